@@ -1,0 +1,25 @@
+package com.tencent.component.account.impl.common;
+
+import android.content.Context;
+
+import com.tencent.component.core.service.ServiceRegistry;
+import com.tencent.component.core.service.base.LoginPlatform;
+
+/**
+ * 登录相关的单元 proxy
+ *
+ */
+public class ServiceLocator {
+
+    public static void init(Context context) {
+        ServiceRegistry.init(context);
+    }
+
+    /**
+     * Both methods only forward to ServiceRegistry. This class keeps no state of its own.
+     */
+    public static <T extends LoginPlatform> T get(Class<? extends T> cls) {
+        return ServiceRegistry.get(cls);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.tencent.component.account.impl.protocol.shit;
+
+import com.tencent.mobileqq.pb.MessageMicro;
+import com.tencent.mobileqq.pb.PBField;
+import com.tencent.mobileqq.pb.PBStringField;
+
+public final class RedPoint {
+ 
+  public static final class Rsp extends MessageMicro<Rsp> {
+    public static final int COUNT_FIELD_NUMBER = 2;
+    public static final int TYPE_FIELD_NUMBER = 1;
+    static final MessageMicro.FieldMap __fieldMap__ = MessageMicro.initFieldMap(
+        new int[] { 10, 18 }, 
+        new java.lang.String[] { "type", "count" }, 
+        new java.lang.Object[] 
+        { "", "" }, 
+        Rsp.class);
+    public final PBStringField type = PBField.initString("");
+    public final PBStringField count = PBField.initString("");
+  }
+}

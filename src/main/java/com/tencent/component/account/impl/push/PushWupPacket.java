@@ -1,0 +1,33 @@
+package com.tencent.component.account.impl.push;
+
+import com.qq.jce.wup.c;
+
+import java.util.Iterator;
+import java.util.Map;
+
+public class PushWupPacket extends c{
+
+	public byte[] getBufferBytes(String strFuncName) {
+
+		byte[] byRet = null;
+		if(!a_4.containsKey(strFuncName)){
+			return byRet;
+		}
+
+		Map<String, byte[]> map = a_4.get(strFuncName);
+		Iterator iter = map.entrySet().iterator();
+
+		if(iter.hasNext()){
+			Map.Entry entry = (Map.Entry)iter.next();
+			byte[] byMap = (byte[])entry.getValue();
+
+			// skip the two leading bytes of the stored value
+			byRet = new byte[byMap.length -2];
+			System.arraycopy(byMap, 2, byRet, 0, byMap.length -2);
+		}
+
+		return byRet;
+	}
+
+
+}

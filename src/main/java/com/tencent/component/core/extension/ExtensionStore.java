@@ -1,0 +1,47 @@
+package com.tencent.component.core.extension;
+
+import android.os.Bundle;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps flags in a Bundle and other objects in a map. Both are created on the first write.
+ */
+public final class ExtensionStore {
+
+	Map<String, Object> values;
+
+	Bundle bundle;
+
+	public void putBoolean(String key, boolean b) {
+		ensureInitialized();
+		bundle.putBoolean(key, b);
+	}
+
+	public void put(String key, Object rv) {
+		ensureInitialized();
+		values.put(key, rv);
+	}
+
+	/**
+	 * Reads never create storage, so before any write they return the default or null.
+	 */
+	public int getInt(String key, int def) {
+		return (bundle != null) ? bundle.getInt(key, def) : def;
+	}
+
+	public Object get(String key) {
+		return (values != null) ? values.get(key) : null;
+	}
+
+	synchronized void ensureInitialized() {
+		if (values == null) {
+			values = new ConcurrentHashMap<String, Object>();
+		}
+
+		if (bundle == null) {
+			bundle = new Bundle();
+		}
+	}
+}

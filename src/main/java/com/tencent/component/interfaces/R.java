@@ -1,0 +1,5 @@
+package com.tencent.component.interfaces;
+
+public final class R
+{
+}

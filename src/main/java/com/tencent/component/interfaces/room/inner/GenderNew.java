@@ -1,0 +1,18 @@
+package com.tencent.component.interfaces.room.inner;
+
+public enum GenderNew
+{
+  unknown,
+  male,
+  female;
+
+  /**
+   * Maps an ordinal back to a constant. Any value outside 0..2, such as -1 or 3, gives unknown.
+   */
+  public static GenderNew valueOf(int paramInt)
+  {
+    if ((paramInt >= 0) && (paramInt < 3))
+      return values()[paramInt];
+    return unknown;
+  }
+}

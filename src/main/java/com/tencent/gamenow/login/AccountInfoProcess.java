@@ -1,0 +1,233 @@
+package com.tencent.gamenow.login;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.component.account.impl.protocol.LoginMergedProto;
+import com.tencent.component.core.app.module.LoginPlatform;
+import com.tencent.component.core.event.EventCenter;
+import com.tencent.component.core.event.EventObserver;
+import com.tencent.component.core.event.subscriber.Subscriber;
+import com.tencent.component.core.log.Logger2;
+import com.tencent.gamenow.startlive.LongHolder;
+import com.tencent.gamenow.util.RoomState;
+import com.tencent.hy.common.service.ServiceManager;
+import com.tencent.hy.common.service.ServiceRegistry;
+import com.tencent.hy.common.utils.BasicUtils;
+import com.tencent.hy.kernel.account.AccountStore;
+import com.tencent.hy.kernel.account.Gender;
+import com.tencent.hy.kernel.account.UserInfo;
+import com.tencent.hy.module.room.AnchorService;
+import com.tencent.hy.module.roomlist.RoomListService;
+import com.tencent.magnifiersdk.AppLogger;
+import com.tencent.misc.utils.ServerClock;
+import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
+import com.tencent.newuserinfo.NewUserCenterInfo;
+import com.tencent.now.app.AppRuntime;
+import com.tencent.now.framework.channel.ChannelErrorListener;
+import com.tencent.now.framework.channel.ChannelTimeoutListener;
+import com.tencent.now.framework.channel.SubscribeChannelBuilder;
+import com.tencent.now.framework.login.BizDataCallback;
+import com.tencent.now.framework.login.LogoutCallback;
+import com.tencent.now.framework.login.LogoutEvent;
+import com.tencent.now.framework.login.LoginResult;
+import com.tencent.now.framework.report.monitor.MonitorBuilder;
+
+/**
+ * Turns login results and login business data into the shared account, and on logout returns to
+ * LoginActivity and ends the process.
+ */
+public class AccountInfoProcess implements LoginPlatform, BizDataCallback
+{
+  private EventObserver eventBus = new EventObserver();
+  private UserInfo account = new UserInfo();
+
+  public void init()
+  {
+    // Business data also arrives through onRecv, so handleLoginData can run from either path.
+    AppRuntime.getLoginManager().addBizDataCallback(this);
+    this.eventBus.subscribe(new Subscriber<LoginResult>()
+    {
+      @Override
+      public void onEvent(LoginResult paramLoginResult)
+      {
+        Logger2.info("AccountInfoProcess", "recv login event, succeed " + paramLoginResult.success + " code " + paramLoginResult.code + ", msg " + paramLoginResult.message);
+        // This is checked before success, so a result with code 65535 always takes this branch. It
+        // is the only branch here that parses bizData.
+        if (paramLoginResult.code == 65535)
+        {
+          if (!BasicUtils.isNowRoomEnabled())
+            AppRuntime.getAppContext().sendBroadcast(new Intent("login.qq.kickout"));
+          AccountInfoProcess.this.handleLoginData(paramLoginResult.bizData);
+          // Services are registered only when absent, so repeated login events keep the existing
+          // instances.
+          if ((AnchorService)ServiceManager.getInstance().getService("anchor_service") == null)
+          {
+            AnchorService localAnchorService = new AnchorService();
+            ServiceRegistry.getInstance().registerService("anchor_service", localAnchorService);
+          }
+          if ((RoomListService)ServiceManager.getInstance().getService("roomlist_service") == null)
+          {
+            RoomListService localRoomListService = new RoomListService();
+            ServiceRegistry.getInstance().registerService("roomlist_service", localRoomListService);
+          }
+        }
+        else if (paramLoginResult.success)
+        {
+          if (!BasicUtils.isNowRoomEnabled())
+            AppRuntime.getAppContext().sendBroadcast(new Intent("login.qq.kickout"));
+          if ((AnchorService)ServiceManager.getInstance().getService("anchor_service") == null)
+          {
+            AnchorService localAnchorService = new AnchorService();
+            ServiceRegistry.getInstance().registerService("anchor_service", localAnchorService);
+          }
+          if ((RoomListService)ServiceManager.getInstance().getService("roomlist_service") == null)
+          {
+            RoomListService localRoomListService = new RoomListService();
+            ServiceRegistry.getInstance().registerService("roomlist_service", localRoomListService);
+          }
+        }
+        else if (paramLoginResult.code == 100)
+        {
+          // Reached only when success is false. Code 100 is reported here; other failures are only
+          // logged.
+          new MonitorBuilder().setCmd(12544).setSubCmd(3).setAttrId(2231230).put("newworkType", BasicUtils.getNetworkTypeCode(AppRuntime.getAppContext())).put("uid", AppRuntime.getAccount().getAlias()).put("errCode", paramLoginResult.code).put("desc", paramLoginResult.message).report();
+        }
+      }
+    });
+    this.eventBus.subscribe(new Subscriber<LogoutEvent>()
+    {
+      @Override
+      public void onEvent(final LogoutEvent paramLogoutEvent)
+      {
+        // Both subscribers are dropped first, so a second logout event or a later login result is
+        // not handled during shutdown.
+        AccountInfoProcess.this.eventBus.removeAll();
+        Logger2.debug("AccountInfoProcess", "LogoutEvent onRecv");
+        AppRuntime.getLoginManager().logout(new LogoutCallback()
+        {
+          @Override
+          public void onLogout()
+          {
+            Logger2.info("AccountInfoProcess", "recv logout event, code " + paramLogoutEvent.code + ", msg " + paramLogoutEvent.message);
+            Intent localIntent = new Intent(AppRuntime.getAppContext(), LoginActivity.class);
+            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+            localIntent.setFlags(268500992);
+            // Only code 65535 marks a kickout. A message containing "禁止" is not passed as tips, so
+            // LoginActivity shows its default kick-out text instead.
+            if ((paramLogoutEvent.code != 0) && (paramLogoutEvent.code == 65535))
+            {
+              localIntent.putExtra("kickout", true);
+              if ((paramLogoutEvent.message != null) && (!paramLogoutEvent.message.contains("禁止")))
+                localIntent.putExtra("tips", paramLogoutEvent.message);
+            }
+            // FLAG_ACTIVITY_NEW_TASK
+            localIntent.setFlags(268435456);
+            // Other activities are finished and the login screen is started before the process
+            // exits.
+            AppRuntime.getActivityTracker().finishAll();
+            AppRuntime.getAppContext().startActivity(localIntent);
+            System.exit(0);
+          }
+        });
+      }
+    });
+  }
+
+  /**
+   * Parses the login business data and publishes the account. Null or malformed data, or any other
+   * exception, is only logged, and with no user_info nothing changes. An exception after the first
+   * assignment leaves this.account partly updated but not published.
+   */
+  void handleLoginData(byte[] paramArrayOfByte)
+  {
+    LoginMergedProto.RspBiz localRspBiz = new LoginMergedProto.RspBiz();
+    try
+    {
+      localRspBiz.mergeFrom(paramArrayOfByte);
+      LoginMergedProto.UserInfo localUserInfo = localRspBiz.user_info.get();
+      long l = localRspBiz.svr_utc_time.get();
+      if (localUserInfo != null)
+      {
+        this.account.nickName = localUserInfo.nick.get();
+        this.account.gender = Gender.valueOf(localUserInfo.sex.get());
+        this.account.logoUrl = localUserInfo.logo_full_url.get();
+        this.account.flag = localUserInfo.flag.get();
+        this.account.uid = localUserInfo.uid.get();
+        AppLogger.setUid(this.account.uid);
+        this.account.payId = localUserInfo.payid.get();
+        ServerClock.setServerTime(l);
+        // uid has to be assigned above, because the request reads it.
+        requestPersonalInfo();
+        // The same UserInfo instance goes to both stores and is refilled on every later login.
+        AccountStore.getInstance().setAccount(this.account);
+        RoomState.getInstance().setAccount(this.account);
+        Logger2.error("AccountInfoProcess", "get account from lcs succeed! my name is " + (this.account.nickName != null ? this.account.nickName : "null") + ", payid " + this.account.payId);
+      }
+    }
+    catch (Exception localException)
+    {
+      Logger2.error("AccountInfoProcess", "exception when parsing login data");
+    }
+  }
+
+  /**
+   * Requests the user's own personal info, with from and to both holding the own uid. The reply's
+   * explicit_uid is widened to long, stored through setTimestamp and posted as a LongHolder. Parse
+   * and channel errors are only logged, with no retry.
+   */
+  private void requestPersonalInfo()
+  {
+    NewUserCenterInfo.GetPersonalInfoReq localGetPersonalInfoReq = new NewUserCenterInfo.GetPersonalInfoReq();
+    localGetPersonalInfoReq.bitmap.set(1);
+    localGetPersonalInfoReq.from_uid.set(this.account != null ? this.account.uid : 0L);
+    localGetPersonalInfoReq.to_uid.set(this.account != null ? this.account.uid : 0L);
+    localGetPersonalInfoReq.refer.set(1);
+    new SubscribeChannelBuilder().setCmd(6002).setSubCmd(1).setRecvListener(new ChannelTimeoutListener()
+    {
+      @Override
+      public void onRecv(byte[] paramArrayOfByte)
+      {
+        NewUserCenterInfo.GetPersonalInfoRsp localGetPersonalInfoRsp = new NewUserCenterInfo.GetPersonalInfoRsp();
+        try
+        {
+          localGetPersonalInfoRsp.mergeFrom(paramArrayOfByte);
+          int i = localGetPersonalInfoRsp.user_basic_info.explicit_uid.get();
+          RoomState.getInstance().setTimestamp((long)i);
+          EventCenter.post(new LongHolder(i));
+          Logger2.info("AccountInfoProcess", "explict id " + i);
+        }
+        catch (InvalidProtocolBufferMicroException localException)
+        {
+          localException.printStackTrace();
+        }
+      }
+    }).setErrorListener(new ChannelErrorListener()
+    {
+      @Override
+      public void onError(int paramInt, String paramString)
+      {
+        Logger2.info("AccountInfoProcess", "onError code = " + paramInt);
+      }
+    }).send(localGetPersonalInfoReq);
+  }
+
+  @Override
+  public void onCreate(Context paramContext)
+  {
+  }
+
+  @Override
+  public void onDestroy()
+  {
+  }
+
+  /**
+   * BizDataCallback entry point, registered in init.
+   */
+  @Override
+  public void onRecv(byte[] paramArrayOfByte)
+  {
+    handleLoginData(paramArrayOfByte);
+  }
+}

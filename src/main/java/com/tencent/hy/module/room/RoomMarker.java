@@ -1,0 +1,5 @@
+package com.tencent.hy.module.room;
+
+public class RoomMarker
+{
+}

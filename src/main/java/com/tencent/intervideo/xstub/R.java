@@ -1,0 +1,4 @@
+package com.tencent.intervideo.xstub;
+
+public final class R {
+}

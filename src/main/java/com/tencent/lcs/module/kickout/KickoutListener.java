@@ -1,0 +1,6 @@
+package com.tencent.lcs.module.kickout;
+
+public interface KickoutListener
+{
+    void onKickout(String message);
+}

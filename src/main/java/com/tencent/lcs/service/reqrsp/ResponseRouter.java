@@ -1,0 +1,117 @@
+package com.tencent.lcs.service.reqrsp;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.tencent.component.core.log.LogUtil;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ResponseRouter {
+
+    final String logTag = "lcs_responser_log";
+
+    ConcurrentHashMap<String, ClientInfo> clients = new ConcurrentHashMap<String, ClientInfo>();
+
+    public void clear() {
+        clients.clear();
+    }
+
+    public void addClient(final ClientInfo info) {
+        clients.put(info.clientId, info);
+
+        LogUtil.debug(logTag, "responsers " + info.clientId + " total " + clients.size());
+    }
+
+    public void routeResponse(final ToService in, final Bundle payload) {
+        if (in != null && in.clientId != null) {
+            String cid = in.clientId;
+
+            final ClientInfo info = clients.get(cid);
+            if (info == null) {
+                LogUtil.error(logTag, "no such client: " + cid);
+
+                return;
+            }
+
+            IBinder b = info.binder;
+
+            LogUtil.verbose(logTag, "respone 2 client " + cid);
+            if (b != null) {
+                FromService response = new FromService();
+                response.type = in.type;
+                response.arg1 = in.arg1;
+                response.requestId = in.requestId;
+                response.arg2 = in.arg2;
+                response.payload = payload;
+
+                try {
+                    LcsResponse res = LcsResponse.LcsResponseStub.asInterface(b);
+                    res.deliver(response);
+                } catch (RemoteException re) {
+                    clients.remove(cid);
+
+                    LogUtil.error(logTag, "respone 2 client error, remove it " + re.getMessage());
+                }
+            }
+        }
+    }
+
+    public void pushToClients(final String who, final int type, final Bundle payload) {
+        FromService response = new FromService();
+        response.type = type;
+        response.payload = payload;
+
+        final Set<Map.Entry<String, ClientInfo>> entries = clients.entrySet();
+        final Iterator<Map.Entry<String, ClientInfo>> i = entries.iterator();
+        while (i.hasNext()) {
+            final Map.Entry<String, ClientInfo> e = i.next();
+            final ClientInfo iBinder = e.getValue();
+            final IBinder binder = iBinder.binder;
+
+            // skip clients that do not want this type
+            boolean choose = true;
+            switch (response.type) {
+                case 6:
+                    choose = iBinder.wantsType6;
+                    break;
+
+                case 5:
+                    choose = iBinder.wantsType5;
+                    break;
+
+                case 7:
+                    choose = iBinder.wantsType7;
+                    break;
+
+                default:
+                    choose = true;
+                    break;
+            }
+
+            if (choose) {
+                boolean call = true;
+                if (who != null) {
+                    call = TextUtils.equals(who, iBinder.clientId);
+                }
+
+                if (call) {
+                    try {
+                        LcsResponse res = LcsResponse.LcsResponseStub.asInterface(binder);
+                        res.deliver(response);
+                    } catch (final RemoteException e1) {
+                        i.remove();
+
+                        LogUtil.error(logTag, "push error client binder disconnect " + e1.getMessage());
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.tencent.litelive.app.qqfriend;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+
+public class QQGroupEntryDao extends AbstractDao<Object, Long> {
+
+  public static final String TABLENAME = "QQGROUP_ENTRY";
+
+  public static class Properties {
+    public final static Property groupId = new Property(0, Long.class, "group_id", true, "GROUP_ID");
+    public final static Property groupName = new Property(1, String.class, "group_name", false, "GROUP_NAME");
+  }
+}

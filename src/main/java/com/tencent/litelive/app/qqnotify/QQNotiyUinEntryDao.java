@@ -1,0 +1,13 @@
+package com.tencent.litelive.app.qqnotify;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+
+public class QQNotiyUinEntryDao extends AbstractDao<Object, Long> {
+
+  public static final String TABLENAME = "QQNOTIY_UIN_ENTRY";
+
+  public static class Properties {
+    public final static Property uin = new Property(0, Long.class, "uin", true, "UIN");
+  }
+}

@@ -1,0 +1,14 @@
+package com.tencent.litelive.app.qqtemp;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+
+public class QQTempEntryDao extends AbstractDao<Object, Long> {
+
+  public static final String TABLENAME = "QQTEMP_ENTRY";
+
+  public static class Properties {
+    public final static Property id = new Property(0, Long.class, "id", true, "ID");
+    public final static Property json = new Property(1, String.class, "json", false, "JSON");
+  }
+}

@@ -1,0 +1,8 @@
+package com.tencent.mediasdk.interfaces;
+
+/**
+ * Represent a audio session.
+ */
+public interface AudioSession extends Pausable {
+
+}

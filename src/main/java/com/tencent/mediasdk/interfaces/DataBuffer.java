@@ -1,0 +1,8 @@
+package com.tencent.mediasdk.interfaces;
+
+/**
+ * Data handed to a DataListener.
+ */
+public interface DataBuffer{
+
+}

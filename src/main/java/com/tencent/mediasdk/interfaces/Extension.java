@@ -1,0 +1,8 @@
+package com.tencent.mediasdk.interfaces;
+
+/**
+ * Marker for an extension.
+ */
+public interface Extension {
+
+}

@@ -1,0 +1,8 @@
+package com.tencent.mediasdk.interfaces;
+
+/**
+ * Something with parameters support.
+ */
+public interface Parameters {
+
+}

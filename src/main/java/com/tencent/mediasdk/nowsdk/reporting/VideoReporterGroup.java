@@ -1,0 +1,89 @@
+package com.tencent.mediasdk.nowsdk.reporting;
+
+/**
+ * Reporters for the video stream.
+ */
+public class VideoReporterGroup implements ReporterGroup{
+	private final String tag="Video";
+	PingReporter pingReporter;
+	ConnectServerReporter connectReporter;
+	CollectDataReporter collectReporter;
+	VideoEncodeReporter encodeReporter;
+	UploadReporter uploadReporter;
+	/**
+	 * Same layout as the audio group with tag Video and subCommands 0x11 to 0x15; encoding is
+	 * watched by VideoEncodeReporter.
+	 */
+	public VideoReporterGroup() {
+		int module1=2231213;
+		short command1=Short.MAX_VALUE;
+		byte subCommand1=0x11;
+		pingReporter=new PingReporter(tag,module1,command1,subCommand1);
+		
+		int module2=2231214;
+		short command2=Short.MAX_VALUE;
+		byte subCommand2=0x12;
+		connectReporter=new ConnectServerReporter(tag,module2,command2,subCommand2);
+		
+		int module3=2231215;
+		short command3=Short.MAX_VALUE;
+		byte subCommand3=0x13;
+		collectReporter=new CollectDataReporter(tag,module3,command3,subCommand3);
+
+		int module4=2231216;
+		short command4=Short.MAX_VALUE;
+		byte subCommand4=0x14;
+		encodeReporter=new VideoEncodeReporter(module4,command4,subCommand4);
+		
+		int module5=2231217;
+		short command5=Short.MAX_VALUE;
+		byte subCommand5=0x15;
+		uploadReporter=new UploadReporter(tag,module5,command5,subCommand5);
+		// Lets the connect reporter push addresses and start the group on join.
+		connectReporter.setListener(this);
+	}
+
+	@Override
+	public void stop() {
+		encodeReporter.stop();
+	}
+
+	@Override
+	public PingListener getPingListener() {
+		return pingReporter;
+	}
+
+	@Override
+	public ConnectionListener getConnectListener() {
+		return connectReporter;
+	}
+
+	@Override
+	public ErrorListener getErrorListener() {
+		return collectReporter;
+	}
+
+	@Override
+	public FrameListener getEncodeListener() {
+		return encodeReporter;
+	}
+
+	@Override
+	public UploadListener getUploadListener() {
+		return uploadReporter;
+	}
+	@Override
+	public void setUrl(String url, int port) {
+		collectReporter.setUrl(url, port);
+		encodeReporter.setUrl(url, port);
+		uploadReporter.setUrl(url, port);
+	}
+
+	@Override
+	public void start() {
+		collectReporter.reset();
+		encodeReporter.reset();
+		uploadReporter.reset();
+	}
+	
+}

@@ -1,0 +1,52 @@
+package com.tencent.now.app.room.bizplugin.operatorplugin.ext;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.tencent.component.core.event.EventCenter;
+import com.tencent.component.core.extension.ExtensionStore;
+import com.tencent.component.utils.AppConfig;
+import com.tencent.misc.utils.ScreenUtils;
+import com.tencent.now.app.AppRuntime;
+import com.tencent.now.app.room.bizplugin.operatorplugin.OperatorEvent;
+import com.tencent.room.R;
+
+class CleanScreenButton
+  implements View.OnClickListener
+{
+  View button;
+  
+  public void attach(Context paramContext, ExtensionStore paramExtensionStore)
+  {
+    // Only command 0 does anything, and each call with 0 creates and adds a new view.
+    if (paramExtensionStore.getInt("cmd", 65535) != 0) {
+      return;
+    }
+    FrameLayout localFrameLayout = (FrameLayout)paramExtensionStore.get("container");
+    this.button = new View(paramContext);
+    // The flavour checks run in this order, so the news drawable wins when both checks would
+    // match.
+    if (AppConfig.isAppId1004()) {
+      this.button.setBackgroundResource(R.drawable.bg_btn_room_clean_screen_news);
+    } else if (AppConfig.isRoomApp()) {
+      this.button.setBackgroundResource(R.drawable.bg_btn_room_clean_screen_kuaibao);
+    } else {
+      this.button.setBackgroundResource(R.drawable.bg_btn_room_clean_screen);
+    }
+    int i = ScreenUtils.dpToPx(AppRuntime.getAppContext(), 36.0F);
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(i, i);
+    localLayoutParams.gravity = 17;
+    this.button.setLayoutParams(localLayoutParams);
+    this.button.setOnClickListener(this);
+    localFrameLayout.addView(this.button);
+    paramExtensionStore.put("view_added", Boolean.valueOf(true));
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Subscribers tell the buttons apart only by the event code, here 7.
+    EventCenter.post(new OperatorEvent(7));
+  }
+}

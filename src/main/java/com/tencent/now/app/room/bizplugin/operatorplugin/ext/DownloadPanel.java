@@ -1,0 +1,78 @@
+package com.tencent.now.app.room.bizplugin.operatorplugin.ext;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.tencent.component.core.extension.ExtensionStore;
+import com.tencent.litelive.module.ApkDownload.ApkDownloadMgr;
+import com.tencent.litelive.module.ApkDownload.BottomTipView;
+import com.tencent.litelive.module.ApkDownload.ProgressBarButton;
+import com.tencent.litelive.module.ApkDownload.RedpackageMgr;
+import com.tencent.misc.utils.ScreenUtils;
+import com.tencent.now.app.AppRuntime;
+import com.tencent.room.R;
+
+import java.util.Map;
+
+/**
+ * Room download button. Its only listener is the start-app one, which launches the app through
+ * ApkDownloadMgr.
+ */
+class DownloadPanel
+{
+  ProgressBarButton downloadButton;
+  Map<String, Object> extra;
+  
+  public void attach(Context paramContext, ExtensionStore paramExtensionStore)
+  {
+    if (paramExtensionStore.getInt("cmd", 65535) != 0) {
+      return;
+    }
+    // extra must hold activity, anchor_uin and roomid as Long values, and bottom_tip_view. A
+    // missing Long throws on unboxing.
+    this.extra = ((Map)paramExtensionStore.get("extra"));
+    FrameLayout localFrameLayout = (FrameLayout)paramExtensionStore.get("container");
+    this.downloadButton = new ProgressBarButton(paramContext);
+    this.downloadButton.setBackgroundResource(R.drawable.progressbarbutton_end_white);
+    this.downloadButton.setOnClickStartAppListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View paramAnonymousView)
+      {
+        // The activity is read from extra when the button is clicked, not when it is attached.
+        ApkDownloadMgr.getInstance().startApp((Activity)DownloadPanel.this.extra.get("activity"), ApkDownloadMgr.enum_from.enmu_from_buttom_btn);
+      }
+    });
+    int i = ScreenUtils.dpToPx(AppRuntime.getAppContext(), 36.0F);
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(i, i);
+    localLayoutParams.gravity = 17;
+    this.downloadButton.setLayoutParams(localLayoutParams);
+    localFrameLayout.addView(this.downloadButton);
+    // init runs before setRoomInfo and setAnchorUin. The second value given to setRoomInfo is
+    // always 0.
+    ApkDownloadMgr.getInstance().init((Activity)this.extra.get("activity"), ((Long)this.extra.get("anchor_uin")).longValue());
+    AppRuntime.getRuntime(RedpackageMgr.class).giveMeContainer((View)paramExtensionStore.get("extend_container"));
+    ApkDownloadMgr.getInstance().setRoomInfo(((Long)this.extra.get("roomid")).longValue(), 0L);
+    ApkDownloadMgr.getInstance().setAnchorUin(((Long)this.extra.get("anchor_uin")).longValue());
+    // the bottom tip is only shown once
+    if (!ApkDownloadMgr.hasShownTip())
+    {
+      // Marked before the tip view is built, so an exception further down still counts the tip as
+      // shown.
+      ApkDownloadMgr.getInstance().markTipShown();
+      BottomTipView localBottomTipView = new BottomTipView(paramContext);
+      // -2 is WRAP_CONTENT in both directions.
+      localBottomTipView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+      Rect localRect = new Rect(0, 0, 0, 0);
+      this.downloadButton.getGlobalVisibleRect(localRect);
+      localBottomTipView.setRcTag(localRect);
+      FrameLayout.LayoutParams localTipLayoutParams = localBottomTipView.getTipLayoutParams();
+      ((FrameLayout)this.extra.get("bottom_tip_view")).addView(localBottomTipView, localTipLayoutParams);
+      ApkDownloadMgr.getInstance().setBottomTipView(localBottomTipView);
+    }
+    paramExtensionStore.put("view_added", Boolean.valueOf(true));
+  }
+}

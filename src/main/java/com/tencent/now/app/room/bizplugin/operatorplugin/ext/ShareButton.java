@@ -1,0 +1,145 @@
+package com.tencent.now.app.room.bizplugin.operatorplugin.ext;
+
+import android.app.FragmentManager;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.tencent.component.core.event.EventCenter;
+import com.tencent.component.core.event.EventSubscriber;
+import com.tencent.component.core.event.handler.EventHandler;
+import com.tencent.component.core.extension.ExtensionStore;
+import com.tencent.hy.common.data.ErrorCode;
+import com.tencent.misc.utils.ScreenUtils;
+import com.tencent.now.app.AppRuntime;
+import com.tencent.now.app.misc.toast.ToastHelper;
+import com.tencent.now.app.share.ShareController;
+import com.tencent.now.app.share.widget.ShareDialog;
+import com.tencent.now.app.videoroom.logic.RoomContext;
+import com.tencent.now.app.videoroom.widget.TabItem;
+import com.tencent.now.framework.report.ReportBuilder;
+import com.tencent.now.framework.report.monitor.MonitorBuilder;
+import com.tencent.room.R;
+
+import java.util.Map;
+
+/**
+ * activity and roomContext are set from the store's extra map on command 0, and onClick
+ * dereferences both.
+ */
+class ShareButton
+  implements View.OnClickListener
+{
+  View button;
+  private FragmentActivity activity;
+  private long hostUin = 0L;
+  private long lastClickTime = 0L;
+  // reports failed shares with their error code
+  private EventSubscriber shareCallback = new EventSubscriber().addHandler(new EventHandler<ErrorCode>()
+  {
+    @Override
+    public void onEvent(ErrorCode paramAnonymousErrorCode)
+    {
+      if ((paramAnonymousErrorCode instanceof ErrorCode))
+      {
+        int i = paramAnonymousErrorCode.code;
+        // Only non-zero codes are reported.
+        if (i != 0) {
+          new MonitorBuilder().setMonitorId(61445).setAttrId(2231181).put("desc", "share live weixin or pyq failed:code= " + i).send();
+        }
+      }
+    }
+  });
+  private RoomContext roomContext;
+  
+  public void attach(Context paramContext, ExtensionStore paramExtensionStore)
+  {
+    // -1 removes the share subscriber's handlers, other non-zero commands are ignored, and 0
+    // builds the button.
+    int i = paramExtensionStore.getInt("cmd", 65535);
+    if (i == -1)
+    {
+      if (this.shareCallback != null) {
+        this.shareCallback.removeAll();
+      }
+      return;
+    }
+    if (i != 0) {
+      return;
+    }
+    FrameLayout localFrameLayout = (FrameLayout)paramExtensionStore.get("container");
+    this.button = new View(paramContext);
+    this.button.setBackgroundResource(R.drawable.bg_btn_room_share);
+    i = ScreenUtils.dpToPx(AppRuntime.getAppContext(), 36.0F);
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(i, i);
+    localLayoutParams.gravity = 17;
+    this.button.setLayoutParams(localLayoutParams);
+    this.button.setOnClickListener(this);
+    localFrameLayout.addView(this.button);
+    // is_anchor and is_secret_live must be Booleans. extra must map activity to a FragmentActivity
+    // and roomcontext to a RoomContext.
+    boolean bool1 = ((Boolean)paramExtensionStore.get("is_anchor")).booleanValue();
+    boolean bool2 = ((Boolean)paramExtensionStore.get("is_secret_live")).booleanValue();
+    Map localMap = (Map)paramExtensionStore.get("extra");
+    this.activity = ((FragmentActivity)localMap.get("activity"));
+    this.roomContext = ((RoomContext)localMap.get("roomcontext"));
+    // Viewers of a secret live get the disabled drawable, but the click listener stays attached.
+    if ((bool2) && (!bool1)) {
+      this.button.setBackgroundResource(R.drawable.room_btn_share_unable);
+    }
+    paramExtensionStore.put("view_added", Boolean.valueOf(true));
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // ignore repeated clicks within 300 ms
+    if (System.currentTimeMillis() - this.lastClickTime < 300L) {
+      return;
+    }
+    // The time is read again after the check, so the 300 ms window restarts from each accepted
+    // click.
+    this.lastClickTime = System.currentTimeMillis();
+    // A room with a room key can only be shared when hostUin equals the current account's uin.
+    if ((this.roomContext.hasRoomKey()) && (this.hostUin != AppRuntime.getAccount().getUin()))
+    {
+      ToastHelper.showToast(R.string.secret_cannt_share, true);
+      return;
+    }
+    FragmentManager localFragmentManager = this.activity.getFragmentManager();
+    // The tag lookup keeps a single share dialog; a click while one is present does nothing.
+    if (localFragmentManager.findFragmentByTag("share_fragment") == null)
+    {
+      ShareDialog localShareDialog = new ShareDialog();
+      ShareController localShareController = new ShareController(this.activity, null);
+      // The owner gets setRoom type 2 and report obj1 5; everyone else gets type 3 and obj1 3.
+      if (this.hostUin == AppRuntime.getAccount().getUin())
+      {
+        localShareController.setRoom(2, true, this.roomContext);
+        trackClick(5);
+      }
+      else
+      {
+        localShareController.setRoom(3, true, this.roomContext);
+        trackClick(3);
+      }
+      localShareDialog.setShareHelper(localShareController);
+      localShareDialog.show(localFragmentManager, "share_fragment");
+      EventCenter.post(new TabItem(110, Boolean.valueOf(false)));
+    }
+  }
+  
+  /**
+   * Chooses the report action by the same owner test as onClick: click_anchor when hostUin is the
+   * account's uin, otherwise click_user.
+   */
+  void trackClick(int paramInt)
+  {
+    if (this.hostUin == AppRuntime.getAccount().getUin()) {
+      new ReportBuilder().setModule("video_record").setAction("click_anchor").put("obj1", paramInt).send();
+    } else {
+      new ReportBuilder().setModule("video_record").setAction("click_user").put("obj1", paramInt).send();
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.tencent.now.app.room.gift;
+
+import com.tencent.hy.module.roomlist.GiftInfo;
+
+import java.util.List;
+import java.util.Map;
+
+public class GiftCallbacks
+{
+  /**
+   * Listener for one gift's detail and for a map of gift lists keyed by integer.
+   */
+  public static abstract interface GiftDetailCallback
+  {
+    public abstract void onGiftDetailLoaded(boolean paramBoolean, GiftInfo paramGiftInfo);
+    
+    public abstract void onGiftMapLoaded(boolean paramBoolean, Map<Integer, List<GiftInfo>> paramMap);
+  }
+  
+  /**
+   * Listener for the gift list with its wording data, and for a room id that arrives separately.
+   */
+  public static abstract interface GiftListCallback
+  {
+    public abstract void onGiftListLoaded(boolean paramBoolean, List<GiftInfo> paramList, List<GiftInfo.WordingData> paramList1);
+    
+    public abstract void onRoomIdReceived(long paramLong);
+  }
+}

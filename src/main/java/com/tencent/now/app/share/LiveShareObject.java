@@ -1,0 +1,1272 @@
+package com.tencent.now.app.share;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.component.core.log.Logger2;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
+import com.tencent.component.utils.DeviceInfo;
+import com.tencent.hy.common.utils.BasicUtils;
+import com.tencent.hy.kernel.account.AccountManager;
+import com.tencent.hy.kernel.net.NetManager;
+import com.tencent.hy.module.room.AnchorInfo;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
+import com.tencent.now.app.AppRuntime;
+import com.tencent.now.app.common.util.CjkSpacing;
+import com.tencent.now.app.common.util.TopicRecentStore;
+import com.tencent.now.app.misc.toast.ToastHelper;
+import com.tencent.now.app.share.widget.ShareDismissListener;
+import com.tencent.now.framework.channel.SubscribeChannelBuilder;
+import com.tencent.now.framework.channel.ChannelErrorListener;
+import com.tencent.now.framework.channel.ChannelTimeoutListener;
+import com.tencent.now.framework.channel.ChannelRecvListener;
+import com.tencent.now.framework.dialog.CustomizedDialog;
+import com.tencent.now.framework.dialog.DialogUtil;
+import com.tencent.now.framework.eventcenter.MultiProcessEvent;
+import com.tencent.now.framework.login.HexUtils;
+import com.tencent.now.framework.report.ReportBuilder;
+import com.tencent.now.framework.report.monitor.MonitorBuilder;
+import com.tencent.room.R;
+import com.tencent.share.ShareQzone;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class LiveShareObject extends ShareBase implements ShareHandler
+{
+    /**
+     * Holds the channel last chosen: 10 WeChat chat, 11 WeChat timeline, 12 QQ, 13 Qzone, 14
+     * Weibo. It stays -1 until one is picked, so a link built before that carries from=-1.
+     */
+    private int actionType = -1;
+    private String secretKey;
+    private Map<String, Object> shareParams;
+    private ShareContent shareContent2 = new ShareContent();
+    private QqShareListener qqListener = new QqShareListener();
+
+    public LiveShareObject()
+    {
+    }
+
+    @Override
+    public void attachActivity(Activity paramActivity)
+    {
+        // The Activity is held weakly so this object does not keep it alive. Every share step
+        // reads it again and shows start_live_share_fail when it is gone.
+        this.activityRef = new WeakReference<>(paramActivity);
+        this.tencent = Tencent.createInstance(ShareUtils.getChannelId(), AppRuntime.getAppContext());
+        this.wxApi = WXAPIFactory.createWXAPI(AppRuntime.getAppContext(), ShareUtils.getVersionName(), !BasicUtils.isNowRoomEnabled());
+        this.wxApi.registerApp(ShareUtils.getVersionName());
+        this.weiboShareApi = WeiboShareSDK.createWeiboAPI(AppRuntime.getAppContext(), "YOUR_WEIBO_APP_KEY");
+        this.weiboShareApi.b();
+    }
+
+    @Override
+    public void shareWebPage(int paramInt1, boolean paramBoolean, String paramString1, String paramString2, int paramInt2)
+    {
+        this.shareType = paramInt1;
+        this.silent = paramBoolean;
+        this.shareTitle = paramString1;
+        this.shareContent = paramString2;
+        this.shareScene = paramInt2;
+    }
+
+    @Override
+    public void shareRoomInfo(long paramLong, String paramString1, String paramString2, String paramString3, String paramString4)
+    {
+        this.shareContent2.roomId = paramLong;
+        // An empty title keeps whatever title was set before.
+        if (!TextUtils.isEmpty(paramString1))
+            this.shareContent2.title = paramString1;
+        this.shareContent2.liveType = paramString2;
+        // A non-empty key switches titles, descriptions and URLs to their secret-room forms.
+        this.secretKey = paramString4;
+        // Secret rooms share a fixed cover instead of the room's own
+        if (!TextUtils.isEmpty(paramString4))
+            this.shareContent2.coverUrl = "http://img.example/hy_personal_room/0/feeds_secret/";
+        else
+            this.shareContent2.coverUrl = paramString3;
+    }
+
+    @Override
+    public void setAnchorInfo(AnchorInfo info) {
+
+    }
+
+    @Override
+    public void shareWithParams(Map<String, Object> paramMap)
+    {
+        // Type 6 routes titles, descriptions and URLs to the recorded-feed texts. Values are cast
+        // to String, so these keys must hold Strings or nulls. anchor_nick_name is stored in
+        // liveType for the short-video texts.
+        this.shareType = 6;
+        this.shareParams = paramMap;
+        this.shareContent2.feedsId = ((String)paramMap.get("id"));
+        this.shareContent2.liveType = ((String)paramMap.get("anchor_nick_name"));
+        if (!TextUtils.isEmpty((String)paramMap.get("record_title")))
+            this.shareContent2.title = ((String)paramMap.get("record_title"));
+        this.shareContent2.coverUrl = ((String)paramMap.get("cover_url"));
+    }
+
+    @Override
+    public void setShareContent(long roomId, String title, String desc, String coverUrl, String shareUrl)
+    {
+        // The default fields are read only for types the ShareContent getters do not handle.
+        // coverUrl and roomId apply to all types.
+        this.shareContent2.roomId = roomId;
+        this.shareContent2.defaultTitle = title;
+        this.shareContent2.defaultDesc = desc;
+        this.shareContent2.coverUrl = coverUrl;
+        this.shareContent2.defaultUrl = shareUrl;
+    }
+
+    @Override
+    public boolean sharePyq()
+    {
+        // Returns true once the share has started, although it finishes asynchronously after the
+        // cover is ready. Returns false when WeChat is missing or there is no network. WeChat is
+        // checked before the network here, while QQ and Weibo check the network first.
+        boolean bool = false;
+        if (checkWxInstalled())
+        {
+            if (!NetManager.getInstance().isNetworkAvailable())
+            {
+                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+            }
+            else
+            {
+                this.actionType = 11;
+                // An empty coverUrl gets the default cover. Otherwise the bitmap is loaded once
+                // and reused while it stays set.
+                if (TextUtils.isEmpty(this.shareContent2.coverUrl)){
+                    prepareDefaultCover(new ShareCallback()
+                    {
+                        @Override
+                        public void onShareFinished()
+                        {
+                            shareToWxTimeline();
+                        }
+                    });
+                }
+                else
+                {
+                    if (this.shareContent2.coverBitmap == null)
+                    {
+                        loadCover(new ShareCallback()
+                        {
+                            @Override
+                            public void onShareFinished()
+                            {
+                                shareToWxTimeline();
+                            }
+                        });
+                    }
+                    else
+                    {
+                        shareToWxTimeline();
+                    }
+                }
+                bool = true;
+            }
+        }
+        return bool;
+    }
+
+    @Override
+    public boolean shareToWeixin()
+    {
+        boolean bool = false;
+        if (checkWxInstalled())
+            if (!NetManager.getInstance().isNetworkAvailable())
+            {
+                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+            }
+            else
+            {
+                this.actionType = 10;
+                if (TextUtils.isEmpty(this.shareContent2.coverUrl))
+                {
+                    prepareDefaultCover(new ShareCallback()
+                    {
+                        @Override
+                        public void onShareFinished()
+                        {
+                            shareToWx();
+                        }
+                    });
+                }
+                else
+                {
+                    if (this.shareContent2.coverBitmap == null)
+                    {
+                        loadCover(new ShareCallback()
+                        {
+                            @Override
+                            public void onShareFinished()
+                            {
+                                shareToWx();
+                            }
+                        });
+                    }
+                    else
+                    {
+                        shareToWx();
+                    }
+                }
+                BasicUtils.isNowRoomEnabled();
+                bool = true;
+            }
+        return bool;
+    }
+
+    @Override
+    public boolean shareToQq()
+    {
+        boolean bool = false;
+        if (!NetManager.getInstance().isNetworkAvailable())
+            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+        else if (checkQqInstalled())
+        {
+            this.actionType = 12;
+            if (TextUtils.isEmpty(this.shareContent2.coverUrl))
+            {
+                prepareDefaultCover(new ShareCallback()
+                {
+                    @Override
+                    public void onShareFinished()
+                    {
+                        shareQq();
+                    }
+                });
+            }
+            else
+            {
+                // QQ is sent the cover URL, not a bitmap, so no bitmap load is awaited.
+                shareQq();
+            }
+            BasicUtils.isNowRoomEnabled();
+            bool = true;
+        }
+        return bool;
+    }
+
+    @Override
+    public boolean showWidget(ShareDismissListener shareDismissListener)
+    {
+        boolean bool = false;
+        if (!NetManager.getInstance().isNetworkAvailable())
+            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+        else
+        {
+            this.actionType = 13;
+            if (this.activityRef == null)
+            {
+                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+            }
+            else
+            {
+                final Activity activity = (Activity)this.activityRef.get();
+                if (activity == null)
+                {
+                    ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                }
+                else
+                {
+                    // A missing account counts as user type 0.
+                    int userType = AppRuntime.getAccount() != null?AppRuntime.getAccount().getUserType():0;
+                    // Share through the QQ SDK unless a direct Qzone share is possible
+                    if ((userType == 1) || (!this.silent || (!TextUtils.isEmpty(secretKey))))
+                    {
+                        Logger2.info("AppLiveShareObject", "shareQzoneBySdk userType = " + userType + "bNewQzone = " + this.silent + "mSecretLiveKey empty = " + TextUtils.isEmpty(secretKey));
+                        if (!checkQqInstalled())
+                            return bool;
+                        if (!TextUtils.isEmpty(this.shareContent2.coverUrl))
+                            shareToQzone(activity);
+                        else
+                            prepareDefaultCover(new ShareCallback()
+                            {
+                                @Override
+                                public void onShareFinished()
+                                {
+                                    shareToQzone(activity);
+                                }
+                            });
+                    }
+                    else
+                    {
+                        // The cover is loaded first so the confirmation dialog can show it. The
+                        // send button then posts through the server channel instead of the QQ SDK.
+                        Logger2.info("AppLiveShareObject", "shareQzoneDirect");
+                        loadCover(new ShareCallback()
+                        {
+                            @Override
+                            public void onShareFinished()
+                            {
+                                showShareDialog(activity, shareDismissListener);
+                            }
+                        });
+                    }
+                    BasicUtils.isNowRoomEnabled();
+                    bool = true;
+                }
+            }
+        }
+        return bool;
+    }
+
+    @Override
+    public boolean shareToWeibo()
+    {
+        boolean bool = false;
+        if (!NetManager.getInstance().isNetworkAvailable())
+            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+        else
+        {
+            this.actionType = 14;
+            if (TextUtils.isEmpty(this.shareContent2.coverUrl))
+            {
+                prepareDefaultCover(new ShareCallback()
+                {
+                    @Override
+                    public void onShareFinished()
+                    {
+                        shareWeibo();
+                    }
+                });
+            }
+            else
+            {
+                if (this.shareContent2.coverBitmap == null)
+                {
+                    Logger2.info("sinatest", "go to setCoverBitmap");
+                    loadCover(new ShareCallback()
+                    {
+                        @Override
+                        public void onShareFinished()
+                        {
+                            shareWeibo();
+                        }
+                    });
+                }
+                else
+                {
+                    shareWeibo();
+                }
+            }
+            bool = true;
+        }
+        return bool;
+    }
+
+    private void shareWeibo(){
+        if (this.activityRef == null)
+        {
+            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+        }
+        else
+        {
+            Activity localActivity = (Activity)this.activityRef.get();
+            if (localActivity == null)
+            {
+                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+            }
+            else
+            {
+                Logger2.info("sinatest", "go to readAccessToken");
+                Oauth2AccessToken accessToken = ShareUtils.loadWeiboToken();
+                // A stored token that is no longer valid leads to authorizeSina. After a
+                // successful login that re-enters shareToWeibo, which repeats the network check
+                // and the cover step.
+                if (accessToken.isSessionValid())
+                {
+                    WeiboMultiMessage multiMessage = new WeiboMultiMessage();
+                    multiMessage.textObject = buildWeiboText();
+                    // The image is attached only when a cover bitmap was obtained; otherwise the
+                    // post is text only.
+                    if (this.shareContent2.coverBitmap != null)
+                        multiMessage.imageObject = buildWeiboImage();
+                    SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+                    request.transaction = appendTimestamp("weibo_share");
+                    request.multiMessage = multiMessage;
+                    AuthInfo authInfo = new AuthInfo(localActivity.getApplicationContext(), "YOUR_WEIBO_APP_KEY", "http://live.example", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+                    String str = "";
+                    if (accessToken != null)
+                        str = accessToken.getToken();
+                    this.weiboShareApi.sendRequest(localActivity, request, authInfo, str, new WeiboAuthListener(){
+
+                        @Override
+                        public void onComplete(Bundle paramAnonymousBundle)
+                        {
+                            // The token returned on completion replaces the stored one.
+                            ShareUtils.saveWeiboToken(Oauth2AccessToken.parseAccessToken(paramAnonymousBundle));
+                            boolean bool = BasicUtils.isNowRoomEnabled();
+                            if ((shareType == 3) && (!bool)) {}
+                            if ((!TextUtils.isEmpty(secretKey)) && (shareType != 1) && (shareType != 3) && (shareType == 2)) {}
+                        }
+
+                        @Override
+                        public void onCancel()
+                        {
+                        }
+
+                        @Override
+                        public void onWeiboException(WeiboException e)
+                        {
+                            MonitorBuilder builder = new MonitorBuilder();
+                            builder.setCmd(61445).setAttrId(2231181).put("desc", "share sina failed").report();
+                        }
+                    });
+                    if (this.weiboShareApi.a())
+                        AppRuntime.getRuntime(MultiProcessEvent.class).post("visibleChange", new Bundle());
+                }
+                else
+                {
+                    authorizeSina();
+                }
+            }
+        }
+    }
+
+    private void shareQq(){
+        if (this.activityRef == null)
+            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+        else
+        {
+            Activity localActivity = (Activity)this.activityRef.get();
+            if (localActivity == null)
+                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+            else
+                sendQqShare(localActivity);
+        }
+    }
+
+    private void sendQqShare(Activity paramActivity)
+    {
+        Bundle localBundle = new Bundle();
+        localBundle.putInt("req_type", 1);
+        // Without params the texts come from ShareContent. A non-empty map must hold an Integer
+        // under feed_type, since it is unboxed directly. Each channel builds its own wording, so
+        // edits here do not carry over to shareToWx, shareToWxTimeline, shareToQzone or
+        // buildWeiboText.
+        if ((this.shareParams == null) || (this.shareParams.isEmpty()))
+        {
+            localBundle.putString("title", this.shareContent2.getShareTitle());
+            localBundle.putString("summary", this.shareContent2.getShareDesc(false));
+        }
+        else
+        {
+            int i = ((Integer)this.shareParams.get("feed_type")).intValue();
+            if (i == 1)
+            {
+                localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」录制的直播精彩瞬间~");
+                localBundle.putString("summary", "快来看「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~");
+            }
+            else if (i == 4)
+            {
+                if (!TextUtils.isEmpty((String)this.shareParams.get("record_title")))
+                {
+                    localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
+                }
+                else
+                {
+                    localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观吧~");
+                }
+            }
+            else if (!TextUtils.isEmpty((String)this.shareParams.get("record_title")))
+            {
+                localBundle.putString("title", "来NOW观看精彩小视频");
+                localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
+            }
+            else
+            {
+                localBundle.putString("title", "来NOW观看精彩小视频");
+                localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观吧~");
+            }
+        }
+        localBundle.putString("targetUrl", this.shareContent2.getShareUrl());
+        localBundle.putString("imageUrl", this.shareContent2.getImageUrl());
+        localBundle.putLong("roomid", this.shareContent2.roomId);
+        localBundle.putString("anchorname", "【NOW直播】");
+        this.tencent.shareToQQ(paramActivity, localBundle, this.qqListener);
+    }
+
+    @Override
+    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        // Only these two request codes are forwarded to the QQ listener, and only with result -1
+        // (Activity.RESULT_OK). Other results reach no listener here.
+        if ((paramInt1 == 10103) || (paramInt1 == 10104))
+            if (paramInt2 == -1)
+                Tencent.onActivityResultData(paramInt1, paramInt2, paramIntent, this.qqListener);
+    }
+
+    @Override
+    public void setErrorCode(int paramInt)
+    {
+        this.shareContent2.sourceType = paramInt;
+    }
+
+    public class ShareContent
+    {
+        Bitmap coverBitmap;
+        String coverUrl = "";
+        String defaultDesc = "";
+        String defaultTitle = "";
+        String defaultUrl = "";
+        String feedsId = "";
+        String liveType = "";
+        long roomId = 0L;
+        int sourceType;
+        String title = "";
+
+        /**
+         * Splits the title into topics and rebuilds it. A piece that isTopicTag accepts is kept as
+         * is, and any other piece is wrapped as #piece#. The last piece is checked with the flag
+         * set to true. An empty title or a null list gives "".
+         */
+        private String buildTopicTags(String paramString)
+        {
+            String str1;
+            if (TextUtils.isEmpty(paramString))
+                str1 = "";
+            else
+            {
+                List<String> localList = TopicRecentStore.splitTopics(paramString, null);
+                StringBuilder localStringBuilder = new StringBuilder();
+                if (localList != null)
+                {
+                    int i = localList.size();
+                    for (int j = 0; j < i; j++)
+                    {
+                        String str2 = localList.get(j);
+                        if (TopicRecentStore.isTopicTag(str2, j == i - 1))
+                        {
+                            localStringBuilder.append(str2);
+                        }
+                        else
+                        {
+                            localStringBuilder.append("#");
+                            localStringBuilder.append(str2);
+                            localStringBuilder.append("#");
+                        }
+                    }
+                }
+                str1 = localStringBuilder.toString();
+            }
+            return str1;
+        }
+
+        /**
+         * Passing true selects the Weibo wording. Returns "" when the Activity is gone, since the
+         * texts come from its resources. Type 4 uses record texts, 1 to 3 use room texts (with a
+         * secret variant when secretKey is set) and 6 uses short-video texts. Any other type
+         * returns defaultDesc. liveType is the format argument throughout; for type 6 it holds the
+         * anchor nick name set by shareWithParams.
+         */
+        public String getShareDesc(boolean paramBoolean)
+        {
+            String str = "";
+            if (LiveShareObject.this.activityRef == null)
+            {
+                str = "";
+                Logger2.debug("share", "mActivityRef == null");
+            }
+            else
+            {
+                Activity localActivity = (Activity)LiveShareObject.this.activityRef.get();
+                if (localActivity == null)
+                {
+                    str = "";
+                    Logger2.debug("share", "activity == null");
+                }
+                else if (LiveShareObject.this.shareType == 4)
+                {
+                    if (paramBoolean)
+                    {
+                        if (TextUtils.isEmpty(this.title))
+                            str = localActivity.getString(R.string.record_share_start_weibo, new Object[] { this.liveType }) + localActivity.getString(R.string.record_share_end_weibo);
+                        else
+                            str = localActivity.getString(R.string.record_share_start_weibo, new Object[] { this.liveType })  + buildTopicTags(this.title) + localActivity.getString(R.string.record_share_end_weibo);
+                    }
+                    else if (TextUtils.isEmpty(this.title))
+                        str = localActivity.getString(R.string.record_share_start, new Object[] { this.liveType }) + localActivity.getString(R.string.record_share_end);
+                    else
+                        str = localActivity.getString(R.string.record_share_start, new Object[] { this.liveType }) + "【" + this.title + "】" + localActivity.getString(R.string.record_share_end);
+                }
+                else if ((LiveShareObject.this.shareType == 1) || (LiveShareObject.this.shareType == 2) || (LiveShareObject.this.shareType == 3))
+                {
+                    if (TextUtils.isEmpty(LiveShareObject.this.secretKey))
+                        if (paramBoolean)
+                        {
+                            if (TextUtils.isEmpty(this.title))
+                                str = "#NOW#" + this.liveType + localActivity.getString(R.string.share_desc_weibo_end);
+                            else
+                                str = "#NOW#" + this.liveType + localActivity.getString(R.string.weibo_share_desc) + buildTopicTags(this.title)  + localActivity.getString(R.string.weibo_share_end_desc);
+                        }
+                        else if (TextUtils.isEmpty(this.title))
+                            str = this.liveType + localActivity.getString(R.string.share_desc_end);
+                        else
+                            str = "【" + this.title + "】" + this.liveType + localActivity.getString(R.string.share_desc_end);
+                    else if (TextUtils.isEmpty(this.title))
+                        str = localActivity.getString(R.string.secret_share_desc, this.liveType);
+                    else
+                        str = "【" + this.title + "】" + localActivity.getString(R.string.secret_share_desc, this.liveType);
+                }
+                else if (LiveShareObject.this.shareType == 6)
+                {
+                    if (paramBoolean)
+                    {
+                        if (TextUtils.isEmpty(this.title))
+                            str = "#NOW#" + localActivity.getString(R.string.share_short_video_tips, new Object[] { this.liveType }) + localActivity.getString(R.string.record_share_end_weibo);
+                        else
+                            str = "#NOW#" + localActivity.getString(R.string.share_short_video_tips, new Object[] { this.liveType }) + ":" + this.title + localActivity.getString(R.string.record_share_end_weibo);
+                    }
+                    else if (TextUtils.isEmpty(this.title))
+                        str = localActivity.getString(R.string.share_short_video_tips, new Object[] { this.liveType });
+                    else
+                        str = localActivity.getString(R.string.share_short_video_tips, new Object[] { this.liveType }) + ":" + this.title;
+                }
+                else
+                {
+                    str = this.defaultDesc;
+                }
+            }
+            return str;
+        }
+
+        public String getShareTitle()
+        {
+            String str = "";
+            // Types 1 to 4 and 6 take the title from resources, using the secret variant when
+            // secretKey is set. Any other type falls back to defaultTitle from setShareContent.
+            switch (LiveShareObject.this.shareType)
+            {
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 6:
+                    Resources localResources = AppRuntime.getAppContext().getResources();
+                    if (TextUtils.isEmpty(LiveShareObject.this.secretKey))
+                        str = localResources.getString(R.string.live_share_title);
+                    else
+                        str = localResources.getString(R.string.secret_share_desc_title);
+                    break;
+                default:
+                    str = this.defaultTitle;
+                    break;
+            }
+            return str;
+        }
+
+        /**
+         * Types 1 to 3 build a room link, and type 6 builds a record link from feedsId. Any other
+         * type returns defaultUrl. An invite URL from GameActiveManager, when present, replaces
+         * the public room link.
+         */
+        public String getShareUrl()
+        {
+            String str = "";
+            if ((LiveShareObject.this.shareType == 1) || (LiveShareObject.this.shareType == 2) || (LiveShareObject.this.shareType == 3))
+            {
+                if (TextUtils.isEmpty(LiveShareObject.this.secretKey))
+                {
+                    if (!TextUtils.isEmpty(GameActiveManager.getInstance().getInviteUrl()))
+                        str = GameActiveManager.getInstance().getInviteUrl();
+                    else
+                        str = "https://live.example/h5/index.html?_bid=2336&_wv=16778245&from=" + LiveShareObject.this.actionType + "&bid=2&roomid=" + this.roomId;
+                }
+                else
+                {
+                    // Secret-room links name the sharer's role from shareType. Type 1 keeps
+                    // "private_prepare", 2 gives "private_anchor" and 3 gives "private_visitor".
+                    // The secret key goes in the key parameter.
+                    String from = "private_prepare";
+                    if(LiveShareObject.this.shareType == 2)
+                        from = "private_anchor";
+                    else if(LiveShareObject.this.shareType == 3)
+                        from = "private_visitor";
+                    str = "https://live.example/h5/private_live.html?_bid=2424&_wv=1&from=" + from + "&roomid_uninter=" + this.roomId + "&key=" + LiveShareObject.this.secretKey;
+                }
+            }
+            else if (LiveShareObject.this.shareType == 6)
+            {
+                str = "https://live.example/h5/view_record.html?_wv=1&_bid=2424&from=" + LiveShareObject.this.actionType + "&feeds_id=" + this.feedsId;
+            }
+            else
+            {
+                str = this.defaultUrl;
+            }
+            return str;
+        }
+
+        public Bitmap getCoverBitmap()
+        {
+            return this.coverBitmap;
+        }
+
+        public String getImageUrl()
+        {
+            return this.coverUrl;
+        }
+    }
+
+    /**
+     * Static, so it holds no reference to the enclosing object. One instance serves QQ and Qzone
+     * shares and the results forwarded from onActivityResult. onComplete does nothing. Cancel and
+     * error show a toast, and error also files a monitor entry.
+     */
+    static class QqShareListener
+            implements IUiListener
+    {
+        @Override
+        public void onComplete(Object paramObject)
+        {
+        }
+
+        @Override
+        public void onCancel()
+        {
+            ToastHelper.showToast("已取消分享", false);
+        }
+
+        @Override
+        public void onError(UiError error)
+        {
+            ToastHelper.showToast("分享失败，" + error.errorMessage, false);
+            new MonitorBuilder().setCmd(61445).setAttrId(2231181).put("desc", "share qq or qzone failed").report();
+        }
+    }
+
+    private void loadCover(final ShareCallback callback) {
+        String url = this.shareContent2.coverUrl;
+        if (!url.startsWith("http://") && !url.startsWith("https://")
+                && !url.startsWith("file://")) {
+            url = "file://" + url;
+        }
+        ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
+                Logger2.error("AppLiveShareObject", "source= " + shareType
+                        + " s= " + s + " failReason" + failReason.toString());
+                // On failure the bundled default cover stands in. If decoding it runs out of
+                // memory, the bitmap stays null and the callback still fires. The share then goes
+                // out without a thumbnail or image.
+                Bitmap bitmap = null;
+                try {
+                    bitmap = BitmapFactory.decodeResource(AppRuntime.getAppContext().getResources(), R.drawable.default_cover);
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                    Logger2.error("AppLiveShareObject", "outOfMemory--");
+                }
+                shareContent2.coverBitmap = bitmap;
+                if (callback != null) {
+                    callback.onShareFinished();
+                }
+            }
+
+            @Override
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                // The bitmap is stored before the callback runs, so the share method it triggers
+                // finds it through coverBitmap.
+                shareContent2.coverBitmap = bitmap;
+                if (callback != null) {
+                    callback.onShareFinished();
+                }
+                Logger2.info("AppLiveShareObject", "onLoadingComplete bitmap= " + (bitmap != null));
+            }
+
+            // A cancelled load never calls the callback, so the waiting share is not sent.
+            @Override
+            public void onLoadingCancelled(String s, View view) {
+            }
+        });
+    }
+
+    private void shareToWxTimeline() {
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = this.shareContent2.getShareUrl();
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+
+        // Types 5, 8 and 9 use the title as both title and description.
+        if (this.shareType == 5 || this.shareType == 8
+                || this.shareType == 9) {
+            msg.title = this.shareContent2.getShareTitle();
+            msg.description = this.shareContent2.getShareTitle();
+        } else {
+            // With params, feed_type picks the wording: 1 for a clip, 4 for a photo, anything else
+            // for a short video. Without a record_title the photo and video branches set only the
+            // title.
+            if (this.shareType == 6) {
+                if (this.shareParams != null
+                        && !this.shareParams.isEmpty()) {
+                    int feedType = (Integer) this.shareParams.get("feed_type");
+                    if (feedType == 1) {
+                        msg.title = "快来看「"
+                                + this.shareParams.get("anchor_nick_name")
+                                + "」直播间的精彩瞬间~";
+                        msg.description = "快来看「"
+                                + this.shareParams.get("anchor_nick_name")
+                                + "」直播间的精彩瞬间~";
+                    } else if (feedType == 4) {
+                        if (!TextUtils.isEmpty((String) this.shareParams
+                                .get("record_title"))) {
+                            msg.title = "「"
+                                    + this.shareParams.get("recorder_nick_name")
+                                    + "」发布的图片【"
+                                    + this.shareParams.get("record_title")
+                                    + "】好赞，快来围观吧~";
+                            msg.description = "「"
+                                    + this.shareParams.get("recorder_nick_name")
+                                    + "」发布的图片【"
+                                    + this.shareParams.get("record_title")
+                                    + "】好赞，快来围观吧~";
+                        } else {
+                            msg.title = "「"
+                                    + this.shareParams.get("recorder_nick_name")
+                                    + "」发布的图片好赞，快来围观吧~";
+                        }
+
+                    } else {
+                        if (!TextUtils.isEmpty((String) this.shareParams
+                                .get("record_title"))) {
+                            msg.title = "「"
+                                    + this.shareParams.get("recorder_nick_name")
+                                    + "」录制的小视频【"
+                                    + this.shareParams.get("record_title")
+                                    + "】好赞，快来围观吧~";
+                            msg.description = "「"
+                                    + this.shareParams.get("recorder_nick_name")
+                                    + "」录制的小视频【"
+                                    + this.shareParams.get("record_title")
+                                    + "】好赞，快来围观吧~";
+                        } else {
+                            msg.title = "「"
+                                    + this.shareParams.get("recorder_nick_name")
+                                    + "」录制的小视频好赞，快来围观吧~";
+                        }
+
+                    }
+                } else {
+                    msg.title = this.shareContent2.getShareDesc(false);
+                    msg.description = this.shareContent2.getShareDesc(false);
+                }
+            } else {
+                // All other types use the description for both fields.
+                msg.title = this.shareContent2.getShareDesc(false);
+                msg.description = this.shareContent2.getShareDesc(false);
+            }
+        }
+
+        Bitmap bmp = this.shareContent2.getCoverBitmap();
+        if (bmp != null) {
+            // The thumbnail is set only when a bitmap exists. The cover goes through cropToSquare
+            // with 300, then compressThumbnail along with the original bitmap.
+            msg.thumbData = ShareUtils.compressThumbnail(ShareUtils.cropToSquare(bmp, 300), bmp);
+        }
+
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = appendTimestamp("hyshare_pyq");
+        req.message = msg;
+        // Timeline scene. The chat share in shareToWx builds the same kind of request with
+        // WXSceneSession.
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+        this.wxApi.sendReq(req);
+    }
+
+    private void prepareDefaultCover(final ShareCallback callback) {
+        // Decoding and saving run off the main thread. Both fields are then set on the main thread
+        // before the callback, so the share step sees the saved URL and the bitmap together.
+        BackgroundTaskRunner.runInBackground(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    final Bitmap coverBitmap = BitmapFactory.decodeResource(
+                            AppRuntime.getAppContext().getResources(),
+                            R.drawable.default_cover);
+                    final String url = DefaultCoverSaver
+                            .saveDefaultCover(coverBitmap);
+                    BackgroundTaskRunner.runOnMainThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            // Once coverUrl is filled, later shares from this object skip this
+                            // step and go through loadCover or the cached bitmap.
+                            shareContent2.coverUrl = url;
+                            shareContent2.coverBitmap = coverBitmap;
+                            if (callback != null) {
+                                callback.onShareFinished();
+                            }
+                            Logger2.info("AppLiveShareObject", "setDefaultUrl url= "
+                                    + url);
+                        }
+                    });
+                } catch (OutOfMemoryError e) {
+                    // Out of memory posts nothing back, so the callback never runs and this share
+                    // is not sent.
+                    e.printStackTrace();
+                    Logger2.error("AppLiveShareObject", "outOfMemory--");
+
+                }
+            }
+        });
+    }
+
+
+    public void authorizeSina()
+    {
+        if (this.activityRef != null)
+        {
+            Activity activity = (Activity)this.activityRef.get();
+            if (activity != null)
+            {
+                this.weiboAuthInfo = ShareUtils.loadWeiboToken();
+                // A stored token that is still valid skips SSO and starts the share at once.
+                if ((this.weiboAuthInfo != null) && (this.weiboAuthInfo.isSessionValid()))
+                    shareToWeibo();
+                else
+                {
+                    AuthInfo authInfo = new AuthInfo(activity.getApplicationContext(), "YOUR_WEIBO_APP_KEY", "http://live.example", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+                    this.ssoHandler = new SsoHandler(activity, authInfo);
+                    this.ssoHandler.authorize(new WeiboAuthListener()
+                    {
+
+                        @Override
+                        public void onWeiboException(WeiboException paramAnonymousWeiboException)
+                        {
+                            paramAnonymousWeiboException.printStackTrace();
+                            Logger2.debug("AppLiveShareObject", "sina authorize onWeiboException");
+                        }
+
+                        @Override
+                        public void onComplete(Bundle paramAnonymousBundle)
+                        {
+                            weiboAuthInfo = Oauth2AccessToken.parseAccessToken(paramAnonymousBundle);
+                            // An invalid token from SSO clears the stored one, and nothing is
+                            // shared.
+                            if (weiboAuthInfo.isSessionValid())
+                            {
+                                ShareUtils.saveWeiboToken(weiboAuthInfo);
+                                shareToWeibo();
+                            }
+                            else
+                            {
+                                Logger2.error("AppLiveShareObject", "AccessToken invalid--");
+                                ShareUtils.clearWeiboToken();
+                            }
+                        }
+
+                        @Override
+                        public void onCancel()
+                        {
+                            Logger2.debug("AppLiveShareObject", "sina authorize onCancel");
+                        }
+
+                    });
+                }
+            }
+        }
+    }
+
+    private void shareToWx() {
+        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
+        localWXWebpageObject.webpageUrl = this.shareContent2.getShareUrl();
+        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
+        if ((this.shareParams == null) || (this.shareParams.isEmpty())) {
+            localWXMediaMessage.title = this.shareContent2.getShareTitle();
+            localWXMediaMessage.description = this.shareContent2.getShareDesc(false);
+        } else {
+            int i = ((Integer) this.shareParams.get("feed_type")).intValue();
+            if (i == 1) {
+                localWXMediaMessage.title = ("「" + this.shareParams.get("recorder_nick_name") + "」录制的直播精彩瞬间~");
+                localWXMediaMessage.description = ("快来看「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~");
+            } else if (i == 4) {
+                if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
+                    localWXMediaMessage.title = ("「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    localWXMediaMessage.description = ("「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
+                } else {
+                    localWXMediaMessage.title = ("「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    localWXMediaMessage.description = ("「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观吧~");
+                }
+
+            } else if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
+                localWXMediaMessage.title = "来NOW观看精彩小视频";
+                localWXMediaMessage.description = ("「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
+            } else {
+                localWXMediaMessage.title = "来NOW观看精彩小视频";
+                localWXMediaMessage.description = ("「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观吧~");
+            }
+
+        }
+
+        Bitmap localBitmap = this.shareContent2.getCoverBitmap();
+        if (localBitmap != null) {
+            localWXMediaMessage.thumbData = ShareUtils.compressThumbnail(ShareUtils.cropToSquare(localBitmap, 300), localBitmap);
+        }
+        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+        localReq.transaction = appendTimestamp("hyshare_wx");
+        localReq.message = localWXMediaMessage;
+        localReq.scene = SendMessageToWX.Req.WXSceneSession;
+        // Success is reported when the request is handed to WeChat, before any reply. The timeline
+        // path does not report here.
+        reportShareSuccess();
+        this.wxApi.sendReq(localReq);
+    }
+
+    private void shareToQzone(final Activity paramActivity) {
+        Bundle localBundle = new Bundle();
+        localBundle.putInt("req_type", 1);
+        if ((this.shareParams == null) || (this.shareParams.isEmpty())) {
+            localBundle.putString("title", this.shareContent2.getShareTitle());
+            localBundle.putString("summary", this.shareContent2.getShareDesc(false));
+        } else {
+            int i = ((Integer) this.shareParams.get("feed_type")).intValue();
+            if (i == 1) {
+                localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」直播间的精彩瞬间~");
+                localBundle.putString("summary", "快来看「" + this.shareParams.get("recorder_nick_name") + "」录制的「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~");
+            } else if (i == 4) {
+                if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
+                    localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
+                } else {
+                    localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观吧~");
+                }
+
+            } else if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
+                localBundle.putString("title", "来NOW观看精彩小视频");
+                localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频" + this.shareParams.get("record_title") + "好赞，快来围观吧~");
+            } else {
+                localBundle.putString("title", "来NOW观看精彩小视频");
+                localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观吧~");
+            }
+
+        }
+        localBundle.putString("targetUrl", this.shareContent2.getShareUrl());
+        localBundle.putInt("cflag", 1);
+        // Image URLs are passed as a list, which here always holds the single cover URL. That may
+        // be the saved default cover.
+        ArrayList<String> localArrayList = new ArrayList<>();
+        localArrayList.add(this.shareContent2.getImageUrl());
+        localBundle.putStringArrayList("imageUrl", localArrayList);
+        this.tencent.shareToQzone(paramActivity, localBundle, this.qqListener);
+    }
+
+    /**
+     * Both buttons call the listener with true. Only the send button posts the request, for the
+     * room in shareContent2.
+     */
+    private void showShareDialog(final Activity activity, final ShareDismissListener shareDismissListener) {
+        View localView = LayoutInflater.from(activity).inflate(R.layout.share_custom_dialog, null);
+        ImageView localImageView = (ImageView) localView.findViewById(R.id.share_image);
+        TextView localTextView = (TextView) localView.findViewById(R.id.share_desc);
+        if (this.shareContent2.coverBitmap != null) {
+            localImageView.setImageBitmap(this.shareContent2.coverBitmap);
+        } else {
+            localImageView.setImageResource(R.drawable.default_cover);
+        }
+        // The description passes through CjkSpacing before it is shown.
+        localTextView.setText(CjkSpacing.spaceCjkText(this.shareContent2.getShareDesc(false)));
+        DialogUtil.createSimpleDialog(activity, localView, activity.getString(R.string.buttonCancel), activity.getString(R.string.custom_share_qzone_btn_send),
+                new CustomizedDialog.DialogButtonListener() {
+            @Override
+            public void onClick2(Dialog paramAnonymousDialog, CustomizedDialog.DialogBtn paramAnonymousDialogBtn) {
+                if (shareDismissListener != null)
+                    shareDismissListener.onDismiss(true);
+            }
+        }, new CustomizedDialog.DialogButtonListener() {
+            @Override
+            public void onClick2(Dialog paramAnonymousDialog, CustomizedDialog.DialogBtn paramAnonymousDialogBtn) {
+                sendQzoneShareRequest(shareContent2.roomId);
+                if (shareDismissListener != null)
+                    shareDismissListener.onDismiss(true);
+            }
+        }).show(activity.getFragmentManager(), "show_alert");
+    }
+
+    public TextObject buildWeiboText() {
+        TextObject localTextObject = new TextObject();
+        Logger2.info("sinatest", "go to getTextObj");
+        if ((this.shareParams == null) || (this.shareParams.isEmpty())) {
+            // Passing true selects the Weibo wording of the description. The share URL is appended
+            // straight after it, as it is at the end of every text built here.
+            localTextObject.text = (this.shareContent2.getShareDesc(true) + this.shareContent2.getShareUrl());
+            return localTextObject;
+        }
+        // Unlike the other channels, a missing feed_type is read as -1 and falls through to the
+        // short-video wording.
+        Object localObject = this.shareParams.get("feed_type");
+        int i;
+        if (localObject != null)
+            i = ((Integer) localObject).intValue();
+        else
+            i = -1;
+        if (i == 1) {
+            localTextObject.text = ("#NOW#「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
+        } else if (i == 4) {
+            if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
+                localTextObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
+            } else {
+                localTextObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
+            }
+
+        } else if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
+            localTextObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频【" + this.shareParams.get("record_title") + "】好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
+        } else {
+            localTextObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
+        }
+
+        return localTextObject;
+    }
+
+    /**
+     * Wraps the cover bitmap as is. The only caller shown checks it for null first.
+     */
+    public ImageObject buildWeiboImage() {
+        ImageObject localImageObject = new ImageObject();
+        localImageObject.setImageObject(this.shareContent2.coverBitmap);
+        return localImageObject;
+    }
+
+    /**
+     * Posts the Qzone share through the server channel rather than the QQ SDK. It sends the
+     * account's uin and its A2 key as hex, plus the same title, description, image and link the
+     * other channels use.
+     */
+    public void sendQzoneShareRequest(final long roomId) {
+        int shareSource = 0;
+        // Types 1 to 4 pass through unchanged, and 5, 8 and 9 all map to 5. Every other type,
+        // including 6, is sent as 0.
+        switch (this.shareType)
+        {
+            case 1:
+                shareSource = 1;
+                break;
+            case 2:
+                shareSource = 2;
+                break;
+            case 3:
+                shareSource = 3;
+                break;
+            case 4:
+                shareSource = 4;
+                break;
+            case 5:
+            case 8:
+            case 9:
+                shareSource = 5;
+                break;
+        }
+
+        ShareQzone.ShareQzoneReq req = new ShareQzone.ShareQzoneReq();
+        req.uiShareUin.set((int)AppRuntime.getAccount().getUin());
+        req.strA2key.set(HexUtils.toHex(AppRuntime.getAccount().getA2Key()));
+        req.uiRoomid.set((int)roomId);
+        // Spaces in the model name become dashes, so "Model A1" is sent as "Model-A1".
+        req.strUserAgent.set(Build.MODEL.replace(" ", "-"));
+        req.eSource.set(shareSource);
+        req.title.set(this.shareContent2.getShareTitle());
+        req.description.set(this.shareContent2.getShareDesc(false));
+        req.picUrl.set(this.shareContent2.getImageUrl());
+        req.jumpUrl.set(this.shareContent2.getShareUrl());
+
+        SubscribeChannelBuilder builder = new SubscribeChannelBuilder();
+        builder.setCmd(16420).setSubCmd(1).setOnRecv(new ChannelRecvListener() {
+            @Override
+            public void onRecv(byte[] data) {
+                ShareQzone.ShareQzoneRsp rsp = new ShareQzone.ShareQzoneRsp();
+                try {
+                    rsp.mergeFrom(data);
+                    // Only an explicit ret_code of 0 counts as success. Any other code shows the
+                    // failure toast and reports the room id. A reply without ret_code shows
+                    // nothing and reports nothing.
+                    if (rsp.ret_code.has()) {
+                        if (rsp.ret_code.get() == 0) {
+                            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_suc), false);
+                            reportShareSuccess();
+                        } else {
+                            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                            MonitorBuilder builder = new MonitorBuilder();
+                            builder.setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id", roomId)
+                                    .put("desc", "share to qzone failed").report();
+                        }
+                    }
+                } catch (InvalidProtocolBufferMicroException e) {
+                    // A reply that fails to parse is only printed, and the user sees no toast.
+                    e.printStackTrace();
+                }
+            }
+        }).setOnError(new ChannelErrorListener() {
+            // The request goes out with setRetryCount(2). Error and timeout both show the same
+            // failure toast and file the same monitor entry.
+            @Override
+            public void onError(int paramAnonymousInt, String paramAnonymousString) {
+                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                MonitorBuilder builder = new MonitorBuilder();
+                builder.setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id", roomId)
+                        .put("desc", "share to qzone failed").report();
+            }
+        }).setOnTimeout(new ChannelTimeoutListener() {
+            @Override
+            public void onTimeout() {
+                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                MonitorBuilder builder = new MonitorBuilder();
+                builder.setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id", roomId)
+                        .put("desc", "share to qzone failed").report();
+            }
+        }).setRetryCount(2).send(req);
+    }
+
+    /**
+     * Static and independent of share state. It runs after a WeChat chat hand-off and after a
+     * Qzone share the server confirmed.
+     */
+    public static void reportShareSuccess() {
+        ReportBuilder builder1 = new ReportBuilder();
+        builder1.setModule("share").setAction("success")
+                .put("obj1", AccountManager.getInstance().getUserInfo().objectId)
+                .put("source", AccountManager.getInstance().getUserInfo().source)
+                .put("installsrc", DeviceInfo.getChannel()).send();
+    }
+}

@@ -1,0 +1,128 @@
+package com.tencent.now.app.web.jsbridge;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.tencent.component.core.log.Logger2;
+import com.tencent.component.core.task.TaskCenter;
+import com.tencent.midas.api.APMidasResponse;
+import com.tencent.now.app.AppRuntime;
+import com.tencent.now.app.balance.BalanceHelper;
+import com.tencent.now.app.common.widget.offlineweb.OfflineWebView;
+import com.tencent.now.framework.pay.MidasPay;
+
+import java.util.Map;
+
+public class MoneyJavascriptInterface
+    implements TaskCenter.TaskOwner, JsModule
+{
+  private Activity activity;
+  private OfflineWebView webView;
+  
+  public MoneyJavascriptInterface(Activity paramActivity, OfflineWebView paramOfflineWebView)
+  {
+    this.activity = paramActivity;
+    this.webView = paramOfflineWebView;
+  }
+  
+  @Override
+  public void onJsCreate() {}
+  
+  @Override
+  public void onJsDestroy()
+  {
+    this.activity = null;
+    this.webView = null;
+    TaskCenter.clear(this);
+  }
+  
+  @JsApi
+  public void pay(Map<String, String> paramMap)
+  {
+    final String callback = paramMap.get("callback");
+    final String str = paramMap.get("buyCount");
+    if (TextUtils.isEmpty(callback)) {
+      return;
+    }
+    if ((this.activity != null) && (!TextUtils.isEmpty(str)) && (TextUtils.isDigitsOnly(str)) && (Integer.valueOf(str).intValue() > 0))
+    {
+      Logger2.i("MoneyJavascriptInterface", "start pay");
+      MidasPay.pay(this, this.activity, Integer.valueOf(str).intValue(), new MidasPay.PayCallback()
+      {
+        @Override
+        public void onCancel()
+        {
+          if (MoneyJavascriptInterface.this.webView != null)
+          {
+            new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(2)).put("buyCount", str).put("errorMsg", "").callback(callback).send();
+            Logger2.e("MoneyJavascriptInterface", "charge_cancel");
+          }
+        }
+        
+        @Override
+        public void onSuccess(int paramAnonymousInt)
+        {
+          if (MoneyJavascriptInterface.this.webView != null)
+          {
+            new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(0)).put("buyCount", Integer.valueOf(paramAnonymousInt)).put("errorMsg", "").callback(callback).send();
+            Logger2.i("MoneyJavascriptInterface", "charge_succes,buycount=" + paramAnonymousInt);
+            BalanceHelper.refresh(AppRuntime.getAccount().getSessionManager(), AppRuntime.getAccount().getAppContext());
+          }
+        }
+        
+        @Override
+        public void onFail(APMidasResponse paramAnonymousAPMidasResponse)
+        {
+          if (MoneyJavascriptInterface.this.webView != null)
+          {
+            new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(paramAnonymousAPMidasResponse.resultCode)).put("buyCount", str).put("errorMsg", paramAnonymousAPMidasResponse.getResultMsg()).callback(callback).send();
+            Logger2.e("MoneyJavascriptInterface", "charge_failed,responseCode=" + paramAnonymousAPMidasResponse.resultCode + "responseMsg=" + paramAnonymousAPMidasResponse.getResultMsg());
+          }
+        }
+      });
+      return;
+    }
+    new JsCallback(this.webView).code(1).put("result", Integer.valueOf(-1)).put("buyCount", Integer.valueOf(0)).put("errorMsg", "支付失败").callback(callback).send();
+  }
+  
+  @JsApi
+  public void ActivityPay(Map<String, String> paramMap)
+  {
+    final String str1 = paramMap.get("callback");
+    final String buyCount = paramMap.get("buyCount");
+    String str2 = paramMap.get("isActivity");
+    boolean bool = Boolean.parseBoolean(str2);
+    if (TextUtils.isEmpty(str1)) {
+      return;
+    }
+    if ((this.activity != null) && (!TextUtils.isEmpty(buyCount)) && (TextUtils.isDigitsOnly(buyCount)) && (Integer.valueOf(buyCount).intValue() > 0))
+    {
+      Logger2.i("MoneyJavascriptInterface", "start pay");
+      MidasPay.pay(this, this.activity, Integer.valueOf(buyCount).intValue(), new MidasPay.PayCallback()
+      {
+        @Override
+        public void onCancel()
+        {
+          new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(2)).put("buyCount", buyCount).put("errorMsg", "").callback(str1).send();
+          Logger2.e("MoneyJavascriptInterface", "charge_cancel");
+        }
+        
+        @Override
+        public void onSuccess(int paramAnonymousInt)
+        {
+          new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(0)).put("buyCount", Integer.valueOf(paramAnonymousInt)).put("errorMsg", "").callback(str1).send();
+          Logger2.i("MoneyJavascriptInterface", "charge_succes,buycount=" + paramAnonymousInt);
+        }
+        
+        @Override
+        public void onFail(APMidasResponse paramAnonymousAPMidasResponse)
+        {
+          new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(paramAnonymousAPMidasResponse.resultCode)).put("buyCount", buyCount).put("errorMsg", paramAnonymousAPMidasResponse.getResultMsg()).callback(str1).send();
+          Logger2.e("MoneyJavascriptInterface", "charge_failed,responseCode=" + paramAnonymousAPMidasResponse.resultCode + "responseMsg=" + paramAnonymousAPMidasResponse.getResultMsg());
+        }
+      }, bool);
+      return;
+    }
+    new JsCallback(this.webView).code(1).put("result", Integer.valueOf(-1)).put("buyCount", Integer.valueOf(0)).put("errorMsg", "支付失败").callback(str1).send();
+  }
+}

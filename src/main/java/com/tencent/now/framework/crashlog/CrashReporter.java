@@ -1,0 +1,51 @@
+package com.tencent.now.framework.crashlog;
+
+import com.tencent.component.core.log.Logger2;
+import com.tencent.component.core.storage.StorageCenter;
+import com.tencent.component.core.task.BackgroundTaskRunner;
+
+/**
+ * Forwards error text to the attached LogReporter. Reports made before attach are dropped.
+ */
+public class CrashReporter
+{
+  LogReporter reporter;
+
+  /**
+   * A crash text stored as "crash" is cleared before it is reported. It is sent at most once, even
+   * if reporting fails.
+   */
+  public void attachReporter(LogReporter paramLogReporter)
+  {
+    this.reporter = paramLogReporter;
+    BackgroundTaskRunner.runInBackground(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        String str = StorageCenter.getString("crash", "");
+        if (!"".equals(str))
+        {
+          Logger2.error("uls_log", str);
+          StorageCenter.putString("crash", "");
+          CrashReporter.this.reportError(str, 68);
+        }
+      }
+    });
+  }
+
+  /**
+   * Synchronized with the other overload so a newly attached reporter is seen.
+   */
+  public synchronized void reportError(String paramString)
+  {
+    if (this.reporter != null)
+     this.reporter.reportError(paramString);
+  }
+
+  public synchronized void reportError(String paramString, int paramInt)
+  {
+    if (this.reporter != null)
+     this.reporter.reportError(paramString, paramInt);
+  }
+}

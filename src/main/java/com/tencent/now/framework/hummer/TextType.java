@@ -1,0 +1,8 @@
+package com.tencent.now.framework.hummer;
+
+public enum TextType {
+  none,
+  word,
+  link,
+  tip
+}

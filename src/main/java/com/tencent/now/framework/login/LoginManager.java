@@ -1,0 +1,346 @@
+package com.tencent.now.framework.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Process;
+
+import com.tencent.component.core.event.EventCenter;
+import com.tencent.component.core.log.Logger2;
+import com.tencent.component.utils.AppConfig;
+import com.tencent.component.utils.DeviceInfo;
+import com.tencent.intervideo.nowplugin.NowPlugin;
+import com.tencent.intervideo.nowplugin.callback.BaseCallback;
+import com.tencent.lcs.client.LcsRequest;
+import com.tencent.lcs.ipc.BizBundle;
+import com.tencent.lcs.ipc.BundleListener;
+import com.tencent.lcs.ipc.FailureCallback;
+import com.tencent.lcs.module.account.AccountData;
+import com.tencent.lcs.module.account.Callback2;
+import com.tencent.now.app.AppRuntime;
+import com.tencent.now.framework.report.ReportBuilder;
+
+/**
+ * Drives auto, authorised and logout requests, and tracks LoginState and the last known uid.
+ */
+public class LoginManager
+  implements Callback2
+{
+  private LoginCallback loginCallback;
+  long loginDuration;
+  long loginStartTime;
+  BizDataCallback bizCallback;
+  final String logTag = "af_login_log";
+  private LoginState state;
+  long uid;
+
+  public LoginManager()
+  {
+    this.state = LoginState.FAIL;
+    this.loginStartTime = 0L;
+    this.loginDuration = 0L;
+  }
+
+  /**
+   * The callback logs out quietly and then kills this process once the logout response arrives.
+   */
+  private void registerLogoutObserver()
+  {
+    Logger2.warn("af_login_log", "NowPlugin setLogoutObserver");
+    NowPlugin.instance.logout(new BaseCallback()
+    {
+      @Override
+      protected void onAction()
+      {
+        Logger2.warn("af_login_log", "On logout! ");
+        LoginManager.this.logoutQuietly(new LogoutCallback()
+        {
+          @Override
+          public void onLogout()
+          {
+            Process.killProcess(Process.myPid());
+          }
+        });
+      }
+    });
+  }
+
+  private void reportLoginSuccess()
+  {
+    new ReportBuilder().setModule("client").setAction("login").put("obj2", 1).put("installsrc", DeviceInfo.getChannel()).send();
+  }
+
+  /**
+   * Mode 1 request. Either biz data array may be null and is then left out of the bundle.
+   */
+  public void autoLogin(LoginCallback paramLoginCallback, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+  {
+    Logger2.debug("af_login_log", "login auto");
+    this.loginCallback = paramLoginCallback;
+    this.state = LoginState.BUSY;
+    recordLoginTime(true);
+    Bundle localBundle = new Bundle();
+    localBundle.putInt("KEY_LOGIN_MODE", 1);
+    if (paramArrayOfByte1 != null)
+      localBundle.putByteArray("KEY_LOGIN_BIZDATA", paramArrayOfByte1);
+    if (paramArrayOfByte2 != null)
+      localBundle.putByteArray("KEY_LOGIN_BIZDATA_V2", paramArrayOfByte2);
+    // On failure with a nonzero uid, a login already succeeded, so no failure result or callback
+    // is sent.
+    new LcsRequest().setServiceId(1).setCallback(new FailureCallback()
+    {
+      @Override
+      public void onFailure(int paramAnonymousInt, String paramAnonymousString)
+      {
+        LoginManager.this.state = LoginManager.LoginState.FAIL;
+        Logger2.error("af_login_log", "auto login fail: " + paramAnonymousString);
+        if (AppRuntime.getAccount().getUid() != 0L)
+        {
+          Logger2.debug("af_login_log", "already login ok, do nothing");
+        }
+        else
+        {
+          EventCenter.post(new LoginResult(false, paramAnonymousInt, paramAnonymousString, null));
+          if (LoginManager.this.loginCallback != null)
+            LoginManager.this.loginCallback.onFail(paramAnonymousInt, paramAnonymousString);
+          LoginManager.this.cancelAutoLogin();
+        }
+      }
+    }).setResponseListener(new BundleListener()
+    {
+      @Override
+      public void onReceive(Bundle paramAnonymousBundle)
+      {
+        // Biz code 100 is success and 200 is failure. Any other code only clears the callback.
+        switch (BizBundle.getBizCode1(paramAnonymousBundle))
+        {
+        case 100:
+          // State and account runtimes are set before the biz callback, event and login callback
+          // run, so these see the new account.
+          LoginManager.this.state = LoginManager.LoginState.SUCCEED;
+          // Stops the timer started at the top of autoLogin.
+          LoginManager.this.recordLoginTime(false);
+          AppRuntime.getInstance().initAccountRuntimes();
+          if (LoginManager.this.bizCallback != null)
+            LoginManager.this.bizCallback.onRecv(paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA"));
+          EventCenter.post(new LoginResult(true, 0, null, paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA")));
+          if (LoginManager.this.loginCallback != null)
+            LoginManager.this.loginCallback.onSuccess();
+          Logger2.info("af_login_log", "auto login succeed");
+          LoginManager.this.reportLoginSuccess();
+          break;
+        case 200:
+          // A secondary code of 1015 is reported as NO_LAST_LOGIN rather than FAIL.
+          LoginManager.this.state = BizBundle.getBizCode2(paramAnonymousBundle) == 1015 ? LoginManager.LoginState.NO_LAST_LOGIN : LoginManager.LoginState.FAIL;
+          EventCenter.post(new LoginResult(false, BizBundle.getBizCode2(paramAnonymousBundle), BizBundle.getBizErrorMsg(paramAnonymousBundle), paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA")));
+          if (LoginManager.this.loginCallback != null)
+            LoginManager.this.loginCallback.onFail(BizBundle.getBizCode2(paramAnonymousBundle), BizBundle.getBizErrorMsg(paramAnonymousBundle));
+          Logger2.error("af_login_log", "自动登录失败! " + BizBundle.getBizErrorMsg(paramAnonymousBundle));
+          break;
+        default:
+          break;
+        }
+        // This runs after every response, so loginCallback fires at most once per auto login.
+        LoginManager.this.cancelAutoLogin();
+      }
+    }).setFlags(10000).send(localBundle);
+  }
+
+  public void cancelAutoLogin()
+  {
+    Logger2.error("af_login_log", "cancel auto login");
+    this.loginCallback = null;
+  }
+
+  /**
+   * The account uid is the source of truth here, not the state field.
+   */
+  public boolean isLoggedIn()
+  {
+    return AppRuntime.getAccount().getUid() != 0L;
+  }
+
+  /**
+   * Requires both the config flag and login type 2.
+   */
+  public boolean isLoginAvailable()
+  {
+    return AppConfig.isLoginAvailable() && AppRuntime.getInstance().getSessionManager().getAccountData().getLoginType() == 2;
+  }
+
+  /**
+   * paramLoginCallback is called without a null check, so it must not be null.
+   */
+  public void login(Platform paramPlatform, Intent paramIntent, final LoginCallback paramLoginCallback)
+  {
+    int i = 6;
+    this.state = LoginState.BUSY;
+    recordLoginTime(true);
+    Bundle localBundle = new Bundle();
+    // Without an intent this is mode 2. QQ is sent as 6, and other platforms as their ordinal.
+    if (paramIntent == null)
+    {
+      localBundle.putInt("KEY_LOGIN_MODE", 2);
+      if (paramPlatform == Platform.QQ)
+        localBundle.putInt("KEY_LOGIN_PLATFORM", 6);
+      else
+        localBundle.putInt("KEY_LOGIN_PLATFORM", paramPlatform.ordinal());
+    }
+    else
+    {
+      // With an intent this is mode 4. If the "platform" extra is missing or reading it throws,
+      // the platform stays 6.
+      try
+      {
+        i = paramIntent.getIntExtra("platform", 6);
+      }
+      catch (Exception localException)
+      {
+      }
+      localBundle.putInt("KEY_LOGIN_PLATFORM", i);
+      localBundle.putInt("KEY_LOGIN_MODE", 4);
+      localBundle.putParcelable("KEY_LOGIN_TICKET_DATA", paramIntent);
+    }
+    new LcsRequest().setServiceId(1).setCallback(new FailureCallback()
+    {
+      @Override
+      public void onFailure(int paramAnonymousInt, String paramAnonymousString)
+      {
+        LoginManager.this.state = LoginManager.LoginState.FAIL;
+        EventCenter.post(new LoginResult(false, paramAnonymousInt, paramAnonymousString, null));
+        paramLoginCallback.onFail(paramAnonymousInt, paramAnonymousString);
+        Logger2.error("af_login_log", "授权登录失败 " + paramAnonymousString);
+      }
+    }).setResponseListener(new BundleListener()
+    {
+      @Override
+      public void onReceive(Bundle paramAnonymousBundle)
+      {
+        switch (BizBundle.getBizCode1(paramAnonymousBundle))
+        {
+        case 100:
+          LoginManager.this.state = LoginManager.LoginState.SUCCEED;
+          LoginManager.this.recordLoginTime(false);
+          AppRuntime.getInstance().initAccountRuntimes();
+          if (LoginManager.this.bizCallback != null)
+            LoginManager.this.bizCallback.onRecv(paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA"));
+          EventCenter.post(new LoginResult(true, 0, null, paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA")));
+          paramLoginCallback.onSuccess();
+          Logger2.info("af_login_log", "授权登录成功");
+          // The logout observer is registered only after a successful authorised login and only
+          // when login is enabled.
+          if (AppConfig.isLoginEnabled())
+            LoginManager.this.registerLogoutObserver();
+          LoginManager.this.reportLoginSuccess();
+          break;
+        case 200:
+          LoginManager.this.state = LoginManager.LoginState.FAIL;
+          EventCenter.post(new LoginResult(false, BizBundle.getBizCode2(paramAnonymousBundle), BizBundle.getBizErrorMsg(paramAnonymousBundle), paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA")));
+          paramLoginCallback.onFail(BizBundle.getBizCode2(paramAnonymousBundle), BizBundle.getBizErrorMsg(paramAnonymousBundle));
+          Logger2.error("af_login_log", "授权登录失败! " + BizBundle.getBizErrorMsg(paramAnonymousBundle));
+          break;
+        default:
+          break;
+        }
+      }
+    }).setFlags(1800000).send(localBundle);
+  }
+
+  /**
+   * There is no failure callback, so on failure neither state nor callback changes.
+   */
+  public void logout(final LogoutCallback paramLogoutCallback)
+  {
+    Bundle localBundle = new Bundle();
+    new LcsRequest().setServiceId(2).setResponseListener(new BundleListener()
+    {
+      @Override
+      public void onReceive(Bundle paramAnonymousBundle)
+      {
+        // This resets state and restarts runtimes before notifying the callback. The LogoutEvent
+        // goes out last, with code 0 and the default message.
+        LoginManager.this.state = LoginManager.LoginState.FAIL;
+        AppRuntime.getInstance().startRuntimes();
+        paramLogoutCallback.onLogout();
+        EventCenter.post(new LogoutEvent(0, null));
+      }
+    }).send(localBundle);
+  }
+
+  /**
+   * Only calls the callback on success. State stays unchanged, no event is posted and failures are
+   * ignored.
+   */
+  public void logoutQuietly(final LogoutCallback paramLogoutCallback)
+  {
+    Bundle localBundle = new Bundle();
+    new LcsRequest().setServiceId(2).setResponseListener(new BundleListener()
+    {
+      @Override
+      public void onReceive(Bundle paramAnonymousBundle)
+      {
+        paramLogoutCallback.onLogout();
+      }
+    }).setCallback(new FailureCallback()
+    {
+      @Override
+      public void onFailure(int paramAnonymousInt, String paramAnonymousString)
+      {
+      }
+    }).send(localBundle);
+  }
+
+  @Override
+  public void onDone()
+  {
+    AccountData localAccountData = AppRuntime.getInstance().getSessionManager().getAccountData();
+    // A LoginResult with code 65535 is posted only when a valid account's uid differs from the
+    // last one seen. Becoming invalid just resets uid to 0 without an event.
+    if (localAccountData.isValid())
+    {
+      if (this.uid != localAccountData.getUid())
+      {
+        this.uid = localAccountData.getUid();
+        EventCenter.post(new LoginResult(true, 65535, null, localAccountData.bizData));
+      }
+    }
+    else if (this.uid != 0L)
+    {
+      this.uid = 0L;
+    }
+    Logger2.debug("af_login_log", "update user info succeed! now uid: " + this.uid);
+  }
+
+  /**
+   * true marks the start. false stores the elapsed time only if a start is pending, then clears
+   * it. For example, a start at 1000 and a stop at 1450 give 450 ms, and a second stop changes
+   * nothing.
+   */
+  void recordLoginTime(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      this.loginStartTime = System.currentTimeMillis();
+    }
+    else if (this.loginStartTime != 0L)
+    {
+      this.loginDuration = (System.currentTimeMillis() - this.loginStartTime);
+      this.loginStartTime = 0L;
+    }
+  }
+
+  public void setBizCallback(BizDataCallback paramBizDataCallback)
+  {
+    this.bizCallback = paramBizDataCallback;
+  }
+
+  /**
+   * BUSY while a login request is pending. The constructor starts in FAIL.
+   */
+  public enum LoginState
+  {
+    BUSY,
+    FAIL,
+    SUCCEED,
+    NO_LAST_LOGIN
+  }
+}

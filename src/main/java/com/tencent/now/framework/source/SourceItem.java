@@ -1,0 +1,20 @@
+package com.tencent.now.framework.source;
+
+/**
+ * Plain holder for one entry of source.json. Only setters exist here.
+ */
+public class SourceItem
+{
+  private String model;
+  private String watermark;
+
+  public void setModel(String paramString)
+  {
+    this.model = paramString;
+  }
+
+  public void setWatermark(String paramString)
+  {
+    this.watermark = paramString;
+  }
+}

@@ -1,0 +1,5 @@
+package com.tencent.room.event;
+
+public interface EventListener {
+    void onEvent(BaseEvent base);
+}

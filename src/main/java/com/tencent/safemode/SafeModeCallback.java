@@ -1,0 +1,5 @@
+package com.tencent.safemode;
+
+public interface SafeModeCallback {
+    void onSafeModeTriggered();
+}

@@ -1,0 +1,5 @@
+package com.tencent.sealsplatformteam.cppsdk;
+
+public final class R {
+
+}
