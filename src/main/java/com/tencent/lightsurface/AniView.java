@@ -92,7 +92,7 @@ public class AniView extends View {
         if ((null != sprites) && (sprites.size() > 0)) {
             for (Sprite s : sprites) {
                 if (s.visible && paint != null) {
-                    s.drawOnView(canvas, paint);//绘制精灵
+                    s.drawWithoutTransform(canvas, paint);//绘制精灵
                 }
                 // Cleared even for hidden sprites, so an invisible sprite never keeps requesting
                 // redraws.
@@ -127,7 +127,7 @@ public class AniView extends View {
                     List<BaseAnimator> anis = s.getAnimators();//获取所有的动画
                     if ((anis != null) && (anis.size() > 0)) {
                         for (BaseAnimator ts : anis) {
-                            ts.animate(s, time);//精灵移动到time的位置
+                            ts.update(s, time);//精灵移动到time的位置
                         }
                     }
                     if (s.needsRedraw && s.visible) {
@@ -160,7 +160,7 @@ public class AniView extends View {
         // Animators are prepared on the caller's thread before the sprite is queued. Unlike
         // update(), there is no null check, so getAnimators() must return a list here.
         for (BaseAnimator animator : sprite.getAnimators()) {
-            animator.prepare();
+            animator.start();
         }
         pendingAdd.add(sprite);
     }

@@ -194,7 +194,7 @@ abstract class BaseEngine implements SurfaceHolder.Callback, Engine, Runnable {
                             int size2 = animators.size();
                             for (int j = 0; j < size2; j++) {
                                 BaseAnimator ts = animators.get(j);
-                                ts.animate(s, time);
+                                ts.update(s, time);
                             }
                         }
                         // Effects run after animators, so they see this frame's animated state.
@@ -251,7 +251,7 @@ abstract class BaseEngine implements SurfaceHolder.Callback, Engine, Runnable {
                     for (int i = 0; i < size; i++) {
                         Sprite s = sprites.get(i);
                         if (s.visible) {
-                            s.drawOnSurface(c, paint);
+                            s.draw(c, paint);
                         }
                         s.needsRedraw = false;
                     }

@@ -54,7 +54,7 @@ public class SurfaceEngine extends BaseEngine {
         }
 
         for (BaseAnimator animator : sprite.getAnimators()) {
-            animator.prepare();
+            animator.start();
         }
         // Locks the same monitor that applySprites holds while merging on the render thread.
         synchronized (pendingAdd) {
@@ -120,7 +120,7 @@ public class SurfaceEngine extends BaseEngine {
 
     @Override
     public void applyEffects(Sprite sprite, long time) {
-        List<Effect> effects = sprite.getEffects();
+        List<Effect> effects = sprite.getChildren();
         if (effects != null && effects.size() > 0) {
             // Walks backwards so remove(i) does not shift entries still to be visited. A finished
             // effect is applied once more, then dropped.

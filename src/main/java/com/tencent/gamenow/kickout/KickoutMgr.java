@@ -3,7 +3,7 @@ package com.tencent.gamenow.kickout;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.tencent.component.core.app.platform.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.event.EventCenter;
 import com.tencent.component.core.log.LogUtil;
 import com.tencent.gamenow.application.GameApplication;

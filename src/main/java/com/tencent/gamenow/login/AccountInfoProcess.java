@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.component.account.impl.protocol.LoginMergedProto;
-import com.tencent.component.core.app.module.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.event.EventCenter;
 import com.tencent.component.core.event.EventObserver;
 import com.tencent.component.core.event.subscriber.Subscriber;

@@ -52,7 +52,7 @@ public class DevelopActivity extends LiveCommonTitleActivity {
         // ToggleSettingItemView updates checked before calling this listener, so this reads the
         // new state.
         forceHttp = itemView.checked;
-        DevConfig.forceHttp = forceHttp;
+        com.tencent.hy.common.CommonConfig.forceHttp = forceHttp;
         KVStorage.put("DEV_WEB_FORCE_HTTP", forceHttp);
         Toast.makeText(com.tencent.now.app.AppRuntime.getContext(), "设置成功", Toast.LENGTH_SHORT).show();
       }

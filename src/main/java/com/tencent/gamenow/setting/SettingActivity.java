@@ -126,7 +126,7 @@ public class SettingActivity extends LiveCommonTitleActivity implements HandlerR
     public void onResume() {
         super.onResume();
         // 如果是开发者模式，将日志导出功能显示出来
-        if (com.tencent.hy.common.DevConfig.developMode) {
+        if (com.tencent.hy.common.CommonConfig.debugMode) {
             View v = findViewById(R.id.log_export);
             v.setVisibility(View.VISIBLE);
             v.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.tencent.component.core.component.ComponentManager;
-import com.tencent.component.core.component.api.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.setup.CoreSetup;
 import com.tencent.component.core.storage.StorageCenter;

@@ -1,6 +1,6 @@
 package com.tencent.lcs.core;
 
-import com.tencent.component.core.component.api.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.interfaces.account.Account;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.runtime.RuntimeManager;
-import com.tencent.component.core.runtime.component.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.interfaces.account.SessionInfo;
 import com.tencent.lcs.client.LcsClient;
 import com.tencent.lcs.client.LcsGlobals;

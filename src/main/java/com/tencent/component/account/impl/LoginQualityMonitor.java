@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.report.ReportSink;
-import com.tencent.component.core.service.base.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 
 import java.util.concurrent.ConcurrentHashMap;
 

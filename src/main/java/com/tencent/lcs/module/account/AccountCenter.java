@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.tencent.account_customized.CustomizedAccount;
 import com.tencent.component.account.DualChannelAccount;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.runtime.lifecycle.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.interfaces.account.Account;
 import com.tencent.component.interfaces.account.SessionInfo;
 import com.tencent.component.interfaces.channel.ChannelService;

@@ -3,7 +3,7 @@ package com.tencent.lcs.service.kernel;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.tencent.component.core.platform.login.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 
 public class UserInfo implements LoginPlatform {
 

@@ -10,7 +10,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.nineoldandroids.animation.Animator;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.module.base.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.room.R;

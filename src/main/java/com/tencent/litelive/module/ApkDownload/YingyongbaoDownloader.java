@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.module.base.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.mid.util.Util;

@@ -6,7 +6,7 @@ import com.tencent.component.av.IntHolder;
 import com.tencent.component.core.event.EventSubscriber;
 import com.tencent.component.core.event.listener.EventCallback;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.platform.login.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.hy.common.utils.BasicUtils;
 import com.tencent.now.framework.cgireporter.CgiReporter;

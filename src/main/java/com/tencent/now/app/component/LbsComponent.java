@@ -2,8 +2,8 @@ package com.tencent.now.app.component;
 
 import android.content.Context;
 
-import com.tencent.component.core.b.Logger2;
-import com.tencent.component.core.c.a.LoginPlatform;
+import com.tencent.component.core.log.Logger2;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.d.BackgroundTaskRunner;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;

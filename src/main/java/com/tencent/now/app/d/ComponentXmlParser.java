@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.base.util.ProcessUtil;
-import com.tencent.component.core.b.Logger2;
-import com.tencent.component.core.c.a.LoginPlatform;
+import com.tencent.component.core.log.Logger2;
+import com.tencent.component.core.module.login.LoginPlatform;
 
 import org.xmlpull.v1.XmlPullParser;
 

@@ -144,13 +144,13 @@ public class Config {
             CommonConfig.devPaySandbox = StorageUtil.getBoolean("DEV_PAY_SANDBOX",
                     CommonConfig.devPaySandbox);
 
-            CommonConfig.forbiddenOffline = MultiProcessStorage.getBoolean("forbiddenOffline",
+            CommonConfig.offlineDisabled = MultiProcessStorage.getBoolean("forbiddenOffline",
                     false);
 
             CommonConfig.devWebNoCache = StorageUtil.getBoolean("DEV_WEB_NO_CACHE", false);
         }
 
-        CommonConfig.devWebForceHttp = StorageUtil.getBoolean("DEV_WEB_FORCE_HTTP", false);
+        CommonConfig.forceHttp = StorageUtil.getBoolean("DEV_WEB_FORCE_HTTP", false);
         CommonConfig.devPerformanceTest = StorageUtil.getBoolean("DEV_PERFORMANCE_TEST", false);
         CommonConfig.devFpsTest = StorageUtil.getBoolean("DEV_FPS_TEST", false);
 

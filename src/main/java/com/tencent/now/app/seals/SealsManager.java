@@ -3,7 +3,7 @@ package com.tencent.now.app.seals;
 import android.content.Context;
 
 import com.tencent.component.core.runtime.RuntimeCenter;
-import com.tencent.component.core.runtime.component.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.interfaces.channel.PushReceiver2;
 import com.tencent.misc.utils.ServerClock;
 import com.tencent.now.app.AppRuntime;

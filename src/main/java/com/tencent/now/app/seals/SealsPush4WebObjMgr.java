@@ -3,7 +3,7 @@ package com.tencent.now.app.seals;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.component.core.runtime.component.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.module.platform.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.lcs.module.event.MultiProcessEventListener;
 import com.tencent.lcs.client.LcsRequest;
 import com.tencent.now.app.AppRuntime;

@@ -3,7 +3,7 @@ package com.tencent.component.account.impl.common;
 import android.content.Context;
 
 import com.tencent.component.core.service.ServiceRegistry;
-import com.tencent.component.core.service.base.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 
 /**
  * 登录相关的单元 proxy

@@ -12,7 +12,7 @@ import com.tencent.component.account.impl.protocol.shit.LiveTips;
 import com.tencent.component.account.impl.protocol.shit.Oldpushhead;
 import com.tencent.component.account.impl.protocol.shit.RedPoint;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.platform.login.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.component.utils.AppConfig;

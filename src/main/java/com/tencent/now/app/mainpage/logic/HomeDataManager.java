@@ -2,7 +2,7 @@ package com.tencent.now.app.mainpage.logic;
 
 import android.content.Context;
 
-import com.tencent.component.core.app.lifecycle.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 
 /**
  * Holds preloaded home data. Both lifecycle hooks are empty, so a stored value stays until it is

@@ -3,7 +3,7 @@ package com.tencent.now.app.userinfomation.logic;
 import android.content.Context;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.runtime.platform.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.now.framework.channel.ChannelErrorListener;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.tencent.actpull.pbroomactpull;
 import com.tencent.actpush.pbroomactpush;
-import com.tencent.component.core.appcomponent.base.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.hy.common.utils.ByteStreamReader;

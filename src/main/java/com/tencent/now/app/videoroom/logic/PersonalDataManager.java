@@ -3,7 +3,7 @@ package com.tencent.now.app.videoroom.logic;
 import android.content.Context;
 
 import com.tencent.component.core.appcomponent.AppComponentManager;
-import com.tencent.component.core.appcomponent.base.LoginPlatform;
+import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.newuserinfo.NewUserCenterInfo;

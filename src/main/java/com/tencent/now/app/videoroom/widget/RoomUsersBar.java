@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
-import com.tencent.hy.common.utils.URLUtil;
+import com.tencent.hy.common.utils.RoomUrlBuilder;
 import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.module.room.AnchorContributionRank;
 import com.tencent.hy.module.room.RoomUserListener;
@@ -332,7 +332,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
             }
             for (i = 0; i < loadCount; i++) {
                 UserInfo user = listNoBg.get(i);
-                loadFace(TextUtils.isEmpty(user.getAlias()) ? URLUtil.getPersonalImageUrl(user.faceKey, 80) : user.getAlias(), user.uin);
+                loadFace(TextUtils.isEmpty(user.getAlias()) ? RoomUrlBuilder.getPersonalImageUrl(user.faceKey, 80) : user.getAlias(), user.uin);
                 // Users whose face is loading go back into joinedUsers and are placed on a later
                 // pass, once their face may be cached. The rest of listNoBg is appended now.
                 joinedUsers.add(user);
@@ -394,7 +394,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
             }
             for (i = 0; i < loadCount; i++) {
                 UserInfo user = listNoBg.get(i);
-                loadFace(TextUtils.isEmpty(user.getAlias()) ? URLUtil.getPersonalImageUrl(user.faceKey, 80) : user.getAlias(), user.uin);
+                loadFace(TextUtils.isEmpty(user.getAlias()) ? RoomUrlBuilder.getPersonalImageUrl(user.faceKey, 80) : user.getAlias(), user.uin);
             }
 
             int rankSize = adapter.getTopUsers().size();
@@ -566,7 +566,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
         if (!TextUtils.isEmpty(user.getAlias())) {
             url = user.getAlias();
         } else {
-            url = URLUtil.getPersonalImageUrl(user.getHeadKey(), 80);
+            url = RoomUrlBuilder.getPersonalImageUrl(user.getHeadKey(), 80);
         }
 
         boolean ret = isImageCached(url);

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.hy.common.AppConfig;
-import com.tencent.hy.common.utils.ConfigUtils;
+import com.tencent.component.utils.AppConfig;
+import com.tencent.hy.common.utils.OfflineUtils;
 import com.tencent.now.app.misc.toast.ToastHelper;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class HttpsHelper
         if (!paramString.startsWith("https://"))
           ToastHelper.show(paramString, true);
         // Hosts on the force list must use https unless the check is switched off
-        return (AppConfig.debug) || (!isForceHttpsHost(str)) || (paramString.startsWith("https://"));
+        return (AppConfig.isDebugBuild()) || (!isForceHttpsHost(str)) || (paramString.startsWith("https://"));
       }
       return false;
     }
@@ -57,7 +57,7 @@ public class HttpsHelper
   {
     if (!loaded)
     {
-      Object localObject = ConfigUtils.loadJsonConfig("2322", "force_https_host.json");
+      Object localObject = OfflineUtils.loadJson("2322", "force_https_host.json");
       if ((localObject instanceof JSONArray))
       {
         JSONArray localJSONArray = (JSONArray)localObject;

@@ -1,0 +1,206 @@
+package com.tencent.component.core.log;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.IllegalFormatException;
+import java.util.Locale;
+
+/**
+ * Static logger of the app. Every line goes to android.util.Log. Once init has run, each line is
+ * also appended to a file named after the day in the given log directory; debug and verbose lines
+ * go to the file only when init was called with debug set.
+ */
+public class Logger2 {
+    private static final SimpleDateFormat FILE_DATE = new SimpleDateFormat("yyyyMMdd", Locale.US);
+    private static final SimpleDateFormat LINE_TIME = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
+
+    private static File logDir;
+    private static boolean debugToFile;
+    private static String processTag = "";
+
+    public static synchronized void init(Context context, String dir, boolean debug) {
+        if (dir == null) {
+            return;
+        }
+        File d = new File(dir);
+        if (!d.exists() && !d.mkdirs()) {
+            Log.e("Logger2", "log dir can not be created: " + dir);
+            return;
+        }
+        logDir = d;
+        debugToFile = debug;
+        processTag = context != null ? String.valueOf(android.os.Process.myPid()) : "";
+    }
+
+    public static boolean isReady() {
+        return logDir != null;
+    }
+
+    public static File getLogDir() {
+        return logDir;
+    }
+
+    // ---- verbose ----
+    public static void verbose(String tag, Object msg, Object... args) {
+        write(Log.VERBOSE, tag, msg, args);
+    }
+
+    public static void v(String tag, Object msg, Object... args) {
+        write(Log.VERBOSE, tag, msg, args);
+    }
+
+    public static void trace(String tag, Object msg, Object... args) {
+        write(Log.VERBOSE, tag, msg, args);
+    }
+
+    // ---- debug ----
+    public static void debug(String tag, Object msg, Object... args) {
+        write(Log.DEBUG, tag, msg, args);
+    }
+
+    public static void d(String tag, Object msg, Object... args) {
+        write(Log.DEBUG, tag, msg, args);
+    }
+
+    // ---- info ----
+    public static void info(String tag, Object msg, Object... args) {
+        write(Log.INFO, tag, msg, args);
+    }
+
+    public static void i(String tag, Object msg, Object... args) {
+        write(Log.INFO, tag, msg, args);
+    }
+
+    public static void log(String tag, Object msg, Object... args) {
+        write(Log.INFO, tag, msg, args);
+    }
+
+    public static void logInfo(String tag, Object msg, Object... args) {
+        write(Log.INFO, tag, msg, args);
+    }
+
+    public static void logFormat(String tag, String format, Object... args) {
+        write(Log.INFO, tag, format, args);
+    }
+
+    // ---- warn ----
+    public static void warn(String tag, Object msg, Object... args) {
+        write(Log.WARN, tag, msg, args);
+    }
+
+    public static void w(String tag, Object msg, Object... args) {
+        write(Log.WARN, tag, msg, args);
+    }
+
+    // ---- error ----
+    public static void error(String tag, Object msg, Object... args) {
+        write(Log.ERROR, tag, msg, args);
+    }
+
+    public static void e(String tag, Object msg, Object... args) {
+        write(Log.ERROR, tag, msg, args);
+    }
+
+    public static void error(Throwable t) {
+        write(Log.ERROR, "Exception", t);
+    }
+
+    // ---- exceptions ----
+    public static void printException(Throwable t) {
+        write(Log.ERROR, "Exception", t);
+    }
+
+    public static void printException(String tag, Throwable t) {
+        write(Log.ERROR, tag, t);
+    }
+
+    public static void exception(Throwable t) {
+        write(Log.ERROR, "Exception", t);
+    }
+
+    public static void exception(String tag, Throwable t) {
+        write(Log.ERROR, tag, t);
+    }
+
+    public static void logException(Throwable t) {
+        write(Log.ERROR, "Exception", t);
+    }
+
+    public static void logException(String tag, Throwable t) {
+        write(Log.ERROR, tag, t);
+    }
+
+    public static void printStackTrace(Throwable t) {
+        write(Log.ERROR, "Exception", t);
+    }
+
+    public static void debugException(Throwable t) {
+        write(Log.DEBUG, "Exception", t);
+    }
+
+    /**
+     * The message is formatted with args when there are any; a Throwable as the message or as the
+     * last arg adds its stack trace.
+     */
+    private static void write(int level, String tag, Object msg, Object... args) {
+        Throwable tr = null;
+        String text;
+        if (msg instanceof Throwable) {
+            tr = (Throwable) msg;
+            text = String.valueOf(tr.getMessage());
+        } else {
+            text = String.valueOf(msg);
+            if (args != null && args.length > 0) {
+                if (args[args.length - 1] instanceof Throwable) {
+                    tr = (Throwable) args[args.length - 1];
+                }
+                try {
+                    text = String.format(text, args);
+                } catch (IllegalFormatException ex) {
+                    // Not a format string: the args are left out of the line.
+                }
+            }
+        }
+        if (tag == null) {
+            tag = "null";
+        }
+        if (tr != null) {
+            text = text + '\n' + Log.getStackTraceString(tr);
+        }
+        Log.println(level, tag, text);
+        if (logDir != null && (debugToFile || level >= Log.INFO)) {
+            appendToFile(level, tag, text);
+        }
+    }
+
+    private static synchronized void appendToFile(int level, String tag, String text) {
+        Date now = new Date();
+        File file = new File(logDir, FILE_DATE.format(now) + ".log");
+        PrintWriter out = null;
+        try {
+            out = new PrintWriter(new FileWriter(file, true));
+            out.print(LINE_TIME.format(now));
+            out.print(' ');
+            out.print(processTag);
+            out.print(' ');
+            out.print("VVDIWEA".charAt(Math.max(0, Math.min(level, 6))));
+            out.print('/');
+            out.print(tag);
+            out.print(": ");
+            out.println(text);
+        } catch (IOException ex) {
+            Log.e("Logger2", "write log file failed", ex);
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.hy.common.utils;
+
+public enum NetworkStatus {
+    NotReachable, ReachableViaWiFi, ReachableViaWWAN
+}

@@ -1,0 +1,69 @@
+// Stand-in for the QQ micro-protobuf runtime (com.tencent.mobileqq.pb): a enum (varint) field.
+package com.tencent.mobileqq.pb;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import java.io.IOException;
+
+public class PBEnumField extends PBPrimitiveField<Integer> {
+    public static final PBEnumField __repeatHelper__ = new PBEnumField(0, false);
+
+    private final int defaultValue;
+    private int value;
+
+    public PBEnumField(int value, boolean has) {
+        this.defaultValue = value;
+        this.value = value;
+        setHasFlag(has);
+    }
+
+    public int get() {
+        return value;
+    }
+
+    public void set(int value) {
+        this.value = value;
+        setHasFlag(true);
+    }
+
+    public void set(int value, boolean has) {
+        set(value);
+        setHasFlag(has);
+    }
+
+    @Override
+    public void clear() {
+        value = defaultValue;
+        setHasFlag(false);
+    }
+
+    @Override
+    Integer boxed() {
+        return value;
+    }
+
+    @Override
+    void setBoxed(Integer value) {
+        set(value);
+    }
+
+    @Override
+    int wireType() {
+        return WIRETYPE_VARINT;
+    }
+
+    @Override
+    Integer readValue(CodedInputStream in) throws IOException {
+        return in.readEnum();
+    }
+
+    @Override
+    void writeValue(CodedOutputStream out, Integer value) throws IOException {
+        out.writeEnumNoTag(value);
+    }
+
+    @Override
+    int computeValueSize(Integer value) {
+        return CodedOutputStream.computeEnumSizeNoTag(value);
+    }
+}
