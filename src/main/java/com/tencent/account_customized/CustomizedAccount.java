@@ -14,7 +14,7 @@ import com.tencent.account_customized.impl.PushListener;
 import com.tencent.account_customized.impl.protocol.LoginProto;
 import com.tencent.account_customized.impl.protocol.UniteAccount;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.account.Account;
 import com.tencent.component.interfaces.account.SessionInfo;
 import com.tencent.component.interfaces.channel.ChannelService;

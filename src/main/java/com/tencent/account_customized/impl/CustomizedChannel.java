@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.tencent.account_customized.impl.protocol.wnshead;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.component.utils.DeviceInfo;

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.qq.jce.wup.c;
+import com.qq.jce.wup.UniAttribute;
 import com.tencent.account_customized.impl.protocol.shit.LiveTips;
 import com.tencent.account_customized.impl.protocol.shit.Oldpushhead;
 import com.tencent.account_customized.impl.protocol.shit.RedPoint;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.channel.ChannelService.PushReceiver2;
-import com.tencent.component.utils.AlgoUtil;
+import com.tencent.component.utils.Base64Util;
 
 import java.util.Iterator;
 import java.util.List;
@@ -59,17 +59,17 @@ public class PushDispatcher {
 	final String bufferKey = "buffer";
 	public void handlePush(byte[] wupData){
 		PushPacket packet = new PushPacket();
-		((com.qq.jce.wup.b) packet).a("utf-8");
-		packet.a(wupData);
+		packet.setEncodeName("utf-8");
+		packet.decode(wupData);
 		// Anything other than "now" for "sourceapp", null included, ends handling here.
-		if(!TextUtils.equals((String)packet.c("sourceapp"), "now")){
+		if(!TextUtils.equals((String)packet.get("sourceapp"), "now")){
 			return;
 		}
-		if(packet.c("wns_pushtype") != null 
-				&& packet.c("wns_pushtype").equals("forcelogout")){
+		if(packet.get("wns_pushtype") != null 
+				&& packet.get("wns_pushtype").equals("forcelogout")){
 			return;
 		}
-		String type = (String)packet.c(pushTypeKey);
+		String type = (String)packet.get(pushTypeKey);
 		// -1 matches no case, so a missing or non-numeric push type is dropped.
 		int ptype = -1;
 		if(type != null){
@@ -82,25 +82,25 @@ public class PushDispatcher {
 		dispatchByType(ptype, packet);
 	}
 	
-	void dispatchByType(int ptype, c packet){
+	void dispatchByType(int ptype, UniAttribute packet){
 		switch (ptype) {
 		case 1:
 			Logger2.e(logTag, "recv live tips push");
 			LiveTips.Rsp rspLiveTips = new LiveTips.Rsp();
 			// Each of these values must be non-null, since toString on null throws out of
 			// handlePush.
-			rspLiveTips.content.set(packet.c("content").toString());
-			rspLiveTips.roomid.set(packet.c("roomid").toString());
-			rspLiveTips.uid.set(packet.c("uin").toString());
-			rspLiveTips.timestamp.set(packet.c("timestamp").toString());
+			rspLiveTips.content.set(packet.get("content").toString());
+			rspLiveTips.roomid.set(packet.get("roomid").toString());
+			rspLiveTips.uid.set(packet.get("uin").toString());
+			rspLiveTips.timestamp.set(packet.get("timestamp").toString());
 			// Room id 0 means listeners get a null extra Bundle.
 			deliver(65520, rspLiveTips.toByteArray(), 0);
 			break;
 		case 2:
 			Logger2.e(logTag, "recv red point push");
 			RedPoint.Rsp rspRedPoint = new RedPoint.Rsp();
-			rspRedPoint.type.set(packet.c("red_point_type").toString());
-			rspRedPoint.count.set(packet.c("red_point_count").toString());
+			rspRedPoint.type.set(packet.get("red_point_type").toString());
+			rspRedPoint.count.set(packet.get("red_point_count").toString());
 			deliver(65521, rspRedPoint.toByteArray(), 0);
 			break;
 		case 3:
@@ -131,7 +131,7 @@ public class PushDispatcher {
 		}
 	}
 	
-	void dispatchBuffer(c packet){
+	void dispatchBuffer(UniAttribute packet){
 		byte[] buf = null;
 		// Only a PushPacket can supply the raw buffer; otherwise the string value is used.
 		if(packet instanceof PushPacket){
@@ -142,7 +142,7 @@ public class PushDispatcher {
 		}else{
 			// The buffer path delivers on the calling thread, the string path on a background
 			// thread.
-			dispatchValue((String)packet.c(valueKey));
+			dispatchValue((String)packet.get(valueKey));
 		}	
 	}
 	
@@ -169,7 +169,7 @@ public class PushDispatcher {
 				try{
 					// A null value throws here and is only logged, as a decode or parse failure
 					// is.
-					byte[] buffer = AlgoUtil.decodeData(value.getBytes("UTF-8"), Base64.DEFAULT);
+					byte[] buffer = Base64Util.decode(value.getBytes("UTF-8"), Base64.DEFAULT);
 					Oldpushhead.PushPkgList pkgList = new Oldpushhead.PushPkgList();
 					pkgList.mergeFrom(buffer);
 					int roomId = pkgList.subroom.get();

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.utils.AppConfig;
-import com.tencent.linkmic.MediaHeartBeat.LinkMicMediaHeartBeat;
+import com.tencent.MediaHeartBeat.MediaHeartBeat;
 import com.tencent.mediasdk.common.MediaFoundation;
 import com.tencent.mediasdk.interfaces.ContextProvider;
 import com.tencent.mediasdk.interfaces.MediaSender;
@@ -70,13 +70,13 @@ public class LinkMicPlayer extends BasePlayer implements BackgroundTaskRunner.Sc
 
 
     private void sendHeartbeat() {
-        LinkMicMediaHeartBeat.SendHeartBeatReq req = new LinkMicMediaHeartBeat.SendHeartBeatReq();
+        MediaHeartBeat.SendHeartBeatReq req = new MediaHeartBeat.SendHeartBeatReq();
         // roomInfo and its anchorInfo must be set before the first heartbeat, or this throws.
         req.roomid.set(roomInfo.roomId);
         req.client_type.set(AppConfig.getSdkId());
         req.live_type.set(6);
         req.sdk_type.set(sdkType);
-        req.master_uin.set(roomInfo.anchorInfo.uin);
+        req.master_uin.set(roomInfo.anchorInfo.anchorUin);
 
         long current = SystemClock.uptimeMillis();
         byte[] info = buildMediaInfo();
@@ -94,7 +94,7 @@ public class LinkMicPlayer extends BasePlayer implements BackgroundTaskRunner.Sc
                 .setRecvListener(new ChannelRecvListener() {
                     @Override
                     public void onRecv(byte[] data) {
-                        LinkMicMediaHeartBeat.SendHeartBeatRsp rsp = new LinkMicMediaHeartBeat.SendHeartBeatRsp();
+                        MediaHeartBeat.SendHeartBeatRsp rsp = new MediaHeartBeat.SendHeartBeatRsp();
                         try {
                             rsp.mergeFrom(data);
                             // A missing interval, or one below 1, keeps the current value.
@@ -127,13 +127,13 @@ public class LinkMicPlayer extends BasePlayer implements BackgroundTaskRunner.Sc
         // Statistics come from the sender of the media foundation chosen by the mode given to
         // attach.
         MediaSender.QualityParam param = MediaFoundation.getFoundation(sdkType).getSender().getQualityParam();
-        LinkMicMediaHeartBeat.MediaInfo mediaInfo = new LinkMicMediaHeartBeat.MediaInfo();
-        mediaInfo.audio_cap_fps.set(param.audioCapFps);
-        mediaInfo.audio_send_fps.set(param.audioSendFps);
-        mediaInfo.video_cap_fps.set(param.videoCapFps);
-        mediaInfo.video_send_fps.set(param.videoSendFps);
+        MediaHeartBeat.MediaInfo mediaInfo = new MediaHeartBeat.MediaInfo();
+        mediaInfo.audio_cap_fps.set(param.audioSampleRate);
+        mediaInfo.audio_send_fps.set(param.audioBitrate);
+        mediaInfo.video_cap_fps.set(param.videoFps);
+        mediaInfo.video_send_fps.set(param.encodeFps);
         mediaInfo.interface_ip.set(param.interfaceIp);
-        mediaInfo.lost_rate.set(param.lostRate);
+        mediaInfo.lost_rate.set(param.lossRate);
         return mediaInfo.toByteArray();
     }
 }

@@ -74,7 +74,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
         public void run() {
             Logger.info("PhonePlayer|AVTrace", "mNetReconnectRunnable,playerCallback:" + PhonePlayer.this.listener);
             if (PhonePlayer.this.listener != null) {
-                PhonePlayer.this.listener.showTips(1000002, "", "网络异常，直播重连中...", "network break reconnect", false, 2);
+                PhonePlayer.this.listener.onShareInfo(1000002, "", "网络异常，直播重连中...", "network break reconnect", false, 2);
                 PhonePlayer.this.reportUiException("ERROR_CODE_NO_NETWORK", "网络异常，直播重连中..network break reconnect");
             }
 
@@ -93,7 +93,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
         public void run() {
             Logger.info("PhonePlayer|AVTrace", "mNetReconnectRunnableOnly,playerCallback:" + PhonePlayer.this.listener);
             if (PhonePlayer.this.listener != null) {
-                PhonePlayer.this.listener.showTips(1000002, "", "网络异常，直播重连中...", "network break reconnect", false, 2);
+                PhonePlayer.this.listener.onShareInfo(1000002, "", "网络异常，直播重连中...", "network break reconnect", false, 2);
                 PhonePlayer.this.reportUiException("ERROR_CODE_NO_NETWORK", "网络异常，直播重连中..network break reconnect");
             }
 
@@ -106,7 +106,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
             // The failure tip appears only if the network is still down when this runs. A null
             // context counts as no network.
             if (PhonePlayer.this.listener != null && !PhonePlayer.this.isNetworkAvailable(PhonePlayer.this.context)) {
-                PhonePlayer.this.listener.showTips(1000002, "", "重连失败，点击重新连接", "network break reconnect fail", false, 3);
+                PhonePlayer.this.listener.onShareInfo(1000002, "", "重连失败，点击重新连接", "network break reconnect fail", false, 3);
                 PhonePlayer.this.reportUiException("ERROR_CODE_NO_NETWORK", "重连失败，点击重新连接..network break reconnect fail");
             }
 
@@ -128,7 +128,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
         @Override
         public void run() {
             if (PhonePlayer.this.listener != null) {
-                PhonePlayer.this.listener.showTips(1001026, "", "你的网络不稳定", "network weark, errorCode=1001026", true, 0);
+                PhonePlayer.this.listener.onShareInfo(1001026, "", "你的网络不稳定", "network weark, errorCode=1001026", true, 0);
                 PhonePlayer.this.reportUiException("EVENT_CHECK_NETWORK_INSTABILITY", "你的网络不稳定,errorCode=1001026");
             }
 
@@ -204,7 +204,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
                         int errorCode = code;
                         PhonePlayer.this.removeAllReconnect();
                         if (PhonePlayer.this.listener != null) {
-                            PhonePlayer.this.listener.showTips(0, "", "播放失败，请重试" + code, "video break, errorCode=" + code, false, 6);
+                            PhonePlayer.this.listener.onShareInfo(0, "", "播放失败，请重试" + code, "video break, errorCode=" + code, false, 6);
                         }
 
                         PhonePlayer.this.reportUiException("OpenSdkType AVRTR", "播放失败，请重试" + code);
@@ -280,7 +280,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
                                 PhonePlayer.this.videoQuality = BasePlayer.VideoQuality.OK;
                                 BackgroundTaskRunner.removeCallbacks(PhonePlayer.this, PhonePlayer.this.networkInstabilityRunnable);
                                 if(PhonePlayer.this.listener != null) {
-                                    PhonePlayer.this.listener.showTips(1001027, "", "你的网络已恢复", " network recover, errorCode=" + 1001027, true, 0);
+                                    PhonePlayer.this.listener.onShareInfo(1001027, "", "你的网络已恢复", " network recover, errorCode=" + 1001027, true, 0);
                                     PhonePlayer.this.reportUiException("Phone player:EVENT_CHECK_NETWORK_RESTORE", "你的网络已恢复");
                                 }
                             }
@@ -297,7 +297,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
         public String map(String source) {
             // Returns null while BizConfig is enabled. Otherwise the URL goes through
             // FreeFlowUtils.mapUrl.
-            return BizConfig.isEnabled()?null:FreeFlowUtils.mapUrl(source);
+            return BizConfig.isEnabled()?null:FreeFlowUtils.toFreeFlowUrl(source);
         }
     };
     private boolean fpsCheckEnabled = true;
@@ -365,7 +365,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(PhonePlayer.this.listener != null) {
-                    PhonePlayer.this.listener.onVideoTouch(event);
+                    PhonePlayer.this.listener.onTouch(event);
                 }
 
                 // Returning true consumes the whole gesture, so MOVE and UP events also reach
@@ -389,7 +389,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
         req.query_type.set(1);
         this.session.send(24577, 1, req.toByteArray(), new ChannelService.SendCallback() {
             @Override
-            public void onSendSuccess() {
+            public void onSendTimeout() {
                 Logger.info("PhonePlayer|AVTrace", "onTimeout:");
             }
 
@@ -429,7 +429,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
                     // roomListener is notified even when no entry matched. A parse exception skips
                     // the notification and is only logged.
                     if(PhonePlayer.this.roomListener != null) {
-                        PhonePlayer.this.roomListener.onVideoStateChanged(roomItem);
+                        PhonePlayer.this.roomListener.onRoomEvent(roomItem);
                     }
                 } catch (Exception ex) {
                     Logger.info("excetpion", ex.getMessage());
@@ -506,7 +506,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
         Logger.info("PhonePlayer|AVTrace", "进房时间日志：观众端视频解码成功时间");
         if(this.listener != null) {
             // The last argument is milliseconds elapsed since enterRoomTime.
-            this.listener.onFirstFrameDecoded(this.videoFrameCount, this.audioFrameCount, System.currentTimeMillis() - this.enterRoomTime);
+            this.listener.onTimeUpdate(this.videoFrameCount, this.audioFrameCount, System.currentTimeMillis() - this.enterRoomTime);
         }
 
     }
@@ -521,7 +521,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
         BackgroundTaskRunner.removeCallbacks(this, this.netBreakRunnable);
         BackgroundTaskRunner.removeCallbacks(this, this.reconnectRunnable);
         if(this.listener != null) {
-            this.listener.showTips(0, "", "", "network OK!", false, 4);
+            this.listener.onShareInfo(0, "", "", "network OK!", false, 4);
         }
 
     }

@@ -43,7 +43,7 @@ public class PreviewPlayer extends BasePlayer {
                     @Override
                     public void run() {
                         if (PreviewPlayer.this.listener != null) {
-                            PreviewPlayer.this.listener.onCameraStarted();
+                            PreviewPlayer.this.listener.onReady();
                         }
 
                     }

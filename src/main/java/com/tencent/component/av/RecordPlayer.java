@@ -12,10 +12,10 @@ import android.widget.FrameLayout;
 
 import com.tencent.av.R;
 import com.tencent.biz.common.util.BizConfig;
-import com.tencent.biz.common.util.ErrorReporter;
-import com.tencent.component.av.protocol.mediaheartbeat.MediaHeartBeat;
+import com.tencent.biz.common.util.ErrorInfo;
+import com.tencent.MediaHeartBeat.MediaHeartBeat;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.component.utils.CpuInfo;
@@ -276,7 +276,7 @@ public class RecordPlayer extends BasePlayer
         else if (event.liveType == 1001031)
         {
           Logger2.info("RecordPlayer|AVTrace", "onEvent,VideoserverCommon.EVENT_CAMERA_OPEN_FAILED:");
-          String errorInfo = ErrorReporter.buildErrorInfo("open camera fail", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.mRoomInfo.roomId, 0L, RecordPlayer.this.mRoomInfo.liveInfo.id);
+          String errorInfo = ErrorInfo.build("open camera fail", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.mRoomInfo.roomId, 0L, RecordPlayer.this.mRoomInfo.liveInfo.id);
           RecordPlayer.this.mPlayerCallback.onStatus(event.liveType, "", "打开摄像头失败", errorInfo, false, 6);
           RecordPlayer.this.reportUIExcep("EVENT_CAMERA_OPEN_FAILED:" + event.liveType, "打开摄像头失败:" + errorInfo);
         }
@@ -288,7 +288,7 @@ public class RecordPlayer extends BasePlayer
           tips = "2G网络下不能开播";
         else
           tips = "开播失败";
-        String errorInfo = ErrorReporter.buildErrorInfo("video openAVStream error", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.mRoomInfo.roomId, 0L, RecordPlayer.this.mRoomInfo.liveInfo.id);
+        String errorInfo = ErrorInfo.build("video openAVStream error", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.mRoomInfo.roomId, 0L, RecordPlayer.this.mRoomInfo.liveInfo.id);
         // Setting STOP also means later network quality events show no tips.
         RecordPlayer.this.mVideoStatus = BasePlayer.VideoStatus.STOP;
         RecordPlayer.this.mPlayerCallback.onStatus(event.liveType, "", tips, errorInfo, false, 6);
@@ -619,14 +619,14 @@ public class RecordPlayer extends BasePlayer
 
   private byte[] getMediaInfo()
   {
-    MediaSender.QualityParam qualityParam = MediaFoundation.getInstance(this.mAVSDKType).getMediaSender().getQualityParam();
+    MediaSender.QualityParam qualityParam = MediaFoundation.getFoundation(this.mAVSDKType).getSender().getQualityParam();
     MediaHeartBeat.MediaInfo mediaInfo = new MediaHeartBeat.MediaInfo();
-    mediaInfo.audio_cap_fps.set(qualityParam.audioCapFps);
-    mediaInfo.audio_send_fps.set(qualityParam.audioSendFps);
-    mediaInfo.video_cap_fps.set(qualityParam.videoCapFps);
-    mediaInfo.video_send_fps.set(qualityParam.videoSendFps);
+    mediaInfo.audio_cap_fps.set(qualityParam.audioSampleRate);
+    mediaInfo.audio_send_fps.set(qualityParam.audioBitrate);
+    mediaInfo.video_cap_fps.set(qualityParam.videoFps);
+    mediaInfo.video_send_fps.set(qualityParam.encodeFps);
     mediaInfo.interface_ip.set(qualityParam.interfaceIp);
-    mediaInfo.lost_rate.set(qualityParam.lostRate);
+    mediaInfo.lost_rate.set(qualityParam.lossRate);
     return mediaInfo.toByteArray();
   }
 

@@ -7,6 +7,8 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 import android.util.Log;
 
+import com.tencent.hy.common.CommonConfig;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -261,6 +263,10 @@ public class AppConfig
 
   public static boolean isDebugBuild() {
     return false;
+  }
+
+  public static boolean isTestEnv() {
+    return CommonConfig.isTestEnv;
   }
 
   public static int getVersionCode() {

@@ -1,6 +1,6 @@
 package com.tencent.component.utils;
 
-import com.tencent.util.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -48,7 +48,7 @@ public class GzipUtils {
                 paramOutputStream.write(buffer, 0, i);
             }
         } finally {
-            StreamUtils.closeQuietly(localObject);
+            IOUtils.closeQuietly(localObject);
         }
     }
 }

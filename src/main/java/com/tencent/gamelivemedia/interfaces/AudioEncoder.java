@@ -1,7 +1,7 @@
 package com.tencent.gamelivemedia.interfaces;
 
 /**
- * RtmpProvider supplies a MicrophonePublisher for this role. setConfig accepts any Config2 marker
+ * RtmpProvider supplies a MicrophonePublisher for this role. configure accepts any Config2 marker
  * object.
  */
 public interface AudioEncoder {
@@ -11,13 +11,13 @@ public interface AudioEncoder {
 
     }
 
-    void setConfig(Config2  config);
+    void configure(Config2  config);
 
     void start();
 
     void setListener(Listener l);
 
-    public void addCallback(AudioCallback callback);
+    public void start(AudioCallback callback);
 
     void stop();
 
@@ -25,5 +25,5 @@ public interface AudioEncoder {
 
     public void seek(long value);
 
-    public void removeCallback(AudioCallback callback);
+    public void stop(AudioCallback callback);
 }

@@ -1,13 +1,13 @@
 package com.tencent.gamelivemedia.interfaces;
 
 /**
- * Add and remove take the same config and listener pair. process returns an int for each payload.
+ * start and resume take a config and an event listener; write returns an int for each payload.
  */
 public interface MediaPipeline{
-    public void addListener(Config2 config, AVEventListener listener);
-    public void removeListener(Config2 config, AVEventListener listener);
-    public void start();
+    public void start(Config2 config, AVEventListener listener);
+    public void resume(Config2 config, AVEventListener listener);
+    public void pause();
     public void stop();
-    public int process(Payload  pay);
+    public int write(Payload  pay);
 
 }

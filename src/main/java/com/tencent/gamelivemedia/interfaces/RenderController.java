@@ -3,22 +3,22 @@ package com.tencent.gamelivemedia.interfaces;
 import android.view.View;
 
 /**
- * RtmpProvider supplies a ScreenCapture for this role. RenderCallback is a marker type with no
+ * RtmpProvider supplies a ScreenCapture for this role. CaptureCallback is a marker type with no
  * methods.
  */
 public interface RenderController{
 
 
-    interface RenderCallback{}
+    interface CaptureCallback{}
 
     void sendCommand(int type,int subType,Object data);
 
     void setView(View view);
 
-    void start();
+    void destroy();
 
-    void setListener(Listener listener);
-    boolean addCallback(RenderCallback callback);
+    void setOnCaptureListener(Listener listener);
+    boolean startCapture(CaptureCallback callback);
     void stop();
-    void removeCallback(RenderCallback callback);
+    void stopCapture(CaptureCallback callback);
 }

@@ -47,7 +47,7 @@ public class RtmpHolder {
     public class AacAudioConfig {
         public final String mimeType = "audio/mp4a-latm";
         public final int sampleRate = 48000;
-        public final int bitrate = 64 * 1000;
+        public final int bitRate = 64 * 1000;
         public final int maxInputSize = 12;
         public final int channelCount = 2;
     }
@@ -62,7 +62,21 @@ public class RtmpHolder {
         public int fps = 20;
         public int bitrate = 1700;
         public int keyFrameInterval = 2;
+        /**
+         * Upload speed of the stream in KB/s, shown by the float window until the first speed
+         * sample arrives.
+         */
+        public int streamStats = 0;
         private boolean portrait = true;
+        /**
+         * Set while the anchor's private mode hides the screen; the render then uses the
+         * alternative shader.
+         */
+        public boolean privateMode = false;
+
+        public boolean useDefaultShader() {
+            return !privateMode;
+        }
 
         public void setPortrait(boolean portrait) {
             // Swaps only on an actual change, so repeating the current value keeps the size.

@@ -10,8 +10,8 @@ import android.support.multidex.MultiDex;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.base.AppContext;
 import com.tencent.base.util.ProcessUtil;
 import com.tencent.bugly.Bugly;
@@ -19,7 +19,7 @@ import com.tencent.bugly.BuglyStrategy;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.component.core.base.ComponentCore;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.core.multiprocessstorage.MultiProcessStorage;
 import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.component.utils.AppConfig;
@@ -169,20 +169,20 @@ public class GameApplication extends Application implements PushCallback, PushLi
         // range only while memoryClass is below 2048.
         int defaultImageCacheSize = 1024 * 1024 * memoryClass / 8;
         File cacheDir = new File(AppDirectoryContext.getDirPath2(DirType.image));
-        com.nostra13.universalimageloader.a.a.a.b cache = new com.nostra13.universalimageloader.a.a.a.b(cacheDir);
+        com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache cache = new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir);
         // The disk cache lives under the image directory and the memory cache is sized by
         // defaultImageCacheSize. With LIFO, the most recently queued task is served first.
-        d_2.a builder = new d_2.a(this)
-                .a(800, 800)
-                .a(3)
-                .b(3)
-                .a(QueueProcessingType.LIFO)
-                .a(cache)
-                .a(new ImageDownloader(this))
-                .a(DisplayImageOptions.t())
-                .a(new com.nostra13.universalimageloader.a.b.a.b(defaultImageCacheSize));
-        d_2 config = builder.a();
-        c_2.a().a(config);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this)
+                .memoryCacheExtraOptions(800, 800)
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCache(cache)
+                .imageDownloader(new ImageDownloader(this))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(defaultImageCacheSize));
+        ImageLoaderConfiguration config = builder.build();
+        ImageLoader.getInstance().init(config);
         OfflineWebView.initEnvironment(this);
 
         // Relies on the static block having already assigned mJavascriptInterface.

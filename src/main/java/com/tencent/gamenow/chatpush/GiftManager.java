@@ -534,7 +534,7 @@ public class GiftManager implements Lifecycle
           ChatMessageItem.ItemList itemList = new ChatMessageItem.ItemList();
           itemList.addItem(new ChatMessageItem.TextItem().setText("送了  x" + event.type + "个").setFontSize(-26477));
           itemList.addItem(new ChatMessageItem.TextItem().setText(event.avatarUrl).setFontSize(-2034993));
-          chatMessage.resolveType(itemList);
+          chatMessage.setAdapterItem(itemList);
           chatMessage.setUser(user);
           chatMessage.setPriority(-5999);
           chatMessage.setType(ChatMessage.Type.multimedia);
@@ -575,7 +575,7 @@ public class GiftManager implements Lifecycle
         itemList.addItem(new ChatMessageItem.TextItem().setText("送了  x" + event.type + "个").setFontSize(-26477));
         itemList.addItem(new ChatMessageItem.ImageItem().setBitmap(bitmap));
         itemList.addItem(new ChatMessageItem.TextItem().setText(event.avatarUrl).setFontSize(-2034993));
-        chatMessage.resolveType(itemList);
+        chatMessage.setAdapterItem(itemList);
         chatMessage.setUser(user);
         chatMessage.setPriority(-5999);
         chatMessage.setType(ChatMessage.Type.multimedia);

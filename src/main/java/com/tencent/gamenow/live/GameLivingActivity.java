@@ -31,7 +31,7 @@ import com.tencent.component.interfaces.channel.ChannelService.SendCallback;
 import com.tencent.component.interfaces.room.RoomContext;
 import com.tencent.component.interfaces.room.inner.AnchorInfoNew;
 import com.tencent.component.interfaces.room.inner.ProtocolData;
-import com.tencent.component.interfaces.room.RoomObserver;
+import com.tencent.component.interfaces.room.RoomService.RoomObserver;
 import com.tencent.component.room.protocol.pbenterroom.pbenterroom;
 import com.tencent.component.room.protocol.pbexit_heart_list_room.pbexit_heart_list_room;
 import com.tencent.component.utils.DeviceInfo;
@@ -58,7 +58,7 @@ import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.linkmic.UploadAccessProto;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.now.app.AppRuntime;
-import com.tencent.now.app.share.ShareManager;
+import com.tencent.now.app.share.LiveShareObject;
 import com.tencent.now.framework.activity.ActivityCode;
 import com.tencent.now.framework.factory.ChannelFactory;
 import com.tencent.now.framework.report.ReportBuilder;
@@ -260,7 +260,7 @@ public class GameLivingActivity extends Activity {
 				&& resultCode == RESULT_OK) {
 			if (!"cancel".equals(data.getExtras().getString("result"))) {
 
-				ShareManager.onShareSuccess();
+				LiveShareObject.reportShareSuccess();
 			}
 		}
 		// When overlay permission is still missing after the settings screen, the live session

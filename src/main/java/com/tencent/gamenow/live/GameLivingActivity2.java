@@ -66,7 +66,6 @@ import com.tencent.now.framework.channel.ChannelTimeoutListener;
 import com.tencent.now.framework.channel.SubscribeChannelBuilder;
 import com.tencent.now.framework.factory.ChannelFactory;
 import com.tencent.now.framework.report.ReportBuilder;
-import com.tencent.gamelivemedia.common.MediaLogger;
 import com.tencent.gamelivemedia.common.avdatareporter.ReporterHub;
 import com.tencent.qui.CustomizedDialog;
 import com.tencent.qui.util.DialogUtils;
@@ -170,8 +169,8 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
 
         // The listener is registered before the service is started, so its connection callback
         // reaches this activity.
-        AVFloatWindowService.setServiceListener(avServiceListener);
-        OverlayPermission.requestPermission(this);
+        AVFloatWindowService.setAVListener(avServiceListener);
+        OverlayPermission.requestOverlayPermission(this);
         startFloatButton();
 
         initViews(hasGame);
@@ -199,7 +198,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
         shareLiveView = (ShareLiveView) findViewById(R.id.living_share_view);
         shareClickHandler.bindShareView(shareLiveView, 1);
 
-        ImageLoader.getInstance().displayImage(RoomState.getInstance().getCover(), gameCoverView);
+        ImageLoader.getInstance().displayImage(RoomState.getInstance().getCoverUrl(), gameCoverView);
 
         backHomeButton = (Button) findViewById(R.id.backHomeBtn);
         if (hasGame) {
@@ -380,7 +379,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
             String pkgName = GameInfoManager.getInstance().getPackageName(gameName);
 
             if (pkgName != null) {
-                if (!AppLauncher.launchApp(this, pkgName)) {
+                if (!AppLauncher.launchInstalledApp(this, pkgName)) {
                     new ReportBuilder().setModule("game_start").setAction("fail").put("res1", gameName)
                             .put("installsrc", DeviceInfo.getChannel()).send();
                     String tips = String.format("游戏%s启动失败,请自行启动", gameName);
@@ -409,7 +408,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
         if (gameName != null && !"其他手游".equals(gameName)) {
             String pkgName = GameInfoManager.getInstance().getPackageName(gameName);
 
-            if (pkgName == null || !AppLauncher.launchApp(this, pkgName)) {
+            if (pkgName == null || !AppLauncher.launchInstalledApp(this, pkgName)) {
                 new ReportBuilder().setModule("game_start").setAction("fail").put("res1", gameName)
                         .put("installsrc", DeviceInfo.getChannel()).send();
                 Toast.makeText(this, "游戏启动失败，请自行启动", Toast.LENGTH_SHORT).show();
@@ -433,7 +432,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
         // Without overlay permission the live page ends and the over-live page opens. The toast is
         // posted so it shows after the finish.
         if (OverlayPermission.REQUEST_CODE == requestCode) {
-            if (!OverlayPermission.hasPermission(this)) {
+            if (!OverlayPermission.checkOverlayPermission(this)) {
 
                 BackgroundTaskRunner.post(new Runnable() {
                     @Override
@@ -744,7 +743,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
         // The orientation defaults to landscape when the extra is absent. The video level goes out
         // before the first screen-capture request (998).
         @Override
-        public void onServiceConnected(int serviceId, int params, Object content) {
+        public void onEventA(int serviceId, int params, Object content) {
 
             isLandscape = getIntent().getBooleanExtra(ISLANDSCAPE, true);
             String videoLevel = getIntent().getStringExtra("videolevel");
@@ -759,7 +758,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
         }
 
         @Override
-        public void onRoomMessage(int msgId, int params, Object content) {
+        public void onEventB(int msgId, int params, Object content) {
             // Message 11 is the trigger to send the enter-room request.
             switch (msgId) {
             case 11:
@@ -777,17 +776,17 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
         }
 
         @Override
-        public void onStateMessage(int msgId, int params, Object content) {
+        public void onEventC(int msgId, int params, Object content) {
 
         }
 
         @Override
-        public void onNotifyMessage(int msgId, int params, Object content) {
+        public void onEventD(int msgId, int params, Object content) {
 
         }
 
         @Override
-        public void onRecordMessage(int aMsgId, int aParams, Object aContent) {
+        public void onEventE(int aMsgId, int aParams, Object aContent) {
 
             switch (aMsgId) {
             case 302:
@@ -804,7 +803,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
         // Message 21 asks for capture permission again, and the result arrives under request code
         // 999.
         @Override
-        public void onCaptureMessage(int msgID, int params, Object content) {
+        public void onEventF(int msgID, int params, Object content) {
 
             switch (msgID) {
             case 21:
@@ -825,7 +824,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
         }
 
         @Override
-        public void onLiveOver(int param1, int param2, Object param3) {
+        public void onEventG(int param1, int param2, Object param3) {
             Logger2.info("GameLivingActivity2", "关闭Activity");
             finish();
             openOverLive(null);
@@ -858,7 +857,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
      */
     private void sendVideoLevel(String videoLevelName, boolean isLandscape, boolean isAudioRoom) {
 
-        Object tempLevelValue = VideoQuality.getInstance().getLevelValue(videoLevelName);
+        Object tempLevelValue = VideoQuality.getInstance().get(videoLevelName);
 
         if (tempLevelValue instanceof Integer) {
             AVMessageCenter.dispatch((int) 7, (int) ((Integer) tempLevelValue).intValue(), new boolean[]{isLandscape, isAudioRoom});
@@ -938,7 +937,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
         Logger2.info("GameLivingActivity2", "destroy.");
         AppRuntime.getStateStore().record("GameLivingActivity2:destroy.");
         super.onDestroy();
-        AVFloatWindowService.setServiceListener(null);
+        AVFloatWindowService.setAVListener(null);
         KickoutWatcher.getInstance().setKickoutListener(null);
     }
 
@@ -955,7 +954,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
     }
 
     public static boolean isGameWithFans() {
-        return GamesWithFansManager.getInstance().isGameWithFans(gameName);
+        return GamesWithFansManager.getInstance().isFanGame(gameName);
     }
 
     public static String getPatternUrl() {
@@ -963,12 +962,12 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
     }
 
     public static String getTurtorUrl() {
-        return GamesWithFansManager.getInstance().getTutorUrl(gameName);
+        return GamesWithFansManager.getInstance().getTutorialUrl(gameName);
     }
 
     public static boolean getLivingState() {
         boolean livingState = AVInterPlayer.isLiveRequested();
-        MediaLogger.info("GameLivingActivity2", "getLivingstate:" + livingState);
+        com.tencent.gamelivemedia.common.Logger2.info("GameLivingActivity2", "getLivingstate:" + livingState);
         return livingState;
     }
 

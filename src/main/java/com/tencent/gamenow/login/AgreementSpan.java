@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.tencent.now.app.web.WebActivity;
-import com.tencent.now.app.web.WebStarter;
+import com.tencent.now.app.web.WebStartHelper;
 
 /**
  * Clickable text that opens url in WebActivity. It is drawn in the given colour with no underline.
@@ -28,7 +28,7 @@ public class AgreementSpan extends ClickableSpan {
   public void onClick(View widget) {
     Intent intent = new Intent(context, WebActivity.class);
     intent.putExtra("url", url);
-    WebStarter.start(context, intent);
+    WebStartHelper.startWebActivity(context, intent);
   }
 
   @Override

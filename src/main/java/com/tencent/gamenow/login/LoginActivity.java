@@ -23,7 +23,7 @@ import com.tencent.now.framework.baseactivity.AppActivity;
 import com.tencent.now.framework.login.LoginCallback;
 import com.tencent.now.framework.login.Platform;
 import com.tencent.qui.CustomizedDialog;
-import com.tencent.qui.util.DialogUtil;
+import com.tencent.qui.util.DialogUtils;
 
 /**
  * 登陆页
@@ -57,7 +57,7 @@ public class LoginActivity extends AppActivity {
     });
     // The WeChat button is hidden when WeChat is not installed, and its click handler is attached
     // only when it is.
-    if(!WXAPIFactory.createWXAPI(this, AppConfig.getWxAppId(), true).isWXAppInstalled()) {
+    if(!WXAPIFactory.createWXAPI(this, AppConfig.getWeixinAppId(), true).isWXAppInstalled()) {
       findViewById(R.id.btnWxLogin).setVisibility(View.GONE);
     } else {
       findViewById(R.id.btnWxLogin).setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class LoginActivity extends AppActivity {
 
       @Override
       public void onLoginFail(int reason, String errorTip) {
-        DialogUtil.createOneBtnDialog(LoginActivity.this, null, errorTip, "知道了", new CustomizedDialog.OnDialogClickListener() {
+        DialogUtils.createOneBtnDialog(LoginActivity.this, null, errorTip, "知道了", new CustomizedDialog.OnDialogClickListener() {
           @Override
           public void onDialogClick(DialogInterface dialogInterface, CustomizedDialog.DialogBtn dialogBtn) {
           }
@@ -157,7 +157,7 @@ public class LoginActivity extends AppActivity {
           if (isPluginKickOut) {
             prompt = "结合版互踢下线";
           }
-          DialogUtil.createOneBtnDialog(LoginActivity.this, getString(R.string.kick_out_title),
+          DialogUtils.createOneBtnDialog(LoginActivity.this, getString(R.string.kick_out_title),
                   prompt, "我知道了", new CustomizedDialog.OnDialogClickListener() {
                     @Override
                     public void onDialogClick(DialogInterface dialogInterface, CustomizedDialog.DialogBtn dialogBtn) {

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
 import com.tencent.gamenow.R;
-import com.tencent.misc.utils.ScreenUtil;
+import com.tencent.misc.utils.ScreenUtils;
 
 /**
  * 通用样式开关
@@ -68,7 +68,7 @@ public class CommonToggleButton extends CompoundButton {
     private int inset;
 
     public ToggleDrawable(boolean checked) {
-      inset = ScreenUtil.dip2px(getContext(), 1.5f);
+      inset = ScreenUtils.dpToPx(getContext(), 1.5f);
       this.checked = checked;
     }
 
@@ -100,10 +100,10 @@ public class CommonToggleButton extends CompoundButton {
         pBg.setAntiAlias(true);
         pBg.setColor(borderColor);
         pBg.setStyle(Paint.Style.STROKE);
-        pBg.setStrokeWidth(ScreenUtil.dip2px(getContext(), 1f));
+        pBg.setStrokeWidth(ScreenUtils.dpToPx(getContext(), 1f));
         // A stroke is centred on its path, so insetting by half the 1dp stroke keeps the border
         // inside the view.
-        float xOffset2 = ScreenUtil.dip2px(getContext(), 0.5f);
+        float xOffset2 = ScreenUtils.dpToPx(getContext(), 0.5f);
         RectF rectBg = new RectF(xOffset2, xOffset2, getWidth() - xOffset2, getHeight() - xOffset2);
         canvas.drawRoundRect(rectBg, getHeight() / 2, getHeight() / 2, pBg);
 
@@ -111,7 +111,7 @@ public class CommonToggleButton extends CompoundButton {
         // 50 and xOffset2 = 1, the centre is x=29 with radius 23. It is filled first, then
         // outlined with a thinner stroke.
         canvas.drawCircle(getWidth() * 1f / 4 + 2 * 2 * xOffset2, getHeight() / 2.0f, getHeight() / 2.0f - xOffset2 * 2, btnBackPaint);
-        pBg.setStrokeWidth(ScreenUtil.dip2px(getContext(), 0.5f));
+        pBg.setStrokeWidth(ScreenUtils.dpToPx(getContext(), 0.5f));
         canvas.drawCircle(getWidth() * 1f / 4 + 2 * 2 * xOffset2, getHeight() / 2.0f, getHeight() / 2.0f - xOffset2 * 2, pBg);
       }
     }

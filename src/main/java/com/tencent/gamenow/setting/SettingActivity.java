@@ -12,13 +12,13 @@ import com.tencent.component.utils.ChannelUtil;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.about.AboutActivity;
 import com.tencent.gamenow.aisee.FeedbackActivity;
-import com.tencent.gamenow.data.UserData;
-import com.tencent.gamenow.log.LogExporter;
+import com.tencent.gamenow.logupload.LogSender;
 import com.tencent.gamenow.login.LoginActivity;
 import com.tencent.gamenow.startlive.LiveStandardActivity;
 import com.tencent.gamenow.startlive.NormalQAActivity;
-import com.tencent.gamenow.ui.ActionSheetDialog;
-import com.tencent.gamenow.ui.ActionSheetListeners;
+import com.tencent.gamenow.ui.SlidingDialogFragment;
+import com.tencent.gamenow.ui.SlidingDialogManager;
+import com.tencent.gamenow.util.RoomState;
 import com.tencent.hy.kernel.account.AccountCenter;
 import com.tencent.now.app.common.widget.LiveCommonTitleActivity;
 import com.tencent.now.framework.login.LogoutCallback;
@@ -62,12 +62,12 @@ public class SettingActivity extends LiveCommonTitleActivity implements HandlerR
             public void onClick(View v) {
                 // The sheet has a single entry, so index 0 is the only path to logout. Its text is
                 // coloured red in onItemsShown.
-                new ActionSheetDialog().showSheet(getFragmentManager(),
+                new SlidingDialogManager().showWithTitle(getFragmentManager(),
                         new String[]{ getString(R.string.strZhuXiao)}, getString
-                                (R.string.titleWording), new ActionSheetListeners.OnItemClickListener() {
+                                (R.string.titleWording), new SlidingDialogFragment.ItemSelectListener() {
 
                                     @Override
-                                    public void onItemClick(int which) {
+                                    public void onItemSelected(int which) {
                                         if (which == 0) {
                                             logout();
                                             // 上报数据
@@ -75,10 +75,10 @@ public class SettingActivity extends LiveCommonTitleActivity implements HandlerR
                                                     setAction("quit").addKeyValue("installsrc", ChannelUtil.getInstallSource()).send();
                                         }
                                     }
-                                }, new ActionSheetListeners.OnItemsShownListener() {
+                                }, new SlidingDialogFragment.ViewsReadyListener() {
 
                                     @Override
-                                    public void onItemsShown(SparseArray<TextView> views) {
+                                    public void onViewsReady(SparseArray<TextView> views) {
                                         // Shown views are keyed by item index and may lack an
                                         // entry, hence the null check.
                                         TextView item = views.get(0);
@@ -105,7 +105,7 @@ public class SettingActivity extends LiveCommonTitleActivity implements HandlerR
         new Intent(SettingActivity.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        UserData.getInstance().setUid(0L);
+        RoomState.getInstance().setUid(0L);
         com.tencent.now.app.AppRuntime.getLoginManager().logout(new LogoutCallback() {
 
             @Override
@@ -133,7 +133,7 @@ public class SettingActivity extends LiveCommonTitleActivity implements HandlerR
 
                 @Override
                 public void onClick(View v) {
-                    new LogExporter(SettingActivity.this).export();
+                    new LogSender(SettingActivity.this).showLogDateDialog();
                 }
             });
         }

@@ -96,7 +96,7 @@ public class LiveCoverUpdater {
         mCameraPath = StorageUtils.getTakePhotoFile();
     }
 
-    public void updateCover(AuthChecker.AuthData data) {
+    public void setAuthData(AuthChecker.AuthData data) {
         mAuthData = data;
         Logger2.info("StartLive|CoverUpdate", "run, roomid : " + mAuthData.roomId +" logoId= " + mAuthData.logoId);
         BackgroundTaskRunner.runOnUiThread(new Runnable() {
@@ -109,7 +109,7 @@ public class LiveCoverUpdater {
 
                 if (mAuthData.logoId != 0) {
                     Logger2.info("StartLive|CoverUpdate", "run, roomid : " + mAuthData.roomId +" logoId= ---111 " + mAuthData.logoId);
-                    if (mActivity != null && mActivity instanceof StartLiveActivity) {
+                    if (mActivity != null && mActivity instanceof StartLiveActivity2) {
                         String logoUrl = AccountManager.getInstance().getUserInfo().getLogoUrl();
                         Logger2.info("StartLive|CoverUpdate", "user avatar logoUrl: " + logoUrl);
                         ImageLoader.getInstance().displayImage(logoUrl, mCoverView,
@@ -141,14 +141,14 @@ public class LiveCoverUpdater {
         });
     }
 
-    public void updateRoomIds(long roomId, long CoverId) {
+    public void setRoomInfo(long roomId, long CoverId) {
         if (roomId != 0) {
             this.mAuthData.roomId = roomId;
             this.mAuthData.logoId = CoverId;
         }
     }
 
-    public void showPickerDialog() {
+    public void selectCover() {
         if (mPhotoDialog == null) {
             mPhotoDialog = new SlidingDialogManager();
         } else {
@@ -202,7 +202,7 @@ public class LiveCoverUpdater {
         }
     }
 
-    public void handleActivityResult(int requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.tencent.component.av.protocol.mediaheartbeat.MediaHeartBeat;
+import com.tencent.MediaHeartBeat.MediaHeartBeat;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.channel.ChannelService;

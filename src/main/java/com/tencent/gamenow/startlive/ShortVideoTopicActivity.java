@@ -96,7 +96,7 @@ public class ShortVideoTopicActivity extends SingleTransparentTitleWebActivity {
         super.onAddJavascriptInterface();
         TopicJsBridge bridge = new TopicJsBridge();
         // Registered as "ui", so the page calls these methods under that module name.
-        webView.registerJsModule(bridge, "ui");
+        webView.addJsHandler(bridge, "ui");
     }
 
     private class TopicJsBridge implements JsModule {
@@ -144,8 +144,8 @@ public class ShortVideoTopicActivity extends SingleTransparentTitleWebActivity {
         @JsApi
         public void stoploading(final Map<String, String> args) {
             // Does nothing when there is no progress view.
-            if (progressVisible != null) {
-                progressVisible.hide();
+            if (loadingController != null) {
+                loadingController.finish(false);
             }
         }
     }

@@ -113,7 +113,7 @@ public class StartLiveActivity2 extends AppActivity
   /**
    * RGB_565 uses 2 bytes per pixel and has no alpha. game_logo fills every placeholder slot.
    */
-  public static final DisplayImageOptions sHeadImgOptions = new DisplayImageOptions.Builder().b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565).b(R.drawable.game_logo).a(R.drawable.game_logo).c(R.drawable.game_logo).build();
+  public static final DisplayImageOptions sHeadImgOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.game_logo).showImageOnLoading(R.drawable.game_logo).showImageOnFail(R.drawable.game_logo).build();
   private EditText topicEditText;
   private InputMethodManager inputMethodManager;
   private UserInfo account;
@@ -193,7 +193,7 @@ public class StartLiveActivity2 extends AppActivity
       RoomState.getInstance().setCoverUrl(RoomUrlBuilder.getRoomImageUrl(data.roomId, 640, data.logoId));
       ImageLoader.getInstance().loadImage(RoomState.getInstance().getRoomTitle(), new ImageLoadingListener()
       {
-        public void a(String arg0, View arg1)
+        public void onLoadingStarted(String arg0, View arg1)
         {
         }
 
@@ -217,7 +217,7 @@ public class StartLiveActivity2 extends AppActivity
           StartLiveActivity2.this.modifyCoverLayout.setVisibility(0);
         }
 
-        public void b(String arg0, View arg1)
+        public void onLoadingCancelled(String arg0, View arg1)
         {
         }
       });
@@ -341,10 +341,10 @@ public class StartLiveActivity2 extends AppActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.gameprepareactivity);
 
-    Logger2.setLogger(new GameLiveLogger());
+    Logger2.setListener(new GameLiveLogger());
     // setReporter can throw. The failure is only logged and the screen carries on.
     try {
-      ReporterAgent.setReporter(new ReportDispatcher());
+      ReporterAgent.setSink(new ReportDispatcher());
     } catch (AVReporterException e) {
       LogUtil.e("AVReporterAgent", e.getMessage());
     }
@@ -455,7 +455,7 @@ public class StartLiveActivity2 extends AppActivity
           if (!StartLiveActivity2.this.authPassed) {
             StartLiveActivity2.this.requestAuthCheck();
           }
-          else if (OverlayPermission.checkOverlayPermission(StartLiveActivity2.this))
+          else if (OverlayPermission.requestOverlayPermission(StartLiveActivity2.this))
           {
             StartLiveActivity2.this.handleStartLive();
             StartLiveActivity2.this.reportAnchorOn();
@@ -466,7 +466,7 @@ public class StartLiveActivity2 extends AppActivity
     else if (!this.authPassed) {
       requestAuthCheck();
     }
-    else if (OverlayPermission.checkOverlayPermission(this))
+    else if (OverlayPermission.requestOverlayPermission(this))
     {
       handleStartLive();
       reportAnchorOn();
@@ -528,7 +528,7 @@ public class StartLiveActivity2 extends AppActivity
       this.coverUpdater.onActivityResult(requestCode, resultCode, data);
     }
 
-    if ((OverlayPermission.REQUEST_CODE == requestCode) && (OverlayPermission.hasOverlayPermission(this)))
+    if ((OverlayPermission.REQUEST_CODE == requestCode) && (OverlayPermission.checkOverlayPermission(this)))
     {
       handleStartLive();
       reportAnchorOn();
@@ -1400,11 +1400,11 @@ public class StartLiveActivity2 extends AppActivity
   private class HeadImageListener
     implements ImageLoadingListener
   {
-    public void b(String arg0, View arg1)
+    public void onLoadingCancelled(String arg0, View arg1)
     {
     }
 
-    public void a(String arg0, View arg1)
+    public void onLoadingStarted(String arg0, View arg1)
     {
     }
 

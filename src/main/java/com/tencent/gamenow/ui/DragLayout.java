@@ -108,7 +108,7 @@ public class DragLayout extends RelativeLayout
     //下一次开始滑动，需要重置这个标记
     private boolean touchNotified = false;
     private boolean firstLayout = true;
-    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().b(true).c(true).d(true)
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
     public void setClickCallBack(DragLayoutCallBack callBack) {

@@ -30,6 +30,7 @@ public class RoomState {
   private long roomId;
   private long timestamp = 0;
   private String programName;
+  private String tags;
   private String coverUrl;
   private String channelName;
   private int liveType;
@@ -108,6 +109,10 @@ public class RoomState {
 
   public void setProgramName(String programName) {
     this.programName = programName;
+  }
+
+  public void setTags(String tags) {
+    this.tags = tags;
   }
 
   public String getCoverUrl() {

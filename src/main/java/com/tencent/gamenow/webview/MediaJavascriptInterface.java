@@ -15,9 +15,9 @@ import android.text.TextUtils;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.application.GameApplication;
-import com.tencent.now.permission.PermissionSettingsHelper;
+import com.tencent.now.storage.PermissionSettingsHelper;
 import com.tencent.now.app.common.widget.offlineweb.OfflineWebView;
-import com.tencent.now.app.misc.ui.ToastHelper;
+import com.tencent.now.app.misc.toast.ToastHelper;
 import com.tencent.now.app.web.BaseWebActivity;
 import com.tencent.now.app.web.jsbridge.JsApi;
 import com.tencent.now.app.web.jsbridge.JsModule;
@@ -67,7 +67,7 @@ public class MediaJavascriptInterface implements JsModule {
         mCameraCallBack = map.get("callback");
         ((BaseWebActivity) mActivity).requestPermission(Manifest.permission.CAMERA, 12, new BaseWebActivity.PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onDenied() {
                 DialogUtils.createDialog(mActivity, "", "你已拒绝读取相机权限，请到应用权限中打开", mActivity.getString(R.string.permission_request_cancel), mActivity.getString(R.string.permission_request_goto_setting), new CustomizedDialog.DialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, CustomizedDialog.DialogBtn clickBtn) {
@@ -76,14 +76,14 @@ public class MediaJavascriptInterface implements JsModule {
                 }, new CustomizedDialog.DialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, CustomizedDialog.DialogBtn clickBtn) {
-                        PermissionSettingsHelper.openPermissionSettings(mActivity, mActivity.getPackageName());//去打开权限设置
+                        PermissionSettingsHelper.openSettings(mActivity, mActivity.getPackageName());//去打开权限设置
                         dialog.dismiss();
                     }
                 }).showDialog(mActivity.getFragmentManager(), "phone_status_tip");
             }
 
             @Override
-            public void onDenied() {
+            public void onGranted() {
                 openSelfCamera();
             }
         });

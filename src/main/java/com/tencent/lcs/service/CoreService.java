@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.tencent.component.core.log.LogUtil;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.account.Account;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.lcs.core.LcsRuntime;

@@ -4,7 +4,7 @@ import com.tencent.component.utils.AppConfig;
 import com.tencent.mediasdk.interfaces.MediaComponents;
 import com.tencent.mediasdk.interfaces.QualityReporter;
 import com.tencent.mediasdk.interfaces.MediaSender;
-import com.tencent.mediasdk.interfaces.FlagParams;
+import com.tencent.mediasdk.interfaces.MediaParams.FlagParams;
 import com.tencent.mediasdk.nowsdk.tools.VideoConfigLoader;
 
 import org.json.JSONObject;

@@ -1,7 +1,8 @@
 package com.tencent.mediasdk.opensdk;
 
 /**
- * Both status callbacks are empty, so subclasses override only the ones they need.
+ * The status callbacks and the beauty/whiten setters are empty, so subclasses override only the
+ * ones they need.
  */
 public abstract class RenderCallbackBase
 {
@@ -10,6 +11,14 @@ public abstract class RenderCallbackBase
   }
 
   public void onAudioStatusChanged(int paramInt)
+  {
+  }
+
+  public void setBeauty(int level)
+  {
+  }
+
+  public void setWhiten(int level)
   {
   }
 

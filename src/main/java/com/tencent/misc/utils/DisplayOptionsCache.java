@@ -24,16 +24,16 @@ public class DisplayOptionsCache {
                 if (options == null) {
                     // RGB_565 decodes at 2 bytes per pixel with no alpha channel.
                     options = new DisplayImageOptions.Builder()
-                            .b(labeledResId)
-                            .c(labeledResId)
-                            .a(false)
-                            .b(true)
-                            .c(true)
-                            .d(false)
+                            .showImageForEmptyUri(labeledResId)
+                            .showImageOnFail(labeledResId)
+                            .resetViewBeforeLoading(false)
+                            .cacheInMemory(true)
+                            .cacheOnDisk(true)
+                            .considerExifParams(false)
                             .bitmapConfig(Bitmap.Config.RGB_565)
-                            .a(new com.nostra13.universalimageloader.core.b.b(300))
+                            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
                             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                            .d(1)
+                            .delayBeforeLoading(1)
                             .build();
                     optionsCache.put(labeledResId, options);
                 }

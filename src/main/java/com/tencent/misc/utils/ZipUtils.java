@@ -1,6 +1,6 @@
 package com.tencent.misc.utils;
 
-import com.tencent.util.IoUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,7 +53,7 @@ public class ZipUtils {
 			} finally {
 				// The input stream and the entry are closed even if copying fails. A closeEntry
 				// error is only printed.
-				IoUtils.closeQuietly(sourceFileInputStream);
+				IOUtils.closeQuietly(sourceFileInputStream);
 				try {
 					checksumOutputStream.closeEntry();
 				} catch (IOException e) {

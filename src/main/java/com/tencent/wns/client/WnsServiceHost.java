@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.base.AppContext;
-import com.tencent.base.debug.BaseLogger;
+import com.tencent.base.log.BaseLogger;
 import com.tencent.base.os.TaskThread;
 import com.tencent.base.util.CaseInsensitiveHashMap;
 import com.tencent.base.util.ProcessUtil;

@@ -2,19 +2,19 @@ package com.daimajia.androidanimations.library.k;
 
 import android.view.View;
 
-import com.daimajia.androidanimations.library.a_2;
-import com.nineoldandroids.a.i;
+import com.daimajia.androidanimations.library.BaseViewAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * ZoomOut.
  */
-public class a extends a_2 {
+public class a extends BaseViewAnimator {
 
     @Override
-    protected void a(View view) {
+    protected void prepare(View view) {
         // Opacity reaches zero at the second keyframe, while scale keeps shrinking to 0.
-        d().a(i.a(view, "alpha",1,0,0),
-                i.a(view, "scaleX", 1f,.3f,0f),
-                i.a(view, "scaleY", 1f,.3f,0f));
+        getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(view, "alpha",1,0,0),
+                ObjectAnimator.ofFloat(view, "scaleX", 1f,.3f,0f),
+                ObjectAnimator.ofFloat(view, "scaleY", 1f,.3f,0f));
     }
 }

@@ -2,20 +2,20 @@ package com.daimajia.androidanimations.library.k;
 
 import android.view.View;
 
-import com.daimajia.androidanimations.library.a_2;
-import com.nineoldandroids.a.i;
+import com.daimajia.androidanimations.library.BaseViewAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * ZoomOutLeft.
  */
-public class c extends a_2 {
+public class c extends BaseViewAnimator {
 
     @Override
-    protected void a(View view) {
+    protected void prepare(View view) {
         // Nudges 42 px right, then ends with its right edge at the parent's left edge.
-        d().a(i.a(view, "alpha",1,1,0),
-                i.a(view, "scaleX", 1,0.475f,0.1f),
-                i.a(view, "scaleY", 1,0.475f,0.1f),
-                i.a(view, "translationX",0, 42, -view.getRight()));
+        getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(view, "alpha",1,1,0),
+                ObjectAnimator.ofFloat(view, "scaleX", 1,0.475f,0.1f),
+                ObjectAnimator.ofFloat(view, "scaleY", 1,0.475f,0.1f),
+                ObjectAnimator.ofFloat(view, "translationX",0, 42, -view.getRight()));
     }
 }

@@ -5,15 +5,15 @@ package com.tencent.component.core.log;
  */
 public class LogUtil extends Logger2 {
 
-    public static void logDebug(String tag, Object msg, Object... args) {
-        debug(tag, msg, args);
+    public static int logDebug(String tag, Object msg, Object... args) {
+        return debug(tag, msg, args);
     }
 
-    public static void logWarn(String tag, Object msg, Object... args) {
-        warn(tag, msg, args);
+    public static int logWarn(String tag, Object msg, Object... args) {
+        return warn(tag, msg, args);
     }
 
-    public static void logError(String tag, Object msg, Object... args) {
-        error(tag, msg, args);
+    public static int logError(String tag, Object msg, Object... args) {
+        return error(tag, msg, args);
     }
 }

@@ -15,7 +15,8 @@ import java.util.Locale;
 /**
  * Static logger of the app. Every line goes to android.util.Log. Once init has run, each line is
  * also appended to a file named after the day in the given log directory; debug and verbose lines
- * go to the file only when init was called with debug set.
+ * go to the file only when init was called with debug set. Each call returns what
+ * android.util.Log.println returns (the number of bytes written to logcat).
  */
 public class Logger2 {
     private static final SimpleDateFormat FILE_DATE = new SimpleDateFormat("yyyyMMdd", Locale.US);
@@ -43,113 +44,109 @@ public class Logger2 {
         return logDir != null;
     }
 
-    public static File getLogDir() {
-        return logDir;
-    }
-
     // ---- verbose ----
-    public static void verbose(String tag, Object msg, Object... args) {
-        write(Log.VERBOSE, tag, msg, args);
+    public static int verbose(String tag, Object msg, Object... args) {
+        return write(Log.VERBOSE, tag, msg, args);
     }
 
-    public static void v(String tag, Object msg, Object... args) {
-        write(Log.VERBOSE, tag, msg, args);
+    public static int v(String tag, Object msg, Object... args) {
+        return write(Log.VERBOSE, tag, msg, args);
     }
 
-    public static void trace(String tag, Object msg, Object... args) {
-        write(Log.VERBOSE, tag, msg, args);
+    public static int trace(String tag, Object msg, Object... args) {
+        return write(Log.VERBOSE, tag, msg, args);
     }
 
     // ---- debug ----
-    public static void debug(String tag, Object msg, Object... args) {
-        write(Log.DEBUG, tag, msg, args);
+    public static int debug(String tag, Object msg, Object... args) {
+        return write(Log.DEBUG, tag, msg, args);
     }
 
-    public static void d(String tag, Object msg, Object... args) {
-        write(Log.DEBUG, tag, msg, args);
+    public static int d(String tag, Object msg, Object... args) {
+        return write(Log.DEBUG, tag, msg, args);
     }
 
     // ---- info ----
-    public static void info(String tag, Object msg, Object... args) {
-        write(Log.INFO, tag, msg, args);
+    public static int info(String tag, Object msg, Object... args) {
+        return write(Log.INFO, tag, msg, args);
     }
 
-    public static void i(String tag, Object msg, Object... args) {
-        write(Log.INFO, tag, msg, args);
+    public static int i(String tag, Object msg, Object... args) {
+        return write(Log.INFO, tag, msg, args);
     }
 
-    public static void log(String tag, Object msg, Object... args) {
-        write(Log.INFO, tag, msg, args);
+    public static int log(String tag, Object msg, Object... args) {
+        return write(Log.INFO, tag, msg, args);
     }
 
-    public static void logInfo(String tag, Object msg, Object... args) {
-        write(Log.INFO, tag, msg, args);
+    public static int logInfo(String tag, Object msg, Object... args) {
+        return write(Log.INFO, tag, msg, args);
     }
 
-    public static void logFormat(String tag, String format, Object... args) {
-        write(Log.INFO, tag, format, args);
+    public static int logFormat(String tag, String format, Object... args) {
+        return write(Log.INFO, tag, format, args);
     }
 
     // ---- warn ----
-    public static void warn(String tag, Object msg, Object... args) {
-        write(Log.WARN, tag, msg, args);
+    public static int warn(String tag, Object msg, Object... args) {
+        return write(Log.WARN, tag, msg, args);
     }
 
-    public static void w(String tag, Object msg, Object... args) {
-        write(Log.WARN, tag, msg, args);
+    public static int w(String tag, Object msg, Object... args) {
+        return write(Log.WARN, tag, msg, args);
     }
 
     // ---- error ----
-    public static void error(String tag, Object msg, Object... args) {
-        write(Log.ERROR, tag, msg, args);
+    public static int error(String tag, Object msg, Object... args) {
+        return write(Log.ERROR, tag, msg, args);
     }
 
-    public static void e(String tag, Object msg, Object... args) {
-        write(Log.ERROR, tag, msg, args);
+    public static int e(String tag, Object msg, Object... args) {
+        return write(Log.ERROR, tag, msg, args);
     }
 
-    public static void error(Throwable t) {
-        write(Log.ERROR, "Exception", t);
+    public static int error(Throwable t) {
+        return write(Log.ERROR, "Exception", t);
     }
 
     // ---- exceptions ----
-    public static void printException(Throwable t) {
-        write(Log.ERROR, "Exception", t);
+    public static int printException(Throwable t) {
+        return write(Log.ERROR, "Exception", t);
     }
 
-    public static void printException(String tag, Throwable t) {
-        write(Log.ERROR, tag, t);
+    public static int printException(String tag, Throwable t) {
+        return write(Log.ERROR, tag, t);
     }
 
-    public static void exception(Throwable t) {
-        write(Log.ERROR, "Exception", t);
+    public static int exception(Throwable t) {
+        return write(Log.ERROR, "Exception", t);
     }
 
-    public static void exception(String tag, Throwable t) {
-        write(Log.ERROR, tag, t);
+    public static int exception(String tag, Throwable t) {
+        return write(Log.ERROR, tag, t);
     }
 
-    public static void logException(Throwable t) {
-        write(Log.ERROR, "Exception", t);
+    public static int logException(Throwable t) {
+        return write(Log.ERROR, "Exception", t);
     }
 
-    public static void logException(String tag, Throwable t) {
-        write(Log.ERROR, tag, t);
+    public static int logException(String tag, Throwable t) {
+        return write(Log.ERROR, tag, t);
     }
 
-    public static void printStackTrace(Throwable t) {
-        write(Log.ERROR, "Exception", t);
+    public static int printStackTrace(Throwable t) {
+        return write(Log.ERROR, "Exception", t);
     }
 
-    public static void debugException(Throwable t) {
-        write(Log.DEBUG, "Exception", t);
+    public static int debugException(Throwable t) {
+        return write(Log.DEBUG, "Exception", t);
     }
 
     /**
      * The message is formatted with args when there are any; a Throwable as the message or as the
      * last arg adds its stack trace.
      */
-    private static void write(int level, String tag, Object msg, Object... args) {
+    private static int write(int level, String tag, Object msg, Object... args) {
         Throwable tr = null;
         String text;
         if (msg instanceof Throwable) {
@@ -174,10 +171,11 @@ public class Logger2 {
         if (tr != null) {
             text = text + '\n' + Log.getStackTraceString(tr);
         }
-        Log.println(level, tag, text);
+        int written = Log.println(level, tag, text);
         if (logDir != null && (debugToFile || level >= Log.INFO)) {
             appendToFile(level, tag, text);
         }
+        return written;
     }
 
     private static synchronized void appendToFile(int level, String tag, String text) {

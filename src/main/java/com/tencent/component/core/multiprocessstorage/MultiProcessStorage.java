@@ -39,4 +39,13 @@ public class MultiProcessStorage {
         }
         return value;
     }
+
+    /**
+     * Stored as "true"/"false", which getBoolean reads back. Ignored before init.
+     */
+    public static void putBoolean(String key, boolean value) {
+        if (storageModule.getStorage() != null) {
+            storageModule.getStorage().putString(key, String.valueOf(value));
+        }
+    }
 }

@@ -41,5 +41,7 @@ public abstract interface ViewHost
     public abstract void onProgress(int paramInt);
 
     public abstract void onShareInfo(int paramInt1, String paramString1, String paramString2, String paramString3, boolean paramBoolean, int paramInt2);
+
+    public abstract void onVideoStatistics(int bitrate, int frameRate);
   }
 }

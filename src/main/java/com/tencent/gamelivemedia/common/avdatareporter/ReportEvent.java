@@ -32,6 +32,11 @@ public class ReportEvent {
         return this;
     }
 
+    public ReportEvent put(String k, Object v) {
+        params.put(k, v == null ? null : String.valueOf(v));
+        return this;
+    }
+
     public ReportEvent putLong(String k, long v) {
         params.put(k, String.valueOf(v));
         return this;

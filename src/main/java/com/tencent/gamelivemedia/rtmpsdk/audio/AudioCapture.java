@@ -119,7 +119,7 @@ public class AudioCapture {
             if(ReporterAgent.isInitialized()) {
                 try {
                     ReporterAgent.createEvent(3).put("recordDataName", "RtmpUploadEcep").put("RTRExcepModule", 2231213).put("RTRExcepCMD", 32767)
-                            .put("RTRExcepSubCMD", 99).put("desc", "Audio Cap has exception. ").put("info", "init Audio Cap failed").put("excep", e.getMessage()).commit();
+                            .put("RTRExcepSubCMD", 99).put("desc", "Audio Cap has exception. ").put("info", "init Audio Cap failed").put("excep", e.getMessage()).send();
                 } catch (AVReporterException reportError) {
                     Logger2.error("|AudioCap", reportError.getMessage());
                 }
@@ -154,7 +154,7 @@ public class AudioCapture {
         if(ReporterAgent.isInitialized()) {
             try {
                 ReporterAgent.createEvent(3).put("recordDataName", "RtmpUploadEcep").put("RTRExcepModule", 2231213).put("RTRExcepCMD", 32767)
-                        .put("RTRExcepSubCMD", 99).put("desc", "Audio Cap has exception. ").put("msg", msg).commit();
+                        .put("RTRExcepSubCMD", 99).put("desc", "Audio Cap has exception. ").put("msg", msg).send();
             } catch (AVReporterException reportError) {
                 Logger2.error("|AudioCap", reportError.getMessage());
             }
@@ -273,7 +273,7 @@ public class AudioCapture {
             try {
                 if(isERTMonitoring) {
                     ReporterAgent.createEvent(3).put("recordDataName", "RtmpUploadEcep").put("RTRExcepModule", 2231213).put("RTRExcepCMD", 32767)
-                            .put("RTRExcepSubCMD", 99).put("desc", "Audio Cap has exception. ").put("info", "Audio Cap has no data.").put("noDataTime", noDataTime).put("noDataStatus", isAGap?"a gap time":"utill over.").commit();
+                            .put("RTRExcepSubCMD", 99).put("desc", "Audio Cap has exception. ").put("info", "Audio Cap has no data.").put("noDataTime", noDataTime).put("noDataStatus", isAGap?"a gap time":"utill over.").send();
                 }
             } catch (AVReporterException e) {
                 Logger2.error("|AudioCap", e.getMessage());

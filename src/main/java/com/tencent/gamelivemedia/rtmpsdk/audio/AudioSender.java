@@ -7,7 +7,7 @@ import com.tencent.gamelivemedia.interfaces.Payload;
 import com.tencent.gamelivemedia.interfaces.StreamPipeline;
 import com.tencent.gamelivemedia.rtmpsdk.RtmpHolder;
 import com.tencent.gamelivemedia.rtmpsdk.RtmpTools;
-import com.tencent.gamelivemedia.rtmpsdk.encoder.AudioHWEncoder;
+import com.tencent.gamelivemedia.rtmpsdk.encoder.AudioHwEncoder;
 import com.tencent.gamelivemedia.rtmpsdk.encoder.MediaEncoder;
 
 /**
@@ -16,7 +16,7 @@ import com.tencent.gamelivemedia.rtmpsdk.encoder.MediaEncoder;
  */
 public class AudioSender implements StreamPipeline {
     private final String TAG = "AudioSenderRTMP";
-    private AudioHWEncoder encoder;
+    private AudioHwEncoder encoder;
     private MediaEncoder.EncodedDataListener sendCallback = new MediaEncoder.EncodedDataListener() {
         @Override
         public void onFrame(byte[] data, int offset, int size, long timestamp, int type) {
@@ -51,11 +51,11 @@ public class AudioSender implements StreamPipeline {
             this.stop();
         }
 
-        this.encoder = new AudioHWEncoder();
-        this.encoder.configureEncoder(RtmpHolder.getAudioConfig().bitRate, RtmpHolder.getAudioConfig().sampleRate);
-        this.encoder.findEncoderForMime(RtmpTools.getInstance().getVideoCallback());
+        this.encoder = new AudioHwEncoder();
+        this.encoder.configure(RtmpHolder.getAudioConfig().bitRate, RtmpHolder.getAudioConfig().sampleRate);
+        this.encoder.setEncodedDataListener(RtmpTools.getInstance().getVideoCallback());
         // This replaces any callback already set on the shared RtmpTools instance.
-        RtmpTools.getInstance().setCallback(new RtmpTools.RtmpToolsCallback() {
+        RtmpTools.getInstance().setSecondaryListener(new RtmpTools.RtmpToolsCallback() {
             @Override
             public void onConnected(String addrs) {
                 AudioSender.this.connected = true;

@@ -20,7 +20,7 @@ public class MicrophonePublisher implements AudioEncoder {
         public void onAudioData(byte[] s, int size, long timestamp) {
             if(MicrophonePublisher.this.sink != null) {
                 AudioFrame frame = new AudioFrame(s, size, timestamp);
-                MicrophonePublisher.this.sink.onData(frame);
+                MicrophonePublisher.this.sink.onPayload(frame);
             }
 
         }

@@ -117,7 +117,7 @@ public class ScreenCapture implements RenderController {
             this.frameData.size = 0;
         }
         if (this.captureListener != null) {
-            this.captureListener.onFrameCaptured(this.frameData);
+            this.captureListener.onPayload(this.frameData);
         }
     }
 }

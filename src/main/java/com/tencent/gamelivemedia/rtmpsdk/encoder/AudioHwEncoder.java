@@ -18,7 +18,7 @@ public class AudioHwEncoder extends MediaEncoder
 	public AudioHwEncoder()
 	{
 		tag = "RTMP|" + "AudioHWEncoder:" + this;
-		com.tencent.gamelivemedia.common.LogUtil.info(tag, "AudioHWEncoder is created Instance.");
+		com.tencent.gamelivemedia.common.Logger2.info(tag, "AudioHWEncoder is created Instance.");
 	}
 
 	/**
@@ -99,14 +99,14 @@ public class AudioHwEncoder extends MediaEncoder
 				// the first output frame is the 2-byte AAC codec config
 				if (2 == size)
 				{
-					com.tencent.gamelivemedia.common.LogUtil.info(tag, "Encoded first frame Audio.");
-					encodedDataListener.onEncodedData(outData, size, flag, presentationTimeMS, 11);
+					com.tencent.gamelivemedia.common.Logger2.info(tag, "Encoded first frame Audio.");
+					encodedDataListener.onFrame(outData, size, flag, presentationTimeMS, 11);
 					firstFrameSent = true;
 				}
 			}
 			else
 			{
-				encodedDataListener.onEncodedData(outData, size, flag, presentationTimeMS, 12);
+				encodedDataListener.onFrame(outData, size, flag, presentationTimeMS, 12);
 			}
 		}
 

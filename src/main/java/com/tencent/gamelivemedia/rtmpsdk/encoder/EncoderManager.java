@@ -4,6 +4,7 @@ import android.hardware.display.VirtualDisplay;
 import android.media.projection.MediaProjection;
 import android.view.Surface;
 
+import com.tencent.gamelivemedia.rtmpsdk.RtmpHolder;
 import com.tencent.gamelivemedia.rtmpsdk.report.RtmpBitrateControl;
 
 /**
@@ -29,7 +30,7 @@ public class EncoderManager {
         if (instance == null) {
             instance = new RealEncoderManager();
         }
-        return instance.getOrCreateEncoder();
+        return instance.getEncoder();
     }
 
     /**
@@ -39,7 +40,7 @@ public class EncoderManager {
     public static void release() {
         if (instance != null) {
             instance.release();
-            instance.stopVideoHWEncoder(true);
+            instance.stopEncoding(true);
         }
         instance = null;
     }
@@ -47,8 +48,8 @@ public class EncoderManager {
     public static Surface startWithListener(FrameListener listener) {
         // Called for its side effect of creating instance, so the two calls below never see null.
         getEncoder();
-        instance.setFrameListener(listener);
-        return instance.initEglSurface();
+        instance.setCutScreenListener(listener);
+        return instance.createInputSurface();
     }
 
     public static void attachProjection(MediaProjection projection, VirtualDisplay virtualDisplay) {
@@ -62,7 +63,7 @@ public class EncoderManager {
         if (instance == null) {
             instance = new RealEncoderManager();
         }
-        instance.startVideoEncode();
+        instance.startEncoding();
     }
 
     public static void setCaptureEnabled(boolean z) {
@@ -84,9 +85,10 @@ public class EncoderManager {
      * control.
      */
     public static void setStreamingState(boolean z) {
+        RtmpHolder.getVideoConfig().privateMode = z;
         if (instance != null) {
             if (z) {
-                instance.setWatermark();
+                instance.updateSource();
                 RtmpBitrateControl.getInstance().closeControl();
                 return;
             }
@@ -97,7 +99,7 @@ public class EncoderManager {
 
     public static void pauseEncoding() {
         if (instance != null) {
-            instance.stopEncoding();
+            instance.pause();
         }
     }
 
@@ -106,7 +108,7 @@ public class EncoderManager {
      */
     public static void setEncodingState(boolean z) {
         if (instance != null) {
-            instance.setRenderEnabled(z);
+            instance.setPaused(z);
         }
         if (z) {
             RtmpBitrateControl.getInstance().closeControl();
@@ -119,7 +121,8 @@ public class EncoderManager {
         if (instance == null) {
             instance = new RealEncoderManager();
         }
-        instance.startEncoding();
+        // pause() discards the encoder, so resuming sets the chain up again.
+        instance.setup();
     }
 
     public static void flushEncoder() {
@@ -129,6 +132,6 @@ public class EncoderManager {
     }
 
     public static Surface getSurfaceOrNull() {
-        return instance != null ? instance.getSurface() : null;
+        return instance != null ? instance.getInputSurface() : null;
     }
 }

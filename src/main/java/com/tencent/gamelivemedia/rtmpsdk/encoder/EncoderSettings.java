@@ -10,4 +10,5 @@ public class EncoderSettings {
     public int width;
     public int height;
     public int fps;
+    public int encodeType;
 }

@@ -3,9 +3,9 @@ package com.tencent.gamelivemedia.rtmpsdk.encoder;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import com.tencent.gamelivemedia.common.avdatareporter.AVDataReporter;
+import com.tencent.gamelivemedia.common.avdatareporter.ReporterAgent;
 import com.tencent.gamelivemedia.common.avdatareporter.AVReporterException;
-import com.tencent.gamelivemedia.common.avdatareporter.EventReporter;
+import com.tencent.gamelivemedia.common.avdatareporter.ReporterHub;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,15 +67,15 @@ public abstract class MediaEncoder
 			        null,
 			        MediaCodec.CONFIGURE_FLAG_ENCODE);
 
-			com.tencent.gamelivemedia.common.LogUtil.info(tag, "Encoder inited.");
+			com.tencent.gamelivemedia.common.Logger2.info(tag, "Encoder inited.");
 		}
 		catch (IOException e)
 		{
 			reportError("initEncoder|Created the Encoder failed.", e);
 
-			com.tencent.gamelivemedia.common.LogUtil.error(tag, "Created the Encoder failed.");
-			com.tencent.gamelivemedia.common.LogUtil.printException(tag, e);
-			EventReporter.report(401, tag, 0, null);
+			com.tencent.gamelivemedia.common.Logger2.error(tag, "Created the Encoder failed.");
+			com.tencent.gamelivemedia.common.Logger2.logException(tag, e);
+			ReporterHub.report(401, tag, 0, null);
 			if (!initBaseEncoder(makeBaseFormat(), mimeType))
 			{
 				ret = false;
@@ -86,9 +86,9 @@ public abstract class MediaEncoder
 		{
 			reportError("mMediaCodec.configure Encoder failed.", e);
 
-			com.tencent.gamelivemedia.common.LogUtil.error(tag, "Set the Encoder failed.");
-			com.tencent.gamelivemedia.common.LogUtil.printException(tag, e);
-			EventReporter.report(401, tag, 0, null);
+			com.tencent.gamelivemedia.common.Logger2.error(tag, "Set the Encoder failed.");
+			com.tencent.gamelivemedia.common.Logger2.logException(tag, e);
+			ReporterHub.report(401, tag, 0, null);
 			if (!initBaseEncoder(makeBaseFormat(), mimeType))
 			{
 				ret = false;
@@ -99,9 +99,9 @@ public abstract class MediaEncoder
 		{
 			reportError("mMediaCodec.configure Encoder failed.|Exception", e);
 
-			com.tencent.gamelivemedia.common.LogUtil.error(tag, "Set the Encoder failed.|" + e.getMessage());
-			com.tencent.gamelivemedia.common.LogUtil.printException(tag, e);
-			EventReporter.report(401, tag, 0, null);
+			com.tencent.gamelivemedia.common.Logger2.error(tag, "Set the Encoder failed.|" + e.getMessage());
+			com.tencent.gamelivemedia.common.Logger2.logException(tag, e);
+			ReporterHub.report(401, tag, 0, null);
 			if (!initBaseEncoder(makeBaseFormat(), mimeType))
 			{
 				ret = false;
@@ -131,7 +131,7 @@ public abstract class MediaEncoder
 		}
 		catch (Exception e)
 		{
-			com.tencent.gamelivemedia.common.LogUtil.error(tag, "makeBaseFormat Exception=" + (null == e ? "" : e.getLocalizedMessage()));
+			com.tencent.gamelivemedia.common.Logger2.error(tag, "makeBaseFormat Exception=" + (null == e ? "" : e.getLocalizedMessage()));
 			e.printStackTrace();
 			baseFormat = null;
 		}
@@ -160,33 +160,33 @@ public abstract class MediaEncoder
 			        null,
 			        MediaCodec.CONFIGURE_FLAG_ENCODE);
 
-			com.tencent.gamelivemedia.common.LogUtil.info(tag, "initBaseEncoder inited.");
+			com.tencent.gamelivemedia.common.Logger2.info(tag, "initBaseEncoder inited.");
 		}
 		catch (IOException e)
 		{
 			reportError("initBaseEncoder|Created the Encoder failed.", e);
 
-			com.tencent.gamelivemedia.common.LogUtil.error(tag, "Created the Encoder failed.");
-			com.tencent.gamelivemedia.common.LogUtil.printException(tag, e);
-			EventReporter.report(401, tag, 0, null);
+			com.tencent.gamelivemedia.common.Logger2.error(tag, "Created the Encoder failed.");
+			com.tencent.gamelivemedia.common.Logger2.logException(tag, e);
+			ReporterHub.report(401, tag, 0, null);
 			ret = false;
 		}
 		catch (IllegalStateException e)
 		{
 			reportError("initBaseEncoder mMediaCodec.configure Encoder failed.", e);
 
-			com.tencent.gamelivemedia.common.LogUtil.error(tag, "Set the Encoder failed.");
-			com.tencent.gamelivemedia.common.LogUtil.printException(tag, e);
-			EventReporter.report(401, tag, 0, null);
+			com.tencent.gamelivemedia.common.Logger2.error(tag, "Set the Encoder failed.");
+			com.tencent.gamelivemedia.common.Logger2.logException(tag, e);
+			ReporterHub.report(401, tag, 0, null);
 			ret = false;
 		}
 		catch (Exception e)
 		{
 			reportError("initBaseEncoder mMediaCodec.configure Encoder failed.|Exception", e);
 
-			com.tencent.gamelivemedia.common.LogUtil.error(tag, "Set the Encoder failed.|" + e.getMessage());
-			com.tencent.gamelivemedia.common.LogUtil.printException(tag, e);
-			EventReporter.report(401, tag, 0, null);
+			com.tencent.gamelivemedia.common.Logger2.error(tag, "Set the Encoder failed.|" + e.getMessage());
+			com.tencent.gamelivemedia.common.Logger2.logException(tag, e);
+			ReporterHub.report(401, tag, 0, null);
 			ret = false;
 		}
 		return ret;
@@ -204,17 +204,17 @@ public abstract class MediaEncoder
 				codec.start();
 				// Cleared only after codec.start() succeeds.
 				encoderStopped = false;
-				com.tencent.gamelivemedia.common.LogUtil.info(tag, "Started encoder.");
+				com.tencent.gamelivemedia.common.Logger2.info(tag, "Started encoder.");
 				if (saveTestOutput)
 				{
 					try
 					{
-						com.tencent.gamelivemedia.common.LogUtil.info(tag, "Start saving mFileTestAVCData");
+						com.tencent.gamelivemedia.common.Logger2.info(tag, "Start saving mFileTestAVCData");
 						testOutputStream = new FileOutputStream(new File("/sdcard/testAVC_gamenow.h264"));
 					}
 					catch (FileNotFoundException e)
 					{
-						com.tencent.gamelivemedia.common.LogUtil.error(tag, "mFileTestAVCData FileNotFoundException:" + e.getMessage());
+						com.tencent.gamelivemedia.common.Logger2.error(tag, "mFileTestAVCData FileNotFoundException:" + e.getMessage());
 					}
 				}
 			}
@@ -222,15 +222,15 @@ public abstract class MediaEncoder
 			{
 
 				reportError(tag + "mMediaCodec.start IllegalState", e);
-				com.tencent.gamelivemedia.common.LogUtil.error(tag, "the Media Codec start is error!");
-				EventReporter.report(402, tag, 0, null);
+				com.tencent.gamelivemedia.common.Logger2.error(tag, "the Media Codec start is error!");
+				ReporterHub.report(402, tag, 0, null);
 			}
 		}
 		else
 		{
 			reportError(tag + "mMediaCodec is null", null);
-			com.tencent.gamelivemedia.common.LogUtil.error(tag, "the Media Codec is error!");
-			EventReporter.report(402, tag, 0, null);
+			com.tencent.gamelivemedia.common.Logger2.error(tag, "the Media Codec is error!");
+			ReporterHub.report(402, tag, 0, null);
 		}
 
 	}
@@ -241,7 +241,7 @@ public abstract class MediaEncoder
 	 */
 	public void stop()
 	{
-		com.tencent.gamelivemedia.common.LogUtil.info(tag, "stopEncoder begin.");
+		com.tencent.gamelivemedia.common.Logger2.info(tag, "stopEncoder begin.");
 		if (encoderStopped == false)
 		{
 			// The drain loop in feedFrame checks this flag on every pass and returns once it is
@@ -256,26 +256,26 @@ public abstract class MediaEncoder
 				}
 				catch (IllegalStateException e)
 				{
-					com.tencent.gamelivemedia.common.LogUtil.error(tag, "关闭编码器异常");
+					com.tencent.gamelivemedia.common.Logger2.error(tag, "关闭编码器异常");
 				}
 			}
 
 			bufferListenerEnabled = false;
 			codec = null;
 
-			com.tencent.gamelivemedia.common.LogUtil.info(tag, "stopEncoder completed.");
+			com.tencent.gamelivemedia.common.Logger2.info(tag, "stopEncoder completed.");
 			if (saveTestOutput)
 			{
 				if (testOutputStream != null)
 				{
 					try
 					{
-						com.tencent.gamelivemedia.common.LogUtil.info(tag, "Close saving mFileTestAVCData.");
+						com.tencent.gamelivemedia.common.Logger2.info(tag, "Close saving mFileTestAVCData.");
 						testOutputStream.close();
 					}
 					catch (IOException e)
 					{
-						com.tencent.gamelivemedia.common.LogUtil.error(tag, "mFileTestAVCData closed IOException:" + e.getMessage());
+						com.tencent.gamelivemedia.common.Logger2.error(tag, "mFileTestAVCData closed IOException:" + e.getMessage());
 					}
 				}
 			}
@@ -314,7 +314,7 @@ public abstract class MediaEncoder
 				}
 				else
 				{
-					com.tencent.gamelivemedia.common.LogUtil.error(tag, "no queue in ：" + presentationTimeMS);
+					com.tencent.gamelivemedia.common.Logger2.error(tag, "no queue in ：" + presentationTimeMS);
 				}
 
 				// drain every output buffer that is ready
@@ -370,11 +370,11 @@ public abstract class MediaEncoder
 			catch (IllegalStateException e)
 			{
 				reportError("feedFrame|\"Buffer read exception,cause mediacodec stopped!", e);
-				com.tencent.gamelivemedia.common.LogUtil.error(tag, "Buffer read exception,cause mediacodec stopped!");
+				com.tencent.gamelivemedia.common.Logger2.error(tag, "Buffer read exception,cause mediacodec stopped!");
 			}
 			catch (Exception e)
 			{
-				com.tencent.gamelivemedia.common.LogUtil.error(tag, "MediaEncoder.feedFrame exception:" + e.getMessage());
+				com.tencent.gamelivemedia.common.Logger2.error(tag, "MediaEncoder.feedFrame exception:" + e.getMessage());
 			}
 
 		}
@@ -389,7 +389,7 @@ public abstract class MediaEncoder
 	 */
 	void reportError(String error, Exception e)
 	{
-		if (AVDataReporter.isEnabled())
+		if (ReporterAgent.isInitialized())
 		{
 			String errorMessage = null;
 			try
@@ -399,18 +399,18 @@ public abstract class MediaEncoder
 					errorMessage = e.getMessage();
 				}
 
-				AVDataReporter.newRecord(3)
+				ReporterAgent.createEvent(3)
 				        .putString("recordDataName", "RtmpUploadEcep")
 				        .putInt("RTRExcepModule", 2231216)
 				        .putInt("RTRExcepCMD", 32767)
 				        .putInt("RTRExcepSubCMD", 100).putString("desc", "RTMP encode error").putString("type",
 				                tag).putString("info", error).putString("excep", errorMessage)
-				        .report();
+				        .send();
 
 			}
 			catch (AVReporterException e2)
 			{
-				com.tencent.gamelivemedia.common.LogUtil.error(tag, e2.getMessage());
+				com.tencent.gamelivemedia.common.Logger2.error(tag, e2.getMessage());
 
 			}
 		}
@@ -422,7 +422,7 @@ public abstract class MediaEncoder
 	 */
 	public interface EncodedDataListener
 	{
-		public abstract void onEncodedData(byte[] data, int size, int flag, long presentationTimeMS, int eventType);
+		public abstract void onFrame(byte[] data, int size, int flag, long presentationTimeMS, int eventType);
 	}
 
 	public static interface OutputBufferListener
@@ -435,7 +435,7 @@ public abstract class MediaEncoder
 	 */
 	public void setEncodedDataListener(EncodedDataListener listener)
 	{
-		com.tencent.gamelivemedia.common.LogUtil.info(tag, "setEncodedDataListener:" + listener);
+		com.tencent.gamelivemedia.common.Logger2.info(tag, "setEncodedDataListener:" + listener);
 		this.encodedDataListener = listener;
 		bufferListenerEnabled = false;
 	}

@@ -9,9 +9,10 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.tencent.gamelivemedia.common.Constants;
-import com.tencent.gamelivemedia.common.LogUtil;
-import com.tencent.gamelivemedia.rtmpsdk.RtmpConfig;
-import com.tencent.gamelivemedia.rtmpsdk.RtmpManager;
+import com.tencent.gamelivemedia.common.Logger2;
+import com.tencent.gamelivemedia.rtmpsdk.RtmpHolder;
+import com.tencent.gamelivemedia.rtmpsdk.RtmpTools;
+import com.tencent.gamelivemedia.rtmpsdk.overlay.OverlayBitmapHolder;
 import com.tencent.gamelivemedia.rtmpsdk.egl.EglRender;
 import com.tencent.gamelivemedia.rtmpsdk.egl.ShaderLoader;
 import com.tencent.gamelivemedia.rtmpsdk.settings.SettingsNotifier;
@@ -35,14 +36,14 @@ class RealEncoderManager
      */
     private WeakReference<MediaProjection> projectionRef;
     
-    private EncoderManager.SetupListener setupListener;
+    private EncoderManager.ActionListener setupListener;
     
-    private VideoHwEncoder videoEncoder = null;
+    private VideoHWEncoder videoEncoder = null;
     private EglRender eglRender = null;
 
     private boolean firstRun = true;
     
-    private EncoderManager.CutScreenListener cutScreenListener;
+    private EncoderManager.FrameListener cutScreenListener;
     class ChangeableListener implements SettingsNotifier.ChangeListener
     {
         private final String TAG = "ChangeableListener|RealEncoderManger";
@@ -54,8 +55,8 @@ class RealEncoderManager
             // applied.
             reinit();
 
-            RtmpConfig.VideoConfig config = RtmpConfig.getVideoConfig();
-            LogUtil.info(TAG, "reInit completed:br=" + config .bitrate
+            RtmpHolder.VideoConfig config = RtmpHolder.getVideoConfig();
+            Logger2.info(TAG, "reInit completed:br=" + config .bitrate
                     + ",resolution=("+config .width + ","+config .height + ")" + ",fps="
                     +config .fps);
 
@@ -68,13 +69,13 @@ class RealEncoderManager
     /**
      * Created lazily from the current config. It is built again after stopEncoding clears it.
      */
-    VideoHwEncoder getEncoder() {
+    VideoHWEncoder getEncoder() {
         if (this.videoEncoder == null) {
-            RtmpConfig.VideoConfig config = RtmpConfig.getVideoConfig();
-            this.videoEncoder = new VideoHwEncoder();
-            this.videoEncoder.configure(config.width, config.height, config.bitrate, 0,
-                    config.fps, config.iFrameInterval, true);
-            this.videoEncoder.setEncodedDataListener(RtmpManager.getInstance().getEncodedDataListener());
+            RtmpHolder.VideoConfig config = RtmpHolder.getVideoConfig();
+            this.videoEncoder = new VideoHWEncoder();
+            this.videoEncoder.initEncoder(config.width, config.height, config.bitrate, 0,
+                    config.fps, config.keyFrameInterval, true);
+            this.videoEncoder.setEncodedDataListener(RtmpTools.getInstance().getAudioCallback());
 
         }
 
@@ -89,7 +90,7 @@ class RealEncoderManager
 
         if (this.eglRender != null) {
             this.eglRender.stop();
-            LogUtil.info(this.tag,
+            Logger2.info(this.tag,
                     "stopVideoHWEncoderReal set eglRender stop.");
             // pause() passes false, which keeps the stopped render so createInputSurface can reuse
             // it.
@@ -109,7 +110,7 @@ class RealEncoderManager
 
     void startEncoding() {
         if (this.videoEncoder != null) {
-            LogUtil
+            Logger2
                     .info(this.tag, "startVideoHWEncodeReal");
             this.videoEncoder.start();
         }
@@ -123,7 +124,7 @@ class RealEncoderManager
             if (this.eglRender != null)
             {
                 this.eglRender.setRtmpConnected(isConnect);
-                LogUtil
+                Logger2
                         .info(this.tag, "setEGLRTMPConnected:" + isConnect);
             }
         } catch (Exception e2) {
@@ -134,7 +135,7 @@ class RealEncoderManager
     void setDropFrame(boolean isDrop) {
         try {
             if (this.eglRender != null) {
-                LogUtil
+                Logger2
                         .info(this.tag, "setEGLDropFrame:" + isDrop);
                 this.eglRender.setDropFrame(isDrop);
             }
@@ -148,10 +149,10 @@ class RealEncoderManager
      * render, not the encoder, and is the surface the display draws into.
      */
     Surface createInputSurface() {
-        LogUtil.info(this.tag, "RealEncoderManger init begin.");
+        Logger2.info(this.tag, "RealEncoderManger init begin.");
         Surface surface = null;
         if (this.videoEncoder == null) {
-            LogUtil.error(
+            Logger2.error(
                     this.tag, "mVideoHWEncoder is error!");
         } else {
             EglRender eglR = null;
@@ -159,15 +160,15 @@ class RealEncoderManager
                 this.eglRender.stop();
                 // The stopped render is kept to be handed to the new one.
                 eglR = this.eglRender;
-                LogUtil
+                Logger2
                         .info(this.tag,
                                 "initEGL set eglRender=null.");
             }
-            RtmpConfig.VideoConfig config = RtmpConfig.getVideoConfig();
-            LogUtil.info(this.tag,
+            RtmpHolder.VideoConfig config = RtmpHolder.getVideoConfig();
+            Logger2.info(this.tag,
                     "init eglRender.");
             // The render draws into the encoder's input surface at the configured size and fps.
-            this.eglRender = new EglRender(this.videoEncoder.getInputSurface(),
+            this.eglRender = new EglRender(this.videoEncoder.getEncodeSurface(),
                     config.width, config.height, config.fps);
             this.eglRender.setCallback(new EglRender.Callback() {
 
@@ -177,13 +178,13 @@ class RealEncoderManager
                         RealEncoderManager.this.firstRun = false;
                     }
                     if (RealEncoderManager.this.cutScreenListener != null) {
-                        RealEncoderManager.this.cutScreenListener.onCutScreen(null);
+                        RealEncoderManager.this.cutScreenListener.onFrame(null);
                     }
                 }
 
                 @Override
                 public void cutScreen(Bitmap arg0) {
-                    LogUtil.info(
+                    Logger2.info(
                                 RealEncoderManager.this.tag, "onCutScreen");
                     
                 }
@@ -191,8 +192,8 @@ class RealEncoderManager
             this.eglRender.start();
             // Called after start(). eglR is null on the first setup.
             this.eglRender.reuseFrom(eglR);
-            this.eglRender.setRenderConfig(RtmpManager.getInstance().getRenderConfig());
-            LogUtil
+            this.eglRender.setRenderConfig(OverlayBitmapHolder.getOverlayBitmap());
+            Logger2
                     .info(this.tag,
                             "RealEncoderManger init end.");
             surface = this.eglRender.getInputSurface();
@@ -204,7 +205,7 @@ class RealEncoderManager
         return this.eglRender != null ? this.eglRender.getInputSurface() : null;
     }
 
-    void setCutScreenListener(EncoderManager.CutScreenListener cutScreenListener) {
+    void setCutScreenListener(EncoderManager.FrameListener cutScreenListener) {
         this.cutScreenListener = cutScreenListener;
     }
 
@@ -223,7 +224,7 @@ class RealEncoderManager
             if (this.eglRender != null)
             {
                 // Rendering stays disabled until resume() enables it again.
-                String src = RtmpConfig.getVideoConfig().useDefaultShader() ? Constants.SHADER_FILE_DEFAULT : Constants.SHADER_FILE_ALT;
+                String src = RtmpHolder.getVideoConfig().useDefaultShader() ? Constants.SHADER_FILE_DEFAULT : Constants.SHADER_FILE_ALT;
                 this.eglRender.setFragmentShader(ShaderLoader.loadShader(src) );
                 this.eglRender.setRenderEnabled(Boolean.valueOf( false));
             }
@@ -249,6 +250,7 @@ class RealEncoderManager
             {
                 // The display surface is reattached before rendering is enabled.
                 resizeVirtualDisplay();
+                this.eglRender.setFragmentShader(ShaderLoader.loadShader(Constants.SHADER_FILE_DEFAULT));
                 this.eglRender.setRenderEnabled(Boolean.valueOf( true));
             }
         } catch (Exception e2) {
@@ -266,17 +268,17 @@ class RealEncoderManager
 
         if (this.setupListener != null)
         {
-            this.setupListener.onSetup();
+            this.setupListener.onAction();
         }
-        LogUtil.log(this.tag, "initEGL");
+        Logger2.info(this.tag, "initEGL");
 
         startEncoding();
         resizeVirtualDisplay();
-        LogUtil.log(this.tag, "resizeVirtualDisplay");
+        Logger2.info(this.tag, "resizeVirtualDisplay");
     }
 
     void reinit() {
-        LogUtil.log(this.tag, "reInit.");
+        Logger2.info(this.tag, "reInit.");
         pause();
         setup();
     }
@@ -288,13 +290,13 @@ class RealEncoderManager
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             void resizeVirtualDisplay()
     {
-        RtmpConfig.VideoConfig config = RtmpConfig.getVideoConfig();
+        RtmpHolder.VideoConfig config = RtmpHolder.getVideoConfig();
         if (this.virtualDisplay == null)
         {
-            LogUtil.info(this.tag, "重启设置display");
+            Logger2.info(this.tag, "重启设置display");
             if (this.projectionRef == null)
             {
-                LogUtil.error(
+                Logger2.error(
                         this.tag, "mMediaProjectionWeakR is null");
             }
             else
@@ -302,7 +304,7 @@ class RealEncoderManager
                 MediaProjection proj = this.projectionRef.get();
                 if (proj == null)
                 {
-                    LogUtil.error(
+                    Logger2.error(
                             this.tag, "MediaProjection is null");
                 }
                 else
@@ -317,7 +319,7 @@ class RealEncoderManager
         }
         else
         {
-            LogUtil.info(this.tag, "直接重新设置display");
+            Logger2.info(this.tag, "直接重新设置display");
             this.virtualDisplay.setSurface(this.eglRender.getInputSurface());
             this.virtualDisplay
                     .resize(config.width, config.height, 1);
@@ -357,7 +359,7 @@ class RealEncoderManager
             this.projectionRef = null;
         }
 
-        LogUtil.info(this.tag, "rreleaseVirtualDis.");
+        Logger2.info(this.tag, "rreleaseVirtualDis.");
     }
 
 }

@@ -27,8 +27,8 @@ public class VideoHWEncoder extends MediaEncoder {
     public VideoHWEncoder() {
         this.mFirstEncodeVideo = false;
         this.mVideoEncodeState = new EncoderSettings();
-        this.TAG = "RTMP|VideoHWEncoder|" + this;
-        Logger2.info(this.TAG, "VideoHWEncoder created Instance.");
+        this.tag = "RTMP|VideoHWEncoder|" + this;
+        Logger2.info(this.tag, "VideoHWEncoder created Instance.");
     }
 
     public void initEncoder(int width, int height, int kbps, int reserved, int fps, int iFrameInterval,
@@ -45,11 +45,11 @@ public class VideoHWEncoder extends MediaEncoder {
         // Profile and level are set only when the verbose flag is off. Otherwise the codec keeps
         // its own defaults.
         if (!SdkConfig.getVerbose()) {
-            Logger2.info(this.TAG, "非base编码方式");
+            Logger2.info(this.tag, "非base编码方式");
             mediaFormat.setInteger("profile", 8);
             mediaFormat.setInteger("level", 512);
         } else {
-            Logger2.info(this.TAG, "base编码方式!");
+            Logger2.info(this.tag, "base编码方式!");
         }
         mediaFormat.setInteger("bitrate", bitrate);
         mediaFormat.setInteger("frame-rate", fps);
@@ -65,7 +65,7 @@ public class VideoHWEncoder extends MediaEncoder {
         this.mVideoEncodeState.encodeType = 3;
         this.mVideoEncodeState.width = width;
         this.mVideoEncodeState.height = height;
-        Logger2.info(this.TAG, "initVideoEncoder:3," + width + "," + height);
+        Logger2.info(this.tag, "initVideoEncoder:3," + width + "," + height);
         ReporterHub.report(701, null, 0, this.mVideoEncodeState);
     }
 
@@ -73,8 +73,8 @@ public class VideoHWEncoder extends MediaEncoder {
     private void configureCallback() {
         // The input surface is always created, even when useSurface is false. Frames arrive
         // through this surface, which is why onInputBufferAvailable does nothing.
-        this.mInputSurface = this.mediaEncoder.createInputSurface();
-        this.mediaEncoder.setCallback(new MediaCodec.Callback() {
+        this.mInputSurface = this.codec.createInputSurface();
+        this.codec.setCallback(new MediaCodec.Callback() {
             // One array is reused for every output and grows when a larger output arrives; it
             // never shrinks. Each output overwrites the previous one, so a listener that keeps
             // data must copy it before the next callback.
@@ -93,18 +93,18 @@ public class VideoHWEncoder extends MediaEncoder {
                             this.buffer = new byte[bufferInfo.size];
                         }
                         outputBuffer.get(this.buffer, 0, bufferInfo.size);
-                        VideoHWEncoder.this.onEncodedData(this.buffer, bufferInfo.size, 0,
+                        VideoHWEncoder.this.onEncodedFrame(this.buffer, bufferInfo.size, 0,
                                 bufferInfo.presentationTimeUs / 1000);
                         codec.releaseOutputBuffer(index, false);
                     } catch (IllegalStateException e) {
                         VideoHWEncoder.this.reportError("onOutputBufferAvailable|-IllegalStateException:", e);
-                        Logger2.logException(VideoHWEncoder.this.TAG, e);
-                        Logger2.error(VideoHWEncoder.this.TAG,
+                        Logger2.logException(VideoHWEncoder.this.tag, e);
+                        Logger2.error(VideoHWEncoder.this.tag,
                                 "onOutputBufferAvailable" + "-IllegalStateException:" + e.getMessage());
                     } catch (NullPointerException e2) {
                         VideoHWEncoder.this.reportError("onOutputBufferAvailable|-NullPointerException:", e2);
-                        Logger2.logException(VideoHWEncoder.this.TAG, e2);
-                        Logger2.error(VideoHWEncoder.this.TAG,
+                        Logger2.logException(VideoHWEncoder.this.tag, e2);
+                        Logger2.error(VideoHWEncoder.this.tag,
                                 "onOutputBufferAvailable" + "-NullPointerException:" + e2.getMessage());
                     }
                 }
@@ -122,13 +122,13 @@ public class VideoHWEncoder extends MediaEncoder {
     }
 
     @Override
-    void onEncodedData(byte[] data, int length, int offset, long timestampMs) {
-        if (dumpTestFile) {
+    void onEncodedFrame(byte[] data, int length, int offset, long timestampMs) {
+        if (saveTestOutput) {
             try {
-                mFileTestAVCData.write(data, offset, length);
-                mFileTestAVCData.flush();
+                testOutputStream.write(data, offset, length);
+                testOutputStream.flush();
             } catch (IOException e) {
-                Logger2.error(this.TAG, "mFileTestAVCData IOException:" + e.getMessage());
+                Logger2.error(this.tag, "mFileTestAVCData IOException:" + e.getMessage());
             }
         }
         // Only the first output is checked for a leading 00 00 00 01 (big-endian int 1). For 22
@@ -137,24 +137,24 @@ public class VideoHWEncoder extends MediaEncoder {
         if (!this.mFirstEncodeVideo) {
             // The first output carries the codec config, split at the second start code
             if (ByteBuffer.wrap(data, offset, length).getInt() == 1) {
-                Logger2.info(this.TAG, "Encoded first frame Video.");
+                Logger2.info(this.tag, "Encoded first frame Video.");
                 int startCode = findStartCode(data);
                 if (encodedDataListener != null) {
-                    encodedDataListener.onEncodedFrame(data, startCode - 4, 4, timestampMs, 2);
-                    encodedDataListener.onEncodedFrame(data, length - startCode - 4, startCode + 4, timestampMs, 3);
+                    encodedDataListener.onFrame(data, startCode - 4, 4, timestampMs, 2);
+                    encodedDataListener.onFrame(data, length - startCode - 4, startCode + 4, timestampMs, 3);
                 }
             }
             // Set even when the first output lacks a start code, so that output is dropped rather
             // than sent as a frame.
             this.mFirstEncodeVideo = true;
         } else if ((data[4] & 0x1f) == 5) {
-            Log.i(this.TAG, "关键帧长度=" + data.length + "*****" + (int) data[4] + "**outByte长度**" + data.length);
+            Log.i(this.tag, "关键帧长度=" + data.length + "*****" + (int) data[4] + "**outByte长度**" + data.length);
             if (encodedDataListener != null) {
                 // Skips the 4-byte start code.
-                encodedDataListener.onEncodedFrame(data, length - 4, offset + 4, timestampMs, 4);
+                encodedDataListener.onFrame(data, length - 4, offset + 4, timestampMs, 4);
             }
         } else if (encodedDataListener != null) {
-            encodedDataListener.onEncodedFrame(data, length - 4, offset + 4, timestampMs, 5);
+            encodedDataListener.onFrame(data, length - 4, offset + 4, timestampMs, 5);
         }
     }
 
@@ -257,7 +257,7 @@ public class VideoHWEncoder extends MediaEncoder {
      */
     @TargetApi(21)
     public Surface getEncodeSurface() {
-        Logger2.info(this.TAG, "getEncodeSurface:" + this.mInputSurface);
+        Logger2.info(this.tag, "getEncodeSurface:" + this.mInputSurface);
         return this.mInputSurface;
     }
 }

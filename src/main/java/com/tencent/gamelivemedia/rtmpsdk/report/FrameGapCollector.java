@@ -84,7 +84,7 @@ public class FrameGapCollector {
     public void reportOnClose() {
         if (this.waitingFirstFrame && ReporterAgent.isInitialized()) {
             try {
-                ReporterAgent.createEvent(3).put("recordDataName", "RtmpUploadEcep").put("RTRExcepModule", 2231217).put("RTRExcepCMD", 32767).put("RTRExcepSubCMD", 98).put("desc", "rtmp not send a frame ").put("mediaType", this.mediaType).put("msg", "has no send a frame before close.").put("room_id", RtmpHolder.getStreamStats().roomId).put("anchorID", "" + RtmpHolder.getStreamStats().anchorId).put("rtmpUrl", RtmpHolder.getStreamStats().rtmpUrl).commit();
+                ReporterAgent.createEvent(3).put("recordDataName", "RtmpUploadEcep").put("RTRExcepModule", 2231217).put("RTRExcepCMD", 32767).put("RTRExcepSubCMD", 98).put("desc", "rtmp not send a frame ").put("mediaType", this.mediaType).put("msg", "has no send a frame before close.").put("room_id", RtmpHolder.getStreamStats().roomId).put("anchorID", "" + RtmpHolder.getStreamStats().anchorId).put("rtmpUrl", RtmpHolder.getStreamStats().rtmpUrl).send();
             } catch (AVReporterException e) {
                 Logger2.error(this.tag, e.getMessage());
             }
@@ -110,7 +110,7 @@ public class FrameGapCollector {
                     timeout = System.currentTimeMillis() - this.startTime;
                 }
 
-                ReporterAgent.createEvent(2).put("recordDataName", "videoGap").put("player_frame_gap_upordown", 2).put("player_frame_gap_0_50", this.gap0To50).put("player_frame_gap_50_100", this.gap50To100).put("player_frame_gap_100_150", this.gap100To150).put("player_frame_gap_150_200", this.gap150To200).put("player_frame_gap_200_300", this.gap200To300).put("player_frame_gap_300_400", this.gap300To400).put("player_frame_gap_400_500", this.gap400To500).put("player_frame_gap_500_1000", this.gap500To1000).put("player_frame_gap_more_than_1000", this.gapOver1000).put("player_exit_without_frame", this.waitingFirstFrame ? 1 : 0).put("player_exit_without_frame_time", timeout).put("player_first_frame_time", this.firstFrameTime).put("player_width", RtmpHolder.getVideoConfig().width).put("player_height", RtmpHolder.getVideoConfig().height).put("player_main_room_id", RtmpHolder.getStreamStats().roomId).put("player_sub_room_id", RtmpHolder.getStreamStats().userId).put("player_anchor_uin", RtmpHolder.getStreamStats().anchorId).put("uin", RtmpHolder.getStreamStats().startTimeMs).commit();
+                ReporterAgent.createEvent(2).put("recordDataName", "videoGap").put("player_frame_gap_upordown", 2).put("player_frame_gap_0_50", this.gap0To50).put("player_frame_gap_50_100", this.gap50To100).put("player_frame_gap_100_150", this.gap100To150).put("player_frame_gap_150_200", this.gap150To200).put("player_frame_gap_200_300", this.gap200To300).put("player_frame_gap_300_400", this.gap300To400).put("player_frame_gap_400_500", this.gap400To500).put("player_frame_gap_500_1000", this.gap500To1000).put("player_frame_gap_more_than_1000", this.gapOver1000).put("player_exit_without_frame", this.waitingFirstFrame ? 1 : 0).put("player_exit_without_frame_time", timeout).put("player_first_frame_time", this.firstFrameTime).put("player_width", RtmpHolder.getVideoConfig().width).put("player_height", RtmpHolder.getVideoConfig().height).put("player_main_room_id", RtmpHolder.getStreamStats().roomId).put("player_sub_room_id", RtmpHolder.getStreamStats().userId).put("player_anchor_uin", RtmpHolder.getStreamStats().anchorId).put("uin", RtmpHolder.getStreamStats().startTimeMs).send();
             } catch (AVReporterException e) {
                 Logger2.error(this.tag, e.getMessage());
                 this.reset();
@@ -128,7 +128,7 @@ public class FrameGapCollector {
             int moreThan300 = this.gap300To400 + this.gap400To500 + this.gap500To1000 + this.gapOver1000;
 
             try {
-                ReporterAgent.createEvent(2).put("recordDataName", "audioGap").put("audio_frame_gap_upordown", 2).put("audio_frame_gap_0_50", this.gap0To50).put("audio_frame_gap_50_100", this.gap50To100).put("audio_frame_gap_100_150", this.gap100To150).put("audio_frame_gap_150_200", this.gap150To200).put("audio_frame_gap_200_300", this.gap200To300).put("audio_frame_gap_more_than_300", moreThan300).put("player_main_room_id", RtmpHolder.getStreamStats().roomId).put("player_anchor_uin", RtmpHolder.getStreamStats().anchorId).put("uin", RtmpHolder.getStreamStats().startTimeMs).commit();
+                ReporterAgent.createEvent(2).put("recordDataName", "audioGap").put("audio_frame_gap_upordown", 2).put("audio_frame_gap_0_50", this.gap0To50).put("audio_frame_gap_50_100", this.gap50To100).put("audio_frame_gap_100_150", this.gap100To150).put("audio_frame_gap_150_200", this.gap150To200).put("audio_frame_gap_200_300", this.gap200To300).put("audio_frame_gap_more_than_300", moreThan300).put("player_main_room_id", RtmpHolder.getStreamStats().roomId).put("player_anchor_uin", RtmpHolder.getStreamStats().anchorId).put("uin", RtmpHolder.getStreamStats().startTimeMs).send();
             } catch (AVReporterException e) {
                 Logger2.error(this.tag, e.getMessage());
                 this.reset();

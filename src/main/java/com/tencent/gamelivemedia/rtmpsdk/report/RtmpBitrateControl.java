@@ -180,7 +180,7 @@ public class RtmpBitrateControl {
 
         if(doReport && ReporterAgent.isInitialized()) {
             try {
-                ReporterAgent.createEvent(3).put("recordDataName", "RtmpUploadEcep").put("RTRExcepModule", 2231217).put("RTRExcepCMD", 32767).put("RTRExcepSubCMD", 97).put("desc", "rtmp send data exception ").put("mediaType", type).put("msg", "can\'t send all  Frames").put("room_id", RtmpHolder.getStreamStats().roomId).put("nums", "not send avager(V)|send avger(A):" + sendAvg).put("anchorID", "" + RtmpHolder.getStreamStats().anchorId).put("rtmpUrl", RtmpHolder.getStreamStats().rtmpUrl).put("hardware_encode", "true").commit();
+                ReporterAgent.createEvent(3).put("recordDataName", "RtmpUploadEcep").put("RTRExcepModule", 2231217).put("RTRExcepCMD", 32767).put("RTRExcepSubCMD", 97).put("desc", "rtmp send data exception ").put("mediaType", type).put("msg", "can\'t send all  Frames").put("room_id", RtmpHolder.getStreamStats().roomId).put("nums", "not send avager(V)|send avger(A):" + sendAvg).put("anchorID", "" + RtmpHolder.getStreamStats().anchorId).put("rtmpUrl", RtmpHolder.getStreamStats().rtmpUrl).put("hardware_encode", "true").send();
             } catch (AVReporterException e) {
                 Logger2.error("ParamterRTMPControl", e.getMessage());
             }

@@ -44,7 +44,7 @@ public class RtmpConnection {
     private static final int HANDSHAKE_SIZE = 1536;
     private static final int OUT_CHUNK_SIZE = 4096;
 
-    private final RtmpConnectionListener listener;
+    final RtmpConnectionListener listener;
     private Socket socket;
     private InputStream in;
     private OutputStream out;

@@ -1,7 +1,7 @@
 package com.tencent.gamenow.gamepack.data;
 
 import com.tencent.now.app.misc.Config;
-import com.tencent.util.LogUtil;
+import com.tencent.component.core.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class GameActiveInfoManager implements Config.GameActiveInfoListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            LogUtil.log(tag, e.getMessage());
+            Logger2.log(tag, e.getMessage());
             if (listeners.size() != 0) {
                 for (ActiveListener listener : listeners) {
                     listener.onError(e.getMessage());

@@ -27,7 +27,7 @@ public class GameListAdapter extends BaseAdapter
    * Shared by every row. RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves
    * icon memory. The three drawable options all point at game_logo.
    */
-  public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565).b(R.drawable.game_logo).a(R.drawable.game_logo).c(R.drawable.game_logo).build();
+  public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.game_logo).showImageOnLoading(R.drawable.game_logo).showImageOnFail(R.drawable.game_logo).build();
 
   public GameListAdapter(Context paramContext, List<GameInfo> paramList)
   {

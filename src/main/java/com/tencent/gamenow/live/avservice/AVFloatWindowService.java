@@ -248,10 +248,10 @@ public class AVFloatWindowService extends Service {
         LiveTimerTask() {
             // With no session, no ticks ever arrive, so every second counts as stalled.
             if (avSession != null) {
-                avSession.registerBitrateListener(
+                avSession.setStateListener(
                         new AVInterPlayer.StateListener() {
                             @Override
-                            public void onTick() {
+                            public void onStateChanged() {
                                 LiveTimerTask.this.onTick();
                             }
                         });

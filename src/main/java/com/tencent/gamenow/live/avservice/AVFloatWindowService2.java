@@ -133,13 +133,13 @@ public class AVFloatWindowService2 {
 			if(ReporterAgent.isInitialized()){
 				try {
 					ReporterAgent.createEvent(3).
-							addParam("recordDataName", "UIExcep").
-							addParam("RTRExcepModule", 2231218).
-							addParam("RTRExcepCMD", 32767).
-							addParam("RTRExcepSubCMD", 153).
-							addParam("desc", "UI pop except activity").
-							addParam("errCode:", errcode).
-							addParam("msg", desc).send();
+							put("recordDataName", "UIExcep").
+							put("RTRExcepModule", 2231218).
+							put("RTRExcepCMD", 32767).
+							put("RTRExcepSubCMD", 153).
+							put("desc", "UI pop except activity").
+							put("errCode:", errcode).
+							put("msg", desc).send();
 				} catch (AVReporterException e) {
 					Logger2.error(logTag, e.getMessage());
 				}

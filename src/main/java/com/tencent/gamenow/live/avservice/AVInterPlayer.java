@@ -13,7 +13,7 @@ import com.example.monitor.AppLog;
 import com.example.monitor.LogSink2;
 import com.example.monitor.PathUtil;
 import com.example.monitor.PerfMonitor;
-import com.tencent.component.av.protocol.mediaheartbeat.MediaHeartBeat;
+import com.tencent.MediaHeartBeat.MediaHeartBeat;
 import com.tencent.component.av.protocol.videostate.ProtocolVideoState;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.storage.StorageCenter;
@@ -98,13 +98,13 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 	private boolean adaptiveBitrate = true;
 	private String userSig;
 	
-	private AVMessageCenter.MessageListener messageListener;
+	private AVMessageCenter.AVMessageObserver messageListener;
 	
 	public AVInterPlayer(long userId, int roomId) {
 		this.userId = userId;
 		this.roomId = roomId;
 		Logger2.info(tag, "SerAVInterPlayer construction.");
-		messageListener = new AVMessageCenter.MessageListener() {
+		messageListener = new AVMessageCenter.AVMessageObserver() {
 			
 			@Override
 			public void onMessage(int what, int arg, Object obj) {
@@ -113,8 +113,8 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 				// raised during setup are received.
 				case 1: {
 					Logger2.info(tag, "MSGC_CAPTURE_COMPELETED.");
-					ReporterHub.addListener(avEventListener);
-					capture.handleMessage(arg, 0, obj);
+					ReporterHub.addReporter(avEventListener);
+					capture.sendCommand(arg, 0, obj);
 					openAvStream();
 					break;
 				}
@@ -177,7 +177,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 				}
 				case 10: {
 					Logger2.info(tag, "MSGC_CAPTURE_REPLY.");
-					capture.handleMessage(arg, arg, obj);
+					capture.sendCommand(arg, arg, obj);
 					break;
 				}
 				default:
@@ -291,7 +291,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 				}
 				
 				System.currentTimeMillis();
-				if(videoSender != null)videoSender.send(psc);
+				if(videoSender != null)videoSender.write(psc);
 				
 				System.currentTimeMillis();
 				
@@ -301,8 +301,8 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 			public void onReady() {}
 			
 		};
-		capture.addListener(captureListener);
-		capture.setCallback(null);
+		capture.setOnCaptureListener(captureListener);
+		capture.startCapture(null);
 		
 		AVConfigs.AudioConfig config = new AVConfigs.AudioConfig();
 		config.timestampUs = userId;
@@ -314,7 +314,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 
 			@Override
 			public boolean onPayload(Payload psc) {
-				if(microphone != null)microphone.send(psc);
+				if(microphone != null)microphone.write(psc);
 				return true;
 			}
 
@@ -323,8 +323,8 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 				if(stateListener!=null) stateListener.onStateChanged();
 			}
 		};
-		render.addListener(renderListener);
-		render.setCallback(null);
+		render.setListener(renderListener);
+		render.start((AudioEncoder.AudioCallback) null);
 	}
 
 	
@@ -410,27 +410,27 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 		cancelUrlRefresh();
 		
 		registerBitrateListener(null);
-		ReporterHub.removeListener(avEventListener);
+		ReporterHub.removeReporter(avEventListener);
 		
 		releaseRecorder();
 		unInitChannel();
 		
 		if(videoSender != null) 
-		videoSender.release();
+		videoSender.stop();
 
 
 		if(microphone != null) 
-		microphone.release();
+		microphone.stop();
 		
 		if(capture != null) {
 			captureListener = null;
-			capture.addListener(null);
-			capture.clearView(null);
-			capture.start();
+			capture.setOnCaptureListener(null);
+			capture.stopCapture(null);
+			capture.destroy();
 		}
 		if(render != null) {
 			renderListener = null;
-			render.removeListener(null);
+			render.stop((AudioEncoder.AudioCallback) null);
 		}
 
 		cancelStopTimer();
@@ -471,8 +471,8 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 
 		mediaFactory = new RtmpSdkImpl();
 		if(mediaFactory != null){
-			videoSender = mediaFactory.getVideoSender();
-			microphone = mediaFactory.getMicrophone();
+			videoSender = mediaFactory.getVideoPipeline();
+			microphone = mediaFactory.getAudioPipeline();
 		}
 	}
 	
@@ -546,7 +546,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 			render.seek((close && retryIfFail) ? 0 : 1);
 		}
 		
-		EncoderManager.setPrivate(close);
+		EncoderManager.setStreamingState(close);
 	}
 
 	/**
@@ -562,7 +562,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 			startHeartbeat();
 		}
 		
-		EncoderManager.setSilent(close);
+		EncoderManager.setEncodingState(close);
 	
 		if(render != null)render.setMuted(close);
 	}
@@ -674,7 +674,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 			}
 
 			@Override
-			public void onSendSuccess() {
+			public void onSendTimeout() {
 				if(heartbeatRunning) {
 					Logger2.error(tag, "sendHeartbeat,onTimeout:");
 					startStopTimer();
@@ -703,10 +703,10 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 		StreamManager.Stats stats = mediaFactory.getStats();
 		MediaHeartBeat.MediaInfo jsInfo = new MediaHeartBeat.MediaInfo();
 		
-		jsInfo.audio_cap_fps.set(stats.audioCapFps);
-		jsInfo.audio_send_fps.set(stats.audioSendFps);
-		jsInfo.video_cap_fps.set(stats.videoCapFps);
-		jsInfo.video_send_fps.set(stats.videoSendFps);
+		jsInfo.audio_cap_fps.set(stats.audioSentFps);
+		jsInfo.audio_send_fps.set(stats.audioStreamFps);
+		jsInfo.video_cap_fps.set(stats.videoSentFps);
+		jsInfo.video_send_fps.set(stats.videoStreamFps);
 		jsInfo.interface_ip.set(stats.interfaceIp);
 		jsInfo.lost_rate.set(stats.lostRate);
 		
@@ -942,7 +942,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 			} 
 
 			@Override
-			public void onSendSuccess() {
+			public void onSendTimeout() {
 				Logger2.info(tag,"requestStartOrCloseLiveForOpenSdk,onTimeout:");
 				
 			}
@@ -1379,7 +1379,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 				}
 
 				@Override
-				public void onSendSuccess() {
+				public void onSendTimeout() {
 					scheduleUrlRefresh(60*1000);
 					Logger2.error(tag, "拉取rtmp地址超时。");
 				}

@@ -1,7 +1,7 @@
 package com.tencent.gamenow.live.fans;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.gamenow.groupgame.GroupGameBase;
 import com.tencent.gamenow.groupgame.GroupGameListener;
 import com.tencent.gamenow.groupgame.GroupGameManager;

@@ -105,11 +105,11 @@ public class FloatBanReasonDialog extends LinearLayout
       if (this.reasonType == 1)
       {
         // The ban uses getRoomId(), while the kick below uses getUid().
-        ChatStatusSender.sendBanRequest(RoomState.getInstance().getRoomId(), this.targetUin, false, reason);
+        ChatStatusSender.setChatStatus(RoomState.getInstance().getRoomId(), this.targetUin, false, reason);
       }
       else
       {
-        RoomAdminHelper.kickOutUser(RoomState.getInstance().getAccount().getUin(), this.targetUin, RoomState.getInstance().getUid(), reason);
+        RoomAdminHelper.kickOutSomebody(RoomState.getInstance().getAccount().getUin(), this.targetUin, RoomState.getInstance().getUid(), reason);
       }
   }
 

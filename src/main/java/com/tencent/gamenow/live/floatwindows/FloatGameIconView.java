@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.component.utils.DeviceInfo;
 import com.tencent.gamelivemedia.common.avdatareporter.ReportListener;
@@ -424,7 +424,7 @@ public class FloatGameIconView extends LinearLayout {
                         "确认结束游戏直播？",
                         "取消", "确认",
                         null,
-                        new FloatDialog.ChoiceListener() {
+                        new ConfirmDialogView.ChoiceListener() {
                             @Override
                             public void onChoose() {
                                 AVMessageCenter.dispatch(9, 0, null);
@@ -463,7 +463,7 @@ public class FloatGameIconView extends LinearLayout {
                         FloatWindowManager.showDialogWindow(context,
                                 "确定结束开黑模式？",
                                 "取消", "确定",
-                                new FloatDialog.ChoiceListener() {
+                                new ConfirmDialogView.ChoiceListener() {
                                     @Override
                                     public void onChoose() {
                                         // Cancel undoes the early flip above, so fans mode stays
@@ -471,7 +471,7 @@ public class FloatGameIconView extends LinearLayout {
                                         isFansMode = !isFansMode ? true : false;
                                     }
                                 },
-                                new FloatDialog.ChoiceListener() {
+                                new ConfirmDialogView.ChoiceListener() {
                                     @Override
                                     public void onChoose() {
                                         playFansImage.setImageResource(R.drawable.group_game_swith);
@@ -586,7 +586,7 @@ public class FloatGameIconView extends LinearLayout {
             });
             // set adapter
             fansAdapter = new FansPlayerAdapter(getContext());
-            fansAdapter.init();
+            fansAdapter.subscribeApplyUsers();
             fansListView.setAdapter(fansAdapter);
             fansListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -617,17 +617,17 @@ public class FloatGameIconView extends LinearLayout {
             FansPlayerCenter.getInstance().stop();
         }
         if (fansAdapter != null) {
-            fansAdapter.release();
+            fansAdapter.unsubscribeApplyUsers();
         }
         FansPlayerCenter.getInstance().release();
     }
 
     public void registerDataReporter() {// 注册上报监听
-        ReporterHub.addListener(dataReportListener);
+        ReporterHub.addReporter(dataReportListener);
     }
 
     public void unregisterDataReporter() {// 注销上报监听
-        ReporterHub.removeListener(dataReportListener);
+        ReporterHub.removeReporter(dataReportListener);
     }
 
     private void registerNetSpeedListener() {
@@ -782,8 +782,8 @@ public class FloatGameIconView extends LinearLayout {
             String dialogMsg,
             String cancelTip,
             String confirmTip,
-            FloatDialog.ChoiceListener cancelListener,
-            FloatDialog.ChoiceListener confirmListener) {
+            ConfirmDialogView.ChoiceListener cancelListener,
+            ConfirmDialogView.ChoiceListener confirmListener) {
         FloatWindowManager.showDialogWindow(getContext(), dialogMsg, cancelTip, confirmTip,
                 cancelListener, confirmListener, R.color.white);
     }

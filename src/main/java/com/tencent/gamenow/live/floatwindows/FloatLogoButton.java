@@ -30,7 +30,7 @@ public class FloatLogoButton extends LinearLayout {
     private Timer timer;
     private ImageView logoView;
 
-    private NetSpeedMonitor.Listener rtmpCallback;
+    private NetSpeedMonitor.SpeedListener rtmpCallback;
 
     /**
      * The null check makes repeated calls skip the timer cancel. The monitor listener is removed

@@ -317,7 +317,7 @@ public class FloatWindowManager {
         Logger2.info("FloatWindowsManager", "popDialogWindows:"+popupView);
         // Does nothing when the popup window is not showing.
         if (popupView != null) {
-            popupView.popDialog(type, title, text, clkA, clkB);
+            popupView.showDialog(type, title, text, clkA, clkB);
         }
     }
 

@@ -18,12 +18,12 @@ public class TurtorFloatView extends LinearLayout {
 	 * RGB_565 uses half the memory per pixel of ARGB_8888 and drops the alpha channel.
 	 */
 	public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.c(true)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.b(R.drawable.gift_loading_drawable)
-			.a(R.drawable.gift_loading_drawable)
-			.c(R.drawable.gift_loading_drawable)
+			.showImageForEmptyUri(R.drawable.gift_loading_drawable)
+			.showImageOnLoading(R.drawable.gift_loading_drawable)
+			.showImageOnFail(R.drawable.gift_loading_drawable)
 			.build();
 	
 	private WindowManager windowManager;

@@ -17,15 +17,15 @@ import com.example.monitor.PerfMonitor;
 import com.tencent.biz.common.util.BizConfig;
 import com.tencent.biz.common.util.ErrorInfo;
 import com.tencent.component.av.protocol.audiovieomanualctrl.AudioVieoManualCtrl;
-import com.tencent.component.av.protocol.mediaheartbeat.MediaHeartBeat;
-import com.tencent.component.av.protocol.pblivestart.StreamExtraInfo;
+import com.tencent.MediaHeartBeat.MediaHeartBeat;
+import com.tencent.streamextrainfo.StreamExtraInfo;
 import com.tencent.component.core.event.EventRegistration;
 import com.tencent.component.core.event.handler.EventHandler;
 import com.tencent.component.core.log.LogUtil;
 import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.channel.ChannelService;
-import com.tencent.component.interfaces.room.Room;
+import com.tencent.component.interfaces.room.RoomInfo;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.component.utils.CpuInfo;
 import com.tencent.component.utils.DeviceInfo;
@@ -55,7 +55,6 @@ import com.tencent.gamelivemedia.rtmpsdk.encoder.EncoderManager;
 import com.tencent.gamelivemedia.rtmpsdk.encoder.EncoderSettings;
 import com.tencent.gamelivemedia.rtmpsdk.report.RtmpBitrateControl;
 import com.tencent.gamenow.application.GameApplication;
-import com.tencent.gamenow.gamepack.data.VideoLevelTable;
 import com.tencent.gamenow.live.floatwindows.ConfirmDialogView;
 import com.tencent.gamenow.live.floatwindows.FloatWindowManager;
 import com.tencent.gamenow.live.player.PlayerEventListener;
@@ -129,8 +128,8 @@ public class GameLivePlayer extends BasePlayer
       }
       // A bitrate with no level name takes the too-low branch. The saved level is used only when
       // it is stored as an Integer; otherwise the raw bitrate is used as the level.
-      String levelName = VideoLevelTable.nameFor(bitrate);
-      Object savedLevel = VideoLevelTable.getInstance().get(levelName);
+      String levelName = com.tencent.gamenow.gamepack.data.VideoQuality.nameFor(bitrate);
+      Object savedLevel = com.tencent.gamenow.gamepack.data.VideoQuality.getInstance().get(levelName);
       int level = bitrate;
       if ((savedLevel instanceof Integer)) {
         level = ((Integer)savedLevel).intValue();
@@ -939,7 +938,7 @@ public class GameLivePlayer extends BasePlayer
   }
   
   @Override
-  public void setRoom(Room template)
+  public void setRoom(RoomInfo template)
   {
     super.setRoom(template);
     this.roomChannelId = 3;

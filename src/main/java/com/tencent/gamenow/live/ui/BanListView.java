@@ -44,7 +44,7 @@ public class BanListView implements UserListLoader.UserListCallback {
         initViews();
     }
 
-    public View getView2() {
+    public View getContentView() {
         return rootView;
     }
 
@@ -74,7 +74,7 @@ public class BanListView implements UserListLoader.UserListCallback {
         listView.setDivider(null);
     }
 
-    public void setPresenter(UserListLoader presenter) {
+    public void setLoader(UserListLoader presenter) {
         this.presenter = presenter;
         this.presenter.setListener(this);
     }
@@ -145,7 +145,7 @@ public class BanListView implements UserListLoader.UserListCallback {
             holder.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FloatWindowManager.showDialogWindow(getView2().getContext(), "确定要撤回吗？", "取消", "确定", new ConfirmDialogView.ChoiceListener() {
+                    FloatWindowManager.showDialogWindow(getContentView().getContext(), "确定要撤回吗？", "取消", "确定", new ConfirmDialogView.ChoiceListener() {
                         @Override
                         public void onChoose() {
 

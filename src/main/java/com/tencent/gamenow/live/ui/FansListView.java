@@ -21,6 +21,14 @@ public class FansListView extends LiteLiveListView {
     }
 
     /**
+     * The applicant list refreshes by pulling down; it has no further pages to load.
+     */
+    public void init() {
+        setPullRefreshEnable(true);
+        setPullLoadEnable(false);
+    }
+
+    /**
      * After the list handles the touch, every touch asks FansPlayerCenter to schedule a refresh.
      * The list's own result is returned unchanged.
      */

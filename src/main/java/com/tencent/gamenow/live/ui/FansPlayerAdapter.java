@@ -165,11 +165,11 @@ public class FansPlayerAdapter extends BaseAdapter {
         FansPlayerCenter.getInstance().getFansCircle().setListener(null);
     }
 
-    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().b(true).c(true)
-            .a(Bitmap.Config.RGB_565)
-            .b(R.drawable.game_logo)
-            .a(R.drawable.game_logo)
-            .c(R.drawable.game_logo).a();
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .showImageForEmptyUri(R.drawable.game_logo)
+            .showImageOnLoading(R.drawable.game_logo)
+            .showImageOnFail(R.drawable.game_logo).build();
 
     {
         checkedListener = new CompoundButton.OnCheckedChangeListener() {

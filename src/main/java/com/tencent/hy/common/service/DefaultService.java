@@ -3,7 +3,7 @@ package com.tencent.hy.common.service;
 import android.content.Context;
 
 import com.tencent.hy.common.utils.AppDirectoryContext;
-import com.tencent.misc.utils.NetworkStateListener;
+import com.tencent.lcs.module.report.NetworkStateSensor;
 import com.tencent.qt.framework.fs.DirectoryManager;
 import com.tencent.qt.framework.network.Network;
 
@@ -61,7 +61,7 @@ public class DefaultService extends ServiceBase {
         // Synchronized so put and get can be called from any thread.
         values = Collections.synchronizedMap(new HashMap<String, Object>());	// 这个对象需要保持安全性
 
-        Network.getInstance().registerNetworkSensor(new NetworkStateListener(getContext()));
+        Network.getInstance().registerNetworkSensor(new NetworkStateSensor(getContext()));
 
         // 构造应用目录并清理
         String baseDir = "Tencent"+ File.separator +"gamenow";

@@ -265,7 +265,7 @@ public class BasicUtils {
     public static int getNetworkTypeCode(Context context) {
         // WIFI maps to 2, 2G to 3, 3G to 4, and anything else to 1.
         int type = 1;
-        NetworkTypeHelper helper = new NetworkTypeHelper(context);
+        com.tencent.lcs.module.report.NetworkStateSensor helper = new com.tencent.lcs.module.report.NetworkStateSensor(context);
         String typeString = helper.getNetworkType();
         if (typeString.equals("WIFI")) {
             type = 2;

@@ -1,6 +1,6 @@
 package com.tencent.hy.kernel.net;
 
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.hy.common.utils.NetworkStatus;
 import com.tencent.hy.common.utils.NetworkStatusHelper;
 

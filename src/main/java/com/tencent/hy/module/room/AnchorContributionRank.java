@@ -3,7 +3,7 @@ package com.tencent.hy.module.room;
 import android.os.Bundle;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.hy.common.service.ServiceBase;
 import com.tencent.hy.common.utils.ByteStreamReader;

@@ -86,7 +86,7 @@ public final class ChatMessage
 	  this.index = index;
   }
   
-  public UserWithEffect getUser() {
+  public UserWithEffect getUserInfo() {
 	  return user;
   }
   

@@ -889,8 +889,8 @@ public class ApkDownloadMgr {
 
 	private void startPulseAnimation() {
 		if (pulseView != null && !isNowInstalled() && hasDownloadedApk()) {
-			YoYo.with(Techniques.Pulse).a(1000L)
-					.b(new YoYo.AnimatorCallback() {
+			YoYo.with(Techniques.Pulse).duration(1000L)
+					.onEnd(new YoYo.AnimatorCallback() {
 						@Override
 						public void call(Animator animator) {
 							startPulseAnimation();

@@ -149,15 +149,15 @@ public class DelayGuideDialog extends DialogFragment implements View.OnClickList
         if (avatarOptions == null) {
             // RGB_565 stores 2 bytes per pixel instead of 4.
             avatarOptions = new DisplayImageOptions.Builder()
-                    .a(R.drawable.default_head_img)
-                    .b(R.drawable.default_head_img)
-                    .c(R.drawable.default_head_img)
-                    .b(true)
-                    .c(true)
-                    .d(false)
+                    .showImageOnLoading(R.drawable.default_head_img)
+                    .showImageForEmptyUri(R.drawable.default_head_img)
+                    .showImageOnFail(R.drawable.default_head_img)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(false)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .d(1)
-                    .a(new com.nostra13.universalimageloader.core.b.c())
+                    .delayBeforeLoading(1)
+                    .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
                     .build();
         }
         return avatarOptions;

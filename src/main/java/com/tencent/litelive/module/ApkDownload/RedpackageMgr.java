@@ -57,13 +57,13 @@ public class RedpackageMgr implements LoginPlatform {
 			View rootView = View.inflate(context, R.layout.layout_download_apk_redpackage, (ViewGroup)this.container);
 			countDownImage = (ImageView) rootView.findViewById(R.id.count_down_number);
 			YoYo.with(Techniques.ZoomIn)
-			.a(100)
-			.a(new YoYo.AnimatorCallback() {
+			.duration(100)
+			.onStart(new YoYo.AnimatorCallback() {
 				@Override
 				public void call(Animator animator) {
 				}
 			})
-			.b(new YoYo.AnimatorCallback(){
+			.onEnd(new YoYo.AnimatorCallback(){
 				@Override
 				public void call(Animator animator) {
 					showNextPicture();
@@ -96,8 +96,8 @@ public class RedpackageMgr implements LoginPlatform {
 	private void startSwing(){
 		if(container != null){
 			YoYo.with(Techniques.Swing)
-			.a(1000)
-			.b(new YoYo.AnimatorCallback(){
+			.duration(1000)
+			.onEnd(new YoYo.AnimatorCallback(){
 				@Override
 				public void call(Animator animator) {
 					startSwing();
@@ -115,13 +115,13 @@ public class RedpackageMgr implements LoginPlatform {
 			}else{
 				countDownImage.setImageResource(pictureStack.pop());
 				YoYo.with(Techniques.ZoomIn)
-				.a(1000)
-				.a(new YoYo.AnimatorCallback() {
+				.duration(1000)
+				.onStart(new YoYo.AnimatorCallback() {
 					@Override
 					public void call(Animator animator) {
 					}
 				})
-				.b(new YoYo.AnimatorCallback(){
+				.onEnd(new YoYo.AnimatorCallback(){
 					@Override
 					public void call(Animator animator) {
 						showNextPicture();

@@ -16,8 +16,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.b.c;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.frienduserprofile.FriendUserProfileProtocol;
 import com.tencent.hy.common.service.ServiceBase;
@@ -181,16 +181,16 @@ public class MiniUserInfoDialog extends DialogFragment implements View.OnClickLi
         // The options are built once and reused for every avatar load. The same default head image
         // is used for all three fallback states.
         if (displayOptions == null) {
-            displayOptions = new DisplayImageOptions.a()
-                    .a(R.drawable.default_head_img)
-                    .b(R.drawable.default_head_img)
-                    .c(R.drawable.default_head_img)
-                    .b(true)
-                    .c(true).d(false)
-                    .a(Bitmap.Config.RGB_565)
-                    .d(1)
-                    .a(new c())
-                    .a();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.default_head_img)
+                    .showImageForEmptyUri(R.drawable.default_head_img)
+                    .showImageOnFail(R.drawable.default_head_img)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true).considerExifParams(false)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .delayBeforeLoading(1)
+                    .displayer(new CircleBitmapDisplayer())
+                    .build();
         }
         return displayOptions;
     }
@@ -272,7 +272,7 @@ public class MiniUserInfoDialog extends DialogFragment implements View.OnClickLi
                             if (myUserInfo.getUin() == MiniUserInfoDialog.this.uin) {
                                 // The URL asks for size 80 and carries the timestamp from tag 9,
                                 // so a changed avatar gets a different URL.
-                                c_2.a().a(RoomUrlBuilder.getPersonalImageUrlWithTime(myUserInfo.getHeadKey(), 80, myUserInfo.getTimestamp()), avatarView, getDisplayOptions());
+                                ImageLoader.getInstance().displayImage(RoomUrlBuilder.getPersonalImageUrlWithTime(myUserInfo.getHeadKey(), 80, myUserInfo.getTimestamp()), avatarView, getDisplayOptions());
                                 break;
                             }
                         }

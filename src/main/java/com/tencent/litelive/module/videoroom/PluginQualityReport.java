@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.component.av.IntHolder;
 import com.tencent.component.core.event.EventSubscriber;
-import com.tencent.component.core.event.listener.EventCallback;
+import com.tencent.component.core.event.callback.EventCallback;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.utils.AppConfig;

@@ -1,6 +1,6 @@
 package com.tencent.mediasdk.nowsdk.common;
 
-import com.tencent.component.core.executor.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.mediasdk.common.Logger2;
 import com.tencent.mediasdk.nowsdk.tools.TaskScheduler;
 import com.tencent.qt.framework.network.ContentHandler;

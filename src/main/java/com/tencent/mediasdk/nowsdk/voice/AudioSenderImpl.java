@@ -143,7 +143,7 @@ public class AudioSenderImpl extends BaseConnector
 
   private int mSendAudioFps = 0;
   private int mTotalLen = 0;
-  Logger2.IntervalTimer mLogTimerSendAudio = new Logger2.IntervalTimer(3000);
+  Logger2.RateLimiter mLogTimerSendAudio = new Logger2.RateLimiter(3000);
 
   public class AVSyncInfo {
     public long AudioTimeStamp;

@@ -3,7 +3,6 @@ package com.tencent.mediasdk.nowsdk.voice;
 import com.qq.qtx.MusicDub;
 import com.qq.qtx.jni.NativeMethod;
 import com.tencent.mediasdk.common.recorder.MovieRecorder;
-import com.tencent.mediasdk.interfaces.AudioCapture;
 import com.tencent.mediasdk.interfaces.BeautyProcessor;
 import com.tencent.mediasdk.interfaces.Extension;
 import com.tencent.mediasdk.interfaces.IRecorder;
@@ -117,7 +116,7 @@ public class DeviceMgr implements MediaComponents
 		NativeMethod.UnInitEngine();
 	}
 	@Override
-	public AudioCapture getMicrophone() {
+	public com.tencent.mediasdk.interfaces.Microphone getMicrophone() {
 		return thisMicrophone;
 	}
 

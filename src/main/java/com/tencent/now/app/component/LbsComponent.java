@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.module.login.LoginPlatform;
-import com.tencent.component.core.d.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;

@@ -15,7 +15,7 @@ import com.tencent.mediasdk.nowsdk.video.SystemDictionary;
 import com.tencent.misc.utils.DataCallback;
 import com.tencent.now.app.AppRuntime;
 import com.tencent.qt.framework.config.PrefsUtils;
-import com.tencent.util.IoUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -193,7 +193,7 @@ public class Config {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.closeQuietly(inputStream);
+                IOUtils.closeQuietly(inputStream);
             }
         }
         return sChannelId;

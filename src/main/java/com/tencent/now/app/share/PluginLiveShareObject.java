@@ -35,7 +35,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.now.app.AppRuntime;
 import com.tencent.now.app.common.util.CjkSpacing;
-import com.tencent.now.app.misc.ui.ToastHelper;
+import com.tencent.now.app.misc.toast.ToastHelper;
 import com.tencent.now.app.share.widget.ShareDismissListener;
 import com.tencent.now.framework.channel.ChannelErrorListener;
 import com.tencent.now.framework.channel.ChannelRecvListener;

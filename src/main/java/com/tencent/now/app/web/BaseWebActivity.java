@@ -49,7 +49,7 @@ import com.tencent.now.app.common.widget.offlineweb.OfflineWebView;
 import com.tencent.now.app.freeflow.FreeFlowUtils;
 import com.tencent.now.app.mainpage.giftpackage.widget.GiftRankDialog;
 import com.tencent.now.app.medal.widget.WearMedalActivity;
-import com.tencent.now.app.misc.ui.ToastHelper;
+import com.tencent.now.app.misc.toast.ToastHelper;
 import com.tencent.now.app.web.jsbridge.ActivityJsApi;
 import com.tencent.now.app.web.jsbridge.AppJsApi;
 import com.tencent.now.app.web.jsbridge.DeviceJsApi;
@@ -205,7 +205,7 @@ public abstract class BaseWebActivity extends FragmentActivity implements Handle
 
         loadingController = new WebLoadProgressController(BaseWebActivity.this, progressBarPaddingTop, new WebLoadProgressController.ProgressFinishListener() {
             @Override
-            public void onFinish() {
+            public void onProgressFinish() {
                 showErrorView(true, true, "");
             }
         });
@@ -638,7 +638,7 @@ public abstract class BaseWebActivity extends FragmentActivity implements Handle
         EventBus.getInstance().unregister(SubscribeResult.class, subscribeListener);
         refreshWebView = null;
         if (loadingController != null) {
-            loadingController.destroy();
+            loadingController.cancelTimers();
         }
         unregisterVideoFeedsListener();
         releaseMemory();
@@ -1041,7 +1041,7 @@ public abstract class BaseWebActivity extends FragmentActivity implements Handle
 
         @JsApi
         public void refreshTitle(Map<String, String> map) {
-            setTitle(webView.getTitle());
+            BaseWebActivity.this.setTitle(webView.getTitle());
         }
 
         @JsApi

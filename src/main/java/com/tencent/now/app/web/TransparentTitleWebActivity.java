@@ -36,9 +36,9 @@ public class TransparentTitleWebActivity extends BaseWebActivity {
     /**
      * RGB_565 uses two bytes per pixel instead of four.
      */
-    private final DisplayImageOptions coverOptions = new DisplayImageOptions.Builder().b(true).c(true)
-            .bitmapConfig(Bitmap.Config.RGB_565).b(R.drawable.room_default_bkg_2).a(R.drawable.room_default_bkg_2)
-            .c(R.drawable.room_default_bkg_2).displayer(new com.nostra13.universalimageloader.core.b.b(200)).build();
+    private final DisplayImageOptions coverOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.room_default_bkg_2).showImageOnLoading(R.drawable.room_default_bkg_2)
+            .showImageOnFail(R.drawable.room_default_bkg_2).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200)).build();
 
     @Override
     protected int getLayoutId() {
@@ -221,7 +221,7 @@ public class TransparentTitleWebActivity extends BaseWebActivity {
             }
             if (TextUtils.isEmpty(token)) {
                 //callback
-                new JsCallback(bridgeWebView)
+                new JsCallback(webView)
                         .setErrorCode(1)
                         .put("result", "wrong token")
                         .setCallback(payCallback).execute();

@@ -89,7 +89,7 @@ public class WebActivity extends BaseWebActivity {
             // An empty token is reported with error code 1.
             if (TextUtils.isEmpty(token)) {
                 //callback
-                new JsCallback(bridgeWebView)
+                new JsCallback(webView)
                         .setErrorCode(1)
                         .put("result", "wrong token")
                         .setCallback(payCallback).execute();

@@ -13,7 +13,7 @@ import com.tencent.hy.common.CommonConfig;
 import com.tencent.hy.kernel.net.NetManager;
 import com.tencent.now.app.AppRuntime;
 import com.tencent.now.app.misc.Config;
-import com.tencent.now.app.misc.ui.ToastHelper;
+import com.tencent.now.app.misc.toast.ToastHelper;
 import com.tencent.now.app.web.https.HttpsHelper;
 import com.tencent.room.R;
 
@@ -80,7 +80,7 @@ public class WebStartHelper {
         }
 
         intent.putExtra("url", u);
-        intent.putExtra("has_show_4g_tips", BizConfig.hasShown4gTips);
+        intent.putExtra("has_show_4g_tips", BizConfig.hasShow4GTips);
         intent.putExtra("DEV_PAY_SANDBOX", CommonConfig.devPaySandbox);
     }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.tencent.base.util.ProcessUtils;
+import com.tencent.base.util.ProcessUtil;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.utils.notification.NotificationCenter;
 import com.tencent.hy.common.event.AppBackgroundEvent;
@@ -62,7 +62,7 @@ public class ActivityTracker
     if (this.startedActivities.size() == 1)
     {
       reportForegroundState(true);
-      if (ProcessUtils.isMainProcess(this.context))
+      if (ProcessUtil.isMainProcess(this.context))
       {
         AppForegroundEvent foregroundEvent = new AppForegroundEvent();
         NotificationCenter.getInstance().post(foregroundEvent);
@@ -95,7 +95,7 @@ public class ActivityTracker
     if (this.startedActivities.isEmpty())
     {
       reportForegroundState(false);
-      if (ProcessUtils.isMainProcess(this.context))
+      if (ProcessUtil.isMainProcess(this.context))
       {
         AppBackgroundEvent backgroundEvent = new AppBackgroundEvent();
         NotificationCenter.getInstance().post(backgroundEvent);

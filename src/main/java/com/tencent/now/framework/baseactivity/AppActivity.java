@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.tencent.afwrapper.R;
 import com.tencent.component.account.impl.protocol.LoginMergedProto;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.lcs.ipc.LcsWaitCallback;
 import com.tencent.misc.utils.ScreenUtils;

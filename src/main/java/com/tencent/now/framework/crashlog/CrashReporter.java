@@ -2,7 +2,7 @@ package com.tencent.now.framework.crashlog;
 
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.storage.StorageCenter;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 
 /**
  * Forwards error text to the attached LogReporter. Reports made before attach are dropped.

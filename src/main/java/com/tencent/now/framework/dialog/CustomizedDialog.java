@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.tencent.afwrapper.R;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.now.framework.base.BaseDialogFragment;
 
 /**
  * Dialog fragment with a title, an optional custom view and two buttons. Views are inflated in

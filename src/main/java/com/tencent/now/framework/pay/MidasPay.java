@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.tencent.afwrapper.R;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.utils.notification.EventBus;
 import com.tencent.component.utils.notification.NotificationListener;
 import com.tencent.component.utils.AppConfig;

@@ -3,7 +3,7 @@ package com.tencent.now.framework.popup;
 import android.support.v4.app.FragmentManager;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 
 import java.util.LinkedList;
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.tencent.biz.common.offline.OfflineResource;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.utils.notification.NotificationListener;
 import com.tencent.hy.common.utils.BasicUtils;
 import com.tencent.hy.common.utils.OfflineUtils;

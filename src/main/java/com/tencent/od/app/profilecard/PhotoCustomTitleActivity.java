@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.misc.R;
-import com.tencent.qt.framework.util.DeviceManager;
+import com.tencent.mediasdk.nowsdk.common.DeviceManager;
 
 /**
  * 标题栏页面，提供可覆盖的按钮及标题点击回调

@@ -25,12 +25,12 @@ public class ImageDisplayHelper {
         displayOptions.clear();
         // Key 0 uses RGB_565: 2 bytes per pixel with no alpha, so a 100x100 bitmap takes 20,000
         // bytes.
-        displayOptions.put(0, new DisplayImageOptions.Builder().b(true).c(true)
+        displayOptions.put(0, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
             .imageScaleType(ImageScaleType.EXACTLY)
             .bitmapConfig(Bitmap.Config.RGB_565));
         // Key 1 keeps alpha with ARGB_8888 at 4 bytes per pixel, so the same bitmap takes 40,000
         // bytes.
-        displayOptions.put(1, new DisplayImageOptions.Builder().b(true).c(true)
+        displayOptions.put(1, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
             .imageScaleType(ImageScaleType.EXACTLY)
             .bitmapConfig(Bitmap.Config.ARGB_8888));
     }
@@ -69,10 +69,10 @@ public class ImageDisplayHelper {
         } else {
             // Null drawables are skipped, leaving the builder as it is.
             if (loadingDrawable != null) {
-                builder.a(loadingDrawable);
+                builder.showImageOnLoading(loadingDrawable);
             }
             if (failedDrawable != null) {
-                builder.b(failedDrawable);
+                builder.showImageOnFail(failedDrawable);
             }
             options = builder.build();
         }

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.qq.jce.wup.b;
-import com.qq.jce.wup.c;
+import com.qq.jce.wup.UniAttribute;
 import com.tencent.component.account.impl.listener.KickoutListener;
 import com.tencent.component.account.impl.protocol.shit.LiveTips;
 import com.tencent.component.account.impl.protocol.shit.Oldpushhead;
@@ -81,18 +80,18 @@ public class PushCenter implements LoginPlatform {
     }
 
     public void handle(byte[] bs) {
-        c newPacket = new PushWupPacket();
-        ((b) newPacket).a("utf-8");
-        newPacket.a(bs);
+        UniAttribute newPacket = new PushWupPacket();
+        newPacket.setEncodeName("utf-8");
+        newPacket.decode(bs);
 
-        if (newPacket.c(wnsPushTypeKey) != null && newPacket.c(wnsPushTypeKey).equals("forcelogout")) {
+        if (newPacket.get(wnsPushTypeKey) != null && newPacket.get(wnsPushTypeKey).equals("forcelogout")) {
             if (kickoffListener != null) {
-                kickoffListener.onKickout(1, (String) newPacket.c(msgKey));
+                kickoffListener.onKickout(1, (String) newPacket.get(msgKey));
             }
             return;
         }
 
-        String pushTypeStr = (String) newPacket.c(pushTypeKey);
+        String pushTypeStr = (String) newPacket.get(pushTypeKey);
         int pushType = -1;
         if (null != pushTypeStr) {
             try {
@@ -105,22 +104,22 @@ public class PushCenter implements LoginPlatform {
 
     }
 
-    void dispatchByType(int pushType, c newPacket) {
+    void dispatchByType(int pushType, UniAttribute newPacket) {
         switch (pushType) {
             case 1:
                 Logger2.e(logTag, "recv live tips push");
                 LiveTips.Rsp liveRsp = new LiveTips.Rsp();
-                liveRsp.content.set(newPacket.c("content").toString());
-                liveRsp.roomid.set(newPacket.c("roomid").toString());
-                liveRsp.uid.set(newPacket.c("uin").toString());
-                liveRsp.timestamp.set(newPacket.c("timestamp").toString());
+                liveRsp.content.set(newPacket.get("content").toString());
+                liveRsp.roomid.set(newPacket.get("roomid").toString());
+                liveRsp.uid.set(newPacket.get("uin").toString());
+                liveRsp.timestamp.set(newPacket.get("timestamp").toString());
                 dispatchToReceivers(65520, liveRsp.toByteArray(), 0);
                 break;
             case 2:
                 Logger2.e(logTag, "recv red point push");
                 RedPoint.Rsp redRsp = new RedPoint.Rsp();
-                redRsp.type.set(newPacket.c("red_point_type").toString());
-                redRsp.count.set(newPacket.c("red_point_count").toString());
+                redRsp.type.set(newPacket.get("red_point_type").toString());
+                redRsp.count.set(newPacket.get("red_point_count").toString());
                 dispatchToReceivers(65521, redRsp.toByteArray(), 0);
                 break;
             case 3:
@@ -148,7 +147,7 @@ public class PushCenter implements LoginPlatform {
         }
     }
 
-    void handleWupPacket(c newPacket) {
+    void handleWupPacket(UniAttribute newPacket) {
         // byte[]数据放在buffer里面
         byte[] bsBuffer = null;
         if (newPacket instanceof PushWupPacket) {
@@ -158,7 +157,7 @@ public class PushCenter implements LoginPlatform {
         if (bsBuffer != null) {
             handleBinaryPush(bsBuffer);
         } else {
-            String value = (String) newPacket.c(valueKey);
+            String value = (String) newPacket.get(valueKey);
             handleStringPush(value);
         }
     }

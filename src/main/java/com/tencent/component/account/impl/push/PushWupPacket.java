@@ -1,20 +1,20 @@
 package com.tencent.component.account.impl.push;
 
-import com.qq.jce.wup.c;
+import com.qq.jce.wup.UniAttribute;
 
 import java.util.Iterator;
 import java.util.Map;
 
-public class PushWupPacket extends c{
+public class PushWupPacket extends UniAttribute{
 
 	public byte[] getBufferBytes(String strFuncName) {
 
 		byte[] byRet = null;
-		if(!a_4.containsKey(strFuncName)){
+		if(!data.containsKey(strFuncName)){
 			return byRet;
 		}
 
-		Map<String, byte[]> map = a_4.get(strFuncName);
+		Map<String, byte[]> map = data.get(strFuncName);
 		Iterator iter = map.entrySet().iterator();
 
 		if(iter.hasNext()){

@@ -35,4 +35,8 @@ public class PreferencesStorage {
         }
         return value;
     }
+
+    public void putString(@NonNull String key, String value) {
+        database.setValue(storeName, key, value);
+    }
 }

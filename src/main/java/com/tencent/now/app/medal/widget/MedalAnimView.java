@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.tencent.now.app.medal.data.MedalItem;
 import com.tencent.room.R;
 
@@ -120,7 +120,7 @@ public class MedalAnimView extends LinearLayout {
         if (this.imageOptions == null) {
             // Built once on first use and reused by later setData calls. RGB_565 stores 2 bytes
             // per pixel instead of 4 and has no alpha channel.
-            this.imageOptions = new DisplayImageOptions.Builder().b(true).c(true).d(false).bitmapConfig(Bitmap.Config.RGB_565).d(1).a(new c()).build();
+            this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(1).displayer(new CircleBitmapDisplayer()).build();
         }
         return this.imageOptions;
     }

@@ -62,7 +62,7 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
     DisplayImageOptions defaultImageOptions;
 
     public WearMedalActivity() {
-        this.defaultImageOptions = new DisplayImageOptions.Builder().b(true).c(true).b(R.drawable.wear_medal_default).build();
+        this.defaultImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(R.drawable.wear_medal_default).build();
     }
 
     private void loadMedalData() {
@@ -138,13 +138,13 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
         }
         // The drop animation starts only from the failure and completion callbacks. If neither
         // fires, the medal stays at alpha 0.
-        ImageLoader.getInstance().displayImage(medalUrl, this.medalIconView, this.defaultImageOptions, new com.nostra13.universalimageloader.core.d.a() { // from class: com.tencent.now.app.medal.widget.WearMedalActivity.1
-            @Override // com.nostra13.universalimageloader.core.d.a
-            public void a(String arg0, View arg1) {
+        ImageLoader.getInstance().displayImage(medalUrl, this.medalIconView, this.defaultImageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() { // from class: com.tencent.now.app.medal.widget.WearMedalActivity.1
+            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            public void onLoadingStarted(String arg0, View arg1) {
             }
 
-            @Override // com.nostra13.universalimageloader.core.d.a
-            public void a(String arg0, View arg1, FailReason arg2) {
+            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                 // On failure the default drawable is shown and the animation still plays.
                 WearMedalActivity.this.medalIconView.setImageResource(R.drawable.wear_medal_default);
                 BackgroundTaskRunner.post(new Runnable() { // from class: com.tencent.now.app.medal.widget.WearMedalActivity.1.1
@@ -155,8 +155,8 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
                 });
             }
 
-            @Override // com.nostra13.universalimageloader.core.d.a
-            public void a(String arg0, View arg1, Bitmap arg2) {
+            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                 // Fans details appear only after a successful load, and the level and name are set
                 // only when a name was passed.
                 if (WearMedalActivity.this.medalType == 4) {
@@ -174,8 +174,8 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
                 });
             }
 
-            @Override // com.nostra13.universalimageloader.core.d.a
-            public void b(String arg0, View arg1) {
+            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            public void onLoadingCancelled(String arg0, View arg1) {
             }
         });
         if (this.isMe == 1) {

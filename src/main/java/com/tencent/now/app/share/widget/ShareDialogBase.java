@@ -12,7 +12,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.hy.common.plugin.PluginBridge;
 import com.tencent.hy.common.utils.BasicUtils;
@@ -165,30 +166,30 @@ public abstract class ShareDialogBase extends BaseDialogFragment
     for (int j = 0; j < views.length; j++)
     {
       final int k = j;
-      i animator = i.a(views[j], "translationY", new float[] { dialogHeight, 0.0F });
-      animator.b(400L);
-      animator.a(new AccelerateDecelerateInterpolator());
-      animator.e(k * 40);
-      animator.a(new com.nineoldandroids.a.a.a_2()
+      ObjectAnimator animator = ObjectAnimator.ofFloat(views[j], "translationY", new float[] { dialogHeight, 0.0F });
+      animator.setDuration(400L);
+      animator.setInterpolator(new AccelerateDecelerateInterpolator());
+      animator.setStartDelay(k * 40);
+      animator.addListener(new Animator.AnimatorListener()
       {
-        public void a(com.nineoldandroids.a.a animation)
+        public void onAnimationStart(Animator animation)
         {
           // cancelBtn was never faded, so this only changes the five channel layouts.
           views[k].setAlpha(1.0F);
         }
-        public void b(com.nineoldandroids.a.a animation)
+        public void onAnimationEnd(Animator animation)
         {
         }
 
-        public void c(com.nineoldandroids.a.a animation)
+        public void onAnimationCancel(Animator animation)
         {
         }
 
-        public void d(com.nineoldandroids.a.a animation)
+        public void onAnimationRepeat(Animator animation)
         {
         }
       });
-      animator.a();
+      animator.start();
     }
   }
 

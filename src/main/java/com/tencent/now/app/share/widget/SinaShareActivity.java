@@ -68,7 +68,7 @@ public class SinaShareActivity extends Activity
       {
         case 0:
           ToastHelper.show("分享成功", false);
-          LiveShareObject.onShareSuccess();
+          LiveShareObject.reportShareSuccess();
           break;
         case 1:
           ToastHelper.show("已取消分享", false);

@@ -7,7 +7,7 @@ import com.tencent.component.utils.AppConfig;
 import com.tencent.livechatcheck.LiveChatCheck;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.now.app.AppRuntime;
-import com.tencent.now.app.misc.ui.ToastHelper;
+import com.tencent.now.app.misc.toast.ToastHelper;
 import com.tencent.now.framework.channel.ChannelErrorListener;
 import com.tencent.now.framework.channel.ChannelRecvListener;
 import com.tencent.now.framework.channel.ChannelTimeoutListener;

@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
-import com.daimajia.androidanimations.library.a_2;
-import com.daimajia.androidanimations.library.b_2;
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.i;
+import com.daimajia.androidanimations.library.BaseViewAnimator;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.misc.utils.ScreenUtils;
 import com.tencent.room.R;
 
@@ -40,8 +40,8 @@ public class EnterRoomEffectView extends FrameLayout implements BackgroundTaskRu
     private int endOffset;
     private DisplayImageOptions imageOptions;
 
-    private b_2.d showAnimator;
-    private b_2.d fadeAnimator;
+    private YoYo.YoYoString showAnimator;
+    private YoYo.YoYoString fadeAnimator;
 
     public EnterRoomEffectView(Context context) {
         super(context);
@@ -64,7 +64,7 @@ public class EnterRoomEffectView extends FrameLayout implements BackgroundTaskRu
     }
 
     private void initView() {
-        imageOptions = new DisplayImageOptions.a().c(true).b(true).a();
+        imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
         LayoutInflater.from(getContext()).inflate(R.layout.layout_enter_room_effect, this, true);
         contentView = (TextView) findViewById(R.id.content);
         flashView = findViewById(R.id.flash_flag);
@@ -86,19 +86,19 @@ public class EnterRoomEffectView extends FrameLayout implements BackgroundTaskRu
         @Override
         public void run() {
             flashView.setVisibility(VISIBLE);
-            showAnimator = b_2.a(new SlideInEffect())
-                    .a(1400L)
-                    .b(new b_2.b() {
+            showAnimator = YoYo.with(new SlideInEffect())
+                    .duration(1400L)
+                    .onEnd(new YoYo.AnimatorCallback() {
                         @Override
-                        public void a(a animator) {
+                        public void call(Animator animator) {
                             flashView.setVisibility(GONE);
 
-                            fadeAnimator = b_2.a(Techniques.FadeOut)
-                                    .a(500L)
-                                    .b(1000L)
-                                    .b(new b_2.b() {
+                            fadeAnimator = YoYo.with(Techniques.FadeOut)
+                                    .duration(500L)
+                                    .delay(1000L)
+                                    .onEnd(new YoYo.AnimatorCallback() {
                                         @Override
-                                        public void a(a animator) {
+                                        public void call(Animator animator) {
                                             // The view is hidden before the listener runs, so the
                                             // listener sees it as GONE.
                                             setVisibility(GONE);
@@ -107,9 +107,9 @@ public class EnterRoomEffectView extends FrameLayout implements BackgroundTaskRu
                                             }
                                         }
                                     })
-                                    .a(EnterRoomEffectView.this);
+                                    .playOn(EnterRoomEffectView.this);
                         }
-                    }).a(flashView);
+                    }).playOn(flashView);
         }
     };
 
@@ -134,9 +134,9 @@ public class EnterRoomEffectView extends FrameLayout implements BackgroundTaskRu
         }
     }
 
-    public class SlideInEffect extends a_2 {
+    public class SlideInEffect extends BaseViewAnimator {
         @Override
-        public void a(View view) {
+        public void prepare(View view) {
 
             // The view must already be laid out inside a ViewGroup, because widths and left come
             // from layout.
@@ -146,17 +146,17 @@ public class EnterRoomEffectView extends FrameLayout implements BackgroundTaskRu
             // The view starts leftOffset px left of its laid-out spot and ends with its left edge
             // at the parent width minus leftOffset. For example, with a parent of 1080, left 0 and
             // leftOffset 186, it moves from -186 to 894.
-            a animator = i.a(view, "translationX",
+            Animator animator = ObjectAnimator.ofFloat(view, "translationX",
                     new float[] {
                             -leftOffset,
                             parent.getWidth() - view.getLeft() - leftOffset
                     });
-            animator.a(new CubicBounceInterpolator());
+            animator.setInterpolator(new CubicBounceInterpolator());
 
             // Alpha keyframes are spread evenly over the animation. The view is fully visible in
             // the middle and gone at the end.
-            i alpha = i.a(view, "alpha", new float[] {0.0F, 1.0F, 1.0F, 0.5F, 0.0F});
-            d().a(animator, alpha);
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", new float[] {0.0F, 1.0F, 1.0F, 0.5F, 0.0F});
+            getAnimatorAgent().playTogether(animator, alpha);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.misc.utils.ServerClock;
 import com.tencent.now.app.videoroom.widget.AnchorInfoCtrl;
 import com.tencent.room.R;

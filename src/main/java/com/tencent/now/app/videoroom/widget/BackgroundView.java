@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.qt.framework.util.DeviceManager;
+import com.tencent.mediasdk.nowsdk.common.DeviceManager;
 
 public class BackgroundView extends View {
 

@@ -105,17 +105,17 @@ public class ClassifyGiftsView extends HListView {
             // Built lazily once and shared by every row.
             if (displayOptions == null) {
                 displayOptions = new DisplayImageOptions.Builder()
-                        .b(R.drawable.gift_default)
-                        .a(R.drawable.gift_default)
-                        .c(R.drawable.gift_default)
-                        .a(false)
-                        .b(true)
-                        .c(true)
-                        .d(false)
+                        .showImageForEmptyUri(R.drawable.gift_default)
+                        .showImageOnLoading(R.drawable.gift_default)
+                        .showImageOnFail(R.drawable.gift_default)
+                        .resetViewBeforeLoading(false)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(false)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                        .d(1)
-                        .a();
+                        .delayBeforeLoading(1)
+                        .build();
             }
 
             return displayOptions;

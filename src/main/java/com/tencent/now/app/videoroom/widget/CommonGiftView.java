@@ -79,8 +79,8 @@ public class CommonGiftView extends HListView implements BackgroundTaskRunner.Ta
     public DisplayImageOptions getGiftDisplayImageOptions() {
         // Built lazily once and reused for every gift image.
         if (displayOptions == null) {
-            displayOptions = new DisplayImageOptions.Builder().b
-                    (R.drawable.gift_default).c(R.drawable.gift_default).b(true).c(true).a();
+            displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri
+                    (R.drawable.gift_default).showImageOnFail(R.drawable.gift_default).cacheInMemory(true).cacheOnDisk(true).build();
         }
 
         return displayOptions;

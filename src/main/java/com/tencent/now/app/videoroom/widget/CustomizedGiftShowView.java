@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.lightsurface.Engine;
 import com.tencent.lightsurface.animation.BaseAnimator;
 import com.tencent.lightsurface.sprite.Sprite;
@@ -150,8 +150,8 @@ public class CustomizedGiftShowView extends FrameLayout implements BackgroundTas
             // The options are built on the first call, and the same instance is returned
             // afterward.
             displayOptions = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .c(true).d(false)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true).considerExifParams(false)
                     .build();
         }
         return displayOptions;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.task.TaskCenter;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.midas.api.APMidasResponse;
 import com.tencent.now.app.AppRuntime;
 import com.tencent.now.app.balance.BalanceHelper;
@@ -14,7 +15,7 @@ import com.tencent.now.framework.pay.MidasPay;
 import java.util.Map;
 
 public class MoneyJavascriptInterface
-    implements TaskCenter.TaskOwner, JsModule
+    implements TaskCenter.TaskOwner, BackgroundTaskRunner.LifecycleCallback, JsModule
 {
   private Activity activity;
   private OfflineWebView webView;
@@ -47,14 +48,14 @@ public class MoneyJavascriptInterface
     if ((this.activity != null) && (!TextUtils.isEmpty(str)) && (TextUtils.isDigitsOnly(str)) && (Integer.valueOf(str).intValue() > 0))
     {
       Logger2.i("MoneyJavascriptInterface", "start pay");
-      MidasPay.pay(this, this.activity, Integer.valueOf(str).intValue(), new MidasPay.PayCallback()
+      MidasPay.startPay(this, this.activity, Integer.valueOf(str).intValue(), new MidasPay.PayCallback()
       {
         @Override
         public void onCancel()
         {
           if (MoneyJavascriptInterface.this.webView != null)
           {
-            new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(2)).put("buyCount", str).put("errorMsg", "").callback(callback).send();
+            new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(2)).put("buyCount", str).put("errorMsg", "").setCallback(callback).execute();
             Logger2.e("MoneyJavascriptInterface", "charge_cancel");
           }
         }
@@ -64,25 +65,25 @@ public class MoneyJavascriptInterface
         {
           if (MoneyJavascriptInterface.this.webView != null)
           {
-            new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(0)).put("buyCount", Integer.valueOf(paramAnonymousInt)).put("errorMsg", "").callback(callback).send();
+            new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(0)).put("buyCount", Integer.valueOf(paramAnonymousInt)).put("errorMsg", "").setCallback(callback).execute();
             Logger2.i("MoneyJavascriptInterface", "charge_succes,buycount=" + paramAnonymousInt);
             BalanceHelper.refresh(AppRuntime.getAccount().getSessionManager(), AppRuntime.getAccount().getAppContext());
           }
         }
         
         @Override
-        public void onFail(APMidasResponse paramAnonymousAPMidasResponse)
+        public void onFailure(APMidasResponse paramAnonymousAPMidasResponse)
         {
           if (MoneyJavascriptInterface.this.webView != null)
           {
-            new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(paramAnonymousAPMidasResponse.resultCode)).put("buyCount", str).put("errorMsg", paramAnonymousAPMidasResponse.getResultMsg()).callback(callback).send();
+            new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(paramAnonymousAPMidasResponse.resultCode)).put("buyCount", str).put("errorMsg", paramAnonymousAPMidasResponse.getResultMsg()).setCallback(callback).execute();
             Logger2.e("MoneyJavascriptInterface", "charge_failed,responseCode=" + paramAnonymousAPMidasResponse.resultCode + "responseMsg=" + paramAnonymousAPMidasResponse.getResultMsg());
           }
         }
       });
       return;
     }
-    new JsCallback(this.webView).code(1).put("result", Integer.valueOf(-1)).put("buyCount", Integer.valueOf(0)).put("errorMsg", "支付失败").callback(callback).send();
+    new JsCallback(this.webView).setErrorCode(1).put("result", Integer.valueOf(-1)).put("buyCount", Integer.valueOf(0)).put("errorMsg", "支付失败").setCallback(callback).execute();
   }
   
   @JsApi
@@ -98,31 +99,31 @@ public class MoneyJavascriptInterface
     if ((this.activity != null) && (!TextUtils.isEmpty(buyCount)) && (TextUtils.isDigitsOnly(buyCount)) && (Integer.valueOf(buyCount).intValue() > 0))
     {
       Logger2.i("MoneyJavascriptInterface", "start pay");
-      MidasPay.pay(this, this.activity, Integer.valueOf(buyCount).intValue(), new MidasPay.PayCallback()
+      MidasPay.startPay(this, this.activity, Integer.valueOf(buyCount).intValue(), new MidasPay.PayCallback()
       {
         @Override
         public void onCancel()
         {
-          new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(2)).put("buyCount", buyCount).put("errorMsg", "").callback(str1).send();
+          new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(2)).put("buyCount", buyCount).put("errorMsg", "").setCallback(str1).execute();
           Logger2.e("MoneyJavascriptInterface", "charge_cancel");
         }
         
         @Override
         public void onSuccess(int paramAnonymousInt)
         {
-          new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(0)).put("buyCount", Integer.valueOf(paramAnonymousInt)).put("errorMsg", "").callback(str1).send();
+          new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(0)).put("buyCount", Integer.valueOf(paramAnonymousInt)).put("errorMsg", "").setCallback(str1).execute();
           Logger2.i("MoneyJavascriptInterface", "charge_succes,buycount=" + paramAnonymousInt);
         }
         
         @Override
-        public void onFail(APMidasResponse paramAnonymousAPMidasResponse)
+        public void onFailure(APMidasResponse paramAnonymousAPMidasResponse)
         {
-          new JsCallback(MoneyJavascriptInterface.this.webView).code(0).put("result", Integer.valueOf(paramAnonymousAPMidasResponse.resultCode)).put("buyCount", buyCount).put("errorMsg", paramAnonymousAPMidasResponse.getResultMsg()).callback(str1).send();
+          new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(paramAnonymousAPMidasResponse.resultCode)).put("buyCount", buyCount).put("errorMsg", paramAnonymousAPMidasResponse.getResultMsg()).setCallback(str1).execute();
           Logger2.e("MoneyJavascriptInterface", "charge_failed,responseCode=" + paramAnonymousAPMidasResponse.resultCode + "responseMsg=" + paramAnonymousAPMidasResponse.getResultMsg());
         }
       }, bool);
       return;
     }
-    new JsCallback(this.webView).code(1).put("result", Integer.valueOf(-1)).put("buyCount", Integer.valueOf(0)).put("errorMsg", "支付失败").callback(str1).send();
+    new JsCallback(this.webView).setErrorCode(1).put("result", Integer.valueOf(-1)).put("buyCount", Integer.valueOf(0)).put("errorMsg", "支付失败").setCallback(str1).execute();
   }
 }

@@ -138,17 +138,17 @@ public class UIJavascriptInterface
     }
     if (!paramMap.containsKey("url"))
     {
-      new JsCallback(this.webView).code(1).callback(str).send();
+      new JsCallback(this.webView).setErrorCode(1).setCallback(str).execute();
       return;
     }
     String url = paramMap.get("url");
     if (url.startsWith("tnow://"))
     {
-      AppRuntime.getEventBus().openUri(Uri.parse(url), null);
-      new JsCallback(this.webView).code(0).callback(str).send();
+      AppRuntime.getEventBus().dispatch(Uri.parse(url), null);
+      new JsCallback(this.webView).setErrorCode(0).setCallback(str).execute();
       return;
     }
-    new JsCallback(this.webView).code(1).callback(str).send();
+    new JsCallback(this.webView).setErrorCode(1).setCallback(str).execute();
   }
   
   @JsApi
@@ -161,7 +161,7 @@ public class UIJavascriptInterface
       localIntent.putExtra("url", String.format(this.activity.getResources().getString(R.string.rank_list_url), Long.valueOf(l)) + "&type=1");
       localIntent.putExtra("hide_title_left", true);
       localIntent.putExtra("show_loading", true);
-      WebStartHelper.start(this.activity, localIntent);
+      WebStartHelper.startWebActivity(this.activity, localIntent);
     }
     catch (NumberFormatException localNumberFormatException)
     {
@@ -175,22 +175,22 @@ public class UIJavascriptInterface
   {
     String str = paramMap.get("type");
     if ("0".equals(str)) {
-      WebBridge.handle(517, this.activity, paramMap);
+      WebBridge.dispatchJsCall(517, this.activity, paramMap);
     } else if ("1".equals(str)) {
-      WebBridge.handle(517, this.activity, paramMap);
+      WebBridge.dispatchJsCall(517, this.activity, paramMap);
     }
   }
   
   @JsApi
   public void openProfileCard(Map<String, String> paramMap)
   {
-    WebBridge.handle(513, this.activity, paramMap);
+    WebBridge.dispatchJsCall(513, this.activity, paramMap);
   }
   
   @JsApi
   public void openProfilePage(Map<String, String> paramMap)
   {
-    WebBridge.handle(514, this.activity, paramMap);
+    WebBridge.dispatchJsCall(514, this.activity, paramMap);
   }
   
   @JsApi
@@ -215,7 +215,7 @@ public class UIJavascriptInterface
         String url = "tnow://openpage/anchor?roomid=" + String.valueOf(l) + "&subRoomId=0&url=" + "&type=" + i + "&index=" + String.valueOf(0);
         Bundle localBundle = new Bundle();
         localBundle.putString("listname", str3);
-        AppRuntime.getEventBus().openUri(Uri.parse(url), localBundle);
+        AppRuntime.getEventBus().dispatch(Uri.parse(url), localBundle);
       }
     }
     catch (Exception localException)
@@ -274,7 +274,7 @@ public class UIJavascriptInterface
           Intent localIntent = new Intent(this.activity, WebActivity.class);
           localIntent.putExtra("needskey", true);
           localIntent.putExtra("url", url);
-          WebStartHelper.start(this.activity, localIntent);
+          WebStartHelper.startWebActivity(this.activity, localIntent);
         }
         break;
       default:
@@ -298,18 +298,18 @@ public class UIJavascriptInterface
       int i = 0;
       while (i < localJSONArray.length())
       {
-        ImageLoader.getInstance().a(localJSONArray.getString(i), (com.nostra13.universalimageloader.core.d.a)null);
+        ImageLoader.getInstance().loadImage(localJSONArray.getString(i), (com.nostra13.universalimageloader.core.listener.ImageLoadingListener)null);
         i += 1;
       }
       if (!TextUtils.isEmpty(str)) {
-        new JsCallback(this.webView).code(0).callback(str).send();
+        new JsCallback(this.webView).setErrorCode(0).setCallback(str).execute();
       }
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
       if (!TextUtils.isEmpty(str)) {
-        new JsCallback(this.webView).code(1).callback(str).send();
+        new JsCallback(this.webView).setErrorCode(1).setCallback(str).execute();
       }
     }
   }
@@ -455,11 +455,11 @@ public class UIJavascriptInterface
   @JsApi
   public void show4GHint(Map<String, String> paramMap)
   {
-    if ((!BizConfig.nonWifiHintShown) && (NetworkStatusHelper.getNetworkStatus() != NetworkStatus.NotReachable) && (NetworkStatusHelper.getNetworkStatus() != NetworkStatus.ReachableViaWiFi))
+    if ((!BizConfig.hasShow4GTips) && (NetworkStatusHelper.getNetworkStatus() != NetworkStatus.NotReachable) && (NetworkStatusHelper.getNetworkStatus() != NetworkStatus.ReachableViaWiFi))
     {
       ToastHelper.show(this.activity.getString(R.string.watch_record_not_wifi_hint), true);
       AppRuntime.getRuntime(MultiProcessEvent.class).post("dont_show_wifi_hint", null);
-      BizConfig.nonWifiHintShown = true;
+      BizConfig.hasShow4GTips = true;
     }
   }
   
@@ -550,7 +550,7 @@ public class UIJavascriptInterface
   @JsApi
   public void showMedalDialog(Map<String, String> paramMap)
   {
-    WebBridge.handle(515, this.activity, paramMap);
+    WebBridge.dispatchJsCall(515, this.activity, paramMap);
   }
   
   @JsApi
@@ -567,7 +567,7 @@ public class UIJavascriptInterface
   @JsApi
   public void startLive(Map<String, String> paramMap)
   {
-    WebBridge.handle(512, this.activity, paramMap);
+    WebBridge.dispatchJsCall(512, this.activity, paramMap);
   }
   
   @Override

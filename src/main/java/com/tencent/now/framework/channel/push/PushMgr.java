@@ -7,7 +7,7 @@ import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
-import com.tencent.mobileqq.utils.Base64Util;
+import com.tencent.component.utils.Base64Util;
 import com.tencent.now.app.pushpump.PushCallback;
 import com.tencent.now.app.pushpump.PushManager;
 import com.tencent.now.app.pushpump.PushType;

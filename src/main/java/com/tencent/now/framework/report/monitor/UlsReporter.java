@@ -1,7 +1,7 @@
 package com.tencent.now.framework.report.monitor;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.utils.DeviceInfo;
 import com.tencent.hy.common.storage.StorageUtil;
 import com.tencent.hy.common.utils.BasicUtils;

@@ -49,7 +49,7 @@ public class ImageItemView extends RelativeLayout {
         this.url = url;
         ImageLoader.getInstance().displayImage(this.url, imageView, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
@@ -62,11 +62,11 @@ public class ImageItemView extends RelativeLayout {
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // Only a successful load reaches the attacher; start, failure and the other
                 // callback do nothing.
-                photoAttacher.i();
+                photoAttacher.update();
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.now.framework.a.BaseDialogFragment;
+import com.tencent.now.framework.dialog.BaseDialogFragment;
 import com.tencent.now.framework.report.ReportBuilder;
 import com.tencent.room.R;
 

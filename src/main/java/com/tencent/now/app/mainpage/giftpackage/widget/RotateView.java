@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.component.core.d.BackgroundTaskRunner;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 
 /**
  * bitmap旋转view

@@ -18,9 +18,9 @@ public abstract class AbstractVideoGallery extends LinearLayout {
     private static int defaultDuration = 5000;
 
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .c(R.drawable.room_default_bkg_2).
-                    b(R.drawable.room_default_bkg_2).
-                    a(R.drawable.room_default_bkg_2).c(true).build();
+            .showImageOnFail(R.drawable.room_default_bkg_2).
+                    showImageForEmptyUri(R.drawable.room_default_bkg_2).
+                    showImageOnLoading(R.drawable.room_default_bkg_2).cacheOnDisk(true).build();
 
 
     public AbstractVideoGallery(Context context, AttributeSet attrs) {

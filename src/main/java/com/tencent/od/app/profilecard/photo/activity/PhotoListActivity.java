@@ -465,7 +465,7 @@ public class PhotoListActivity
   
   private DisplayImageOptions createDisplayOptions(int paramInt)
   {
-    return new DisplayImageOptions.Builder().a(paramInt).b(paramInt).c(paramInt).b(true).c(false).d(true).build();
+    return new DisplayImageOptions.Builder().showImageOnLoading(paramInt).showImageForEmptyUri(paramInt).showImageOnFail(paramInt).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
   }
   
   private boolean selectPhoto(int paramInt, MediaItem paramMediaItem)

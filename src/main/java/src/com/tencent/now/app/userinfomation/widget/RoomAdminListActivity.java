@@ -15,7 +15,7 @@ import com.tencent.livechatcheck.LiveChatCheck;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.now.app.common.widget.LiveCommonTitleActivity;
 import com.tencent.now.app.common.widget.pullablelist.LiteLiveListView;
-import com.tencent.now.app.misc.ui.ToastHelper;
+import com.tencent.now.app.misc.toast.ToastHelper;
 import com.tencent.now.app.userinfomation.logic.RoomAdminAdapter;
 import com.tencent.now.framework.channel.ChannelErrorListener;
 import com.tencent.now.framework.channel.ChannelRecvListener;

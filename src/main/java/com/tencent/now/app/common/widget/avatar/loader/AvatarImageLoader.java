@@ -10,23 +10,24 @@ import com.tencent.hy.kernel.account.VipInfo;
 import com.tencent.misc.R;
 import com.tencent.misc.databinding.LayoutColorfulAvatarBinding;
 import com.tencent.now.app.common.widget.avatar.MedalUrl;
+import com.tencent.now.app.common.widget.avatar.viewmodel.ColorfulAvatarViewModel;
 
 /**
  * Loads the head image and VIP logo into the two image views of one avatar binding through the
  * shared ImageLoader.
  */
-public class AvatarImageLoader extends BaseObservable {
+public class AvatarImageLoader extends BaseObservable implements ColorfulAvatarViewModel {
 
   /**
    * Both option sets decode with RGB_565, two bytes per pixel and no alpha channel.
    */
   public static final DisplayImageOptions headOptions =
-      new DisplayImageOptions.Builder().b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565)
-          .b(R.drawable.default_head_img).a(R.drawable.default_head_img)
-          .c(R.drawable.default_head_img).a();
+      new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+          .showImageForEmptyUri(R.drawable.default_head_img).showImageOnLoading(R.drawable.default_head_img)
+          .showImageOnFail(R.drawable.default_head_img).build();
   public static final DisplayImageOptions vipOptions =
-      new DisplayImageOptions.Builder().b(true).c(true)
-          .bitmapConfig(Bitmap.Config.RGB_565).a();
+      new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+          .bitmapConfig(Bitmap.Config.RGB_565).build();
 
   private Context context;
   private LayoutColorfulAvatarBinding binding;

@@ -1,0 +1,5 @@
+package com.tencent.component.core.event.listener;
+
+public interface EventObserver<T> {
+    void onEvent(T event);
+}

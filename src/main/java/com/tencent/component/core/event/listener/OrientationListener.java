@@ -1,0 +1,5 @@
+package com.tencent.component.core.event.listener;
+
+public interface OrientationListener<T> {
+    void onChanged(T event);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk), which Maven Central does not serve.
+// Receives the Weibo app's answers to share requests.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+    interface Response {
+        void onResponse(BaseResponse response);
+    }
+}

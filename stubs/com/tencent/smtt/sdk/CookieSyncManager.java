@@ -1,0 +1,27 @@
+// Stand-in for the X5 web-view SDK: writes the cookies to storage, handed on to Android's CookieManager.
+package com.tencent.smtt.sdk;
+
+import android.content.Context;
+
+public class CookieSyncManager {
+    private static CookieSyncManager instance;
+
+    public static synchronized CookieSyncManager createInstance(Context context) {
+        if (instance == null) {
+            instance = new CookieSyncManager();
+        }
+        return instance;
+    }
+
+    public static synchronized CookieSyncManager getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("CookieSyncManager::createInstance() needs to be called "
+                    + "before CookieSyncManager::getInstance()");
+        }
+        return instance;
+    }
+
+    public void sync() {
+        android.webkit.CookieManager.getInstance().flush();
+    }
+}
