@@ -16,7 +16,6 @@ public class AppContext {
     private static final AppContext instance = new AppContext();
 
     private static Context context;
-    private static Callback callback;
     private static final AccountInfo accountInfo = new AccountInfo();
     private static final UinConfig uinConfig = new UinConfig();
     private static final UiNotifier uiNotifier = new UiNotifier();
@@ -104,7 +103,6 @@ public class AppContext {
 
     public static void init(Context ctx, Callback cb) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-        callback = cb;
     }
 
     public static AppContext getInstance() {

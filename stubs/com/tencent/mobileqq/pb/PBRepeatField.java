@@ -27,7 +27,7 @@ public class PBRepeatField<T> extends PBField<List<T>> {
     }
 
     public void set(List<T> list) {
-        value = new ArrayList<T>(list);
+        value = list;
     }
 
     public void set(int index, T element) {

@@ -26,7 +26,7 @@ public class PBRepeatMessageField<T extends MessageMicro<T>> extends PBField<Lis
     }
 
     public void set(List<T> list) {
-        value = new ArrayList<T>(list);
+        value = list;
     }
 
     public void set(int index, T element) {

@@ -163,6 +163,11 @@ public class WebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
+        if (url != null && url.startsWith("javascript:")) {
+            // Runs the script in the page shown, as the SDK does; the page's url stays as it is.
+            systemWebView.evaluateJavascript(url.substring("javascript:".length()), null);
+            return;
+        }
         systemWebView.loadUrl(url);
     }
 

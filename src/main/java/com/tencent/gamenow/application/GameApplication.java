@@ -41,7 +41,7 @@ import com.tencent.now.app.common.widget.offlineweb.OfflineWebView;
 import com.tencent.now.app.misc.Config;
 import com.tencent.now.app.network.NetworkStateListener;
 import com.tencent.now.app.pushpump.PushCallback;
-import com.tencent.now.app.pushpump.PushPumpManager;
+import com.tencent.now.app.pushpump.PushManager;
 import com.tencent.now.app.web.jsbridge.JsModule;
 import com.tencent.now.framework.activity.ScreenMonitor;
 import com.tencent.now.framework.channel.push.PushListener;
@@ -147,7 +147,7 @@ public class GameApplication extends Application implements PushCallback, PushLi
         Logger2.init(this, AppDirectoryContext.getDirPath2(DirType.log), true);
         Config.init(true);
         //业务初始化
-        PushPumpManager.getInstance().register();
+        PushManager.getInstance().register();
         com.tencent.now.framework.push.PushManager.getInstance().init(ChannelFactory.getChannel
                 (true),ChannelFactory.getChannel(false));
 

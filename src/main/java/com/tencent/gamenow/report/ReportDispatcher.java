@@ -19,7 +19,7 @@ public class ReportDispatcher implements ReportSink{
 	}
 	
 	@Override
-	public boolean onReport(ReportEvent event){
+	public boolean submit(ReportEvent event){
 		return dispatch(event.getEventId(),event.getParams());
 	}
 	

@@ -54,7 +54,7 @@ public class DevelopActivity extends LiveCommonTitleActivity {
         forceHttp = itemView.checked;
         com.tencent.hy.common.CommonConfig.forceHttp = forceHttp;
         KVStorage.put("DEV_WEB_FORCE_HTTP", forceHttp);
-        Toast.makeText(com.tencent.now.app.AppRuntime.getContext(), "设置成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(com.tencent.now.app.AppRuntime.getAppContext(), "设置成功", Toast.LENGTH_SHORT).show();
       }
     });
 
@@ -71,7 +71,7 @@ public class DevelopActivity extends LiveCommonTitleActivity {
         MultiProcessStorage.putBoolean("forbiddenOffline", forbiddenOffline);
         // Per the toast, this flag takes effect only after a restart, even though DevConfig is
         // updated immediately.
-        Toast.makeText(com.tencent.now.app.AppRuntime.getContext(), "设置成功,重启生效", Toast.LENGTH_SHORT).show();
+        Toast.makeText(com.tencent.now.app.AppRuntime.getAppContext(), "设置成功,重启生效", Toast.LENGTH_SHORT).show();
       }
     });
 
@@ -87,7 +87,7 @@ public class DevelopActivity extends LiveCommonTitleActivity {
         forbiddenCache = itemView.checked;
         DevConfig.webNoCache = forbiddenCache;
         KVStorage.put("DEV_WEB_NO_CACHE", forbiddenCache);
-        Toast.makeText(com.tencent.now.app.AppRuntime.getContext(), "设置成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(com.tencent.now.app.AppRuntime.getAppContext(), "设置成功", Toast.LENGTH_SHORT).show();
       }
     });
 

@@ -19,10 +19,10 @@ import com.tencent.gamenow.startlive.NormalQAActivity;
 import com.tencent.gamenow.ui.SlidingDialogFragment;
 import com.tencent.gamenow.ui.SlidingDialogManager;
 import com.tencent.gamenow.util.RoomState;
-import com.tencent.hy.kernel.account.AccountCenter;
+import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.now.app.common.widget.LiveCommonTitleActivity;
 import com.tencent.now.framework.login.LogoutCallback;
-import com.tencent.now.framework.report.ReportTask;
+import com.tencent.now.framework.report.ReportBuilder;
 
 /**
  * 设置页面
@@ -48,7 +48,7 @@ public class SettingActivity extends LiveCommonTitleActivity implements HandlerR
         initViews();
 
         // 上报数据
-        new ReportTask().setModule("game_set").setAction("view").addKeyValue("installsrc", ChannelUtil.getInstallSource()).send();
+        new ReportBuilder().setModule("game_set").setAction("view").addKeyValue("installsrc", ChannelUtil.getInstallSource()).send();
     }
 
     private void initViews() {
@@ -71,7 +71,7 @@ public class SettingActivity extends LiveCommonTitleActivity implements HandlerR
                                         if (which == 0) {
                                             logout();
                                             // 上报数据
-                                            new ReportTask().setModule("client").
+                                            new ReportBuilder().setModule("client").
                                                     setAction("quit").addKeyValue("installsrc", ChannelUtil.getInstallSource()).send();
                                         }
                                     }
@@ -110,7 +110,7 @@ public class SettingActivity extends LiveCommonTitleActivity implements HandlerR
 
             @Override
             public void onLogout() {
-                AccountCenter.getInstance().setAccount(null);
+                AccountManager.getInstance().setUserInfo(null);
             }
         });
 

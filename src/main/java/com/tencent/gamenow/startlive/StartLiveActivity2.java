@@ -407,16 +407,16 @@ public class StartLiveActivity2 extends AppActivity
         if (new File(LiveOverlayEditActivity.getUserOverlayImgPath()).exists()) {
           try
           {
-            OverlayBitmapHolder.setBitmap(BitmapFactory.decodeFile(LiveOverlayEditActivity.getUserOverlayImgPath()));
+            OverlayBitmapHolder.setOverlayBitmap(BitmapFactory.decodeFile(LiveOverlayEditActivity.getUserOverlayImgPath()));
           }
           catch (Exception e)
           {
             e.printStackTrace();
-            OverlayBitmapHolder.setBitmap(null);
+            OverlayBitmapHolder.setOverlayBitmap(null);
             LogUtil.e("StartLiveActivity2", "read local overlaybitmap fail: " + e.getMessage());
           }
         }
-        else OverlayBitmapHolder.setBitmap(null);
+        else OverlayBitmapHolder.setOverlayBitmap(null);
       }
     });
   }

@@ -8,6 +8,7 @@ import com.tencent.lcs.module.event.MultiProcessEventListener;
 import com.tencent.lcs.module.kickout.KickoutListener;
 import com.tencent.lcs.module.network.NetworkListener;
 import com.tencent.lcs.module.push.PushCallback;
+import com.tencent.lcs.module.push.PushListener;
 
 public class LcsClient {
     public void init() {
@@ -28,6 +29,10 @@ public class LcsClient {
 
     public void setPushListener(PushCallback listener) {
         LcsGlobals.lcsProxy.setPushListener(listener);
+    }
+
+    public void addPushListener(PushListener listener) {
+        LcsGlobals.lcsProxy.addPushListener(listener);
     }
 
     public void setNetworkListener(NetworkListener listener) {

@@ -13,16 +13,16 @@ import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.lcs.client.LcsGlobals;
-import com.tencent.lcs.common.LcsRequest;
+import com.tencent.lcs.client.LcsRequest;
 import com.tencent.lcs.module.account.AccountData;
 import com.tencent.lcs.module.account.Callback2;
 import com.tencent.lcs.module.event.MultiProcessEventListener;
 import com.tencent.lcs.module.kickout.KickoutListener;
 import com.tencent.lcs.module.network.NetworkListener;
 import com.tencent.lcs.module.push.PushCallback;
+import com.tencent.lcs.module.push.PushListener;
 import com.tencent.lcs.service.reqrsp.ClientInfo;
 import com.tencent.lcs.service.reqrsp.FromService;
-import com.tencent.lcs.service.reqrsp.LcsCoreService;
 import com.tencent.lcs.service.reqrsp.LcsResponse;
 
 import java.util.List;
@@ -93,6 +93,12 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 		pushListener = listener;
 	}
 
+	java.util.concurrent.CopyOnWriteArrayList<PushListener> pushListeners = new java.util.concurrent.CopyOnWriteArrayList<PushListener>();
+
+	public void addPushListener(PushListener listener) {
+		pushListeners.addIfAbsent(listener);
+	}
+
 	public void setNetworkListener(NetworkListener listener) {
 		networkListener = listener;
 	}
@@ -113,7 +119,7 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 	ConcurrentHashMap<Integer, LcsRequest> pendingRequests = new ConcurrentHashMap<Integer, LcsRequest>();
 	AtomicBoolean launching = new AtomicBoolean(false);
 
-	LcsCoreService service;
+	com.tencent.lcs.service.reqrsp.LcsRequest service;
 
 	/**
 	 * While unbound, the request waits in sendQueue until onServiceConnected starts the send task.
@@ -222,7 +228,7 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 			// Assigning and registering under the lock means sendRequest cannot dispatch before
 			// this client's callback binder is registered.
 			synchronized (LcsProxy.this) {
-				service = LcsCoreService.Stub.asInterface(binder);
+				service = com.tencent.lcs.service.reqrsp.LcsRequest.LcsRequestStub.asInterface(binder);
 				registerClient();
 			}
 			Logger2.debug(proxyLogTag, "Congratulation! LCS connected!");
@@ -256,9 +262,9 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 	private void registerClient() {
 		ClientInfo info = new ClientInfo();
 		info.clientId = LcsGlobals.processName;
-		info.wantsType6 = LcsGlobals.wantsType6;
-		info.wantsType5 = LcsGlobals.wantsType5;
-		info.wantsType7 = LcsGlobals.wantsType7;
+		info.wantsType6 = LcsGlobals.flagB;
+		info.wantsType5 = LcsGlobals.flagC;
+		info.wantsType7 = LcsGlobals.flagD;
 		info.clientType = android.os.Process.myPid();
 		info.binder = callbackStub.asBinder();
 
@@ -289,14 +295,14 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 	};
 
 	private void resetState() {
-		accountManager.setUin(0l);
+		accountManager.setUid(0l);
 		sendQueue.clear();
 		pendingRequests.clear();
 	}
 
 	public AccountData accountManager = new AccountData();
 
-	private LcsResponse callbackStub = new LcsResponse.Stub() {
+	private LcsResponse callbackStub = new LcsResponse.LcsResponseStub() {
 		@Override
 		public void deliver(final FromService message) throws RemoteException {
 			// deliver is a binder call. Each message is handed to the background runner before any
@@ -362,7 +368,7 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 		Logger2.debug(proxyLogTag, "收到account更新push");
 		// The waiting caller is notified only when update reports a change. The account listener
 		// always is.
-		if (accountManager.update(data)) {
+		if (accountManager.updateFromBundle(data)) {
 			notifyWaitCallback();
 		}
 
@@ -375,6 +381,9 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 		if (pushListener != null) {
 			pushListener.deliver(data);
 		}
+		for (PushListener listener : pushListeners) {
+			listener.onPush(data);
+		}
 	}
 
 	private void onNetworkState(Bundle data) {
@@ -383,15 +392,15 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 			switch (state) {
 			// Network state values other than 100, 101 and 102 are ignored.
 			case 100:
-				networkListener.onDisconnected();
+				networkListener.onNetworkUnavailable();
 				break;
 
 			case 101:
-				networkListener.onWifiConnected();
+				networkListener.onWifiAvailable();
 				break;
 
 			case 102:
-				networkListener.onMobileConnected();
+				networkListener.onMobileAvailable();
 				break;
 			}
 		}
@@ -400,7 +409,7 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 	void handleServiceResponse(FromService resp) {
 		if (resp.type == 1) {
 			Logger2.debug(proxyLogTag, "收到登录结果通知");
-			accountManager.update(resp.payload);
+			accountManager.updateFromBundle(resp.payload);
 			if (accountListener != null) {
 				accountListener.onDone();
 			}
@@ -472,9 +481,9 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 				try {
 					ClientInfo info = new ClientInfo();
 					info.clientId = LcsGlobals.processName;
-					info.wantsType6 = LcsGlobals.wantsType6;
-					info.wantsType5 = LcsGlobals.wantsType5;
-					info.wantsType7 = LcsGlobals.wantsType7;
+					info.wantsType6 = LcsGlobals.flagB;
+					info.wantsType5 = LcsGlobals.flagC;
+					info.wantsType7 = LcsGlobals.flagD;
 					info.clientType = android.os.Process.myPid();
 					service.unregister(info);
 				} catch (RemoteException e) {

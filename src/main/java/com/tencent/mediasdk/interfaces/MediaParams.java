@@ -8,16 +8,16 @@ public class MediaParams {
      * Capture defaults are 25 fps at 640x368; toString prints all three values for logging.
      */
     public static class CaptureParameter implements Parameters{
-	public int mFps=25;// 帧率（视频）
-	public int mWidth=640;// 视频宽
-	public int mHeight=368;// 视频高
+	public int fps=25;// 帧率（视频）
+	public int width=640;// 视频宽
+	public int height=368;// 视频高
 	
 	@Override
 	public String toString() {
 	    return "CaptureParameter{"+
-		    "mFps="+mFps+
-		    ", mWidth="+mWidth+
-		    ", mHeight="+mHeight+
+		    "fps="+fps+
+		    ", width="+width+
+		    ", height="+height+
 		    '}';
 	}
 	

@@ -7,7 +7,6 @@ import android.os.Environment;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.mediasdk.common.MediaFoundation;
-import com.tencent.mediasdk.common.MediaLog;
 import com.tencent.mediasdk.interfaces.DataListener;
 import com.tencent.mediasdk.interfaces.MediaParams;
 import com.tencent.mediasdk.nowsdk.avdatareporter.AVReporterException;
@@ -390,7 +389,7 @@ public class VideoCapture implements com.tencent.mediasdk.interfaces.VideoCaptur
     }
 
     private void reportCameraInfo() {
-        MediaLog.info("AVRoom.VideoCapture", "reportCutPictureInfo:");
+        Logger2.info("AVRoom.VideoCapture", "reportCutPictureInfo:");
         // Nothing is sent before ReportAgent is initialized. The url is the path chosen in
         // saveCachedFrame, even if the write failed.
         if (ReportAgent.isInitialized()) {
@@ -406,7 +405,7 @@ public class VideoCapture implements com.tencent.mediasdk.interfaces.VideoCaptur
                         .send();
 
             } catch (AVReporterException e) {
-                MediaLog.error("AVRoom.VideoCapture", e.getMessage());
+                Logger2.error("AVRoom.VideoCapture", e.getMessage());
             }
         }
     }

@@ -15,9 +15,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 public class WeiboShareSDK {
     public static final String WEIBO_PACKAGE = "com.sina.weibo";
     public static final String ACTION_SHARE = "com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY";
-    public static final String ACTION_RESPONSE = "com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY";
     public static final String EXTRA_RESP_CODE = "_weibo_resp_errcode";
-    public static final String EXTRA_RESP_MSG = "_weibo_resp_errstr";
     public static final String EXTRA_TRANSACTION = "_weibo_transaction";
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
@@ -57,8 +55,6 @@ public class WeiboShareSDK {
             }
             BaseResponse response = new BaseResponse();
             response.errCode = intent.getIntExtra(EXTRA_RESP_CODE, 2);
-            response.errMsg = intent.getStringExtra(EXTRA_RESP_MSG);
-            response.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
             handler.onResponse(response);
             return true;
         }

@@ -21,6 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class EventCenter {
     private static final String TAG = "EventCenter";
+    // The handler interfaces (EventHandler, EventCallback, Subscriber, OnEvent ...) live here.
+    private static final String HANDLER_PACKAGE = "com.tencent.component.core.event.";
 
     private static final CopyOnWriteArrayList<Registration> registrations = new CopyOnWriteArrayList<>();
     private static Handler mainHandler;
@@ -86,6 +88,9 @@ public class EventCenter {
                     continue;
                 }
                 ParameterizedType pt = (ParameterizedType) type;
+                if (!((Class<?>) pt.getRawType()).getName().startsWith(HANDLER_PACKAGE)) {
+                    continue;
+                }
                 Type arg = pt.getActualTypeArguments()[0];
                 if (arg instanceof ParameterizedType) {
                     arg = ((ParameterizedType) arg).getRawType();

@@ -22,7 +22,7 @@ public class Logger2 {
     private static final SimpleDateFormat FILE_DATE = new SimpleDateFormat("yyyyMMdd", Locale.US);
     private static final SimpleDateFormat LINE_TIME = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
 
-    private static File logDir;
+    private static volatile File logDir;
     private static boolean debugToFile;
     private static String processTag = "";
 
@@ -37,7 +37,7 @@ public class Logger2 {
         }
         logDir = d;
         debugToFile = debug;
-        processTag = context != null ? String.valueOf(android.os.Process.myPid()) : "";
+        processTag = String.valueOf(android.os.Process.myPid());
     }
 
     public static boolean isReady() {

@@ -28,6 +28,22 @@ public abstract interface SessionInfo
 
   public abstract long getExpireTime();
 
+  public abstract long getUid();
+
+  public abstract long getTinyId();
+
+  public abstract byte[] getSkey();
+
+  public abstract byte[] getA2();
+
+  public abstract byte[] getA2Key();
+
+  public abstract byte[] getSt();
+
+  public abstract long getGameId();
+
+  public abstract int getUinType();
+
   /**
    * Replaces this session's values with those read from the Bundle.
    */

@@ -24,7 +24,15 @@ public abstract interface ChannelService
   {
     public abstract void onSendData(byte[] paramArrayOfByte);
 
-    public abstract void onSendTimeout();
+    /**
+     * Older callers name the timeout onSendSuccess; either override is called.
+     */
+    public default void onSendTimeout() {
+      onSendSuccess();
+    }
+
+    public default void onSendSuccess() {
+    }
 
     public abstract void onSendError(int paramInt, String paramString);
   }

@@ -18,6 +18,7 @@ import android.view.Surface;
 
 import com.tencent.gamelivemedia.common.Constants;
 import com.tencent.gamelivemedia.common.Logger2;
+import com.tencent.gamelivemedia.common.avdatareporter.ReporterHub;
 import com.tencent.gamelivemedia.rtmpsdk.overlay.OverlayBitmapHolder;
 import com.tencent.gamelivemedia.rtmpsdk.report.TimeBase;
 
@@ -29,9 +30,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Copies the screen from its input surface (a SurfaceTexture the virtual display draws into) to
- * the encoder's input surface on its own GL thread, at most fps times a second, with the overlay
- * bitmap on top. Frames are produced only while the RTMP link is up and the render is neither
- * paused nor dropping frames.
+ * the encoder's input surface on its own GL thread, fps times a second, with the overlay bitmap on
+ * top. Each tick after the first screen frame counts as a captured frame (onCutScreen) unless the
+ * render is paused or dropping frames; it is drawn to the encoder only while the RTMP link is up.
  */
 @TargetApi(21)
 public class EglRender {
@@ -84,6 +85,7 @@ public class EglRender {
     private volatile boolean paused = false;
     private volatile boolean renderEnabled = true;
     private volatile boolean frameAvailable = false;
+    private boolean firstFrame = false;
     private volatile String fragmentShader = ShaderLoader.loadShader(Constants.SHADER_FILE_DEFAULT);
     private String builtShader;
     private volatile Bitmap overlay;
@@ -118,6 +120,7 @@ public class EglRender {
                     handler.post(tick);
                 } catch (Throwable t) {
                     Logger2.error(TAG, "EGL setup failed:" + t);
+                    ReporterHub.report(403, "EGL setup failed:" + t, 0, null);
                     releaseGl();
                 } finally {
                     ready.countDown();
@@ -157,6 +160,7 @@ public class EglRender {
         rtmpConnected = old.rtmpConnected;
         dropFrame = old.dropFrame;
         paused = old.paused;
+        firstFrame = old.firstFrame;
         fragmentShader = old.fragmentShader;
         if (overlay == null) {
             overlay = old.overlay;
@@ -217,10 +221,25 @@ public class EglRender {
             frameAvailable = false;
             surfaceTexture.updateTexImage();
             surfaceTexture.getTransformMatrix(texMatrix);
+            if (!firstFrame) {
+                firstFrame = true;
+                ReporterHub.report(404, "first screen frame", 0, null);
+            }
         }
-        if (!rtmpConnected || paused || dropFrame) {
+        if (!firstFrame || paused || dropFrame) {
             return;
         }
+        // Frames count as captured from the first screen frame on; they reach the encoder only
+        // while the RTMP link is up.
+        if (rtmpConnected) {
+            encodeFrame();
+        }
+        if (callback != null) {
+            callback.onCutScreen();
+        }
+    }
+
+    private void encodeFrame() {
         if (!fragmentShader.equals(builtShader)) {
             if (screenProgram != 0) {
                 GLES20.glDeleteProgram(screenProgram);
@@ -254,9 +273,6 @@ public class EglRender {
         // Same time base as the audio capture, so both tracks share one clock.
         EGLExt.eglPresentationTimeANDROID(eglDisplay, eglSurface, System.nanoTime() - TimeBase.getStartNanos());
         EGL14.eglSwapBuffers(eglDisplay, eglSurface);
-        if (callback != null) {
-            callback.onCutScreen();
-        }
     }
 
     private void drawQuad(int program, float[] matrix) {

@@ -19,15 +19,17 @@ public class RtmpPublisher {
 
     private static final String TAG = "RtmpPublisher";
 
-    private final RtmpConnection connection;
     private final RtmpConnection.RtmpConnectionListener listener;
     private final LinkedList<Packet> queue = new LinkedList<>();
+    private RtmpConnection connection;
+    private RtmpConnection firstConnection;
     private int maxBufferCount = 10;
     private int maxQueueSize = 100;
     private int videoWidth, videoHeight;
     private volatile String url;
     private volatile boolean connected = false;
     private volatile boolean running = false;
+    private volatile int sessionId = 0;
     private Thread worker;
     private byte[] sps, pps, aacConfig;
     private boolean videoHeaderSent, audioHeaderSent, waitKeyFrame = true;
@@ -35,8 +37,12 @@ public class RtmpPublisher {
     private int videoFrames, audioFrames;
     private long sentBytes, lastStatsTime;
 
+    /**
+     * The connection is used for the first session; each later session gets a fresh one with the
+     * same listener, so a session being torn down never shares state with its successor.
+     */
     public RtmpPublisher(RtmpConnection connection) {
-        this.connection = connection;
+        this.firstConnection = connection;
         this.listener = connection.listener;
     }
 
@@ -96,6 +102,7 @@ public class RtmpPublisher {
 
     private void shutdown() {
         running = false;
+        sessionId++;
         Thread t = worker;
         worker = null;
         synchronized (queue) {
@@ -107,107 +114,128 @@ public class RtmpPublisher {
         }
         boolean was = connected;
         connected = false;
-        connection.close();
+        if (connection != null) {
+            connection.close();
+            connection = null;
+        }
         if (was) {
             listener.onDisconnect();
         }
     }
 
+    private boolean isCurrent(int id) {
+        return running && id == sessionId;
+    }
+
     private void startSession() {
         shutdown();
+        final int id = sessionId;
+        final RtmpConnection conn = firstConnection != null ? firstConnection : new RtmpConnection(listener);
+        firstConnection = null;
+        connection = conn;
         running = true;
         final String target = url;
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                runSession(target);
+                runSession(id, conn, target);
             }
         }, "RtmpPublisher|" + this);
         worker.start();
     }
 
-    private void runSession(String target) {
+    private void runSession(int id, RtmpConnection conn, String target) {
         listener.onStart();
         try {
-            connection.connect(target);
+            conn.connect(target);
             Map<String, Object> meta = new LinkedHashMap<>();
             meta.put("width", (double) videoWidth);
             meta.put("height", (double) videoHeight);
             meta.put("videocodecid", 7.0);
             meta.put("audiocodecid", 10.0);
-            connection.setMetaData(meta);
+            conn.setMetaData(meta);
         } catch (SocketException e) {
-            fail(e);
-            listener.onSocketException(e);
+            if (fail(id, conn, e)) {
+                listener.onSocketException(e);
+            }
             return;
         } catch (IOException e) {
-            fail(e);
-            listener.onIOException(e, false);
+            if (fail(id, conn, e)) {
+                listener.onIOException(e, false);
+            }
             return;
         } catch (IllegalArgumentException e) {
-            fail(e);
-            listener.onIllegalArgument(e);
+            if (fail(id, conn, e)) {
+                listener.onIllegalArgument(e);
+            }
             return;
         }
         synchronized (this) {
+            if (!isCurrent(id)) {
+                conn.close();
+                return;
+            }
             videoHeaderSent = audioHeaderSent = false;
             waitKeyFrame = true;
             baseTs = -1;
-            connected = running;
+            connected = true;
         }
         RtmpBitrateControl.resetStats();
-        if (!running) {
-            connection.close();
-            return;
-        }
         lastStatsTime = System.currentTimeMillis();
         listener.onConnected(target);
-        sendLoop();
+        sendLoop(id, conn);
     }
 
-    private void fail(Exception e) {
-        Logger2.error(TAG, "connect failed:" + e);
-        connection.close();
-        if (running) {
-            listener.onConnectFailed(String.valueOf(e.getMessage()));
+    /**
+     * Returns true when the failed session is still the current one and the failure was told.
+     */
+    private boolean fail(int id, RtmpConnection conn, Exception e) {
+        conn.close();
+        if (!isCurrent(id)) {
+            return false;
         }
+        Logger2.error(TAG, "connect failed:" + e);
+        listener.onConnectFailed(String.valueOf(e.getMessage()));
+        return true;
     }
 
-    private void sendLoop() {
+    private void sendLoop(int id, RtmpConnection conn) {
         try {
-            while (running) {
+            while (isCurrent(id)) {
                 Packet p;
                 synchronized (queue) {
-                    while (running && queue.isEmpty()) {
+                    while (isCurrent(id) && queue.isEmpty() && conn.isPublishing()) {
                         queue.wait(1000);
-                        if (!connection.isPublishing()) {
-                            running = false;
-                        }
                     }
-                    if (!running) {
+                    if (!isCurrent(id) || !conn.isPublishing()) {
                         break;
                     }
                     p = queue.removeFirst();
                 }
                 if (p.video) {
-                    connection.publishVideo(p.body, p.ts);
+                    conn.publishVideo(p.body, p.ts);
                     RtmpBitrateControl.addVideoBytes(p.body.length);
                     videoFrames++;
                 } else {
-                    connection.publishAudio(p.body, p.ts);
+                    conn.publishAudio(p.body, p.ts);
                     RtmpBitrateControl.onAudioSent();
                     audioFrames++;
                 }
                 sentBytes += p.body.length;
                 reportStats();
             }
+            if (isCurrent(id)) {
+                // The connection's reader already told the listener that the server went away.
+                running = false;
+                connected = false;
+            }
         } catch (InterruptedException ignored) {
         } catch (IOException e) {
-            if (running) {
+            if (isCurrent(id)) {
                 Logger2.error(TAG, "send failed:" + e.getMessage());
                 running = false;
                 connected = false;
-                connection.close();
+                conn.close();
                 listener.onIOException(e, false);
                 listener.onDisconnect();
             }

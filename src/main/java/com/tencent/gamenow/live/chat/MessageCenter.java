@@ -65,7 +65,7 @@ public class MessageCenter {
                         default:
                             type = "" + event.code;
                     }
-                    Logger2.info("xbc", type + " === " + msg.getUserInfo().getNickname() + " : " + msg.getContent());
+                    Logger2.info("xbc", type + " === " + msg.getUserInfo().getName() + " : " + msg.getContent());
 
                     MessageCenter.getInstance().onMessage(event);
                 }
@@ -159,29 +159,29 @@ public class MessageCenter {
         // 3, 8197 to 4, and both 8194 and 8198 to 2. Other codes are only logged.
         switch (v.code) {
             case 4097:
-                dispatch(msg.getUserInfo().getUin(), msg.getUserInfo().getNickname(), msg.getContent(), 1);
+                dispatch(msg.getUserInfo().getUin(), msg.getUserInfo().getName(), msg.getContent(), 1);
                 type = "聊天";
                 break;
             case 8195:
-                dispatch(msg.getUserInfo().getUin(), msg.getUserInfo().getNickname(), msg.getContent(), 3);
+                dispatch(msg.getUserInfo().getUin(), msg.getUserInfo().getName(), msg.getContent(), 3);
                 type = "进房";
                 break;
             case 8197:
-                dispatch(msg.getUserInfo().getUin(), msg.getUserInfo().getNickname(), msg.getContent(), 4);
+                dispatch(msg.getUserInfo().getUin(), msg.getUserInfo().getName(), msg.getContent(), 4);
                 type = "关注";
                 break;
             case 8194:
-                dispatch(msg.getUserInfo().getUin(), msg.getUserInfo().getNickname(), msg.getContent(), 2);
+                dispatch(msg.getUserInfo().getUin(), msg.getUserInfo().getName(), msg.getContent(), 2);
                 type = "送礼";
                 break;
             case 8198:
-                dispatch(msg.getUserInfo().getUin(), msg.getUserInfo().getNickname(), msg.getContent(), 2);
+                dispatch(msg.getUserInfo().getUin(), msg.getUserInfo().getName(), msg.getContent(), 2);
                 type = "BC_FLEXIBLE_ITEM";
                 break;
             default:
                 type = "" + v.code;
         }
-        Logger2.info("MsgObseverCenter", type + " === " + msg.getUserInfo().getNickname() + " : " + msg.getContent());
+        Logger2.info("MsgObseverCenter", type + " === " + msg.getUserInfo().getName() + " : " + msg.getContent());
     }
 
     public static MessageCenter getInstance() {

@@ -165,6 +165,46 @@ public class AccountData implements SessionInfo {
 		return uid;
 	}
 
+	@Override
+	public long getUid() {
+		return uid;
+	}
+
+	@Override
+	public long getTinyId() {
+		return tinyId;
+	}
+
+	@Override
+	public byte[] getSkey() {
+		return signature;
+	}
+
+	@Override
+	public byte[] getA2() {
+		return ticket;
+	}
+
+	@Override
+	public byte[] getA2Key() {
+		return stKey;
+	}
+
+	@Override
+	public byte[] getSt() {
+		return sessionKey;
+	}
+
+	@Override
+	public long getGameId() {
+		return extId;
+	}
+
+	@Override
+	public int getUinType() {
+		return loginType;
+	}
+
 	public void setUid(long uid) {
 		this.uid = uid;
 	}

@@ -15,7 +15,7 @@ import android.widget.Button;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.now.app.AppRuntime;
-import com.tencent.now.app.misc.ReportSource;
+import com.tencent.now.app.misc.SourceHolder;
 import com.tencent.now.framework.report.ReportBuilder;
 import com.tencent.room.R;
 
@@ -150,7 +150,7 @@ public class ProgressBarButton extends Button{
 						.put("obj3", tipType)
 						.put("anchor", ApkDownloadMgr.getInstance().getAnchor())
 						.put("roomid", ApkDownloadMgr.getInstance().getRoomId())
-						.put("source", ReportSource.source)
+						.put("source", SourceHolder.source)
 						.send();
 						if (status == Status.End) {
 							AppRuntime.getRuntime(RedpackageMgr.class).commitSource(11);
@@ -167,7 +167,7 @@ public class ProgressBarButton extends Button{
 								.put("obj1", 1)
 								.put("anchor", ApkDownloadMgr.getInstance().getAnchor())
 								.put("roomid", ApkDownloadMgr.getInstance().getRoomId())
-								.put("source", ReportSource.source)
+								.put("source", SourceHolder.source)
 								.send();
 							}
 						}else if(status == Status.Processing){

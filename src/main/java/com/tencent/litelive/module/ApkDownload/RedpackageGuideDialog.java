@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.hy.common.utils.BasicUtils;
 import com.tencent.now.app.AppRuntime;
-import com.tencent.now.app.misc.RoomSource;
+import com.tencent.now.app.misc.SourceHolder;
 import com.tencent.now.framework.report.ReportBuilder;
 import com.tencent.room.R;
 
@@ -71,12 +71,12 @@ public class RedpackageGuideDialog extends DialogFragment implements View.OnClic
     public void onClick(View v) {
 
         // Both buttons report the anchor and room id that ApkDownloadMgr holds at click time,
-        // along with RoomSource.value.
+        // along with SourceHolder.source.
         if (v.getId() == R.id.guide_close) {
             new ReportBuilder().setModule("QQ_now_room").setAction("hongbao_pop_close")
                     .addKeyValue("anchor", ApkDownloadMgr.getInstance().getAnchor())
                     .addKeyValue("roomid", ApkDownloadMgr.getInstance().getRoomId())
-                    .addKeyValue("source", RoomSource.value)
+                    .addKeyValue("source", SourceHolder.source)
                     .send();
 
             dismissAllowingStateLoss();
@@ -92,13 +92,13 @@ public class RedpackageGuideDialog extends DialogFragment implements View.OnClic
             new ReportBuilder().setModule("QQ_now_room").setAction("hongbao_pop_view")
                     .addKeyValue("anchor", ApkDownloadMgr.getInstance().getAnchor())
                     .addKeyValue("roomid", ApkDownloadMgr.getInstance().getRoomId())
-                    .addKeyValue("source", RoomSource.value)
+                    .addKeyValue("source", SourceHolder.source)
                     .send();
 
             new ReportBuilder().setModule(BasicUtils.getNowRoomType()).setAction("click_download_icon")
                     .addKeyValue("anchor", ApkDownloadMgr.getInstance().getAnchor())
                     .addKeyValue("roomid", ApkDownloadMgr.getInstance().getRoomId())
-                    .addKeyValue("source", RoomSource.value)
+                    .addKeyValue("source", SourceHolder.source)
                     .addKeyValue("obj1", 1)
                     .send();
 
@@ -108,7 +108,7 @@ public class RedpackageGuideDialog extends DialogFragment implements View.OnClic
                     .addKeyValue("obj3",AppRuntime.getRuntime(RedpackageMgr.class).getSource())
                     .addKeyValue("anchor", ApkDownloadMgr.getInstance().getAnchor())
                     .addKeyValue("roomid", ApkDownloadMgr.getInstance().getRoomId())
-                    .addKeyValue("source", RoomSource.value)
+                    .addKeyValue("source", SourceHolder.source)
                     .send();
 
             if (ApkDownloadMgr.getInstance().isShowTip()) {

@@ -28,7 +28,7 @@ import com.tencent.hy.kernel.tlv.Tlv;
 import com.tencent.hy.module.room.AnchorService;
 import com.tencent.litelive.module.ApkDownload.ApkDownloadMgr;
 import com.tencent.misc.utils.ScreenUtils;
-import com.tencent.now.app.misc.AppSource;
+import com.tencent.now.app.misc.SourceHolder;
 import com.tencent.now.framework.channel.ChannelTimeoutListener;
 import com.tencent.now.framework.channel.SubscribeChannelBuilder;
 import com.tencent.now.framework.report.ReportBuilder;
@@ -134,7 +134,7 @@ public class MiniUserInfoDialog extends DialogFragment implements View.OnClickLi
                     .put("obj1", 1).put("obj2", feature).put("obj3", 9)
                     .put("anchor", ApkDownloadMgr.getInstance().getAnchor())
                     .put("roomid", ApkDownloadMgr.getInstance().getRoomId())
-                    .put("source", AppSource.source)
+                    .put("source", SourceHolder.source)
                     .send();
             // The subscribe call and the dismiss happen only when the service is found. Otherwise
             // the dialog stays open after the download has started. Dismissing while allowing

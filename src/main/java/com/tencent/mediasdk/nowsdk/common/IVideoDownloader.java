@@ -1,5 +1,8 @@
 package com.tencent.mediasdk.nowsdk.common;
 
+import com.tencent.mediasdk.nowsdk.reporting.CdnUrlListener;
+import com.tencent.mediasdk.nowsdk.reporting.StreamErrorListener;
+
 /**
  * A video stream downloader: configure, then download until stopped; frames go to the frame
  * listener.
@@ -14,4 +17,6 @@ public interface IVideoDownloader {
     void setOnMediaStreamStatusListener(IMediaStreamStatus listener);
     void setNetSenserListener(INetSensor listener);
     void setOnVideoFrameListener(FrameExtractorDelegate listener);
+    void setParseErrorListener(StreamErrorListener listener);
+    void setConfigureParamListener(CdnUrlListener listener);
 }

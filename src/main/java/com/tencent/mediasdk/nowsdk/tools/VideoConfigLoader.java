@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tencent.mediasdk.common.Logger;
+import com.tencent.mediasdk.common.Logger2;
 import com.tencent.mediasdk.interfaces.MediaParams;
 import com.tencent.mediasdk.nowsdk.video.SystemDictionary;
 
@@ -108,7 +108,7 @@ public class VideoConfigLoader {
                     // Model names are compared to Build.MODEL ignoring case. The first matching
                     // entry becomes cameraConfig and the loop stops.
                     if (model.compareToIgnoreCase(getDeviceModel()) == 0 ) {
-                        Logger.info("loadVideoConfig", "read avconfig success!");
+                        Logger2.info("loadVideoConfig", "read avconfig success!");
                         cameraConfig = each;
                         // Set before reading the entry, so a matched entry without
                         // "useRecordingHint" means true.
@@ -125,7 +125,7 @@ public class VideoConfigLoader {
         }
         // Null here means no entry matched the device or the section had no "models" array.
         if (cameraConfig == null) {
-            Logger.info("loadAVConfig", "can not find camera config in config file");
+            Logger2.info("loadAVConfig", "can not find camera config in config file");
         }
     }
 
@@ -153,7 +153,7 @@ public class VideoConfigLoader {
                         // j stays below s only when the inner loop broke on a model match, so j !=
                         // s means the current model is on this brand's disable list.
                         if (j != s) {
-                            Logger.info("loadVideoConfig", "find current model from disable list,so disable hardwareEncode");
+                            Logger2.info("loadVideoConfig", "find current model from disable list,so disable hardwareEncode");
                             hardwareDecodeEnabled = false;
                         }
 
@@ -192,7 +192,7 @@ public class VideoConfigLoader {
                         // Same match test as in loadHardwareDecodeConfig: j != s means the model
                         // was found.
                         if (j != s) {
-                            Logger.info("loadVideoConfig", "find current model from disable list,so disable hardwareEncode");
+                            Logger2.info("loadVideoConfig", "find current model from disable list,so disable hardwareEncode");
                             hardwareEncodeEnabled = false;
                         }
 
@@ -261,7 +261,7 @@ public class VideoConfigLoader {
                             // Same match test as in loadHardwareDecodeConfig: j != s means the
                             // model was found.
                             if (j != s) {
-                                Logger.info("loadVideoConfig", "find current model from disable list,so disable beauty function");
+                                Logger2.info("loadVideoConfig", "find current model from disable list,so disable beauty function");
                                 beautyEnabled = false;
                             }
 
@@ -299,7 +299,7 @@ public class VideoConfigLoader {
                         // Same match test as in loadHardwareDecodeConfig: j != s means the model
                         // was found.
                         if (j != s) {
-                            Logger.info("loadVideoConfig", "find current model from disable list,so disable hardwareEncode");
+                            Logger2.info("loadVideoConfig", "find current model from disable list,so disable hardwareEncode");
                             openGlEnabled = false;
                         }
 
@@ -401,8 +401,8 @@ public class VideoConfigLoader {
                 return;
             }
 
-            Logger.info("loadVideoConfig", "current device BRAND: %s, MODEL: %s", Build.BRAND, Build.MODEL);
-            Logger.info("loadVideoConfig", "video config_android.json file context: ", jobjTopNode.toString());
+            Logger2.info("loadVideoConfig", "current device BRAND: %s, MODEL: %s", Build.BRAND, Build.MODEL);
+            Logger2.info("loadVideoConfig", "video config_android.json file context: ", jobjTopNode.toString());
 
             // Stored whole. getVideoGearConfig hands out this object, and getVideoFormat and
             // getAudioConfig reread "opensdk" on each call.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tencent.mediasdk.interfaces.AVEventCallback;
+import com.tencent.mediasdk.interfaces.SessionListener;
 import com.tencent.mediasdk.nowsdk.tools.ParamKeys;
 
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ public class VideoDataMonitor
     private long hasThrowException = 0;//帧数不足的检查次数
     private long nRestoreNetworkStatus = 0;
     
-    private AVEventCallback mAVEventCallback;
+    private SessionListener mAVEventCallback;
 
     private boolean mWatchLive = false;
     
-    public void setAVEventCallback(AVEventCallback cb)
+    public void setAVEventCallback(SessionListener cb)
     {
         mAVEventCallback = cb;
     }

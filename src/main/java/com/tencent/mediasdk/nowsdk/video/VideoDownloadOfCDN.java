@@ -1,6 +1,6 @@
 package com.tencent.mediasdk.nowsdk.video;
 
-import com.tencent.mediasdk.common.Logger;
+import com.tencent.mediasdk.common.Logger2;
 import com.tencent.mediasdk.nowsdk.common.CDNVideoDownloaderParameter;
 import com.tencent.mediasdk.nowsdk.common.FrameExtractorDelegate;
 import com.tencent.mediasdk.nowsdk.common.HttpChannel;
@@ -267,7 +267,7 @@ public class VideoDownloadOfCDN  implements IVideoDownloader
 		}
 		else
 		{
-			Logger.e(getName(), "the audio's url is empty");
+			Logger2.error(getName(), "the audio's url is empty");
 		}
 		 
 		return IsVaild;
@@ -284,7 +284,7 @@ public class VideoDownloadOfCDN  implements IVideoDownloader
 		
 		if(req == null)
 		{
-			Logger.e(getName(), "RequestParameter is null error");
+			Logger2.error(getName(), "RequestParameter is null error");
 			return false;
 		}
 		
@@ -295,7 +295,7 @@ public class VideoDownloadOfCDN  implements IVideoDownloader
 			mCdnParam = (CDNVideoDownloaderParameter)req;
 			if(isVaildParameter(mCdnParam) == false)
 			{
-				Logger.e(getName(), "RequestParameter is Invalidate error");
+				Logger2.error(getName(), "RequestParameter is Invalidate error");
 				return false;
 			}
 			else
@@ -305,7 +305,7 @@ public class VideoDownloadOfCDN  implements IVideoDownloader
 		}
 		else
 		{
-			Logger.e(getName(), "RequestParameter error");
+			Logger2.error(getName(), "RequestParameter error");
 			IsVaild = false;
 		}
 		

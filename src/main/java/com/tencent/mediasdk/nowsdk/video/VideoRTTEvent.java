@@ -1,30 +1,68 @@
 package com.tencent.mediasdk.nowsdk.video;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Round-trip gaps (ms) of the anchor's video packets during one live session.
+ * Round-trip times of the anchor's video packets: pushPack records when a packet with a sequence
+ * number went out, pollPack takes the reply for it and files the gap (ms) into a histogram.
+ * addGap files a gap measured elsewhere.
  */
 public class VideoRTTEvent {
-    private final List<Long> mGaps = new ArrayList<Long>();
+    private static final int MAX_PENDING = 1024;
+    private final Map<Integer, Long> mPending = new HashMap<Integer, Long>();
+    private final int[] mGaps = new int[5];
+
+    public synchronized void pushPack(int seq) {
+        if (mPending.size() >= MAX_PENDING) {
+            mPending.clear();
+        }
+        mPending.put(seq, System.currentTimeMillis());
+    }
+
+    public synchronized void pollPack(int seq) {
+        Long sent = mPending.remove(seq);
+        if (sent != null) {
+            addGap(System.currentTimeMillis() - sent);
+        }
+    }
 
     public synchronized void addGap(long gap) {
-        mGaps.add(gap);
+        if (gap < 100) {
+            mGaps[0]++;
+        } else if (gap < 300) {
+            mGaps[1]++;
+        } else if (gap < 600) {
+            mGaps[2]++;
+        } else if (gap < 1000) {
+            mGaps[3]++;
+        } else {
+            mGaps[4]++;
+        }
+    }
+
+    public synchronized int get_Gap_0_100() {
+        return mGaps[0];
+    }
+
+    public synchronized int get_Gap_100_300() {
+        return mGaps[1];
+    }
+
+    public synchronized int get_Gap_300_600() {
+        return mGaps[2];
+    }
+
+    public synchronized int get_Gap_600_1000() {
+        return mGaps[3];
+    }
+
+    public synchronized int get_Gap_morethan_1000() {
+        return mGaps[4];
     }
 
     public synchronized void cleanup() {
-        mGaps.clear();
-    }
-
-    @Override
-    public synchronized String toString() {
-        long sum = 0;
-        long max = 0;
-        for (long g : mGaps) {
-            sum += g;
-            max = Math.max(max, g);
-        }
-        return "rtt{count=" + mGaps.size() + ", avg=" + (mGaps.isEmpty() ? 0 : sum / mGaps.size()) + ", max=" + max + "}";
+        mPending.clear();
+        java.util.Arrays.fill(mGaps, 0);
     }
 }

@@ -130,7 +130,7 @@ public class VideoSenderImplement implements PbMessageHandler,SimpleConnectionDe
 				break;
 			case 1001004:
 				if (mConnectServerExcep != null) {
-					mConnectServerExcep.onServerEvent();
+					mConnectServerExcep.onReset();
 				}
 				break;
 			// join failed
@@ -1941,7 +1941,7 @@ public class VideoSenderImplement implements PbMessageHandler,SimpleConnectionDe
 
 	private void startVideoServerCmdThread() {
 		if (mConnectServerExcep != null) {
-			mConnectServerExcep.onThreadState(mRunning);
+			mConnectServerExcep.onStateChanged(mRunning);
 		}
 		// With the thread already running, only a fresh join is posted.
 		if (mRunning) {

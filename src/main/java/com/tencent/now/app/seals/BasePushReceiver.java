@@ -3,8 +3,8 @@ package com.tencent.now.app.seals;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.tencent.component.interfaces.channel.PushListener;
-import com.tencent.component.interfaces.channel.PushReceiver2;
+import com.tencent.component.interfaces.channel.ChannelService.PushListener;
+import com.tencent.component.interfaces.channel.ChannelService.PushReceiver2;
 import com.tencent.now.app.seals.tasks.PushTask;
 
 import java.util.concurrent.ScheduledExecutorService;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.component.core.runtime.RuntimeCenter;
 import com.tencent.component.core.module.login.LoginPlatform;
-import com.tencent.component.interfaces.channel.PushReceiver2;
+import com.tencent.component.interfaces.channel.ChannelService.PushReceiver2;
 import com.tencent.misc.utils.ServerClock;
 import com.tencent.now.app.AppRuntime;
 import com.tencent.now.app.seals.tasks.ActSealProcessTask;

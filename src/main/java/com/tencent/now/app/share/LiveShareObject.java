@@ -86,12 +86,12 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     {
         // The Activity is held weakly so this object does not keep it alive. Every share step
         // reads it again and shows start_live_share_fail when it is gone.
-        this.activityRef = new WeakReference<>(paramActivity);
+        this.mActivityRef = new WeakReference<>(paramActivity);
         this.tencent = Tencent.createInstance(ShareUtils.getChannelId(), AppRuntime.getAppContext());
         this.wxApi = WXAPIFactory.createWXAPI(AppRuntime.getAppContext(), ShareUtils.getVersionName(), !BasicUtils.isNowRoomEnabled());
         this.wxApi.registerApp(ShareUtils.getVersionName());
         this.weiboShareApi = WeiboShareSDK.createWeiboAPI(AppRuntime.getAppContext(), "YOUR_WEIBO_APP_KEY");
-        this.weiboShareApi.b();
+        this.weiboShareApi.registerApp();
     }
 
     @Override
@@ -292,13 +292,13 @@ public class LiveShareObject extends ShareBase implements ShareHandler
         else
         {
             this.actionType = 13;
-            if (this.activityRef == null)
+            if (this.mActivityRef == null)
             {
                 ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
             }
             else
             {
-                final Activity activity = (Activity)this.activityRef.get();
+                final Activity activity = (Activity)this.mActivityRef.get();
                 if (activity == null)
                 {
                     ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
@@ -392,13 +392,13 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     }
 
     private void shareWeibo(){
-        if (this.activityRef == null)
+        if (this.mActivityRef == null)
         {
             ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
         }
         else
         {
-            Activity localActivity = (Activity)this.activityRef.get();
+            Activity localActivity = (Activity)this.mActivityRef.get();
             if (localActivity == null)
             {
                 ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
@@ -449,7 +449,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                             builder.setCmd(61445).setAttrId(2231181).put("desc", "share sina failed").report();
                         }
                     });
-                    if (this.weiboShareApi.a())
+                    if (this.weiboShareApi.isWeiboAppInstalled())
                         AppRuntime.getRuntime(MultiProcessEvent.class).post("visibleChange", new Bundle());
                 }
                 else
@@ -461,11 +461,11 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     }
 
     private void shareQq(){
-        if (this.activityRef == null)
+        if (this.mActivityRef == null)
             ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
         else
         {
-            Activity localActivity = (Activity)this.activityRef.get();
+            Activity localActivity = (Activity)this.mActivityRef.get();
             if (localActivity == null)
                 ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
             else
@@ -602,14 +602,14 @@ public class LiveShareObject extends ShareBase implements ShareHandler
         public String getShareDesc(boolean paramBoolean)
         {
             String str = "";
-            if (LiveShareObject.this.activityRef == null)
+            if (LiveShareObject.this.mActivityRef == null)
             {
                 str = "";
                 Logger2.debug("share", "mActivityRef == null");
             }
             else
             {
-                Activity localActivity = (Activity)LiveShareObject.this.activityRef.get();
+                Activity localActivity = (Activity)LiveShareObject.this.mActivityRef.get();
                 if (localActivity == null)
                 {
                     str = "";
@@ -956,9 +956,9 @@ public class LiveShareObject extends ShareBase implements ShareHandler
 
     public void authorizeSina()
     {
-        if (this.activityRef != null)
+        if (this.mActivityRef != null)
         {
-            Activity activity = (Activity)this.activityRef.get();
+            Activity activity = (Activity)this.mActivityRef.get();
             if (activity != null)
             {
                 this.weiboAuthInfo = ShareUtils.loadWeiboToken();

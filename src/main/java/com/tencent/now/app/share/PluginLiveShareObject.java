@@ -108,7 +108,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
 
         public String getDescription(boolean isWeibo) {
             String desc;
-            if (TextUtils.isEmpty(summary) && PluginBridge.isInPlugin()) {
+            if (TextUtils.isEmpty(summary) && PluginBridge.isEnabled()) {
                 desc = summary;
             } else if (mActivityRef == null) {
                 desc = "";
@@ -194,7 +194,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
         mActivityRef = new WeakReference<Activity>(activity);
         String qqAppId = AppConfig.getQqShareAppId();
         String weixinAppId = AppConfig.getWeixinShareAppId();
-        mTencentApi = Tencent.createInstance(qqAppId, activity.getApplicationContext());
+        tencent = Tencent.createInstance(qqAppId, activity.getApplicationContext());
         wxApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), weixinAppId, false);
         wxApi.registerApp(weixinAppId);
 
@@ -454,6 +454,10 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
 
     ShareDismissListener dismissListener;
     String privateKey;
+    private boolean isSecret;
+    private String statParam1;
+    private String statParam2;
+    private int statParam3;
 
     int shareChannel = -1;
 
@@ -735,7 +739,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
 
                 params.putLong("roomid", shareInfo.roomId);
                 params.putString("anchorname", "【NOW直播】");
-                mTencentApi.shareToQQ(activity, params, qqListener);
+                tencent.shareToQQ(activity, params, qqListener);
             }
         }
 

@@ -3,6 +3,8 @@ package com.tencent.now.app.share;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.now.app.misc.toast.ToastHelper;
@@ -17,25 +19,25 @@ import java.lang.ref.WeakReference;
  */
 public abstract class ShareBase {
 
-    protected Tencent mTencent;
+    protected Tencent tencent;
 
-    protected IWXAPI mWXApi;
+    protected IWXAPI wxApi;
 
-    protected com.sina.weibo.sdk.api.share.f mWeiboShareApi;
+    protected IWeiboShareAPI weiboShareApi;
 
-    protected boolean mSilent;
+    protected boolean silent;
 
-    protected String mShareTitle;
-    protected String mShareContent;
+    protected String shareTitle;
+    protected String shareContent;
 
-    protected int mShareScene;
+    protected int shareScene;
 
-    protected int mShareType;
+    protected int shareType;
 
     protected WeakReference<Activity> mActivityRef;
 
-    com.sina.weibo.sdk.auth.b mWeiboAuthInfo;
-    SsoHandler mSsoHandler;
+    Oauth2AccessToken weiboAuthInfo;
+    SsoHandler ssoHandler;
 
 
     // methods
@@ -58,7 +60,7 @@ public abstract class ShareBase {
     public boolean checkWxInstalled() {
         // A null API counts as installed. Only a non-null API that reports the app missing shows
         // the toast and returns false.
-        if (mWXApi != null && !mWXApi.isWXAppInstalled()) {
+        if (wxApi != null && !wxApi.isWXAppInstalled()) {
             ToastHelper.show(R.string.live_share_no_wx, false);
             return false;
         }
@@ -79,15 +81,15 @@ public abstract class ShareBase {
     }
 
     public boolean isWeiboSupported() {
-        return mWeiboShareApi != null && mWeiboShareApi.a();
+        return weiboShareApi != null && weiboShareApi.isWeiboAppInstalled();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mSsoHandler != null) {
+        if (ssoHandler != null) {
             // The handler is cleared after one callback, so later activity results are not passed
             // to it again.
-            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
-            mSsoHandler = null;
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+            ssoHandler = null;
         }
 
     }

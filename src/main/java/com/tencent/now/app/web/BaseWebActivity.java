@@ -133,7 +133,7 @@ public abstract class BaseWebActivity extends FragmentActivity implements Handle
             Intent intent = getIntent();
             if (intent.getBooleanExtra("right_close", false)) {
                 actionBar.hideLeftButton();
-                actionBar.setRightIcon(R.drawable.pm_close);
+                actionBar.setRightImage(R.drawable.pm_close);
                 actionBar.setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -507,12 +507,12 @@ public abstract class BaseWebActivity extends FragmentActivity implements Handle
     protected NotificationListener<SubscribeResult> subscribeListener = new NotificationListener<SubscribeResult>() {
         @Override
         public void onEvent(SubscribeResult subscribeResult) {
-            if (subscribeResult.resultCode == 0) {
+            if (subscribeResult.result == 0) {
                 String callback = jsCallbacks.get("onSubscribeChange");
                 if (!TextUtils.isEmpty(callback)) {
                     JSONObject params = new JSONObject();
                     try {
-                        params.put("uid", subscribeResult.uid);
+                        params.put("uid", subscribeResult.uin);
                         params.put("bSubscribe", subscribeResult.subscribed);
                         JSONObject params2 = new JSONObject();
                         params2.put("data", params);

@@ -67,7 +67,7 @@ public class CommonWebJsHandler
         jsEventListener = new JsEventListener();
         this.webView.addJsHandler(jsEventListener, "event");
 
-        AppRuntime.getActivityTracker().addLifecycleCallbacks(lifecycleCallbacks);
+        AppRuntime.getActivityTracker().registerCallbacks(lifecycleCallbacks);
     }
 
     Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks()

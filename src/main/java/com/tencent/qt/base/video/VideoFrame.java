@@ -39,7 +39,7 @@ public class VideoFrame implements Cloneable {
     }
 
     /** Clears the header fields; the payload buffer is kept for reuse. */
-    public void reset() {
+    public void clear() {
         seq = 0;
         timestamp = 0;
         type = 0;
@@ -48,14 +48,8 @@ public class VideoFrame implements Cloneable {
         deleteFlag = false;
     }
 
-    /** Drops the payload buffer. */
-    public void recycle() {
-        reset();
-        content = null;
-    }
-
     @Override
-    public Object clone() {
+    public VideoFrame clone() {
         VideoFrame f = new VideoFrame();
         f.assign(this);
         return f;

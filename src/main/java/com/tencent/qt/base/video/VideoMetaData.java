@@ -12,7 +12,7 @@ public class VideoMetaData implements Cloneable {
     public int bitrate;
 
     @Override
-    public Object clone() {
+    public VideoMetaData clone() {
         VideoMetaData m = new VideoMetaData();
         m.width = width;
         m.height = height;

@@ -57,6 +57,11 @@ public class Logger {
         write("E", tag, msg);
     }
 
+    public void e(String tag, Throwable t) {
+        Log.e(tag, String.valueOf(t), t);
+        write("E", tag, Log.getStackTraceString(t));
+    }
+
     /** Records a numbered trace point. */
     public void trace(int cmd) {
         write("T", "trace", String.valueOf(cmd));

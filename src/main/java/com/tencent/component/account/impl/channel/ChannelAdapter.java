@@ -42,7 +42,7 @@ public class ChannelAdapter implements ChannelService {
                 }).setTimeoutCallback(new TimeoutCallback() {
                     @Override
                     public void onTimeout() {
-                        callback.onSendSuccess();
+                        callback.onSendTimeout();
                     }
                 }).send2(data);
     }
@@ -67,7 +67,7 @@ public class ChannelAdapter implements ChannelService {
         }).setTimeoutCallback(new TimeoutCallback() {
             @Override
             public void onTimeout() {
-                callback.onSendSuccess();
+                callback.onSendTimeout();
             }
         }).send2(buffer);
     }

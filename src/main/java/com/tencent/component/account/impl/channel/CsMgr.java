@@ -16,7 +16,11 @@ import com.tencent.component.utils.GzipUtils;
 import com.tencent.component.utils.HexUtils;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
+import com.tencent.wns.client.WnsClient;
+import com.tencent.wns.client.WnsLog;
 import com.tencent.wns.client.WnsServiceHost;
+import com.tencent.wns.ipc.BundleBean;
+import com.tencent.wns.ipc.IpcCallbacks;
 import com.tencent.wns.data.Client;
 
 import java.util.HashMap;
@@ -40,7 +44,7 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 
     final String callbackThreadName = "WNSTHREAD";
 
-    com.tencent.wns.client.a wnsClient;
+    WnsClient wnsClient;
     ChannelObserver channelObserver;
     HeartBeatManager heartbeat;
     KickoutListener kickoutListener;
@@ -83,9 +87,9 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
      * throws NullPointerException.
      */
     public void release() {
-        wnsClient.a(true, new com.tencent.wns.ipc.e.c() {
+        wnsClient.startServiceAndNotify(true, new IpcCallbacks.ResultCodeCallback() {
             @Override
-            public void a(com.tencent.wns.ipc.f.e loginAccount, com.tencent.wns.ipc.f.f_2 result) {
+            public void handleResult(BundleBean.LoginAccount loginAccount, BundleBean.ResultCodeArgs result) {
                 Logger2.verbose(logTag, "wns logout " + result);
             }
         });
@@ -105,14 +109,14 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
     }
 
     public void setBackground(boolean background) {
-        wnsClient.a(background);
+        wnsClient.setIdleTimespan(background);
     }
 
     public void setKickoffListener(KickoutListener listener) {
         this.kickoutListener = listener;
     }
 
-    public com.tencent.wns.client.a getClient() {
+    public WnsClient getClient() {
         return wnsClient;
     }
 
@@ -129,15 +133,15 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
         heartbeat = new HeartBeatManager(info);
 
         Client client = new Client();
-        client.a(AppConfig.getWnsAppId());
-        client.c("1");
-        client.d(
+        client.setAppId(AppConfig.getWnsAppId());
+        client.setBuild("1");
+        client.setQUA(
                 testEnv ? "V1_AND_LITELIVE_1.4.0_1000_RDM_A" : "V1_AND_LITELIVE_1.4.0_1000_RDM_B");
 
-        client.b("1.0");
-        client.b(1);
+        client.setVersion("1.0");
+        client.setRelease(1);
 
-        wnsClient = new com.tencent.wns.client.a(client);
+        wnsClient = new WnsClient(client);
 
         channelObserver = new ChannelObserver(kickoutListener);
 
@@ -145,29 +149,29 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 
         if (testEnv) {
             Logger2.verbose(logTag, "wns in test env");
-            wnsClient.a("203.0.113.24:80"); // 测试环境
+            wnsClient.setDebugServer("203.0.113.24:80"); // 测试环境
         } else {
             Logger2.verbose(logTag, "wns in real env");
-            wnsClient.a((String) null);
+            wnsClient.setDebugServer((String) null);
         }
 
-        wnsClient.a(new WnsServiceHost.c() {
+        wnsClient.startService2(new WnsServiceHost.StartCallback() {
             @Override
-            public void a(WnsServiceHost.ServiceStartResult result) {
+            public void onStartResult(WnsServiceHost.ServiceStartResult result) {
                 Logger2.verbose(logTag, "wns start service: " + result);
             }
         });
 
-        wnsClient.a();
+        wnsClient.prepareService();
 
         statistics.start();
     }
 
-    public void logout(final com.tencent.wns.ipc.e.c callback) {
+    public void logout(final IpcCallbacks.ResultCodeCallback callback) {
         // Only an account stored by login can be logged out. Clearing it makes a second logout a
         // no-op.
         if (wnsClient != null && account != null) {
-            wnsClient.a(account, true, callback);
+            wnsClient.logout(account, true, callback);
             account = null;
         }
     }
@@ -176,11 +180,11 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
      * 登陆验证
      */
     public void loginAuth(String nameAccount, String pass, int loginRes,
-            com.tencent.wns.ipc.e.d ticketCallback) {
+            IpcCallbacks.TicketCallback ticketCallback) {
 
         Logger2.error(logTag, nameAccount);
 
-        wnsClient.a(nameAccount, pass, loginRes, ticketCallback);
+        wnsClient.sendRequest(nameAccount, pass, loginRes, ticketCallback);
     }
 
     /**
@@ -191,10 +195,10 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
      * @param accountCallback
      *            登陆结果回调
      */
-    public void login(String uin, int timeout, com.tencent.wns.ipc.e.b accountCallback) {
+    public void login(String uin, int timeout, IpcCallbacks.AccountCallback accountCallback) {
         // Remembered so that logout knows which account to end.
         account = uin;
-        wnsClient.a(uin, uin, false, true, 1, accountCallback, timeout);
+        wnsClient.sendPacket(uin, uin, false, true, 1, accountCallback, timeout);
     }
 
     /**
@@ -204,13 +208,13 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 
         // Named-command path: the task is not added to pendingRequests and gets no local timeout.
         // Replies go to replyCallback, which does not retry or gunzip. 25 * 1000 is 25 seconds.
-        com.tencent.wns.ipc.f.n ta = new com.tencent.wns.ipc.f.n();
-        ta.a(cmd);
-        ta.a(task.payload);
-        ta.a(25 * 1000);
-        ta.a(task);
+        BundleBean.TransferArgs ta = new BundleBean.TransferArgs();
+        ta.setCommand(cmd);
+        ta.setBizData(task.payload);
+        ta.setTimeout(25 * 1000);
+        ta.setValue(task);
 
-        wnsClient.a(ta, replyCallback);
+        wnsClient.sendLongRequest(ta, replyCallback);
 
     }
 
@@ -267,13 +271,13 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 
             // The cmd name carries both ids in hex. For example, cmdId 0x1a with flags 0x3 gives
             // "ilive.commproxy.noauth.0x1a_0x3".
-            com.tencent.wns.ipc.f.n ta = new com.tencent.wns.ipc.f.n();
-            ta.a(cmd);
-            ta.a(req.toByteArray());
-            ta.a(25 * 1000);
-            ta.a(task);
+            BundleBean.TransferArgs ta = new BundleBean.TransferArgs();
+            ta.setCommand(cmd);
+            ta.setBizData(req.toByteArray());
+            ta.setTimeout(25 * 1000);
+            ta.setValue(task);
 
-            wnsClient.a(ta, forwardCallback);
+            wnsClient.sendLongRequest(ta, forwardCallback);
 
             // sentTime is used here as the timeout delay, and 0 or less means 20 s. A task still
             // pending when this runs is counted as a failure even without a timeout callback. It
@@ -304,7 +308,7 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
     }
 
     public void uninit() {
-        wnsClient.b(true);
+        wnsClient.stopService(true);
 
         BackgroundTaskRunner.unregister(this);
     }
@@ -323,7 +327,7 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
         if (now < lastReportTime || now - lastReportTime > reportIntervalMs) {
             Logger2.info(logTag, "wnsLogReport,title=wns_cmd_report,content=report");
             lastReportTime = now;
-            com.tencent.wns.client.b.b();
+            WnsLog.flush();
             // 使用延时任务
             BackgroundTaskRunner.postDelayed(new Runnable() {
                 @Override
@@ -331,7 +335,7 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
                     // accountInfo is read when the task runs, not when the report was requested.
                     long uin = accountInfo.uin;
                     try {
-                        getClient().a(uin, "wns_cmd_report", "report",
+                        getClient().scheduleTaskWithInterval(uin, "wns_cmd_report", "report",
                                 System.currentTimeMillis(), reportTimeoutMs, "", null);
 
                     } catch (Exception e) {
@@ -342,11 +346,11 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
         }
     }
 
-    com.tencent.wns.ipc.e.f forwardCallback = new com.tencent.wns.ipc.e.f() {
+    IpcCallbacks.TransferCallback forwardCallback = new IpcCallbacks.TransferCallback() {
         @Override
-        public void a(com.tencent.wns.ipc.f.n args, com.tencent.wns.ipc.f.o result) {
+        public void handleTransfer(BundleBean.TransferArgs args, BundleBean.TransferResult result) {
             // A null task ends handling without calling anything.
-            final TaskInfo task = (TaskInfo) args.a();
+            final TaskInfo task = (TaskInfo) args.getValue();
             if (task == null)
                 return;
 
@@ -371,13 +375,13 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
                 return;
             }
 
-            int wnsCode = result.c();
+            int wnsCode = result.getWnsCode();
             if (wnsCode == 0) {
-                int bizCode = result.d();
+                int bizCode = result.getBizCode();
                 if (bizCode == 0) {
                     statistics.recordSuccess();
 
-                    byte[] rspBytes = result.f();
+                    byte[] rspBytes = result.getBizBuffer();
                     final wnshead.ForwardRsp rsp = new wnshead.ForwardRsp();
                     try {
                         rsp.mergeFrom(rspBytes);
@@ -444,7 +448,7 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
                         // Even after a business failure, the report flag is honoured. Parse errors
                         // here are ignored.
                         try {
-                            byte[] rspBytes = result.f();
+                            byte[] rspBytes = result.getBizBuffer();
                             if (rspBytes != null && rspBytes.length > 0) {
                                 wnshead.ForwardRsp rsp = new wnshead.ForwardRsp();
                                 rsp.mergeFrom(rspBytes);
@@ -482,22 +486,22 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
      * Unlike forwardCallback, this has no pending check, no retry and no cancel check. It passes
      * the raw reply bytes to the caller.
      */
-    com.tencent.wns.ipc.e.f replyCallback = new com.tencent.wns.ipc.e.f() {
+    IpcCallbacks.TransferCallback replyCallback = new IpcCallbacks.TransferCallback() {
 
         @Override
-        public void a(com.tencent.wns.ipc.f.n args, com.tencent.wns.ipc.f.o result) {
-            TaskInfo task = (TaskInfo) args.a();
+        public void handleTransfer(BundleBean.TransferArgs args, BundleBean.TransferResult result) {
+            TaskInfo task = (TaskInfo) args.getValue();
             if (task == null)
                 return;
 
-            int wnsCode = result.c();
+            int wnsCode = result.getWnsCode();
             if (wnsCode == 0) {
-                int bizCode = result.d();
+                int bizCode = result.getBizCode();
                 if (bizCode == 0) {
                     statistics.recordSuccess();
 
                     if (task.responseCallback != null) {
-                        byte[] bytes = result.f();
+                        byte[] bytes = result.getBizBuffer();
                         task.responseCallback.onResponse(bytes);
                     }
                 } else {

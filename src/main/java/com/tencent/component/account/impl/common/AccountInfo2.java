@@ -79,6 +79,46 @@ public class AccountInfo2 implements SessionInfo {
     }
 
     @Override
+    public long getUid() {
+        return uin;
+    }
+
+    @Override
+    public long getTinyId() {
+        return tinyId;
+    }
+
+    @Override
+    public byte[] getSkey() {
+        return skey;
+    }
+
+    @Override
+    public byte[] getA2() {
+        return a2;
+    }
+
+    @Override
+    public byte[] getA2Key() {
+        return stKey;
+    }
+
+    @Override
+    public byte[] getSt() {
+        return st;
+    }
+
+    @Override
+    public long getGameId() {
+        return extId;
+    }
+
+    @Override
+    public int getUinType() {
+        return loginType;
+    }
+
+    @Override
     public byte[] getSessionKey() {
         return st;
     }

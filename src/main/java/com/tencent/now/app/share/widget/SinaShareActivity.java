@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.m;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.now.app.misc.toast.ToastHelper;
 import com.tencent.now.app.share.LiveShareObject;
 
@@ -14,20 +15,20 @@ import com.tencent.now.app.share.LiveShareObject;
  * Receives Weibo share responses, shows a toast for the outcome and always finishes.
  */
 public class SinaShareActivity extends Activity
-  implements e.a
+  implements IWeiboHandler.Response
 {
-  private f weiboApi = null;
+  private IWeiboShareAPI weiboApi = null;
 
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.weiboApi = m.a(getApplicationContext(), "YOUR_WEIBO_APP_KEY");
-    this.weiboApi.b();
+    this.weiboApi = WeiboShareSDK.createWeiboAPI(getApplicationContext(), "YOUR_WEIBO_APP_KEY");
+    this.weiboApi.registerApp();
     try
     {
       // Exceptions here are only printed, so the activity stays open until a response or a finish
       // arrives.
-      this.weiboApi.a(getIntent(), this);
+      this.weiboApi.handleWeiboResponse(getIntent(), this);
       return;
     }
     catch (Exception e)
@@ -41,7 +42,7 @@ public class SinaShareActivity extends Activity
     super.onNewIntent(intent);
     try
     {
-      this.weiboApi.a(intent, this);
+      this.weiboApi.handleWeiboResponse(intent, this);
       return;
     }
     catch (Exception e)
@@ -60,11 +61,11 @@ public class SinaShareActivity extends Activity
    * Codes 0, 1 and 2 each show a toast, and only 0 records a successful share. A null response or
    * any other code only finishes.
    */
-  public void onResponse(com.sina.weibo.sdk.api.share.c response)
+  public void onResponse(BaseResponse response)
   {
-    if ((response != null) && (this.weiboApi.a()))
+    if ((response != null) && (this.weiboApi.isWeiboAppInstalled()))
     {
-      switch (response.b)
+      switch (response.errCode)
       {
         case 0:
           ToastHelper.show("分享成功", false);

@@ -92,7 +92,7 @@ public class CarH264PlayView extends FrameLayout {
         // again.
         lottieView.setAnimState(false);
         playing = false;
-        lottieView.e();
+        lottieView.cancelAnimation();
 
         if (playListener != null) {
           playListener.onEnd();

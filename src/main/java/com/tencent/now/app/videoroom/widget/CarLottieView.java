@@ -84,7 +84,7 @@ public class CarLottieView extends LottieAnimationView {
     });
 
     // Visibility follows the animation: shown when it starts, hidden when it ends.
-    a(new Animator.AnimatorListener() {
+    addAnimatorListener(new Animator.AnimatorListener() {
       @Override
       public void onAnimationStart(Animator animator) {
         setVisibility(VISIBLE);
@@ -131,7 +131,7 @@ public class CarLottieView extends LottieAnimationView {
 
     // The file is read on a background task. If filePath is empty, missing or not a regular file,
     // nothing is loaded and no error is reported.
-    if (!c()) {
+    if (!isAnimating()) {
       BackgroundTaskRunner.postBackgroundTask(new Runnable() {
         @Override
         public void run() {
@@ -142,7 +142,7 @@ public class CarLottieView extends LottieAnimationView {
               @Override
               public void onCompositionLoaded(LottieComposition composition) {
                 setComposition(composition);
-                d();
+                playAnimation();
               }
             });
           }
@@ -181,11 +181,11 @@ public class CarLottieView extends LottieAnimationView {
     // Assets are matched by file name. img_0.png becomes the round avatar, img_1.png becomes a
     // text banner built from giftInfo.dirPath, and every other asset is read from disk. giftInfo
     // must be set for the last two.
-    if ("img_0.png".equals(asset.d())) {
+    if ("img_0.png".equals(asset.getFileName())) {
       return makeCircleAvatar(context, defaultHead, asset);
-    } else if ("img_1.png".equals(asset.d())) {
+    } else if ("img_1.png".equals(asset.getFileName())) {
       String text = giftInfo.dirPath + " 来了";
-      return createTextBitmap(text, asset.a(), asset.b());
+      return createTextBitmap(text, asset.getWidth(), asset.getHeight());
     } else {
       return loadImageFile(context, asset);
     }
@@ -196,15 +196,15 @@ public class CarLottieView extends LottieAnimationView {
    * lottie 礼物图片加载
    */
   private Bitmap loadImageFile(Context context, LottieImageAsset asset) {
-    int w = dp2px(context, asset.a());
-    int h = dp2px(context, asset.b());
+    int w = dp2px(context, asset.getWidth());
+    int h = dp2px(context, asset.getHeight());
     // imagePath appears twice in the path. With resourceRoot "/r" and imagePath "car", img_2.png
     // resolves to "/r/car/car/images/img_2.png".
     String path = LottieResourceConfig
         .resourceRoot
         + "/"
         + giftInfo.imagePath
-        + "/" + giftInfo.imagePath + "/images/" + asset.d();
+        + "/" + giftInfo.imagePath + "/images/" + asset.getFileName();
     Logger2.e(logTag, " path=" + path);
     // If the file cannot be decoded, scaleBitmap falls back to the default icon.
     return scaleBitmap(BitmapFactory.decodeFile(path), w, h);
@@ -214,10 +214,10 @@ public class CarLottieView extends LottieAnimationView {
    * 头像图片处理
    */
   private Bitmap makeCircleAvatar(Context context, Bitmap b, LottieImageAsset asset) {
-    Logger2.e(logTag, " aw=" + asset.a() + " ah=" + asset.b());
+    Logger2.e(logTag, " aw=" + asset.getWidth() + " ah=" + asset.getHeight());
     // Asset sizes are in dp and are converted to pixels here.
-    int w = dp2px(context, asset.a());
-    int h = dp2px(context, asset.b());
+    int w = dp2px(context, asset.getWidth());
+    int h = dp2px(context, asset.getHeight());
 
     Bitmap bitmap = scaleBitmap(b, w, h);
 

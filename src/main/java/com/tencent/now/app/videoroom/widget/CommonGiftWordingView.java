@@ -58,8 +58,8 @@ public class CommonGiftWordingView extends LinearLayout {
         wordingList.addAll(list);
         String wordstr = "";
         for (GiftInfo.WordingData info : wordingList) {
-            if (!TextUtils.isEmpty(info.wording)) {
-                wordstr += info.wording;
+            if (!TextUtils.isEmpty(info.text)) {
+                wordstr += info.text;
             }
         }
         // If every entry has an empty wording, the earlier text stays on screen, though
@@ -73,7 +73,7 @@ public class CommonGiftWordingView extends LinearLayout {
         // This pass must skip the same empty entries as the first, so start matches offsets in
         // wordstr. For example, "ab", "", then "cde" with a jumpUrl makes a click span over 2..5.
         for (GiftInfo.WordingData info : wordingList) {
-            if (!TextUtils.isEmpty(info.wording)) {
+            if (!TextUtils.isEmpty(info.text)) {
                 if (!TextUtils.isEmpty(info.jumpUrl)) {
                     final String jumpUrl = info.jumpUrl;
                     // This is added once for each linked entry and always spans the whole text.
@@ -88,9 +88,9 @@ public class CommonGiftWordingView extends LinearLayout {
                                 AppRuntime.getEventBus().handleUri(Uri.parse(jumpUrl), null);
                             }
                         }
-                    }, start, start + info.wording.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, start, start + info.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                start += info.wording.length();
+                start += info.text.length();
             }
         }
         giftText.setText(spString);

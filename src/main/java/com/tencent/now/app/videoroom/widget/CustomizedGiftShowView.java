@@ -61,7 +61,7 @@ public class CustomizedGiftShowView extends FrameLayout implements BackgroundTas
     private DisplayImageOptions displayOptions = null;
 
     // Removes a sprite from the surface once its animation ends
-    private BaseAnimator.AnimationListener spriteListener = new BaseAnimator.AnimationListener() {
+    private BaseAnimator.Listener spriteListener = new BaseAnimator.Listener() {
         @Override
         public void onStart(Sprite sprite, BaseAnimator animator) {
         }

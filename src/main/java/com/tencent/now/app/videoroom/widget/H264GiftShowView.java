@@ -14,10 +14,10 @@ import com.tencent.component.core.log.Logger2;
 import com.tencent.mediasdk.nowsdk.common.DeviceManager;
 import com.tencent.mediasdk.nowsdk.video.AVCDecoderHelper;
 import com.tencent.mediasdk.videoplayer.interfaces.IVideoPLayListener;
-import com.tencent.mediasdk.videoplayer.view.VideoPlayView;
+import com.tencent.mediasdk.videoplayer.view.VideoPlayerView;
 
 public class H264GiftShowView extends FrameLayout {
-  private VideoPlayView videoPlayer;
+  private VideoPlayerView videoPlayer;
   private IH264PlayListener playListener = null;
   private IGiftAnimation animationListener;
   private boolean playing = false;
@@ -25,7 +25,7 @@ public class H264GiftShowView extends FrameLayout {
   private boolean videoVisible = true;
   private boolean pendingShow = true;
   private ImageView placeholderView;
-  private LottieView lottieView;
+  private CarLottieView lottieView;
   private PopupWindow popupWindow;
 
 
@@ -46,9 +46,9 @@ public class H264GiftShowView extends FrameLayout {
   }
 
   private void initPlayer(Context ctx) {
-    videoPlayer = new VideoPlayView(ctx);
+    videoPlayer = new VideoPlayerView(ctx);
     // Hardware decoding is used only when the device reports AVC codec support.
-    videoPlayer.setHardwareDecodeEnabled(AVCDecoderHelper.isSupportAVCCodec());
+    videoPlayer.setHardwareDecode(AVCDecoderHelper.isSupportAVCCodec());
     ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT);
@@ -60,7 +60,7 @@ public class H264GiftShowView extends FrameLayout {
         }
       }
 
-      @Override public void onStart() {
+      @Override public void onPlayStart() {
         Logger2.error("GiftAnimation", "PlayView onStart  t=" + System.currentTimeMillis());
         playing = true;
         if (playListener != null) {
@@ -73,7 +73,7 @@ public class H264GiftShowView extends FrameLayout {
       }
 
 
-      @Override public void onEnd() {
+      @Override public void onPlayEnd() {
         Logger2.error("GiftAnimation", "PlayView    end");
         // The Lottie animation state is reset and the popup dismissed before the listeners hear of
         // the end.
@@ -88,20 +88,20 @@ public class H264GiftShowView extends FrameLayout {
         }
       }
 
-      @Override public void onProgress(long time) {
+      @Override public void onPlayProgress(long time) {
         if (playListener != null) {
           playListener.onProgress(time);
         }
         // Every progress tick drives the Lottie frame and sets the video's visibility from
         // videoVisible.
-        lottieView.setProgress(time, videoVisible);
+        lottieView.updateProgress(time, videoVisible);
         if (videoPlayer != null) {
           videoPlayer.setVisibility(videoVisible ? VISIBLE : INVISIBLE);
         }
       }
 
       // An error reports end to animationListener the same way onEnd does.
-      @Override public void onError(int code) {
+      @Override public void onPlayError(int code) {
         Logger2.error("GiftAnimation", "PlayView error code=" + code);
         playing = false;
         if (playListener != null) {
@@ -114,7 +114,7 @@ public class H264GiftShowView extends FrameLayout {
     });
 
     Logger2.error("GiftAnimation"," h264 init");
-    lottieView = new LottieView(ctx);
+    lottieView = new CarLottieView(ctx);
     popupWindow = new PopupWindow(lottieView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
     // With touch disabled, the popup passes touches through to the window beneath it.
     popupWindow.setTouchable(false);

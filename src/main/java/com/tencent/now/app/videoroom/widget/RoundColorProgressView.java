@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.nineoldandroids.a.m;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tencent.misc.utils.ScreenUtils;
 import com.tencent.room.R;
 
@@ -78,8 +78,8 @@ public class RoundColorProgressView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (animator != null && animator.e()) {
-                    animator.c();
+                if (animator != null && animator.isRunning()) {
+                    animator.cancel();
                 }
                 if (state != STATE_PRESSED) {
                     state = STATE_PRESSED;
@@ -88,8 +88,8 @@ public class RoundColorProgressView extends View {
                 // Returning true on DOWN is what makes this view receive the following UP.
                 return true;//消耗掉事件
             case MotionEvent.ACTION_UP:
-                if (animator != null && animator.e()) {
-                    animator.c();
+                if (animator != null && animator.isRunning()) {
+                    animator.cancel();
                 }
                 if (state != STATE_NORMAL) {
                     state = STATE_NORMAL;
@@ -235,7 +235,7 @@ public class RoundColorProgressView extends View {
         return bitmap;
     }
 
-    m animator;
+    ValueAnimator animator;
 
     ActionUpListener actionUpListener;
 

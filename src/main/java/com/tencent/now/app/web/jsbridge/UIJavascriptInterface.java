@@ -76,7 +76,7 @@ public class UIJavascriptInterface
     try
     {
       int j = Integer.valueOf(str).intValue();
-      List<Activity> localList = AppRuntime.getActivityTracker().getActivities();
+      List<Activity> localList = AppRuntime.getActivityTracker().getAliveActivities();
       int k = localList.size();
       // finish every activity above the given stack index
       int i = j + 1;
@@ -323,7 +323,7 @@ public class UIJavascriptInterface
     {
       this.titleBar.setLeftButtonVisible(bool);
       if (!TextUtils.isEmpty(str)) {
-        this.titleBar.setLeftButtonClickListener(new View.OnClickListener()
+        this.titleBar.setLeftClickListener(new View.OnClickListener()
         {
           @Override
           public void onClick(View paramAnonymousView)
@@ -417,11 +417,11 @@ public class UIJavascriptInterface
         }
         else if (!TextUtils.isEmpty(paramMap.containsKey("image") ? paramMap.get("image") : null))
         {
-          this.titleBar.setRightButtonImage(R.drawable.web_share);
+          this.titleBar.setRightImage(R.drawable.web_share);
         }
         this.titleBar.setRightButtonEnabled(!bool);
         if (!TextUtils.isEmpty(str)) {
-          this.titleBar.setRightButtonClickListener(new View.OnClickListener()
+          this.titleBar.setRightClickListener(new View.OnClickListener()
           {
             @Override
             public void onClick(View paramAnonymousView)

@@ -3,7 +3,7 @@ package com.tencent.now.framework.channel.push;
 import android.util.SparseArray;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.interfaces.channel.ChannelService.PushReceiver;
+import com.tencent.component.interfaces.channel.ChannelService.PushReceiver2;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -13,19 +13,19 @@ import java.util.LinkedList;
  */
 public class PushReceiverStore {
 
-  private final SparseArray<LinkedList<PushReceiver>> receiversByCmd = new SparseArray<LinkedList<PushReceiver>>();
+  private final SparseArray<LinkedList<PushReceiver2>> receiversByCmd = new SparseArray<LinkedList<PushReceiver2>>();
   private final Object lock = new Object();
 
   public PushReceiverStore() {
 
   }
 
-  public void addReceiver(PushReceiver listener) {
+  public void addReceiver(PushReceiver2 listener) {
     synchronized (lock) {
       // listener must not be null, because its type field is the key.
-      LinkedList<PushReceiver> list = receiversByCmd.get(listener.type);
+      LinkedList<PushReceiver2> list = receiversByCmd.get(listener.type);
       if (list == null) {
-        list = new LinkedList<PushReceiver>();
+        list = new LinkedList<PushReceiver2>();
         receiversByCmd.put(listener.type, list);
       }
       list.add(listener);
@@ -33,13 +33,13 @@ public class PushReceiverStore {
     Logger2.logFormat("PushReceiverStore", "add push receiver : cmd = %d", listener.type);
   }
 
-  public void removeReceiver(PushReceiver listener) {
+  public void removeReceiver(PushReceiver2 listener) {
     synchronized (lock) {
-      LinkedList<PushReceiver> list = receiversByCmd.get(listener.type);
+      LinkedList<PushReceiver2> list = receiversByCmd.get(listener.type);
       if (list != null) {
-        Iterator<PushReceiver> itr = list.iterator();
+        Iterator<PushReceiver2> itr = list.iterator();
         while (itr.hasNext()) {
-          PushReceiver l = itr.next();
+          PushReceiver2 l = itr.next();
           if (l == listener) {
             list.remove(l);
             Logger2.logFormat("PushReceiverStore", "remove push receiver : cmd = %d", listener.type);
@@ -57,11 +57,11 @@ public class PushReceiverStore {
    */
   public void dispatch(int cmd, byte[] msgBody) {
     synchronized (lock) {
-      LinkedList<PushReceiver> list = receiversByCmd.get(cmd);
+      LinkedList<PushReceiver2> list = receiversByCmd.get(cmd);
       if (list != null) {
-        Iterator<PushReceiver> itr = list.iterator();
+        Iterator<PushReceiver2> itr = list.iterator();
         while (itr.hasNext()) {
-          PushReceiver l = itr.next();
+          PushReceiver2 l = itr.next();
           l.listener.onPush(cmd, msgBody, null);
         }
       }

@@ -26,7 +26,6 @@ import com.tencent.hy.common.utils.BasicUtils;
 import com.tencent.hy.common.utils.DirType;
 import com.tencent.lcs.ipc.LcsWaitCallback;
 import com.tencent.now.app.AppRuntime;
-import com.tencent.now.app.common.http.RequestBuilder;
 import com.tencent.now.app.freeflow.FreeFlowUtils;
 import com.tencent.now.app.web.IReceivedError;
 import com.tencent.now.app.web.PerformanceTimer;
@@ -589,7 +588,7 @@ public class OfflineWebView extends WebView {
                                 + "&msg[0]" + "=" + encodeMsg
                                 + ",ip=" + ipaddress;
                             OkHttpClient okhttp3client = new OkHttpClient();
-                            RequestBuilder reqBuilder = new RequestBuilder();
+                            okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
                             okhttp3.Request request = reqBuilder.url(url).header("Referer",
                                 "http://app.portal.example").get().build();
                             okhttp3.Response response = okhttp3client.newCall(request).execute();
