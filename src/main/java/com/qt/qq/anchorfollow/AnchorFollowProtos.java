@@ -16,9 +16,9 @@ public final class AnchorFollowProtos
     public static final int ANCHOR_UIN_FIELD_NUMBER = 1;
     public static final int FROM_ID_FIELD_NUMBER = 3;
     public static final int UINT32_TYPE_FIELD_NUMBER = 2;
-    static final MessageMicro.FieldMap __fieldMap__ = MessageMicro.initFieldMap(new int[] { 8, 16, 24 }, new String[] { "anchor_uin", "uint32_type", "from_id" }, new Object[] { Long.valueOf(0L), Integer.valueOf(0), Integer.valueOf(0) }, AnchorFollowReq.class);
+    static final MessageMicro.FieldMap __fieldMap__ = MessageMicro.initFieldMap(new int[] { 8, 16, 26 }, new String[] { "anchor_uin", "uint32_type", "from_id" }, new Object[] { Long.valueOf(0L), Integer.valueOf(0), "" }, AnchorFollowReq.class);
     public final PBUInt64Field anchor_uin = PBField.initUInt64(0L);
-    public final PBUInt32Field from_id = PBField.initUInt32(0);
+    public final PBStringField from_id = PBField.initString("");
     public final PBUInt32Field uint32_type = PBField.initUInt32(0);
   }
   

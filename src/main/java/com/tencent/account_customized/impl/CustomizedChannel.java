@@ -187,12 +187,12 @@ public class CustomizedChannel implements BackgroundTaskRunner.TaskOwner, Channe
                 // registered receiver through pushReceivers.
                 Intent pushIntent = (Intent) message.extras.getParcelable("PUSHDATA");
                 Logger2.debug(logTag,"Now plugin recv PUSHDATA");
-                com.tencent.wns.data.c[] datas = com.tencent.wns.data.c.a(pushIntent);
+                com.tencent.wns.data.PushData[] datas = com.tencent.wns.data.PushData.fromIntent(pushIntent);
 
                 if (datas != null){
 
-                    for (com.tencent.wns.data.c data : datas) {
-                        pushReceivers.handlePush(data.d());
+                    for (com.tencent.wns.data.PushData data : datas) {
+                        pushReceivers.handlePush(data.getData());
                     }
 
                 }

@@ -17,13 +17,13 @@ public class CustomizedPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger2.error(logTag, "recv custom push!");
-        com.tencent.wns.data.c[] datas = com.tencent.wns.data.c.a(intent);
+        com.tencent.wns.data.PushData[] datas = com.tencent.wns.data.PushData.fromIntent(intent);
 
         if (datas != null) {
             Logger2.error(logTag, "custom push NOT NULL!");
             for (com.tencent.wns.data.c data : datas) {
                 if (data != null)
-                    pushDispatcher.handlePush(data.d());
+                    pushDispatcher.handlePush(data.getData());
             }
         }
     }

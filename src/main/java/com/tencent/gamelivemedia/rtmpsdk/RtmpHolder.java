@@ -63,7 +63,7 @@ public class RtmpHolder {
         public int bitrate = 1700;
         public int keyFrameInterval = 2;
         /**
-         * Upload speed of the stream in KB/s, shown by the float window until the first speed
+         * Upload speed of the stream in kbit/s, shown by the float window until the first speed
          * sample arrives.
          */
         public int streamStats = 0;

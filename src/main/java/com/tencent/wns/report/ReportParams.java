@@ -85,6 +85,10 @@ public class ReportParams {
 			values[key] = value;
 	}
 
+	public void put(int key, Object value) {
+		setValue(key, value);
+	}
+
 	public Object[] getValues() {
 		return values;
 	}

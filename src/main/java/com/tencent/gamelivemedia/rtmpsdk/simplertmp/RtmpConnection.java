@@ -166,6 +166,7 @@ public class RtmpConnection {
                 readLoop();
             }
         }, "RtmpRead|" + this);
+        readThread.setDaemon(true);
         readThread.start();
         Logger2.info(TAG, "publishing " + streamName + " on stream " + streamId);
     }

@@ -141,6 +141,7 @@ public class RtmpPublisher {
                 runSession(id, conn, target);
             }
         }, "RtmpPublisher|" + this);
+        worker.setDaemon(true);
         worker.start();
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.tencent.component.interfaces.room.inner.LiveVideoInfoNew;
 import com.tencent.hy.common.utils.RoomUrlBuilder;
 import com.tencent.hy.kernel.account.VipInfo;
 
@@ -32,7 +33,7 @@ public class AnchorInfo implements Parcelable {
 	public int viewerCount;
 	public int sequence;
 	/** 视频信息列表 */
-	private List<LiveVideoInfo> videoInfos = new ArrayList<LiveVideoInfo>();
+	private List<LiveVideoInfoNew> videoInfos = new ArrayList<LiveVideoInfoNew>();
 	/** 是否已关注 */
 	public boolean isFollowed = false;
 
@@ -124,7 +125,7 @@ public class AnchorInfo implements Parcelable {
 		sequence = in.readInt();
 		// Appends to the list created by the field initializer, which runs before this constructor
 		// body.
-		in.readTypedList(videoInfos, LiveVideoInfo.CREATOR);
+		in.readTypedList(videoInfos, LiveVideoInfoNew.CREATOR);
 		isFollowed = in.readByte() != 0;
 		subType = in.readInt();
 		fansCount = in.readLong();

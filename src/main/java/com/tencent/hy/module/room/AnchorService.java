@@ -181,7 +181,7 @@ public class AnchorService extends ListHolder {
                 }
               }
             })
-            .sendProto(req);
+            .send(req);
 
     return true;
   }

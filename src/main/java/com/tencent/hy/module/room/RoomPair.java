@@ -1,11 +1,12 @@
 package com.tencent.hy.module.room;
 
-import com.tencent.hy.module.roomlist.RoomListItem;
+import com.tencent.hy.module.roomlist.RoomItem;
 
 /**
- * Groups two list items. Both start null until assigned.
+ * Groups two list items and the room item of the current room. All start null until assigned.
  */
 public class RoomPair {
-	public RoomListItem first;
-	public RoomListItem second;
+	public RoomItem first;
+	public RoomItem second;
+	public RoomItem roomItem;
 }

@@ -3,7 +3,7 @@ package com.tencent.litelive.app.qqfriend;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 
-public class QQFriendEntryDao extends AbstractDao<Object, Long> {
+public abstract class QQFriendEntryDao extends AbstractDao<Object, Long> {
 
   public static final String TABLENAME = "QQFRIEND_ENTRY";
 

@@ -3,7 +3,7 @@ package com.tencent.litelive.app.qqfriend;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 
-public class QQGroupEntryDao extends AbstractDao<Object, Long> {
+public abstract class QQGroupEntryDao extends AbstractDao<Object, Long> {
 
   public static final String TABLENAME = "QQGROUP_ENTRY";
 

@@ -3,7 +3,7 @@ package com.tencent.litelive.app.qqnotify;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 
-public class QQNotiyUinEntryDao extends AbstractDao<Object, Long> {
+public abstract class QQNotiyUinEntryDao extends AbstractDao<Object, Long> {
 
   public static final String TABLENAME = "QQNOTIY_UIN_ENTRY";
 

@@ -3,7 +3,7 @@ package com.tencent.litelive.app.qqtemp;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 
-public class QQTempEntryDao extends AbstractDao<Object, Long> {
+public abstract class QQTempEntryDao extends AbstractDao<Object, Long> {
 
   public static final String TABLENAME = "QQTEMP_ENTRY";
 

@@ -3,7 +3,7 @@ package com.tencent.litelive.app.shortvideo;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 
-public class UploadInfoEntryDao extends AbstractDao<Object, String> {
+public abstract class UploadInfoEntryDao extends AbstractDao<Object, String> {
 
   public static final String TABLENAME = "UPLOAD_INFO_ENTRY";
 

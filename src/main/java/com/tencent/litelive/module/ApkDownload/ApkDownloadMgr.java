@@ -617,7 +617,7 @@ public class ApkDownloadMgr {
 	private ApkDownloader.DownloadListener mDownloadCallback = new ApkDownloader.DownloadListener() {
 
 		@Override
-		public void onFinished(boolean success, int responseCode, String errMsg) {
+		public void onResult(boolean success, int responseCode, String errMsg) {
 			downloading = false;
 			if (success) {
 				status = Status.Downloaded;
@@ -816,7 +816,7 @@ public class ApkDownloadMgr {
 	}
 
 	public long getAnchor() {
-		return 0;
+		return anchorRoomId;
 	}
 
 	public long getRoomId() {

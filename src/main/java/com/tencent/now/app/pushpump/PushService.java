@@ -3,7 +3,7 @@ package com.tencent.now.app.pushpump;
 import android.os.HandlerThread;
 
 import com.qq.jce.wup.ObjectCreateException;
-import com.tencent.wns.data.c;
+import com.tencent.wns.data.PushData;
 import com.tencent.wns.ipc.AbstractPushService;
 
 public class PushService
@@ -17,11 +17,11 @@ public class PushService
    * and ignored.
    */
   @Override
-  public boolean a(c[] paramArrayOfData)
+  public boolean a(PushData[] paramArrayOfData)
   {
     try
     {
-      for (c localData : paramArrayOfData) {}
+      for (PushData localData : paramArrayOfData) {}
     }
     catch (ObjectCreateException localObjectCreateException) {}
     return true;
@@ -43,7 +43,7 @@ public class PushService
   }
   
   @Override
-  public com.tencent.wns.client.a a()
+  public com.tencent.wns.client.WnsClient a()
   {
     return null;
   }

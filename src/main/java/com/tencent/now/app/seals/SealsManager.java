@@ -116,7 +116,7 @@ public class SealsManager implements LoginPlatform {
     private static final class ServerTimeProviderImpl implements SealsSDK.ServerTimeProvider {
 
         @Override
-        public Object call() throws Exception {
+        public Long call() throws Exception {
             return currentTime();
         }
 

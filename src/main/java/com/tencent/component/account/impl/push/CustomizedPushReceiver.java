@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.tencent.component.account.impl.common.ServiceLocator;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.wns.data.c;
+import com.tencent.wns.data.PushData;
 
 public class CustomizedPushReceiver extends BroadcastReceiver {
     final String logTag = "custompush_log";
@@ -15,13 +15,13 @@ public class CustomizedPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Logger2.e(logTag, "recv custom push!");
-        c[] datas = c.a(intent);
+        PushData[] datas = PushData.fromIntent(intent);
         if (datas != null) {
             Logger2.e(logTag, "custom push NOT NULL!");
-            for (c myPush : datas) {
+            for (PushData myPush : datas) {
                 if (null != myPush) {
                     PushCenter center = ServiceLocator.get(PushCenter.class);
-                    center.handle(myPush.d());
+                    center.handle(myPush.getData());
                 }
             }
         }

@@ -4,13 +4,13 @@ import com.qq.jce.wup.ObjectCreateException;
 import com.tencent.component.account.impl.channel.CsMgr;
 import com.tencent.component.account.impl.common.ServiceLocator;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.wns.data.c;
+import com.tencent.wns.data.PushData;
 import com.tencent.wns.ipc.PushReceiver;
 
 public class PushBroadcastReceiver extends PushReceiver {
     final String logTag = "com_push_log";
     @Override
-    public com.tencent.wns.client.a a() {
+    public com.tencent.wns.client.WnsClient a() {
         CsMgr csMgr = ServiceLocator.get(CsMgr.class);
         return csMgr.getClient();
     }
@@ -26,15 +26,15 @@ public class PushBroadcastReceiver extends PushReceiver {
     }
 
     @Override
-    public boolean a(c[] list) {
+    public boolean a(PushData[] list) {
         try {
             Logger2.e(logTag, "recv push!");
-            for (c myPush : list) {
+            for (PushData myPush : list) {
                 if (null == myPush) {
                     continue;
                 }
                 PushCenter center = ServiceLocator.get(PushCenter.class);
-                center.handle(myPush.d());
+                center.handle(myPush.getData());
             }
         } catch (ObjectCreateException e) {
 

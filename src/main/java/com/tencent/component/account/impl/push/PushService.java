@@ -6,7 +6,7 @@ import com.qq.jce.wup.ObjectCreateException;
 import com.tencent.component.account.impl.channel.CsMgr;
 import com.tencent.component.account.impl.common.ServiceLocator;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.wns.data.c;
+import com.tencent.wns.data.PushData;
 import com.tencent.wns.ipc.AbstractPushService;
 
 public class PushService extends AbstractPushService {
@@ -14,7 +14,7 @@ public class PushService extends AbstractPushService {
     HandlerThread handlerThread;
 
     @Override
-    public com.tencent.wns.client.a a() {
+    public com.tencent.wns.client.WnsClient a() {
         CsMgr csMgr = ServiceLocator.get(CsMgr.class);
         return csMgr.getClient();
     }
@@ -30,16 +30,16 @@ public class PushService extends AbstractPushService {
     }
 
     @Override
-    public boolean a(c[] list) {
+    public boolean a(PushData[] list) {
 
         try {
-            for (c myPush : list) {
+            for (PushData myPush : list) {
                 if (null == myPush) {
                     continue;
                 }
                 Logger2.d("com_push_log", "recv push!");
                 PushCenter center = ServiceLocator.get(PushCenter.class);
-                center.handle(myPush.d());
+                center.handle(myPush.getData());
             }
         } catch (ObjectCreateException e) {
         }

@@ -83,6 +83,14 @@ public class RoomInitArgs implements Parcelable {
     public boolean flagV = false;
     public boolean flagW = false;
     public boolean flagX = false;
+    /**
+     * How the room was entered and where it sat in its list; not parcelled either. position is
+     * meaningful for roomType 1, errorCode for entryType 1.
+     */
+    public int roomType;
+    public int position;
+    public int entryType;
+    public int errorCode;
 
     @Override
     public int describeContents() {

@@ -11,6 +11,7 @@ import com.tencent.hy.kernel.account.AccountStub;
 import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.module.room.AnchorInfo;
 import com.tencent.hy.module.room.RoomPair;
+import com.tencent.now.app.AppRuntime;
 import com.tencent.now.app.misc.Config;
 import com.tencent.now.app.videoroom.entity.RoomInitArgs;
 
@@ -115,6 +116,13 @@ public class RoomContext {
 
     public RoomPair getRoomInfo() {
         return roomInfo;
+    }
+
+    /**
+     * The logged-in user's uin.
+     */
+    public long getSelfUin() {
+        return AppRuntime.getAccount().getUin();
     }
 
 

@@ -219,7 +219,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
 
                             // without alias and head key, fetch the user info
                             if (TextUtils.isEmpty(user.getAlias()) && TextUtils.isEmpty(user.getHeadKey())) {
-                                UserInfo userInfo = userManager.getUser(user.uin);
+                                UserInfo userInfo = userManager.findAccount(user.uin);
 
                                 if(userInfo != null && !TextUtils.isEmpty(userInfo.getAlias())) {
                                     user.setAlias(userInfo.getAlias());
@@ -227,7 +227,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
                                 } else {
                                     Logger2.i("RoomUsersBar", "onRankChange, getUser: uin=" + user.uin);
 
-                                    userManager.queryUser(userListener, user.uin);
+                                    userManager.findOrRequestAccount(userListener, user.uin);
                                 }
                             }
                         }

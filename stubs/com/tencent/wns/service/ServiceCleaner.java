@@ -1,0 +1,9 @@
+// Stand-in for the WNS SDK's service cleanup (not available): the stand-in service holds no files
+// or sockets, so it only drops the sessions of the local backend connection.
+package com.tencent.wns.service;
+
+public class ServiceCleaner {
+    public static void clean() {
+        WnsMain.reset();
+    }
+}
