@@ -82,7 +82,6 @@ public class MusicDub implements Extension
 		
 	}
 
-	@Override
 	public void switchMode(int nMode) 
 	{
 		Logger2.warn(TAG, "switchMode in");
@@ -91,7 +90,6 @@ public class MusicDub implements Extension
 		Logger2.warn(TAG, "switchMode out");
 	}
 
-	@Override
 	public void setVolume(float fVolume) 
 	{
 		Logger2.warn(TAG, "setVolume in");
@@ -99,7 +97,6 @@ public class MusicDub implements Extension
 		Logger2.warn(TAG, "setVolume out");
 	}
 
-	@Override
 	public void enableLoop(int nLoop) 
 	{
 		Logger2.warn(TAG, "enableLoop in");
@@ -107,20 +104,17 @@ public class MusicDub implements Extension
 		Logger2.warn(TAG, "enableLoop out");
 	}
 
-	@Override
 	public int getLength()
 	{
 		Logger2.warn(TAG, "getLength in");
 		return m_musicDecoder.getLength();
 	}
 
-	@Override
 	public int getTimestamp()
 	{
 		return m_musicDecoder.getTimestamp();
 	}
 
-	@Override
 	public void enableMix(int nEnable)
 	{
 		LogUtil.e("enableMix", "native set flag:" + nEnable);

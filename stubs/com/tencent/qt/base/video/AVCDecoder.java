@@ -50,8 +50,8 @@ public class AVCDecoder implements VideoDecoder {
                 ByteBuffer buf = codec.getInputBuffer(in);
                 buf.clear();
                 buf.put(frame.content, 0, Math.min(frame.contentLength, buf.remaining()));
-                int flags = frame.type == 2 ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0;
-                codec.queueInputBuffer(in, 0, buf.position(), frame.timestamp * 1000, flags);
+                // key frames (type 2) carry their SPS/PPS in band
+                codec.queueInputBuffer(in, 0, buf.position(), frame.timestamp * 1000, 0);
             }
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int out = codec.dequeueOutputBuffer(info, 10000);

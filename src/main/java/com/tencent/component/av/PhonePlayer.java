@@ -296,7 +296,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
         @Override
         public String map(String source) {
             // Returns null while BizConfig is enabled. Otherwise the URL goes through
-            // FreeFlowUtils.mapUrl.
+            // FreeFlowUtils.toFreeFlowUrl.
             return BizConfig.isEnabled()?null:FreeFlowUtils.toFreeFlowUrl(source);
         }
     };
@@ -533,7 +533,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
             try {
                 ReportAgent.newReport(3).put("recordDataName", "UIExcep").put("RTRExcepModule", 2231218).put("RTRExcepCMD", 32766).put("RTRExcepSubCMD", 153).put("desc", "UI pop except activity").put("errCode:", errCode).put("msg", errMsg).report();
             } catch (AVReporterException e) {
-                com.tencent.mediasdk.common.Logger.error("PhonePlayer|AVTrace", e.getMessage());
+                com.tencent.mediasdk.common.Logger2.error("PhonePlayer|AVTrace", e.getMessage());
             }
         }
 

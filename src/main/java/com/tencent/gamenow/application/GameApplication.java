@@ -142,7 +142,7 @@ public class GameApplication extends Application implements PushCallback, PushLi
         DeviceInfo.setContext(this);
         ServiceManager.init(getApplicationContext());
         // 状态机
-        AppRuntime.getStateStore().register(UlsReporter.getInstance());
+        AppRuntime.getStateStore().attachReporter(UlsReporter.getInstance());
 
         Logger2.init(this, AppDirectoryContext.getDirPath2(DirType.log), true);
         Config.init(true);

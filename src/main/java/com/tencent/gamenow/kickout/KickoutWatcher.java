@@ -8,7 +8,7 @@ import com.tencent.component.core.log.LogUtil;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.gamenow.lifecycle.Lifecycle;
 import com.tencent.gamenow.util.RoomState;
-import com.tencent.now.framework.push.PushReceiverManager;
+import com.tencent.now.framework.push.PushManager;
 import com.tencent.qt.framework.util.IOUtils;
 
 import java.io.ByteArrayInputStream;
@@ -39,12 +39,12 @@ public class KickoutWatcher implements Lifecycle{
   public void start() {
     // start and stop must pass the same pushListener instance, which is why it is created once per
     // watcher.
-    PushReceiverManager.getInstance().addReceiver(pushListener);
+    PushManager.getInstance().addReceiver(pushListener);
   }
 
   @Override
   public void stop() {
-    PushReceiverManager.getInstance().removeReceiver(pushListener);
+    PushManager.getInstance().removeReceiver(pushListener);
   }
 
   private ChannelService.PushReceiver2 pushListener =

@@ -35,7 +35,6 @@ import com.tencent.component.interfaces.room.RoomService.RoomObserver;
 import com.tencent.component.room.protocol.pbenterroom.pbenterroom;
 import com.tencent.component.room.protocol.pbexit_heart_list_room.pbexit_heart_list_room;
 import com.tencent.component.utils.DeviceInfo;
-import com.tencent.gamelivemedia.common.MediaLogger;
 import com.tencent.gamelivemedia.common.avdatareporter.ReporterHub;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.timer.CompositeTask;
@@ -48,9 +47,9 @@ import com.tencent.gamenow.gamepack.data.VideoQuality;
 import com.tencent.gamenow.live.floatwindows.FloatWindowManager;
 import com.tencent.gamenow.live.floatwindows.FloatWindowService;
 import com.tencent.gamenow.live.floatwindows.OverlayPermission;
-import com.tencent.gamenow.live.floatwindows.ChoiceListener;
+import com.tencent.gamenow.live.floatwindows.ConfirmDialogView.ChoiceListener;
 import com.tencent.gamenow.live.player.GameLivePlayer;
-import com.tencent.gamenow.live.player.PlayerEventListener;
+import com.tencent.gamenow.live.player.PlayerEvents.PlayerEventListener;
 import com.tencent.gamenow.setting.SettingActivity;
 import com.tencent.gamenow.util.AppLauncher;
 import com.tencent.gamenow.util.RoomState;
@@ -80,7 +79,7 @@ public class GameLivingActivity extends Activity {
     MediaProjection mediaProjection;
 
 	public static final String ISLANDSCAPE = "islandscape";
-	private Button  stopLiveButton;
+	private View  stopLiveButton;
 	private TextView settingTextView;
 	private Button backHomeButton;
 	private GameLivePlayer livePlayer;
@@ -143,7 +142,7 @@ public class GameLivingActivity extends Activity {
 
 	// All views
 	private void initViews() {
-		stopLiveButton = (Button) findViewById(R.id.stopGameLiveBtn);
+		stopLiveButton = findViewById(R.id.stopGameLiveBtn);
 		settingTextView = (TextView) findViewById(R.id.setting_text_view);
 		backHomeButton = (Button)findViewById(R.id.backHomeBtn);
 		backHomeButton.setOnClickListener(new View.OnClickListener(){
@@ -344,6 +343,7 @@ public class GameLivingActivity extends Activity {
 
                         roomContext.anchorInfo = new AnchorInfoNew();
                         roomContext.anchorInfo.anchorUin = AccountManager.getInstance().getUserInfo().getUin();
+                        roomContext.anchorIds.first = roomContext.anchorInfo.anchorUin;
 
 						// living turns true as soon as the room is entered, before the player is
 						// set up. openAVStream runs last, after setup, attachChannel, bindContext
@@ -351,7 +351,7 @@ public class GameLivingActivity extends Activity {
 						living = true;
 						livePlayer.setup(3, roomContext, GameLivingActivity.this.requestSender, playerListener);
 						livePlayer.attachChannel(getApplicationContext(), null, playerListener, ChannelFactory.getChannel(true), 1);
-						livePlayer.bindContext(GameLivingActivity.this);
+						livePlayer.setContext(GameLivingActivity.this);
 						livePlayer.setRoom(roomContext);
 						reconnecting = false;
                         ReporterHub.report(601, "结束重连", 0, null);
@@ -510,6 +510,7 @@ public class GameLivingActivity extends Activity {
 	        }
         }catch(Exception e){
         }
+        roomContext.stream.url = roomContext.protocol.ownerName;
         // protocol was created by the caller before this method, so these logs run even when
         // parsing threw.
         Logger2.info(TAG, "handleOpenSDK,mJumpType,mJumpUrl(after):"+roomContext.protocol.flags+","+roomContext.protocol.roomName);
@@ -558,7 +559,7 @@ public class GameLivingActivity extends Activity {
 	                    FloatWindowManager.popDialogWindows("无法将数据发送到服务器\n请关播重试", "再看看", "关播", null, floatListener);
 	                }
 	            });
-				MediaLogger.log(TAG, "弹框提醒关播。");
+				com.tencent.gamelivemedia.common.Logger2.info(TAG, "弹框提醒关播。");
 			}
 		}
 
@@ -624,6 +625,10 @@ public class GameLivingActivity extends Activity {
 
 		@Override
 		public void onChatEvent(String strings) {
+		}
+
+		@Override
+		public void onIsNotWifi() {
 		}
 	};
 
@@ -742,7 +747,7 @@ public class GameLivingActivity extends Activity {
 	 * An unknown or null level name, or any non-Integer result, falls back to level 0.
 	 */
 	private void applyVideoLevel(String levelName, boolean isLandscape, boolean restartPush) {
-        Object result = VideoQuality.getInstance().getLevel(levelName);
+        Object result = VideoQuality.getInstance().get(levelName);
         if (result instanceof Integer){
             livePlayer.setVideoLevel((Integer) result, isLandscape, restartPush);
         }else{
@@ -913,7 +918,7 @@ public class GameLivingActivity extends Activity {
 	 * Every read is logged through MediaLogger.
 	 */
 	public static boolean getLivingState() {
-		MediaLogger.log(TAG, "getLivingstate:"+living);
+		com.tencent.gamelivemedia.common.Logger2.info(TAG, "getLivingstate:"+living);
 		return living;
 	}
 

@@ -125,7 +125,7 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
             localIntent.setFlags(268435456);
             // Other activities are finished and the login screen is started before the process
             // exits.
-            AppRuntime.getActivityTracker().finishAll();
+            AppRuntime.getActivityTracker().finishAllActivities();
             AppRuntime.getAppContext().startActivity(localIntent);
             System.exit(0);
           }

@@ -94,13 +94,13 @@ public class LoginActivity extends AppActivity {
     // shown and the user stays here to retry.
     AppRuntime.getLoginManager().login(platForm, null, new LoginCallback() {
       @Override
-      public void onLoginSuccess() {
+      public void onSuccess() {
         Log.i("login", "登录成功");
         jumpToLive();
       }
 
       @Override
-      public void onLoginFail(int reason, String errorTip) {
+      public void onFail(int reason, String errorTip) {
         DialogUtils.createOneBtnDialog(LoginActivity.this, null, errorTip, "知道了", new CustomizedDialog.OnDialogClickListener() {
           @Override
           public void onDialogClick(DialogInterface dialogInterface, CustomizedDialog.DialogBtn dialogBtn) {
@@ -111,20 +111,20 @@ public class LoginActivity extends AppActivity {
   }
 
   @Override
-  protected void onAutoLoginSuccess() {
-    super.onAutoLoginSuccess();
+  protected void onLoginSucceed2() {
+    super.onLoginSucceed2();
     Log.i("login", "自动登录成功");
   }
 
   @Override
-  protected void onAutoLoginStart() {
-    super.onAutoLoginStart();
+  protected void onLoginBegin2() {
+    super.onLoginBegin2();
     Log.i("login", "自动登录开始");
   }
 
   @Override
-  protected void onAutoLoginFail(int m, String msg) {
-    super.onAutoLoginFail(m, msg);
+  protected void onLoginFail2(int m, String msg) {
+    super.onLoginFail2(m, msg);
     Log.i("login", "自动登录失败");
     if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 

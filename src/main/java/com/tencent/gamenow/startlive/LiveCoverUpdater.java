@@ -35,7 +35,6 @@ import com.tencent.hy.common.utils.RoomUrlBuilder;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.misc.utils.DisplayOptionsCache;
 import com.tencent.now.app.AppRuntime;
-import com.tencent.now.app.common.http.HttpRequestBuilder;
 import com.tencent.now.app.common.widget.QTXProgressDialog;
 import com.tencent.now.app.misc.toast.ToastHelper;
 import com.tencent.now.app.web.cookie.CookieHelper;
@@ -347,7 +346,7 @@ public class LiveCoverUpdater {
                     String host = CommonConfig.isTestEnv ? "test.stream.example" : "stream.example";
                     String ref = CommonConfig.isTestEnv ? "http://test.stream.example" : "http://stream.example";
 
-                    Request request = new HttpRequestBuilder()
+                    Request request = new Request.Builder()
                                               .url(HostNameResolver.resovleURL(url))
                                               .addHeader("Content-Type", "application/x-www-form-urlencoded")
                                               .addHeader("Referer", ref)

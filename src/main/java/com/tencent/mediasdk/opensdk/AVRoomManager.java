@@ -344,24 +344,24 @@ public class AVRoomManager{
             public void onComplete(int result, String description) {
                 Logger2.info("Thread_Test","contextStartCallback Thread Name" + Thread.currentThread().getId() + " IsMainThread=" + (Thread.currentThread() == Looper.getMainLooper().getThread()));
                 if (result != 0) {
-                    AVContextModel.getInstance().stop();
-                    AVContextModel.getInstance().destroy();
+                    ContextModel.getInstance().stop();
+                    ContextModel.getInstance().destroy();
                     Logger2.error("AVRoom.Manager|opensdk","StartContextCallback Failed result = " + result + ":" + description);
                     QLog.e("AVRoom.Manager|opensdk", 0, "StartContextCallback Failed result = " + result + ":" + description);
                     finishRoomSession(result);
                     return;
                 }
-                AVContext context = AVContextModel.getInstance().getAVContext();
+                AVContext context = ContextModel.getInstance().getAVContext();
                 final AVCustomSpearEngineCtrl spearEngineCtrl = context.getCustomSpearEngineCtrl();
                 if (spearEngineCtrl == null) {
-                    AVContextModel.getInstance().stop();
-                    AVContextModel.getInstance().destroy();
+                    ContextModel.getInstance().stop();
+                    ContextModel.getInstance().destroy();
                     Logger2.error("AVRoom.Manager|opensdk","StartContextCallback Success result = " + result + " But spearEngineCtrl == null");
                     QLog.e("AVRoom.Manager|opensdk", 0, "StartContextCallback Success result = " + result + " But spearEngineCtrl == null");
                     retryEnterRoom(1101);
                     return;
                 }
-                AVContextModel.getInstance().getAVContext();
+                ContextModel.getInstance().getAVContext();
                 Logger2.error("AVRoom.Manager|opensdk","StartContextCallback Success result = " + result + " And InvokeEnterRoom opensdk version=" + AVContext.getVersion());
                 Logger2.error("AVRoom.Manager|opensdk","add roles----------- mIsAnchor=" + isAnchor);
                 // 按配置中每个conf项的role向引擎添加角色参数
@@ -399,8 +399,8 @@ public class AVRoomManager{
                 if (result == 0) {
                     // An already-started context is reused and the enter callback runs with result
                     // 0.
-                    if (AVContextModel.getInstance().isStarted()) {
-                        Logger2.error("AVRoom.Manager|opensdk","AVContextModel  Already hasAVContext");
+                    if (ContextModel.getInstance().isStarted()) {
+                        Logger2.error("AVRoom.Manager|opensdk","ContextModel  Already hasAVContext");
                         callback.onComplete(0, "exist");
                     }
                     else
@@ -425,9 +425,9 @@ public class AVRoomManager{
     public void muteSpeaker() {
         Logger2.error("AVRoom.Manager|opensdk","AVRoomManager stopAudio ====########===== ");
         Logger2.error("AVRoom.Manager|opensdk","stopAudio");
-        if(AVContextModel.getInstance() != null){
-            if(AVContextModel.getInstance().getAVContext() != null){
-                AVContext context = AVContextModel.getInstance().getAVContext();
+        if(ContextModel.getInstance() != null){
+            if(ContextModel.getInstance().getAVContext() != null){
+                AVContext context = ContextModel.getInstance().getAVContext();
                 if(context != null){
                     if(context.getAudioCtrl() != null){
                         context.getAudioCtrl().enableSpeaker(false, new AVAudioCtrl.EnableSpeakerCompleteCallback());
@@ -440,9 +440,9 @@ public class AVRoomManager{
     public void unmuteSpeaker() {
         Logger2.error("AVRoom.Manager|opensdk","stopAudio");
         Logger2.error("AVRoom.Manager|opensdk","AVRoomManager startAudio ====######## ");
-        if(AVContextModel.getInstance() != null){
-            if(AVContextModel.getInstance().getAVContext() != null){
-                AVContext context = AVContextModel.getInstance().getAVContext();
+        if(ContextModel.getInstance() != null){
+            if(ContextModel.getInstance().getAVContext() != null){
+                AVContext context = ContextModel.getInstance().getAVContext();
                 if(context != null){
                     if(context.getAudioCtrl() != null){
                         context.getAudioCtrl().enableSpeaker(true, new AVAudioCtrl.EnableSpeakerCompleteCallback());
@@ -468,8 +468,8 @@ public class AVRoomManager{
         lianmai = false;
         dstRoomSig = null;
         reportCdnInfo();
-        if(AVContextModel.getInstance().getAVContext() != null){
-            AVContext context = AVContextModel.getInstance().getAVContext();
+        if(ContextModel.getInstance().getAVContext() != null){
+            AVContext context = ContextModel.getInstance().getAVContext();
             if(context.getAudioCtrl() != null){
                 context.getAudioCtrl().stopTRAEService();
             }
@@ -517,13 +517,13 @@ public class AVRoomManager{
             callback.onComplete(6999, "appid==0||accountType==0");
             return;
         }
-        AVContext.StartParam param = AVContextModel.getInstance().getStartParam();
+        AVContext.StartParam param = ContextModel.getInstance().getStartParam();
         param.accountType = String.valueOf(accountType);
         param.appIdAt3rd = String.valueOf(sdkAppId);
         param.sdkAppId = sdkAppId;
         param.identifier = String.valueOf(selfUin);
         param.engineCtrlType = 2;
-        AVContextModel.getInstance().start(context, callback);
+        ContextModel.getInstance().start(context, callback);
     }
 
     /**
@@ -608,7 +608,7 @@ public class AVRoomManager{
 
     public boolean isAecEnabled() {
         Logger2.info("AVRoom.Manager|opensdk","getCurrRoleEnableAEC mCurrRole=" + mCurrRole);
-        return VideoConfigLoader.getAudioConfig(mCurrRole).enableAec;
+        return VideoConfigLoader.getAudioConfig(mCurrRole).enabled;
     }
 
     /**
@@ -617,8 +617,8 @@ public class AVRoomManager{
     public void changeRole(String aRole) {
         Logger2.info("AVRoom.Manager|opensdk","changeRole aRole=" + aRole);
         final String role = aRole;
-        if(AVContextModel.getInstance().getAVContext().getRoom() != null)
-            AVContextModel.getInstance().getAVContext().getRoom().changeAVControlRole(role, new AVCallback() {
+        if(ContextModel.getInstance().getAVContext().getRoom() != null)
+            ContextModel.getInstance().getAVContext().getRoom().changeAVControlRole(role, new AVCallback() {
                 public void onComplete(int retCode, String errInfo) {
                     if (retCode == 0)
                         mCurrRole = role;
@@ -634,7 +634,7 @@ public class AVRoomManager{
      * the role step. Event 2 is not sent when the authority step fails. When the room is not
      * running, the listener gets event 2 with -1000 instead. The return value is always 0.
      */
-    public int changeAuthority2(byte[] aDstSig, final MicUploadHelper.MicUploadListener listener) {
+    public int changeAuthority2(byte[] aDstSig, final RenderCallbackBase.MicUploadListener listener) {
 		if(roomRunning) {
             // lianmai is set before the asynchronous calls so that a re-entry through
             // onEnterRoomComplete re-applies co-hosting with dstRoomSig.
@@ -644,16 +644,16 @@ public class AVRoomManager{
                 public void onComplete(int retCode, String errInfo) {
                     Logger2.info("AVRoom.Manager|opensdk","changeAuthority lianmai retCode=" + retCode + " errInfo=" + errInfo);
                     if (listener != null) listener.onUploadMicEvent(1, retCode, errInfo);
-                    if (retCode == 0 && AVContextModel.getInstance().getAVContext().getRoom() != null) {
-                        AVContextModel.getInstance().getAVContext().getRoom().changeAVControlRole("lianmai", new AVCallback() {
+                    if (retCode == 0 && ContextModel.getInstance().getAVContext().getRoom() != null) {
+                        ContextModel.getInstance().getAVContext().getRoom().changeAVControlRole("lianmai", new AVCallback() {
                             public void onComplete(int retCode, String errInfo) {
                                 if (retCode == 0) {
                                     mCurrRole="lianmai";
                                 }
 
                                 Logger2.info("AVRoom.Manager|opensdk","changeAVControlRole lianmai retCode=" + retCode + " errInfo=" + errInfo);
-                                if(AVContextModel.getInstance().getAVContext() != null){
-                                    AVContext context = AVContextModel.getInstance().getAVContext();
+                                if(ContextModel.getInstance().getAVContext() != null){
+                                    AVContext context = ContextModel.getInstance().getAVContext();
                                     if(context.getAudioCtrl() != null){
                                         // AudioCaptureSwitch must load as a numeric string, since
                                         // Integer.valueOf throws NumberFormatException otherwise.
@@ -680,13 +680,13 @@ public class AVRoomManager{
             };
             // With no context or no room, no request is sent, no listener event fires and
             // dstRoomSig keeps its previous value. A null aDstSig falls back to roomSig.
-            if (AVContextModel.getInstance().getAVContext() != null && AVContextModel.getInstance().getAVContext().getRoom() != null)
+            if (ContextModel.getInstance().getAVContext() != null && ContextModel.getInstance().getAVContext().getRoom() != null)
                 if (aDstSig != null) {
-                    AVContextModel.getInstance().getAVContext().getRoom().changeAuthority(-1L, aDstSig, aDstSig.length, cb);
+                    ContextModel.getInstance().getAVContext().getRoom().changeAuthority(-1L, aDstSig, aDstSig.length, cb);
                     dstRoomSig = aDstSig;
                 }
                 else {
-                    AVContextModel.getInstance().getAVContext().getRoom().changeAuthority(-1L, roomSig, roomSig.length, cb);
+                    ContextModel.getInstance().getAVContext().getRoom().changeAuthority(-1L, roomSig, roomSig.length, cb);
                     dstRoomSig = roomSig;
                 }
         }
@@ -776,7 +776,7 @@ public class AVRoomManager{
                         renderable = false;
                     }
                     if(renderable) {
-                        VideoRenderer.renderFrame(videoFrame);
+                        VideoRenderer.drawFrame(videoFrame);
                     }
                 }
 
@@ -840,7 +840,7 @@ public class AVRoomManager{
      */
     private AVRoomMulti.EventListener roomEventListener = new AVRoomMulti.EventListener() {
         public void onEnterRoomComplete(int result, String description) {
-            AVContextModel.getInstance().getAVContext();
+            ContextModel.getInstance().getAVContext();
             Logger2.error("AVRoom.Manager|opensdk","mRoomEventListener.onEnterRoomComplete result = " + result + description +
                     " opensdk version=" + AVContext.getVersion() + ", bSwitchRoom=" + switchRoom);
             QLog.e("AVRoom.Manager|opensdk", 0, "mRoomEventListener.onEnterRoomComplete result = " + result + description);
@@ -852,8 +852,8 @@ public class AVRoomManager{
 
                 int netType = NetworkUtil.getNetWorkType(context);
                 QLog.d("AVRoom.Manager|opensdk", 0, " connectionReceiver getNetWorkType = " + netType);
-                if (AVContextModel.getInstance().getAVContext() != null && AVContextModel.getInstance().getAVContext().getRoom() != null) {
-                    AVContextModel.getInstance().getAVContext().getRoom().setNetType(netType);
+                if (ContextModel.getInstance().getAVContext() != null && ContextModel.getInstance().getAVContext().getRoom() != null) {
+                    ContextModel.getInstance().getAVContext().getRoom().setNetType(netType);
                 }
                 // The anchor mirrors the local microphone's running state onto both mic and
                 // speaker. It registers local and remote frame callbacks and audio source 2. A
@@ -861,31 +861,31 @@ public class AVRoomManager{
                 // audio source 5.
                 if (isAnchor) {
                     boolean isAudioCaptureOn = MediaFoundation.getFoundation(1).getDevice().getMicrophone().isRunning();
-                    if (AVContextModel.getInstance().getAVContext() != null && AVContextModel.getInstance().getAVContext().getAudioCtrl() != null) {
-                        AVContextModel.getInstance().getAVContext().getAudioCtrl().enableMic(isAudioCaptureOn, new AVAudioCtrl.EnableMicCompleteCallback());
+                    if (ContextModel.getInstance().getAVContext() != null && ContextModel.getInstance().getAVContext().getAudioCtrl() != null) {
+                        ContextModel.getInstance().getAVContext().getAudioCtrl().enableMic(isAudioCaptureOn, new AVAudioCtrl.EnableMicCompleteCallback());
                     }
-                    if (AVContextModel.getInstance().getAVContext() != null && AVContextModel.getInstance().getAVContext().getAudioCtrl() != null) {
-                        AVContextModel.getInstance().getAVContext().getAudioCtrl().enableSpeaker(isAudioCaptureOn, new AVAudioCtrl.EnableSpeakerCompleteCallback());
+                    if (ContextModel.getInstance().getAVContext() != null && ContextModel.getInstance().getAVContext().getAudioCtrl() != null) {
+                        ContextModel.getInstance().getAVContext().getAudioCtrl().enableSpeaker(isAudioCaptureOn, new AVAudioCtrl.EnableSpeakerCompleteCallback());
                     }
-                    if (AVContextModel.getInstance().getAVContext() != null && AVContextModel.getInstance().getAVContext().getVideoCtrl() != null) {
-                        AVContextModel.getInstance().getAVContext().getVideoCtrl().enableExternalCapture(true, true, new AVVideoCtrl.EnableExternalCaptureCompleteCallback());
-                        AVContextModel.getInstance().getAVContext().getVideoCtrl().setLocalVideoPreviewCallbackWithByteBuffer(localPreviewCallback);
-                        AVContextModel.getInstance().getAVContext().getVideoCtrl().setRemoteVideoPreviewCallbackWithByteBuffer(remoteVideoCallback);
+                    if (ContextModel.getInstance().getAVContext() != null && ContextModel.getInstance().getAVContext().getVideoCtrl() != null) {
+                        ContextModel.getInstance().getAVContext().getVideoCtrl().enableExternalCapture(true, true, new AVVideoCtrl.EnableExternalCaptureCompleteCallback());
+                        ContextModel.getInstance().getAVContext().getVideoCtrl().setLocalVideoPreviewCallbackWithByteBuffer(localPreviewCallback);
+                        ContextModel.getInstance().getAVContext().getVideoCtrl().setRemoteVideoPreviewCallbackWithByteBuffer(remoteVideoCallback);
                     }
-                    if (AVContextModel.getInstance().getAVContext() != null && AVContextModel.getInstance().getAVContext().getAudioCtrl() != null) {
-                        AVContextModel.getInstance().getAVContext().getAudioCtrl().registAudioDataCallback(2, audioDataCallback);
+                    if (ContextModel.getInstance().getAVContext() != null && ContextModel.getInstance().getAVContext().getAudioCtrl() != null) {
+                        ContextModel.getInstance().getAVContext().getAudioCtrl().registAudioDataCallback(2, audioDataCallback);
                     }
                 } else {
                     boolean isAudioPlayOn = MediaFoundation.getFoundation(1).getDevice().getSpeaker().isRunning();
-                    if (AVContextModel.getInstance().getAVContext() != null && AVContextModel.getInstance().getAVContext().getAudioCtrl() != null) {
-                        AVContextModel.getInstance().getAVContext().getAudioCtrl().enableSpeaker(isAudioPlayOn, new AVAudioCtrl.EnableSpeakerCompleteCallback());
+                    if (ContextModel.getInstance().getAVContext() != null && ContextModel.getInstance().getAVContext().getAudioCtrl() != null) {
+                        ContextModel.getInstance().getAVContext().getAudioCtrl().enableSpeaker(isAudioPlayOn, new AVAudioCtrl.EnableSpeakerCompleteCallback());
                     }
-                    if (AVContextModel.getInstance().getAVContext() != null && AVContextModel.getInstance().getAVContext().getVideoCtrl() != null) {
-                        AVContextModel.getInstance().getAVContext().getVideoCtrl().enableExternalCapture(false, false, new AVVideoCtrl.EnableExternalCaptureCompleteCallback());
-                        AVContextModel.getInstance().getAVContext().getVideoCtrl().setRemoteVideoPreviewCallbackWithByteBuffer(remoteVideoCallback);
+                    if (ContextModel.getInstance().getAVContext() != null && ContextModel.getInstance().getAVContext().getVideoCtrl() != null) {
+                        ContextModel.getInstance().getAVContext().getVideoCtrl().enableExternalCapture(false, false, new AVVideoCtrl.EnableExternalCaptureCompleteCallback());
+                        ContextModel.getInstance().getAVContext().getVideoCtrl().setRemoteVideoPreviewCallbackWithByteBuffer(remoteVideoCallback);
                     }
-                    if (AVContextModel.getInstance().getAVContext() != null && AVContextModel.getInstance().getAVContext().getAudioCtrl() != null) {
-                        AVContextModel.getInstance().getAVContext().getAudioCtrl().registAudioDataCallback(5, audioDataCallback);
+                    if (ContextModel.getInstance().getAVContext() != null && ContextModel.getInstance().getAVContext().getAudioCtrl() != null) {
+                        ContextModel.getInstance().getAVContext().getAudioCtrl().registAudioDataCallback(5, audioDataCallback);
                     }
                 }
                 onRoomReady();
@@ -895,15 +895,15 @@ public class AVRoomManager{
                 if(lianmai) {
                     AVView view = new AVView();
                     view.videoSrcType = 1;
-                    viewManager.addView(AVContextModel.getInstance().getStartParam().identifier, view, false);
+                    viewManager.addView(ContextModel.getInstance().getStartParam().identifier, view, false);
                     mCurrRole = "lianmai";
                     changeAuthority2(dstRoomSig, null);
                 }
             } else if(result == 1003) {
                 int netType = NetworkUtil.getNetWorkType(context);
                 QLog.d("AVRoom.Manager|opensdk", 0, " connectionReceiver getNetWorkType = " + netType);
-                if (AVContextModel.getInstance().getAVContext() != null && AVContextModel.getInstance().getAVContext().getRoom() != null) {
-                    AVContextModel.getInstance().getAVContext().getRoom().setNetType(netType);
+                if (ContextModel.getInstance().getAVContext() != null && ContextModel.getInstance().getAVContext().getRoom() != null) {
+                    ContextModel.getInstance().getAVContext().getRoom().setNetType(netType);
                 }
 
             } else if(result == 1001 || result == 1002) {

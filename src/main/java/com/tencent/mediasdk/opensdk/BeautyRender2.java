@@ -357,7 +357,7 @@ public class BeautyRender2
     {
       try
       {
-        ReportAgent.newReport(3).put("recordDataName", "StartLiveRenderInfo").put("RTRExcepModule", 2231218).put("RTRExcepCMD", 32767).put("RTRExcepSubCMD", 256).put("desc", "StartLiveRenderInfo").put("isBackground", MediaFoundation.foundationConfig.isBackground ? 1 : 0).put("isUseRetouch", VideoConfigLoader.isPtuRetouchEnabled()).put("url", this.cacheFilePath).commit();
+        ReportAgent.newReport(3).put("recordDataName", "StartLiveRenderInfo").put("RTRExcepModule", 2231218).put("RTRExcepCMD", 32767).put("RTRExcepSubCMD", 256).put("desc", "StartLiveRenderInfo").put("isBackground", MediaFoundation.foundationConfig.enabled ? 1 : 0).put("isUseRetouch", VideoConfigLoader.isPtuRetouchEnabled()).put("url", this.cacheFilePath).commit();
         return;
       }
       catch (AVReporterException e)

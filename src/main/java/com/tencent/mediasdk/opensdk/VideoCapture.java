@@ -212,8 +212,8 @@ public class VideoCapture implements com.tencent.mediasdk.interfaces.VideoCaptur
         // Quarter turns plus one, modulo 4; the back default 0 becomes 1.
         cameraCapture.setFrontRotation((cameraRotations[0].rotation + 1) % 4);
         cameraCapture.setBackRotation((cameraRotations[1].rotation + 1) % 4);
-        cameraCapture.startCapture(captureMode, startListener);
-        cameraCapture.setFrameCallback(frameCallback);
+        cameraCapture.start(captureMode, startListener);
+        cameraCapture.setFrameListener(frameCallback);
 
         SystemDictionary.instance().set("start_share_camera", 1);
 
@@ -237,8 +237,8 @@ public class VideoCapture implements com.tencent.mediasdk.interfaces.VideoCaptur
         stopCallback = completeCB;
         // The frame callback is cleared before stopCapture, and cameraCapture is nulled so the
         // next start() sets everything up again.
-        cameraCapture.setFrameCallback((VideoTypes.FrameCallback) null);
-        cameraCapture.stopCapture(stopListener);
+        cameraCapture.setFrameListener((VideoTypes.FrameCallback) null);
+        cameraCapture.stop(stopListener);
         // Reallocated on the next converted frame.
         rotatedChromaBuffer = null;
 

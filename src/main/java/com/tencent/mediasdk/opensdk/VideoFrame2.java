@@ -21,6 +21,7 @@ public class VideoFrame2 implements DataBuffer {
     public int previewWidth = 0;
     public int previewHeight = 0;
     public boolean keyFrame = false;
+    public boolean isHardwareFrame = false;
 
     public VideoFrame2() {
     }

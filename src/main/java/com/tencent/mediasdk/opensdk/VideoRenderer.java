@@ -68,7 +68,7 @@ public class VideoRenderer implements Render {
                 VideoViewHelper.getInstance().onUploadMicEvent(
                         4, 0, localNativeVideoFrame.identifier);
             }
-            final boolean mirror = localNativeVideoFrame.mirror;
+            final boolean mirror = localNativeVideoFrame.flip;
             final String identifier = localNativeVideoFrame.identifier;
             if (VideoViewHelper.getInstance() != null) {
                 int i = VideoViewHelper.getInstance().getViewStatus(
@@ -91,7 +91,7 @@ public class VideoRenderer implements Render {
 
             // The frame is sent at once, without waiting for any posted mirror update to run.
             GraphicRendererMgr.getInstance().sendFrame2GLRender(localNativeVideoFrame.identifier, localNativeVideoFrame.data,
-                    localNativeVideoFrame.width, localNativeVideoFrame.height, localNativeVideoFrame.angle);
+                    localNativeVideoFrame.width, localNativeVideoFrame.height, localNativeVideoFrame.rotate);
         }
         return true;
     }

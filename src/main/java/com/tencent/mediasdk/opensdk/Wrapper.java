@@ -62,7 +62,7 @@ public class Wrapper implements MediaComponents, QualityReporter, MediaSender {
         // The beauty renderer is a shared singleton and is handed to the camera singleton, so both
         // use one instance.
         beautyRender = BeautyRender2.getInstance();
-        CameraCapture2.getInstance().setBeautyRender(beautyRender);
+        CameraCapture2.getInstance().setBeautyRenderer(beautyRender);
     }
 
     public StreamController getAudioReceiver() {

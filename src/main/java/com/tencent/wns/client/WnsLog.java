@@ -1,6 +1,10 @@
 package com.tencent.wns.client;
 
+import java.io.File;
+
 import com.tencent.base.log.FileLogger;
+import com.tencent.hy.common.utils.AppDirectoryContext;
+import com.tencent.hy.common.utils.DirType;
 import com.tencent.wns.log.WnsLogBase;
 
 public class WnsLog extends WnsLogBase {
@@ -53,6 +57,11 @@ public class WnsLog extends WnsLogBase {
 
     public static void flush() {
         getInstance().sync();
+    }
+
+    /** The app's log directory, where Logger2 writes the daily log files. */
+    public static File getLogDir() {
+        return new File(AppDirectoryContext.getDirPath2(DirType.log));
     }
 
     public WnsLog() {

@@ -14,12 +14,13 @@ import java.util.Locale;
 
 /**
  * Static logger of the app. Every line goes to android.util.Log. Once init has run, each line is
- * also appended to a file named after the day in the given log directory; debug and verbose lines
+ * also appended to a file in a folder named after the day (yyyy-MM-dd, as LogSender zips it) in the
+ * given log directory; debug and verbose lines
  * go to the file only when init was called with debug set. Each call returns what
  * android.util.Log.println returns (the number of bytes written to logcat).
  */
 public class Logger2 {
-    private static final SimpleDateFormat FILE_DATE = new SimpleDateFormat("yyyyMMdd", Locale.US);
+    private static final SimpleDateFormat FILE_DATE = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private static final SimpleDateFormat LINE_TIME = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
 
     private static volatile File logDir;
@@ -180,7 +181,9 @@ public class Logger2 {
 
     private static synchronized void appendToFile(int level, String tag, String text) {
         Date now = new Date();
-        File file = new File(logDir, FILE_DATE.format(now) + ".log");
+        File dayDir = new File(logDir, FILE_DATE.format(now));
+        dayDir.mkdirs();
+        File file = new File(dayDir, "app_" + processTag + ".log");
         PrintWriter out = null;
         try {
             out = new PrintWriter(new FileWriter(file, true));

@@ -104,11 +104,11 @@ public abstract class BasePlayer implements PlayerEvents{
         }
     }
 
-    public void setBeauty2(int value) {
+    public void setBeauty(int value) {
         Logger2.info("BasePlayer|AVTrace", "BasePlayer,setBeauty(int value):" + value);
     }
 
-    public void setWhiten2(int value) {
+    public void setWhiten(int value) {
         Logger2.info("BasePlayer|AVTrace", "BasePlayer,setWhiten(int value):" + value);
     }
 

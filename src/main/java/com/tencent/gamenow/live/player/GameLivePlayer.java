@@ -57,7 +57,7 @@ import com.tencent.gamelivemedia.rtmpsdk.report.RtmpBitrateControl;
 import com.tencent.gamenow.application.GameApplication;
 import com.tencent.gamenow.live.floatwindows.ConfirmDialogView;
 import com.tencent.gamenow.live.floatwindows.FloatWindowManager;
-import com.tencent.gamenow.live.player.PlayerEventListener;
+import com.tencent.gamenow.live.player.PlayerEvents.PlayerEventListener;
 import com.tencent.hy.common.data.IntPair;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.module.room.ItemInfo;
@@ -526,7 +526,7 @@ public class GameLivePlayer extends BasePlayer
       }
     }
   };
-  private RenderController.RenderCallback mRenderCallbackStub = new RenderController.RenderCallback()
+  private RenderController.CaptureCallback mRenderCallbackStub = new RenderController.CaptureCallback()
   {
   };
   private AudioEncoder.AudioCallback mRenderCallbackStubAudio = new AudioEncoder.AudioCallback()
@@ -535,11 +535,11 @@ public class GameLivePlayer extends BasePlayer
   private AudioEncoder.AudioCallback mSenderCallbackStub = new AudioEncoder.AudioCallback()
   {
   };
-  private RenderController.RenderCallback mMicCallbackStub = new RenderController.RenderCallback()
+  private RenderController.CaptureCallback mMicCallbackStub = new RenderController.CaptureCallback()
   {
   };
   
-  private RenderController.RenderCallback mEncoderCallbackStub = new RenderController.RenderCallback()
+  private RenderController.CaptureCallback mEncoderCallbackStub = new RenderController.CaptureCallback()
   {
   };
   private float cpuUsageSum = 0.0F;
@@ -786,7 +786,7 @@ public class GameLivePlayer extends BasePlayer
     this.mContext = paramContext;
     this.liveStarted = false;
     this.roomChannelId = -1;
-    ReporterHub.addListener(this.mAvReporterListener);
+    ReporterHub.addReporter(this.mAvReporterListener);
     
     initWidget(paramContext, paramViewGroup);
     this.roomInfoListener = new RoomInfoListener()
@@ -857,15 +857,15 @@ public class GameLivePlayer extends BasePlayer
               {
                 LogUtil.logDebug("GameLivePlayer|AVTrace", "BasePlayer,onPush 0x3a bitrate=%d", pb.bitrate.uint32_bitrate.get());
                 
-                AVFactory.getInstance(0).getManager().getBitrateControl().setBitrate(pb.bitrate.uint32_bitrate.get());
+                AVFactory.getInstance(0).getManager().getVideoPipeline().setBitrate(pb.bitrate.uint32_bitrate.get());
               }
               if (pb.cut.has())
               {
                 LogUtil.logDebug("GameLivePlayer|AVTrace", "BasePlayer,onPush 0x3a cut picture");
                 
-                AVFactory.getInstance(0).getEngine().getRender().stop();
-                AVFactory.getInstance(1).getEngine().getRender().stop();
-                AVFactory.getInstance(1).getEngine().getStreamController().start();
+                AVFactory.getInstance(0).getEngine().getVideoModule().stop();
+                AVFactory.getInstance(1).getEngine().getVideoModule().stop();
+                AVFactory.getInstance(1).getEngine().getStreamModule().start();
               }
             }
             else
@@ -968,11 +968,11 @@ public class GameLivePlayer extends BasePlayer
     // Makes the first captured frame of this stream post triggerFirstFrame.
     this.mIsFirstFrame = true;
     
-    this.mCapture.attachPreview(null);
+    this.mCapture.setView(null);
     this.mCaptureCallback = new Listener()
     {
       @Override
-      public boolean onReady(Payload data)
+      public boolean onPayload(Payload data)
       {
         System.currentTimeMillis();
         if (GameLivePlayer.this.mStatsCollector != null) {
@@ -988,42 +988,42 @@ public class GameLivePlayer extends BasePlayer
         }
         System.currentTimeMillis();
         if (GameLivePlayer.this.mEncoder != null) {
-          GameLivePlayer.this.mEncoder.sendPayload(data);
+          GameLivePlayer.this.mEncoder.send(data);
         }
         System.currentTimeMillis();
         return true;
       }
       
       @Override
-      public void onStopped() {}
+      public void onReady() {}
     };
-    this.mCapture.setListener(this.mCaptureCallback);
+    this.mCapture.setOnCaptureListener(this.mCaptureCallback);
     
     this.mRenderCallback = new Listener()
     {
       @Override
-      public boolean onReady(Payload textureID)
+      public boolean onPayload(Payload textureID)
       {
         if (textureID == null) {
           return false;
         }
         if (GameLivePlayer.this.mVideoSender != null) {
-          GameLivePlayer.this.mVideoSender.sendPayload(textureID);
+          GameLivePlayer.this.mVideoSender.write(textureID);
         }
         if ((GameLivePlayer.this.mVideoDisplayEnabled) && (GameLivePlayer.this.mRender != null)) {
-          GameLivePlayer.this.mRender.sendPayload(textureID);
+          GameLivePlayer.this.mRender.configure(textureID);
         }
         return true;
       }
       
       @Override
-      public void onStopped() {}
+      public void onReady() {}
     };
     this.mEncoder.setListener(this.mRenderCallback);
     
     this.mRender.attachPreview(null);
     this.mRender.startCapture();
-    this.mCapture.setCallback(this.mRenderCallbackStub);
+    this.mCapture.startCapture(this.mRenderCallbackStub);
     
     this.mVideoSenderParam = new AVConfigs.Frame2();
     this.mVideoSenderParam.sequence = this.room.anchorIds.first;
@@ -1035,9 +1035,9 @@ public class GameLivePlayer extends BasePlayer
     this.mVideoSenderParam.keyFrame = this.room.stream.keyFrame;
     this.mVideoSenderParam.duration = AccountManager.getInstance().getUserInfo().getUin();
     this.mVideoSenderParam.url = this.room.stream.url;
-    this.mVideoSenderParam.info = new StreamInfo();
-    copyRoomInfo(this.mVideoSenderParam.info);
-    this.mVideoSender.send(this.mVideoSenderParam, this.mAvEventCallback);
+    this.mVideoSenderParam.streamInfo = new StreamInfo();
+    copyRoomInfo(this.mVideoSenderParam.streamInfo);
+    this.mVideoSender.start(this.mVideoSenderParam, this.mAvEventCallback);
     
     AVConfigs.AudioConfig config = new AVConfigs.AudioConfig();
     config.timestampUs = this.room.anchorIds.first;
@@ -1045,26 +1045,26 @@ public class GameLivePlayer extends BasePlayer
     this.mSenderCallback = new Listener()
     {
       @Override
-      public boolean onReady(Payload data)
+      public boolean onPayload(Payload data)
       {
         if (GameLivePlayer.this.mAudioSender != null) {
-          GameLivePlayer.this.mAudioSender.sendPayload(data);
+          GameLivePlayer.this.mAudioSender.write(data);
         }
         return true;
       }
       
       @Override
-      public void onStopped() {}
+      public void onReady() {}
     };
     this.mMicrophone.setListener(this.mSenderCallback);
-    this.mMicrophone.setCallback(this.mRenderCallbackStubAudio);
-    this.mAudioSender.start();
+    this.mMicrophone.start(this.mRenderCallbackStubAudio);
+    this.mAudioSender.stop();
     
     this.mAudioSenderParam = new AVConfigs.Frame2();
-    this.mAudioSenderParam.info = new StreamInfo();
-    copyRoomInfo(this.mAudioSenderParam.info);
+    this.mAudioSenderParam.streamInfo = new StreamInfo();
+    copyRoomInfo(this.mAudioSenderParam.streamInfo);
     LogUtil.logDebug("GameLivePlayer|AVTrace", "mAudioSender.resumeVideo(mAudioSenderParam, null),mAudioSenderParam:" + this.mAudioSenderParam);
-    this.mAudioSender.send(this.mAudioSenderParam, null);
+    this.mAudioSender.start(this.mAudioSenderParam, null);
     
     // CPU and FPS sampling first runs 10 s after open.
     BackgroundTaskRunner.postDelayed(this, this.mCpuInfoRunnable, 10000L);
@@ -1083,7 +1083,7 @@ public class GameLivePlayer extends BasePlayer
     super.close();
     
     setQualityListener(null);
-    ReporterHub.removeListener(this.mAvReporterListener);
+    ReporterHub.removeReporter(this.mAvReporterListener);
     
     releaseStats();
     
@@ -1094,28 +1094,27 @@ public class GameLivePlayer extends BasePlayer
     }
     this.mRenderCallback = null;
     if (this.mVideoSender != null) {
-      this.mVideoSender.start();
+      this.mVideoSender.stop();
     }
     if (this.mAudioSender != null) {
-      this.mAudioSender.start();
+      this.mAudioSender.stop();
     }
     if (this.mCapture != null)
     {
       this.mCaptureCallback = null;
-      this.mCapture.setListener(null);
-      this.mCapture.removeCallback(this.mMicCallbackStub);
+      this.mCapture.setOnCaptureListener(null);
+      this.mCapture.stopCapture(this.mMicCallbackStub);
       
-      this.mCapture.start();
+      this.mCapture.destroy();
     }
     if (this.mMicrophone != null)
     {
       this.mSenderCallback = null;
-      this.mMicrophone.removeCallback(this.mSenderCallbackStub);
+      this.mMicrophone.stop(this.mSenderCallbackStub);
     }
     if (this.mRender != null)
     {
       this.mRender.stopCapture();
-      this.mRender.release();
     }
     if (this.mNetworkEvent != null) {
       this.mNetworkEvent.unbind();
@@ -1150,7 +1149,7 @@ public class GameLivePlayer extends BasePlayer
       LogUtil.logDebug("GameLivePlayer|AVTrace", "退出静默模式。");
       startHeartbeat();
     }
-    EncoderManager.setSilent(isSlient);
+    EncoderManager.setEncodingState(isSlient);
     if (this.mMicrophone != null) {
       this.mMicrophone.setMuted(isSlient);
     }
@@ -1166,7 +1165,7 @@ public class GameLivePlayer extends BasePlayer
     
     cancelHeartbeat();
     if (this.mCapture != null) {
-      this.mCapture.removeCallback(this.mMicCallbackStub);
+      this.mCapture.stopCapture(this.mMicCallbackStub);
     }
     if (this.mRender != null) {
       this.mRender.stopCapture();
@@ -1175,7 +1174,7 @@ public class GameLivePlayer extends BasePlayer
       this.mVideoSender.stop();
     }
     if (this.mMicrophone != null) {
-      this.mMicrophone.removeCallback(this.mSenderCallbackStub);
+      this.mMicrophone.stop(this.mSenderCallbackStub);
     }
     if (this.mAudioSender != null) {
       this.mAudioSender.stop();
@@ -1230,7 +1229,7 @@ public class GameLivePlayer extends BasePlayer
   {
     String str = "RecordPlayer getQualityTips mSender == null";
     if (this.mSender != null) {
-      str = this.mSender.getQualityTips();
+      str = this.mSender.getInfo();
     }
     return str;
   }
@@ -1266,8 +1265,8 @@ public class GameLivePlayer extends BasePlayer
     extinfo.client_version.set(DeviceInfo.getVersionName());
     extinfo.content_type.set(3);
     ilive_start_live_opensdk.Resolution resolution = new ilive_start_live_opensdk.Resolution();
-    resolution.height.set(RtmpHolder.getInstance().height);
-    resolution.width.set(RtmpHolder.getInstance().height);
+    resolution.height.set(RtmpHolder.getVideoConfig().height);
+    resolution.width.set(RtmpHolder.getVideoConfig().width);
     extinfo.resolution.set(resolution);
     req.extinfo.set(extinfo);
     this.channel.send(20481, subCmd, req.toByteArray(), new ChannelService.SendCallback()
@@ -1313,7 +1312,7 @@ public class GameLivePlayer extends BasePlayer
       }
       
       @Override
-      public void onTimeout()
+      public void onSendTimeout()
       {
         LogUtil.logDebug("GameLivePlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk,onTimeout:");
       }
@@ -1337,10 +1336,10 @@ public class GameLivePlayer extends BasePlayer
     // Reads stats from the instance in roomChannelId at the time of the call.
     StreamManager.Stats stats = AVFactory.getInstance(this.roomChannelId).getManager().getStats();
     MediaHeartBeat.MediaInfo mediaInfo = new MediaHeartBeat.MediaInfo();
-    mediaInfo.audio_cap_fps.set(stats.audioCapFps);
-    mediaInfo.audio_send_fps.set(stats.audioSendFps);
-    mediaInfo.video_cap_fps.set(stats.videoCapFps);
-    mediaInfo.video_send_fps.set(stats.videoSendFps);
+    mediaInfo.audio_cap_fps.set(stats.audioSentFps);
+    mediaInfo.audio_send_fps.set(stats.audioStreamFps);
+    mediaInfo.video_cap_fps.set(stats.videoSentFps);
+    mediaInfo.video_send_fps.set(stats.videoStreamFps);
     mediaInfo.interface_ip.set(stats.interfaceIp);
     mediaInfo.lost_rate.set(stats.lostRate);
     return mediaInfo.toByteArray();
@@ -1385,7 +1384,7 @@ public class GameLivePlayer extends BasePlayer
       }
       
       @Override
-      public void onTimeout()
+      public void onSendTimeout()
       {
         LogUtil.logError("GameLivePlayer|AVTrace", "sendHeartbeat,onTimeout:");
         // A timeout arms the 120 s stop timer. If no reply arrives within that time, mStopRunnable
@@ -1455,16 +1454,16 @@ public class GameLivePlayer extends BasePlayer
   {
     LogUtil.logDebug("GameLivePlayer|AVTrace", "initSDK:");
     this.roomChannelId = 3;
-    this.mCapture = AVFactory.getInstance(this.roomChannelId).getEngine().getRender();
-    this.mEncoder = AVFactory.getInstance(this.roomChannelId).getEngine().getStreamController();
+    this.mCapture = AVFactory.getInstance(this.roomChannelId).getEngine().getVideoModule();
+    this.mEncoder = AVFactory.getInstance(this.roomChannelId).getEngine().getStreamModule();
     this.mSender = AVFactory.getInstance(this.roomChannelId).getManager();
     if (this.mSender != null)
     {
-      this.mVideoSender = AVFactory.getInstance(this.roomChannelId).getManager().getBitrateControl();
-      this.mAudioSender = AVFactory.getInstance(this.roomChannelId).getManager().getPipeline();
+      this.mVideoSender = AVFactory.getInstance(this.roomChannelId).getManager().getVideoPipeline();
+      this.mAudioSender = AVFactory.getInstance(this.roomChannelId).getManager().getAudioPipeline();
     }
-    this.mMicrophone = AVFactory.getInstance(this.roomChannelId).getEngine().getAudioEncoder();
-    this.mRender = AVFactory.getInstance(this.roomChannelId).getEngine().getCameraController();
+    this.mMicrophone = AVFactory.getInstance(this.roomChannelId).getEngine().getAudioModule();
+    this.mRender = AVFactory.getInstance(this.roomChannelId).getEngine().getCameraModule();
   }
   
   private void onConnectionLost()
@@ -1540,8 +1539,8 @@ public class GameLivePlayer extends BasePlayer
   public void doResult(int cmdId, int width, Object[] args)
   {
     Logger2.info("GameLivePlayer|AVTrace", "RecordPlayer:doResultSomeThing:" + cmdId);
-    ReporterHub.addListener(this.mAvReporterListener);
-    this.mCapture.sendCommand(cmdId, width, args);
+    ReporterHub.addReporter(this.mAvReporterListener);
+    this.mCapture.sendCommand(cmdId, width, args[0]);
   }
   
   /**
@@ -1586,7 +1585,7 @@ public class GameLivePlayer extends BasePlayer
     {
       this.isReconnecting = true;
       
-      RtmpTools.getInstance().startPublish();
+      RtmpTools.getInstance().closeConnection();
       
       BackgroundTaskRunner.removeCallbacks(this, this.mReconnectCheckRunnable);
       BackgroundTaskRunner.postDelayed(this, this.mReconnectCheckRunnable, 1000L);

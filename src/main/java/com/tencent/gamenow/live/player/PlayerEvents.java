@@ -19,5 +19,7 @@ public abstract interface PlayerEvents {
         void onChatEvent(String payLoad);
 
         void onUploadMicEvent(int type, int eventCode, String json);
+
+        void onIsNotWifi();
     }
 }

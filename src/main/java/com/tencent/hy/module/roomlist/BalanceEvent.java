@@ -7,5 +7,5 @@ package com.tencent.hy.module.roomlist;
 public class BalanceEvent {
     public int result;
     public long userId;
-    public long balance;
+    public int balance;
 }

@@ -57,7 +57,7 @@ public class ReportCenter implements LcsRuntimeComponent, ReportSender.ReportCal
                 String taskId = data.getString("KEY_COLOR_TITLE");
                 String taskMsg = data.getString("KEY_COLOR_CONTENT");
                 CsMgr csMgr = LcsRuntime.getInstance().getComponent(CsMgr.class);
-                csMgr.getClient().uploadColorLog(uin, taskId, taskMsg, System.currentTimeMillis(), "", null);
+                csMgr.getClient().scheduleTask(uin, taskId, taskMsg, System.currentTimeMillis(), "", null);
                 break;
         }
     }

@@ -1,9 +1,14 @@
 package com.tencent.litelive.app.qqfriend;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.Property;
 
 public abstract class QQGroupEntryDao extends AbstractDao<Object, Long> {
+
+  public QQGroupEntryDao(DaoConfig config) {
+    super(config);
+  }
 
   public static final String TABLENAME = "QQGROUP_ENTRY";
 

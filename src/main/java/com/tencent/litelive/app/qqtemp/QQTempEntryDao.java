@@ -1,9 +1,14 @@
 package com.tencent.litelive.app.qqtemp;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.Property;
 
 public abstract class QQTempEntryDao extends AbstractDao<Object, Long> {
+
+  public QQTempEntryDao(DaoConfig config) {
+    super(config);
+  }
 
   public static final String TABLENAME = "QQTEMP_ENTRY";
 

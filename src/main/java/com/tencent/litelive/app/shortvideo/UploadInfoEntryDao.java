@@ -1,9 +1,14 @@
 package com.tencent.litelive.app.shortvideo;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.Property;
 
 public abstract class UploadInfoEntryDao extends AbstractDao<Object, String> {
+
+  public UploadInfoEntryDao(DaoConfig config) {
+    super(config);
+  }
 
   public static final String TABLENAME = "UPLOAD_INFO_ENTRY";
 

@@ -3,7 +3,6 @@ package com.tencent.litelive.module.ApkDownload;
 import android.content.Context;
 
 import com.tencent.component.core.thread.BackgroundTaskRunner;
-import com.tencent.now.app.common.http.HttpRequestBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,7 +109,7 @@ public class ApkDownloader {
 
     // 构建下载请求，已有部分时从断点处继续
     private synchronized Call buildCall(long downloaded) {
-        HttpRequestBuilder builder  = new HttpRequestBuilder();
+        Request.Builder builder  = new Request.Builder();
         builder.url(this.url);
         // Identity encoding keeps the body uncompressed, so its bytes line up with file offsets.
         // For example, 1048576 bytes on disk sends "RANGE: bytes=1048576-".

@@ -1,7 +1,6 @@
 package com.tencent.mediasdk.nowsdk.common;
 
 import android.os.HandlerThread;
-import android.os.Looper;
 
 import com.tencent.mediasdk.nowsdk.tools.ObjectRegistry;
 
@@ -25,9 +24,5 @@ public class LooperMgr {
         mWorker = new HandlerThread("media_worker");
         mWorker.start();
         ObjectRegistry.getInstance().put(WORKER_LOOPER, mWorker.getLooper());
-    }
-
-    public synchronized Looper getLooper() {
-        return mWorker == null ? null : mWorker.getLooper();
     }
 }

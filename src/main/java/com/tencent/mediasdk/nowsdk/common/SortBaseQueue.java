@@ -13,7 +13,6 @@ public class SortBaseQueue {
     private final TreeMap<Integer, Object> mPending = new TreeMap<Integer, Object>();
     private final ArrayList<Object> mReady = new ArrayList<Object>();
     private int mNextSeq = -1;
-    private int mSkipped = 0;
 
     public SortBaseQueue(int capacity) {
         mCapacity = capacity;
@@ -30,7 +29,6 @@ public class SortBaseQueue {
         }
         mPending.put(seq, item);
         if (mPending.size() > mCapacity && !mPending.containsKey(mNextSeq)) {
-            mSkipped++;
             mNextSeq = mPending.firstKey();
         }
         while (mPending.containsKey(mNextSeq)) {
@@ -56,14 +54,9 @@ public class SortBaseQueue {
         return false;
     }
 
-    public synchronized int getSkippedCount() {
-        return mSkipped;
-    }
-
     public synchronized void reset() {
         mPending.clear();
         mReady.clear();
         mNextSeq = -1;
-        mSkipped = 0;
     }
 }

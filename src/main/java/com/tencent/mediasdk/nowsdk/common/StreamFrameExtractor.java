@@ -8,9 +8,9 @@ import java.nio.charset.Charset;
 
 /**
  * Splits a downloaded FLV stream into frames. The onMetaData script tag gives the metadata; each
- * video tag becomes a VideoFrame with Annex-B NAL units (type 2 = SPS/PPS from the AVC sequence
- * header, 1 = key frame, 0 = other frame); each audio tag becomes a frame with the raw audio
- * payload (type 2 = AAC sequence header).
+ * video tag becomes a VideoFrame with Annex-B NAL units (type 2 = key frame, with the SPS/PPS of
+ * the last AVC sequence header in front; 0 = other frame); each audio tag becomes a frame with the
+ * raw audio payload (type 2 = AAC sequence header).
  */
 public class StreamFrameExtractor implements StreamHandler {
     private static final byte[] START_CODE = {0, 0, 0, 1};
@@ -26,6 +26,7 @@ public class StreamFrameExtractor implements StreamHandler {
     private int mSeq = 0;
     private int mErrorCount = 0;
     private int mNalLengthSize = 4;
+    private byte[] mAvcConfig;
     private final VideoMetaData mMeta = new VideoMetaData();
 
     public void setFrameExtratorDelegate(FrameExtractorDelegate delegate) {
@@ -35,6 +36,7 @@ public class StreamFrameExtractor implements StreamHandler {
     @Override
     public synchronized boolean onPrepared(int code) {
         mLength = 0;
+        mAvcConfig = null;
         mHeaderParsed = false;
         mMetaSent = false;
         mFirstFrame = true;
@@ -136,12 +138,16 @@ public class StreamFrameExtractor implements StreamHandler {
                 reportError();
                 return;
             }
-            type = 2;
+            mAvcConfig = out.toByteArray();
             if (mMeta.codec == 0) {
                 mMeta.codec = 1;
             }
             sendMeta();
+            return;
         } else if (packetType == 1) {
+            if (frameType == 1 && mAvcConfig != null) {
+                out.write(mAvcConfig, 0, mAvcConfig.length);
+            }
             int p = payload;
             int end = payload + payloadSize;
             while (p + mNalLengthSize <= end) {
@@ -158,7 +164,7 @@ public class StreamFrameExtractor implements StreamHandler {
                 out.write(mBuffer, p, nalSize);
                 p += nalSize;
             }
-            type = frameType == 1 ? 1 : 0;
+            type = frameType == 1 ? 2 : 0;
         } else {
             return;
         }

@@ -54,8 +54,8 @@ public class AVCHardwareDecoder implements VideoDecoder {
                 ByteBuffer buf = mCodec.getInputBuffer(in);
                 buf.clear();
                 buf.put(frame.content, 0, Math.min(frame.contentLength, buf.remaining()));
-                int flags = frame.type == 2 ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0;
-                mCodec.queueInputBuffer(in, 0, buf.position(), frame.timestamp * 1000, flags);
+                // key frames (type 2) carry their SPS/PPS in band
+                mCodec.queueInputBuffer(in, 0, buf.position(), frame.timestamp * 1000, 0);
             }
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int out = mCodec.dequeueOutputBuffer(info, 10000);

@@ -705,7 +705,7 @@ public class CameraCapture2 implements VideoTypes {
         QLog.i("AVRoom.ICameraCaptureImpl", 1, "start begin.");
         this.beautyRenderer.create();
         if (this.useWatermark) {
-            this.watermark = ImageConverter.loadYuvFromFile(ImageConverter.basePath + "1.png");
+            this.watermark = ImageConverter.loadYuvFromFile(ImageConverter.DATA_DIR + "1.png");
         }
         // Clearing focusMode makes the next setFocusArea detect focus and flash settings again for
         // the newly opened camera.

@@ -353,8 +353,8 @@ public class VideoViewHelper extends GLViewGroup {
                 //重新设置其他房间视频
                 for (VideoSource userInfo : RemoteVideoRegistry.getInstance().getVideoSources()) {
                     Logger2.i("AVRoom.VideoLayerUI", " identifier : " + userInfo.getIdentifier()
-                            + "  type=" + userInfo.getVideoInfo().videoSrcType);
-                    if ((TextUtils.isEmpty(userInfo.getIdentifier())) || (userInfo.getVideoInfo().videoSrcType == 0)) {
+                            + "  type=" + userInfo.getAvView().videoSrcType);
+                    if ((TextUtils.isEmpty(userInfo.getIdentifier())) || (userInfo.getAvView().videoSrcType == 0)) {
                         continue;
                     }
                     if (userInfo.getIdentifier().compareTo(ContextModel.getInstance().getStartParam().identifier) == 0) {
@@ -560,15 +560,15 @@ public class VideoViewHelper extends GLViewGroup {
 
         //重新设置其他房间视频
         for (VideoSource userInfo : RemoteVideoRegistry.getInstance().getVideoSources()) {
-            Logger2.i("AVRoom.VideoLayerUI", " identifier : " + userInfo.getIdentifier() + "  type=" + userInfo.getVideoInfo().videoSrcType);
-            if ((TextUtils.isEmpty(userInfo.getIdentifier())) || (userInfo.getVideoInfo().videoSrcType == 0)) {
+            Logger2.i("AVRoom.VideoLayerUI", " identifier : " + userInfo.getIdentifier() + "  type=" + userInfo.getAvView().videoSrcType);
+            if ((TextUtils.isEmpty(userInfo.getIdentifier())) || (userInfo.getAvView().videoSrcType == 0)) {
                 continue;
             }
 
             if (userInfo.getIdentifier().compareTo(ContextModel.getInstance().getStartParam().identifier) == 0) {
                 continue;
             }
-            setRemoteHasVideo(userInfo.getIdentifier(), userInfo.getVideoInfo().videoSrcType,
+            setRemoteHasVideo(userInfo.getIdentifier(), userInfo.getAvView().videoSrcType,
                     true, false, false);
         }
     }

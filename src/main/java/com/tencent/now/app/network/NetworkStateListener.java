@@ -27,11 +27,11 @@ public class NetworkStateListener
         Logger2.verbose("appboot", "network init task");
         // Registers this object with AppRuntime's session manager, so AppRuntime.init() must have
         // run first.
-        AppRuntime.getInstance().getSessionManager().setEventListener(this);
+        AppRuntime.getInstance().getSessionManager().setNetworkListener(this);
     }
 
     @Override
-    public void onNetworkClosed()
+    public void onNetworkUnavailable()
     {
         Logger2.error("mainnetwork_log", "net closed");
         this.networkType = 100;
@@ -43,7 +43,7 @@ public class NetworkStateListener
     }
 
     @Override
-    public void onWifiConnected()
+    public void onWifiAvailable()
     {
         Logger2.error("mainnetwork_log", "wifi");
         // Coming from mobile or closed, a -9 pair is posted before the connect events.
@@ -70,7 +70,7 @@ public class NetworkStateListener
     }
 
     @Override
-    public void onMobileConnected()
+    public void onMobileAvailable()
     {
         Logger2.error("mainnetwork_log", "3g4g");
         // Coming from wifi or closed, a -9 pair is posted before the connect events.

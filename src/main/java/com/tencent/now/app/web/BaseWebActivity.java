@@ -200,7 +200,7 @@ public abstract class BaseWebActivity extends FragmentActivity implements Handle
 
         int progressBarPaddingTop = ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin;
         progressBarPaddingTop = (actionBar != null && progressBarPaddingTop > 1) ? 0
-                : ScreenUtils.dip2px(this, 49.0F);
+                : ScreenUtils.dpToPx(this, 49.0F);
         loadingView = findViewById(R.id.loading);
 
         loadingController = new WebLoadProgressController(BaseWebActivity.this, progressBarPaddingTop, new WebLoadProgressController.ProgressFinishListener() {

@@ -55,7 +55,7 @@ public class WebLoadProgressController implements BackgroundTaskRunner.TaskOwner
         progressBar.setMax(1000);
         progressBar.setProgress(0);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ScreenUtils.dp2px(context, 2.0f));
+                ScreenUtils.dpToPx(context, 2.0f));
         params.topMargin = marginTop;
         progressBar.setLayoutParams(params);
         progressBar.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class AppActivity extends BasePermissionActivity {
 
     if (AppRuntime.getInstance()
                   .getSessionManager()
-                  .isReady()) {
+                  .isLcsReady()) {
       if (forResult) {
         super.startActivityForResult(intent, requestCode);
       } else {
@@ -174,7 +174,7 @@ public class AppActivity extends BasePermissionActivity {
     } else {
       Logger2.error(logTag, "LCS not ready, wait");
       showWaitDialog();
-      AppRuntime.getInstance().getSessionManager().waitReady(
+      AppRuntime.getInstance().getSessionManager().waitLcs(
           new LcsWaitCallback() {
             @Override
             public void onReady() {
@@ -428,7 +428,7 @@ public class AppActivity extends BasePermissionActivity {
     });
 
     AppRuntime.getLoginManager()
-              .login(new LoginCallback() {
+              .autoLogin(new LoginCallback() {
                 @Override
                 public void onSuccess() {
                   onLoginSucceed2();

@@ -48,4 +48,23 @@ public class CrashReporter
     if (this.reporter != null)
      this.reporter.reportError(paramString, paramInt);
   }
+
+  /**
+   * Notes a state step (screen, action) in the log, so the lines before a crash show how the app
+   * got there.
+   */
+  public void record(String paramString)
+  {
+    Logger2.info("state_log", paramString);
+  }
+
+  public void addLog(String paramString)
+  {
+    record(paramString);
+  }
+
+  public void log(String paramString)
+  {
+    record(paramString);
+  }
 }

@@ -25,7 +25,7 @@ public class MultiProcessEvent implements LoginPlatform, MultiProcessEventListen
     @Override
     public void onCreate(Context paramContext) {
         // Registered with the session manager on create; onDestroy does not unregister.
-        AppRuntime.getInstance().getSessionManager().registerListener(this);
+        AppRuntime.getInstance().getSessionManager().setEventListener(this);
     }
 
     @Override

@@ -133,9 +133,9 @@ public class MidasPay
             paramPayCallback.onCancel();
           } else {
             paramPayCallback.onFailure(paramAnonymousAPMidasResponse);
-            new MonitorBuilder().setMonitorId(2231182).setEventId(61446).setResultCode(paramAnonymousAPMidasResponse.resultCode)
-                .addParam("charge_num", paramAnonymousAPMidasResponse.realSaveNum).addParam("pay_channel", paramAnonymousAPMidasResponse.payChannel)
-                .addParam("result_msg", paramAnonymousAPMidasResponse.resultMsg).addParam("desc", "charge failed").report();
+            new MonitorBuilder().setAttrId(2231182).setCmd(61446).setErrorCode(paramAnonymousAPMidasResponse.resultCode)
+                .put("charge_num", paramAnonymousAPMidasResponse.realSaveNum).put("pay_channel", paramAnonymousAPMidasResponse.payChannel)
+                .put("result_msg", paramAnonymousAPMidasResponse.resultMsg).put("desc", "charge failed").report();
           }
         }
         // Runs whether or not a callback was given.

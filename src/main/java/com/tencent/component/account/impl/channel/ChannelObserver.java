@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Mostly logs client events. Only kickouts and server state changes are passed on to listeners.
  */
-public class ChannelObserver extends com.tencent.wns.client.c {
+public class ChannelObserver extends com.tencent.wns.client.WnsEventObserver {
 
     final String logTag = "channelobserver_log";
 
@@ -25,7 +25,7 @@ public class ChannelObserver extends com.tencent.wns.client.c {
     }
 
     @Override
-    public void a(String sso, int code) {
+    public void onStringIntEvent(String sso, int code) {
         Logger2.error(logTag, "onAuthFailed [nameAccount:" + sso + ",errCode:" + code + "]");
         // Codes 1 and 15 are only logged. No action is taken.
         switch (code) {
@@ -37,7 +37,7 @@ public class ChannelObserver extends com.tencent.wns.client.c {
     }
 
     @Override
-    public void a(long deviceId, int errCode, String sso) {
+    public void onLongIntStringEvent(long deviceId, int errCode, String sso) {
         Logger2.error(logTag, "onServerLoginFailed [uin:" + deviceId + ",errCode:" + errCode + "]");
         // Only 3020 reaches the kickout listener, as reason 2 with the sso text as the message.
         // Every other code is only logged.
@@ -53,21 +53,21 @@ public class ChannelObserver extends com.tencent.wns.client.c {
     }
 
     @Override
-    public void a(long deviceId, int errCode) {
+    public void onLongIntEvent(long deviceId, int errCode) {
         Logger2.verbose(logTag, "onServerLoginSucc");
     }
 
     @Override
-    public void a(int errCode, long reason) {
+    public void onTimeEvent(int errCode, long reason) {
         Logger2.info(logTag, "wns 心跳成功？:" + (errCode == 0));
     }
 
     @Override
-    public void a(Map<String, Map<String, Object>> params) {
+    public void onDataEvent(Map<String, Map<String, Object>> params) {
     }
 
     @Override
-    public void a(int from, int to) {
+    public void onPairEvent(int from, int to) {
         Logger2.info(logTag, "onServerStateUpdate   oldState=" + from + ",newState=" + to);
 
        // Events arriving before setListener are dropped. Listeners read the "event", "oldState"
@@ -83,7 +83,7 @@ public class ChannelObserver extends com.tencent.wns.client.c {
     }
 
     @Override
-    public void a(int errCode, String host) {
+    public void onNamedEvent(int errCode, String host) {
         Logger2.error(logTag, "onInternalError errCode:" + errCode);
         switch (errCode) {
             // 设备连接到需要认证的热点网络
@@ -103,7 +103,7 @@ public class ChannelObserver extends com.tencent.wns.client.c {
     }
 
     @Override
-    public void a(int errCode, String message, String pic) {
+    public void onDetailEvent(int errCode, String message, String pic) {
         Logger2.verbose(logTag, "onExpVersionLimit");
         switch (errCode) {
             case 1915:
@@ -114,18 +114,18 @@ public class ChannelObserver extends com.tencent.wns.client.c {
     }
 
     @Override
-    public void a(int errCode) {
+    public void onStatus(int errCode) {
         // Nothing is done apart from logging.
         Logger2.info(logTag, "start suicide, empty implementation now");
     }
 
     @Override
-    public void a() {
+    public void onServiceReset() {
         Logger2.verbose(logTag, "onlineStateUpdate");
     }
 
     @Override
-    public void a(long deviceId) {
+    public void onLongEvent(long deviceId) {
         Logger2.verbose(logTag, "onServiceConnected");
     }
 

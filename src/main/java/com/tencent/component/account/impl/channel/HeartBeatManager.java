@@ -1,5 +1,6 @@
 package com.tencent.component.account.impl.channel;
 
+import com.tencent.component.utils.AppConfig;
 import com.tencent.component.account.impl.common.AccountInfo2;
 import com.tencent.component.account.impl.protocol.HeartBeatProtocol;
 import com.tencent.component.core.log.Logger2;

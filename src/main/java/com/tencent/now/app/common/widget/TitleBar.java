@@ -45,7 +45,7 @@ public class TitleBar {
         return titleView;
     }
 
-    public void setTitle(String title) {
+    public void setTitle(CharSequence title) {
         titleView.setText(title);
     }
 

@@ -261,7 +261,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
                             if (TextUtils.isEmpty(avatarUrl)) {
                                 avatarUrl = RoomUrlBuilder.getPersonalImageUrl(user.getHeadKey(), 80);
                             }
-                            avatarView.setAvatar(avatarUrl, user.vipInfo);
+                            avatarView.setData(avatarUrl, user.vipInfo);
                             // A null or empty name leaves the current text unchanged.
                             if (user.getName() != null && !user.getName().isEmpty()) {
                                 roomTypeText.setText(user.getName());

@@ -85,7 +85,7 @@ public class CommonGiftWordingView extends LinearLayout {
                             if (TextUtils.isEmpty(jumpUrl)) {
                                 Logger2.warn(TAG, "jumpUrl is empty!");
                             } else {
-                                AppRuntime.getEventBus().handleUri(Uri.parse(jumpUrl), null);
+                                AppRuntime.getEventBus().dispatch(Uri.parse(jumpUrl), null);
                             }
                         }
                     }, start, start + info.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -138,11 +138,11 @@ public class OfflineWebView extends WebView {
                 url + " " + dateTimeString + "\r\n").setCode(512));
             RequestDispatcher.getInstance().post(new TextEvent("kernel",
                 getTbsCoreVersion(AppRuntime.getAppContext()) + "\r\n").setCode(512));
-            if (AppRuntime.getInstance().getSessionManager().isAccountReady()) {
+            if (AppRuntime.getInstance().getSessionManager().isLcsReady()) {
                 Logger2.error(TAG, "account ready, load url");
                 loadUrlWithCache(url);
             } else {
-                AppRuntime.getInstance().getSessionManager().waitForAccount(new LcsWaitCallback() {
+                AppRuntime.getInstance().getSessionManager().waitLcs(new LcsWaitCallback() {
                     @Override
                     public void onReady() {
                         Logger2.error(TAG, "wait account OK! load url");
@@ -601,9 +601,9 @@ public class OfflineWebView extends WebView {
                 }, "dns");
                 // report the ssl failure to monitoring
                 MonitorBuilder model = new MonitorBuilder();
-                model.setBusinessId(2481062)
-                    .setKeyId(0)
-                    .setCustomId(0)
+                model.setAttrId(2481062)
+                    .setCmd(0)
+                    .setSubCmd(0)
                     .setErrorCode(-1)
                     .report();
             }

@@ -129,6 +129,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    public final void setPullToRefreshEnabled(boolean enable) {
+        setMode(enable ? Mode.PULL_FROM_START : Mode.DISABLED);
+    }
+
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         onRefreshListener = listener;
     }

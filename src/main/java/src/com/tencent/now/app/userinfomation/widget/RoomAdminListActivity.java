@@ -135,7 +135,7 @@ public class RoomAdminListActivity extends LiveCommonTitleActivity implements Vi
     Object object = adapter.getItem(position);
     if (object instanceof RoomAdminAdapter.AdminItem) {
       long uin = ((RoomAdminAdapter.AdminItem) object).getAdminUin();
-      RequestDispatcher.getInstance().dispatch(new ActivityEvent(this, uin).setAction(257));
+      RequestDispatcher.getInstance().dispatch(new ActivityEvent(this, uin).setCode(257));
     }
   }
 

@@ -1,0 +1,15 @@
+// Stand-in for the Tencent AV SDK (com.tencent.av, a native audio/video engine that is not part
+// of this build). AVContext.createInstance reports that the engine could not be loaded, so no
+// context, room or controller object is ever handed out; the members below exist for callers.
+package com.tencent.av.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class AVUILoopProxy {
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+
+    public static boolean postTaskToMainLooper(Runnable task) {
+        return sMainHandler.post(task);
+    }
+}

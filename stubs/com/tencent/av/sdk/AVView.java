@@ -1,0 +1,9 @@
+// Stand-in for the Tencent AV SDK (com.tencent.av, a native audio/video engine that is not part
+// of this build). AVContext.createInstance reports that the engine could not be loaded, so no
+// context, room or controller object is ever handed out; the members below exist for callers.
+package com.tencent.av.sdk;
+
+public class AVView {
+    public int videoSrcType;
+    public int viewSizeType;
+}

@@ -1,0 +1,228 @@
+// Part of the backend stand-in (see Backend): room bind/auth, room info, enter, start/close live,
+// heartbeat, stream address, viewer list and leave.
+package com.tencent.gamenow.backend;
+
+import com.tencent.MediaHeartBeat.MediaHeartBeat;
+import com.tencent.component.room.protocol.ilive_user_room.ilive_user_room;
+import com.tencent.component.room.protocol.pbenterroom.pbenterroom;
+import com.tencent.component.room.protocol.pbexit_heart_list_room.pbexit_heart_list_room;
+import com.tencent.ilive_start_live_opensdk.ilive_start_live_opensdk;
+import com.tencent.linkmic.UploadAccessProto;
+import com.tencent.mobileqq.pb.ByteStringMicro;
+import com.tencent.mobileqq.pb.MessageMicro;
+import com.tencent.pb.ProtocolProfileSvr;
+
+public class RoomModule implements Backend.Module {
+    /** Heartbeat interval the anchor is told to keep (s); a live without heartbeat for 3x ends. */
+    static final int HEARTBEAT_INTERVAL = 10;
+
+    static <T extends MessageMicro<T>> T parse(T msg, byte[] body) throws Backend.BackendException {
+        try {
+            msg.mergeFrom(body);
+            return msg;
+        } catch (Exception e) {
+            throw new Backend.BackendException(Backend.ERR_BAD_REQUEST, "bad " + msg.getClass().getSimpleName());
+        }
+    }
+
+    static String streamUrl(Rooms.Room room) {
+        return "rtmp://127.0.0.1/live/" + room.id;
+    }
+
+    @Override
+    public void register(final Backend backend) {
+        final Rooms rooms = Rooms.get();
+
+        // 0x4000/1 bind the anchor's room (created on first bind) and say what the anchor may do.
+        backend.addHandler(0x4000, 1, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                ilive_user_room.BindUserRoomIDReq req = parse(new ilive_user_room.BindUserRoomIDReq(), body);
+                ilive_user_room.BindUserRoomIDRsp rsp = new ilive_user_room.BindUserRoomIDRsp();
+                if (req.uin.get() != session.uid && req.uin.get() != 0) {
+                    rsp.result.set(Backend.ERR_DENIED);
+                    rsp.err_msg.set("not your account");
+                    return rsp.toByteArray();
+                }
+                Rooms.Room room = rooms.roomOf(session.uid, true);
+                rsp.result.set(0);
+                rsp.roomid.set(room.id);
+                rsp.auth.set(0);
+                rsp.play.set(1);
+                rsp.beauty.set(1);
+                rsp.hard_coded.set(1);
+                rsp.room_mode.set(0);
+                return rsp.toByteArray();
+            }
+        });
+
+        // 0x301/0x39 set the room's title and attributes.
+        backend.addHandler(0x301, 0x39, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                ProtocolProfileSvr.SetRoomInfoReq req = parse(new ProtocolProfileSvr.SetRoomInfoReq(), body);
+                ProtocolProfileSvr.SetRoomInfoRsp rsp = new ProtocolProfileSvr.SetRoomInfoRsp();
+                Rooms.Room room;
+                try {
+                    room = rooms.owned(req.room.room_id.get(), session.uid, false);
+                } catch (Backend.BackendException e) {
+                    rsp.result.set(e.code);
+                    rsp.err_msg.set(ByteStringMicro.copyFromUtf8(e.getMessage()));
+                    return rsp.toByteArray();
+                }
+                synchronized (room) {
+                    for (ProtocolProfileSvr.Profile_attrInfo attr : req.room_attr_list.get()) {
+                        String value = attr.str_value.get().toStringUtf8();
+                        room.attrs.put(attr.tid.get(), value);
+                        if (attr.tid.get() == 13) {
+                            room.title = value;
+                        }
+                    }
+                }
+                rsp.result.set(0);
+                return rsp.toByteArray();
+            }
+        });
+
+        // 0x4027/1 the anchor enters the room; answers the stream address and signature.
+        backend.addHandler(0x4027, 1, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                pbenterroom.EnterRoomReq req = parse(new pbenterroom.EnterRoomReq(), body);
+                pbenterroom.EnterRoomRsp rsp = new pbenterroom.EnterRoomRsp();
+                Rooms.Room room = rooms.byId(req.roomId.get());
+                if (room == null) {
+                    rsp.result.set(Backend.ERR_NO_ROOM);
+                    rsp.err_msg.set("房间不存在");
+                    return rsp.toByteArray();
+                }
+                synchronized (room) {
+                    if (room.ownerUid != session.uid) {
+                        if (room.kicked.contains(session.uid)) {
+                            rsp.result.set(Backend.ERR_DENIED);
+                            rsp.err_msg.set("已被移出房间");
+                            return rsp.toByteArray();
+                        }
+                        room.viewers.put(session.uid, session.nick);
+                    }
+                }
+                rsp.result.set(0);
+                rsp.room_info.subroomid.set(room.subRoomId);
+                rsp.sdk_info.sig.set(ByteStringMicro.copyFrom(session.st));
+                rsp.rtmp_url.add(streamUrl(room));
+                return rsp.toByteArray();
+            }
+        });
+
+        // 20481/1 start and 20481/2 close the live.
+        for (final int sub : new int[] { 1, 2 }) {
+            backend.addHandler(20481, sub, new Backend.Handler() {
+                @Override
+                public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                    ilive_start_live_opensdk.ChangeAnchorStatusReq req = parse(new ilive_start_live_opensdk.ChangeAnchorStatusReq(), body);
+                    ilive_start_live_opensdk.ChangeAnchorStatusRsp rsp = new ilive_start_live_opensdk.ChangeAnchorStatusRsp();
+                    Rooms.Room room;
+                    try {
+                        room = rooms.owned(req.roomid.get(), session.uid, false);
+                    } catch (Backend.BackendException e) {
+                        rsp.result.set(e.code);
+                        return rsp.toByteArray();
+                    }
+                    synchronized (room) {
+                        room.live = sub == 1;
+                        room.liveStart = sub == 1 ? System.currentTimeMillis() : 0;
+                        room.lastHeartbeat = System.currentTimeMillis();
+                        if (sub == 2) {
+                            room.viewers.clear();
+                        }
+                    }
+                    rsp.result.set(0);
+                    return rsp.toByteArray();
+                }
+            });
+        }
+
+        // 20482/1 anchor heartbeat while live.
+        backend.addHandler(20482, 1, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                MediaHeartBeat.SendHeartBeatReq req = parse(new MediaHeartBeat.SendHeartBeatReq(), body);
+                MediaHeartBeat.SendHeartBeatRsp rsp = new MediaHeartBeat.SendHeartBeatRsp();
+                Rooms.Room room = rooms.byId(req.roomid.get());
+                if (room == null || room.ownerUid != session.uid) {
+                    rsp.result.set(Backend.ERR_NO_ROOM);
+                    return rsp.toByteArray();
+                }
+                synchronized (room) {
+                    long now = System.currentTimeMillis();
+                    if (!room.live || now - room.lastHeartbeat > 3L * HEARTBEAT_INTERVAL * 1000L) {
+                        room.live = false;
+                        rsp.result.set(1);
+                        return rsp.toByteArray();
+                    }
+                    room.lastHeartbeat = now;
+                }
+                rsp.result.set(0);
+                rsp.hb_interval.set(HEARTBEAT_INTERVAL);
+                return rsp.toByteArray();
+            }
+        });
+
+        // 16423/4 the room's stream address.
+        backend.addHandler(16423, 4, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                UploadAccessProto.GetRoomRtmpReq req = parse(new UploadAccessProto.GetRoomRtmpReq(), body);
+                UploadAccessProto.GetRoomRtmpRsp rsp = new UploadAccessProto.GetRoomRtmpRsp();
+                Rooms.Room room = rooms.byId(req.roomid.get());
+                if (room == null || room.ownerUid != session.uid) {
+                    rsp.ret.set(Backend.ERR_NO_ROOM);
+                    return rsp.toByteArray();
+                }
+                rsp.ret.set(0);
+                rsp.rtmp_url.add(streamUrl(room));
+                return rsp.toByteArray();
+            }
+        });
+
+        // 0x7500/3 viewer count of the room.
+        backend.addHandler(0x7500, 3, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                pbexit_heart_list_room.GetUserListPagedReq req = parse(new pbexit_heart_list_room.GetUserListPagedReq(), body);
+                Rooms.Room room = rooms.byId(req.roomid.get());
+                if (room == null) {
+                    throw new Backend.BackendException(Backend.ERR_NO_ROOM, "no room");
+                }
+                pbexit_heart_list_room.GetUserListPagedRsp rsp = new pbexit_heart_list_room.GetUserListPagedRsp();
+                synchronized (room) {
+                    rsp.user_list.user_num.set(room.viewers.size());
+                }
+                return rsp.toByteArray();
+            }
+        });
+
+        // 0x7500/2 leave the room: the anchor leaving ends the live.
+        backend.addHandler(0x7500, 2, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                pbexit_heart_list_room.LeaveLiveRoomReq req = parse(new pbexit_heart_list_room.LeaveLiveRoomReq(), body);
+                Rooms.Room room = rooms.byId(req.roomid.get());
+                if (room == null) {
+                    throw new Backend.BackendException(Backend.ERR_NO_ROOM, "no room");
+                }
+                synchronized (room) {
+                    if (room.ownerUid == session.uid) {
+                        room.live = false;
+                        room.viewers.clear();
+                    } else {
+                        room.viewers.remove(session.uid);
+                    }
+                }
+                pbexit_heart_list_room.UserHeartBeatRsp rsp = new pbexit_heart_list_room.UserHeartBeatRsp();
+                rsp.result.set(0);
+                return rsp.toByteArray();
+            }
+        });
+    }
+}

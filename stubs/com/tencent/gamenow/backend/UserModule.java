@@ -1,0 +1,37 @@
+// Part of the backend stand-in (see Backend): user profile commands.
+package com.tencent.gamenow.backend;
+
+import com.tencent.mobileqq.pb.ByteStringMicro;
+import com.tencent.newuserinfo.NewUserCenterInfo;
+
+public class UserModule implements Backend.Module {
+    @Override
+    public void register(final Backend backend) {
+        // 6002/1 personal info of a user.
+        backend.addHandler(6002, 1, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                NewUserCenterInfo.GetPersonalInfoReq req = new NewUserCenterInfo.GetPersonalInfoReq();
+                try {
+                    req.mergeFrom(body);
+                } catch (Exception e) {
+                    throw new Backend.BackendException(Backend.ERR_BAD_REQUEST, "bad GetPersonalInfoReq");
+                }
+                long uid = req.to_uid.get() != 0 ? req.to_uid.get() : session.uid;
+                Backend.Session user = backend.sessionOf(uid);
+                NewUserCenterInfo.GetPersonalInfoRsp rsp = new NewUserCenterInfo.GetPersonalInfoRsp();
+                if (user == null) {
+                    rsp.err_code.set(Backend.ERR_BAD_REQUEST);
+                    return rsp.toByteArray();
+                }
+                rsp.err_code.set(0);
+                rsp.user_basic_info.user_id.set(user.uid);
+                rsp.user_basic_info.user_nick.set(user.nick);
+                // The short id shown to users.
+                rsp.user_basic_info.explicit_uid.set((int) (user.uid % 100000000L));
+                rsp.user_basic_info.signature.set(ByteStringMicro.copyFromUtf8(""));
+                return rsp.toByteArray();
+            }
+        });
+    }
+}
