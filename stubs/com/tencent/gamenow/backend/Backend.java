@@ -8,6 +8,7 @@ package com.tencent.gamenow.backend;
 import com.qq.jce.wup.UniAttribute;
 import com.tencent.account_customized.impl.protocol.PbUserInfo;
 import com.tencent.account_customized.impl.protocol.wnshead;
+import com.tencent.component.account.impl.protocol.LoginMergedProto;
 import com.tencent.component.account.impl.protocol.shit.Oldpushhead;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 
@@ -217,6 +218,19 @@ public class Backend {
         s.stKey = newToken(8).getBytes();
         s.online = true;
         return s;
+    }
+
+    /** The business part of a sign-in: the account's profile and the server time. */
+    public synchronized byte[] loginBizData(Session s) {
+        LoginMergedProto.RspBiz rsp = new LoginMergedProto.RspBiz();
+        rsp.user_info.uid.set(s.uid);
+        rsp.user_info.nick.set(s.nick);
+        rsp.user_info.sex.set(0);
+        rsp.user_info.logo_full_url.set("");
+        rsp.user_info.flag.set(0);
+        rsp.user_info.payid.set(s.uid);
+        rsp.svr_utc_time.set(System.currentTimeMillis() / 1000L);
+        return rsp.toByteArray();
     }
 
     public synchronized void logout(String nameAccount) {

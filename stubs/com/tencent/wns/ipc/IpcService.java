@@ -26,6 +26,8 @@ public interface IpcService extends IInterface {
 
     public Map getRunningTasks() throws RemoteException;
 
+    public void ackPush(long ackNo, long uin) throws RemoteException;
+
     public static abstract class Stub extends Binder implements IpcService {
         static final String DESCRIPTOR = "com.tencent.wns.ipc.IpcService";
 

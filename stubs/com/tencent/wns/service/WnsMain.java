@@ -135,6 +135,11 @@ public class WnsMain extends Service {
         }
 
         @Override
+        public void ackPush(long ackNo, long uin) {
+            // pushes are handed over in-process, there is nothing to acknowledge
+        }
+
+        @Override
         public Map getRunningTasks() {
             return new HashMap<Long, String>();
         }
@@ -163,6 +168,7 @@ public class WnsMain extends Service {
         result.setResultCode(WNS_OK);
         result.setAccountInfo(info);
         result.setTicket(ticket);
+        result.setBizBuffer(Backend.getInstance().loginBizData(session));
         WnsLog.info(TAG, "auth ok " + info);
         return result.getBundle();
     }

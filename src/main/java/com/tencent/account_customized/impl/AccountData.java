@@ -23,12 +23,10 @@ public class AccountData implements SessionInfo {
     public long tinyId;
 
 
-    @Override
     public int getAccountType() {
         return 0;
     }
 
-    @Override
     public long getOriginalQQ() {
         return qq;
     }
@@ -58,12 +56,10 @@ public class AccountData implements SessionInfo {
         return skey;
     }
 
-    @Override
     public String getAccountName() {
         return null;
     }
 
-    @Override
     public String getAccountExtra() {
         return null;
     }
@@ -74,6 +70,73 @@ public class AccountData implements SessionInfo {
     }
 
     @Override
+    public int getAppId() {
+        return (int) wtAppId;
+    }
+
+    @Override
+    public long getUin() {
+        return qq;
+    }
+
+    @Override
+    public String getNickName() {
+        return null;
+    }
+
+    @Override
+    public String getOpenId() {
+        return null;
+    }
+
+    @Override
+    public byte[] getSessionKey() {
+        return st;
+    }
+
+    @Override
+    public byte[] getSignature() {
+        return skey;
+    }
+
+    @Override
+    public byte[] getTicket() {
+        return a2;
+    }
+
+    @Override
+    public long getSsoTimestamp() {
+        return tinyId;
+    }
+
+    @Override
+    public long getExpireTime() {
+        return uid;
+    }
+
+    @Override
+    public byte[] getA2Key() {
+        return stKey;
+    }
+
+    @Override
+    public long getGameId() {
+        return 0;
+    }
+
+    @Override
+    public int getUinType() {
+        return getAccountType();
+    }
+
+    /**
+     * Like the other sessions, writes this session into the given bundle.
+     */
+    @Override
+    public void loadFromBundle(Bundle bundle) {
+        writeToBundle(bundle);
+    }
+
     public void saveToBundle(Bundle bundle) {
         writeToBundle(bundle);
     }

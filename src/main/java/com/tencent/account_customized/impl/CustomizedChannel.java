@@ -28,7 +28,7 @@ public class CustomizedChannel implements BackgroundTaskRunner.TaskOwner, Channe
     PushDispatcher pushReceivers = new PushDispatcher();
     AccountData accountData;
     HeartbeatManager channelManager;
-    PushListener sender;
+    com.tencent.account_customized.impl.PushListener sender;
     final ConcurrentHashMap<Integer, ChannelService.SendCallback> pendingCallbacks =
             new ConcurrentHashMap<Integer, SendCallback>();
 
@@ -38,7 +38,7 @@ public class CustomizedChannel implements BackgroundTaskRunner.TaskOwner, Channe
      */
     static final AtomicInteger serialNumber = new AtomicInteger(0);
 
-    public CustomizedChannel(Context context, AccountData accountData, PushListener sender){
+    public CustomizedChannel(Context context, AccountData accountData, com.tencent.account_customized.impl.PushListener sender){
         this.accountData = accountData;
         this.sender = sender;
         channelManager = new HeartbeatManager(accountData,  this);

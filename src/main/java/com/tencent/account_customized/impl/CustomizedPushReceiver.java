@@ -21,7 +21,7 @@ public class CustomizedPushReceiver extends BroadcastReceiver {
 
         if (datas != null) {
             Logger2.error(logTag, "custom push NOT NULL!");
-            for (com.tencent.wns.data.c data : datas) {
+            for (com.tencent.wns.data.PushData data : datas) {
                 if (data != null)
                     pushDispatcher.handlePush(data.getData());
             }

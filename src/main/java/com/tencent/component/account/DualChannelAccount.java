@@ -150,6 +150,8 @@ public class DualChannelAccount implements Account, KickoutListener {
                         info.st = ticket.st;
                         info.stKey = ticket.stKey;
                         info.serverTime = System.currentTimeMillis();
+                        // The business login data (profile) answered with the tickets.
+                        info.bizData = data.getByteArray("bizBuffer");
                         wnsLogin(callback);
                     }
                 });

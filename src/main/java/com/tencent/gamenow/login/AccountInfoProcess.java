@@ -14,7 +14,7 @@ import com.tencent.gamenow.util.RoomState;
 import com.tencent.hy.common.service.ServiceManager;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.BasicUtils;
-import com.tencent.hy.kernel.account.AccountStore;
+import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.account.Gender;
 import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.hy.module.room.AnchorService;
@@ -45,7 +45,7 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
   public void init()
   {
     // Business data also arrives through onRecv, so handleLoginData can run from either path.
-    AppRuntime.getLoginManager().addBizDataCallback(this);
+    AppRuntime.getLoginManager().setBizCallback(this);
     this.eventBus.subscribe(new Subscriber<LoginResult>()
     {
       @Override
@@ -91,7 +91,7 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
         {
           // Reached only when success is false. Code 100 is reported here; other failures are only
           // logged.
-          new MonitorBuilder().setCmd(12544).setSubCmd(3).setAttrId(2231230).put("newworkType", BasicUtils.getNetworkTypeCode(AppRuntime.getAppContext())).put("uid", AppRuntime.getAccount().getAlias()).put("errCode", paramLoginResult.code).put("desc", paramLoginResult.message).report();
+          new MonitorBuilder().setCmd(12544).setSubCmd(3).setAttrId(2231230).put("newworkType", BasicUtils.getNetworkTypeCode(AppRuntime.getAppContext())).put("uid", AppRuntime.getAccount().getUid()).put("errCode", paramLoginResult.code).put("desc", paramLoginResult.message).report();
         }
       }
     });
@@ -160,7 +160,7 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
         // uid has to be assigned above, because the request reads it.
         requestPersonalInfo();
         // The same UserInfo instance goes to both stores and is refilled on every later login.
-        AccountStore.getInstance().setAccount(this.account);
+        AccountManager.getInstance().setUserInfo(this.account);
         RoomState.getInstance().setAccount(this.account);
         Logger2.error("AccountInfoProcess", "get account from lcs succeed! my name is " + (this.account.nickName != null ? this.account.nickName : "null") + ", payid " + this.account.payId);
       }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.runtime.RuntimeManager;
 import com.tencent.component.core.module.login.LoginPlatform;
-import com.tencent.component.interfaces.account.SessionInfo;
 import com.tencent.lcs.client.LcsClient;
 import com.tencent.lcs.client.LcsGlobals;
+import com.tencent.lcs.module.account.AccountData;
 import com.tencent.now.app.d.ComponentXmlParser;
 import com.tencent.now.framework.activity.ActivityLifecycleManager;
 import com.tencent.now.framework.crashlog.CrashReporter;
@@ -108,7 +108,7 @@ public class AppRuntime {
     /**
      * Dereferences sessionManager, so this throws NullPointerException before init().
      */
-    public static SessionInfo getAccount()
+    public static AccountData getAccount()
     {
         return sessionManager.getAccountModule();
     }

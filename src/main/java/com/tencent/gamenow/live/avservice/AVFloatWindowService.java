@@ -314,8 +314,8 @@ public class AVFloatWindowService extends Service {
                     stallCount++;
                     if (stallCount > MAX_STALL_SECONDS) {
                         Logger2.error(TAG, "超过" + MAX_STALL_SECONDS + "秒未采集数据。");
-                        new ReportBuilder().setEvent("avservice_killed").setResult("fail")
-                                .addParam("res1", Build.BRAND + ":" + Build.MODEL).report();
+                        new ReportBuilder().put("event", "avservice_killed").put("result", "fail")
+                                .put("res1", Build.BRAND + ":" + Build.MODEL).send();
                         if (avSession != null) {
                             avSession.showLiveOverTips(
                                     "检测到长时间音频模块采集异常");

@@ -63,6 +63,10 @@ public class UserInfo {
 	public MedalInfo medalInfo;
 
 	public String extraInfo;
+	public long uid;
+	public String logoUrl;
+	public int flag;
+	public long payId;
 
 	public UserInfo() {
 	}
@@ -78,6 +82,14 @@ public class UserInfo {
 
 	public void setLastSeen(long lastSeen) {
 		this.lastSeen = lastSeen;
+	}
+
+	public long getUid() {
+		return uid;
+	}
+
+	public String getNickname() {
+		return nickName;
 	}
 
 	public long getUin() {

@@ -205,6 +205,10 @@ public class AccountData implements SessionInfo {
 		return loginType;
 	}
 
+	public int getLoginType() {
+		return loginType;
+	}
+
 	public void setUid(long uid) {
 		this.uid = uid;
 	}

@@ -45,13 +45,15 @@ public class LogoutCenter implements LcsRuntimeComponent, RequestHandler {
 
 	/* 处理登出请求. */
 	void logout(final boolean cleanInfo, final ToService request) {
-		// Registers an empty action callback, then replies with codes 0 at once. The reply does
-		// not wait for the account to act.
+		// Registers an empty action callback, logs the account out and tells the app processes,
+		// then replies with codes 0 at once. The reply does not wait for the account to act.
 		account.setActionCallback(new Account.ActionCallback() {
 			@Override
 			public void onAction() {
 			}
 		}, true);
+		account.logout();
+		LcsRuntime.getInstance().getComponent(AccountCenter.class).pushAccount2Client(null);
 
 		Bundle bundle = BizBundle.createBundle(0, 0, null, null);
 		LcsRuntime.getInstance().sendToService(request, bundle);

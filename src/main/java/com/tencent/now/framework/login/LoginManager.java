@@ -164,7 +164,7 @@ public class LoginManager
    */
   public boolean isLoginAvailable()
   {
-    return AppConfig.isLoginAvailable() && AppRuntime.getInstance().getSessionManager().getAccountData().getLoginType() == 2;
+    return AppConfig.isLoginAvailable() && AppRuntime.getInstance().getSessionManager().getAccountModule().getLoginType() == 2;
   }
 
   /**
@@ -292,10 +292,10 @@ public class LoginManager
   @Override
   public void onDone()
   {
-    AccountData localAccountData = AppRuntime.getInstance().getSessionManager().getAccountData();
+    AccountData localAccountData = AppRuntime.getInstance().getSessionManager().getAccountModule();
     // A LoginResult with code 65535 is posted only when a valid account's uid differs from the
     // last one seen. Becoming invalid just resets uid to 0 without an event.
-    if (localAccountData.isValid())
+    if (localAccountData.hasUid())
     {
       if (this.uid != localAccountData.getUid())
       {
@@ -326,6 +326,23 @@ public class LoginManager
       this.loginDuration = (System.currentTimeMillis() - this.loginStartTime);
       this.loginStartTime = 0L;
     }
+  }
+
+  /**
+   * In plugin mode the host's logout reaches this process through NowPlugin.
+   */
+  public void init()
+  {
+    if (AppConfig.isLoginEnabled())
+      registerLogoutObserver();
+  }
+
+  /**
+   * Guest logins use platform 5.
+   */
+  public boolean isGuest()
+  {
+    return AppRuntime.getInstance().getSessionManager().getAccountModule().getLoginType() == 5;
   }
 
   public void setBizCallback(BizDataCallback paramBizDataCallback)

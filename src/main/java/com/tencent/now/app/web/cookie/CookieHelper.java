@@ -149,7 +149,7 @@ public class CookieHelper {
         sb.append("ilive_tinyid=").append(tinyid).append(";");
         sb.append("versioncode=").append(AppConfig.getVersionCode()).append(";");
         sb.append("client_type=").append(AppConfig.getSdkId()).append(";");
-        sb.append("accessToken=").append(AppRuntime.getAccount().getAccessToken()).append(";");
+        sb.append("accessToken=").append(AppRuntime.getAccount().getNickName()).append(";");
         sb.append("openId=").append(AppRuntime.getAccount().getOpenId()).append(";");
 
         byte[] a2Bytes = AppRuntime.getAccount().getA2();

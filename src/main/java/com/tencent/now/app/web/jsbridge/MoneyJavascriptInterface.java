@@ -67,7 +67,7 @@ public class MoneyJavascriptInterface
           {
             new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(0)).put("buyCount", Integer.valueOf(paramAnonymousInt)).put("errorMsg", "").setCallback(callback).execute();
             Logger2.i("MoneyJavascriptInterface", "charge_succes,buycount=" + paramAnonymousInt);
-            BalanceHelper.refresh(AppRuntime.getAccount().getSessionManager(), AppRuntime.getAccount().getAppContext());
+            BalanceHelper.queryTBalance(AppRuntime.getAccount().getUin(), AppRuntime.getAccount().getSessionKey());
           }
         }
         
