@@ -11,6 +11,7 @@ import com.tencent.account_customized.impl.protocol.wnshead;
 import com.tencent.component.account.impl.protocol.LoginMergedProto;
 import com.tencent.component.account.impl.protocol.shit.Oldpushhead;
 import com.tencent.mobileqq.pb.ByteStringMicro;
+import com.tencent.mobileqq.pb.MessageMicro;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,6 +118,16 @@ public class Backend {
 
     public void addHandler(int cmd, int subCmd, Handler handler) {
         handlers.put(key(cmd, subCmd), handler);
+    }
+
+    /** Decodes a request body; a body that does not decode is refused. */
+    public static <T extends MessageMicro<T>> T parse(T msg, byte[] body) throws BackendException {
+        try {
+            msg.mergeFrom(body);
+            return msg;
+        } catch (Exception e) {
+            throw new BackendException(ERR_BAD_REQUEST, "bad " + msg.getClass().getSimpleName());
+        }
     }
 
     static String key(int cmd, int subCmd) {

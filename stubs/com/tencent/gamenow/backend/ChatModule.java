@@ -22,7 +22,7 @@ public class ChatModule implements Backend.Module {
     static final long BAN_MILLIS = 24L * 3600 * 1000;
 
     static LiveChatCheck.ChatCheckReqBody parseBody(byte[] body) throws Backend.BackendException {
-        return RoomModule.parse(new LiveChatCheck.ChatCheckReqBody(), body);
+        return Backend.parse(new LiveChatCheck.ChatCheckReqBody(), body);
     }
 
     static ByteStringMicro utf8(String s) {
@@ -158,7 +158,7 @@ public class ChatModule implements Backend.Module {
         backend.addHandler(CHAT_CHECK, 0x13, new Backend.Handler() {
             @Override
             public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
-                LiveChatCheck.CancleKickOutSomebodyReq req = RoomModule.parse(new LiveChatCheck.CancleKickOutSomebodyReq(), body);
+                LiveChatCheck.CancleKickOutSomebodyReq req = Backend.parse(new LiveChatCheck.CancleKickOutSomebodyReq(), body);
                 LiveChatCheck.CancleKickOutSomebodyRsp rsp = new LiveChatCheck.CancleKickOutSomebodyRsp();
                 try {
                     Rooms.Room room = roomFor(req.room_id.get(), session.uid, true);
@@ -183,12 +183,12 @@ public class ChatModule implements Backend.Module {
                     int page;
                     int quantity;
                     if (sub == 0x11) {
-                        LiveChatCheck.BatchGetBannedChatUserReq req = RoomModule.parse(new LiveChatCheck.BatchGetBannedChatUserReq(), body);
+                        LiveChatCheck.BatchGetBannedChatUserReq req = Backend.parse(new LiveChatCheck.BatchGetBannedChatUserReq(), body);
                         roomId = req.roomid.get();
                         page = req.page_num.get();
                         quantity = req.qunatity.get();
                     } else {
-                        LiveChatCheck.BatchGetKickOutUserReq req = RoomModule.parse(new LiveChatCheck.BatchGetKickOutUserReq(), body);
+                        LiveChatCheck.BatchGetKickOutUserReq req = Backend.parse(new LiveChatCheck.BatchGetKickOutUserReq(), body);
                         roomId = req.roomid.get();
                         page = req.page_num.get();
                         quantity = req.qunatity.get();

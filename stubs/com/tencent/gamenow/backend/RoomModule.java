@@ -9,21 +9,11 @@ import com.tencent.component.room.protocol.pbexit_heart_list_room.pbexit_heart_l
 import com.tencent.ilive_start_live_opensdk.ilive_start_live_opensdk;
 import com.tencent.linkmic.UploadAccessProto;
 import com.tencent.mobileqq.pb.ByteStringMicro;
-import com.tencent.mobileqq.pb.MessageMicro;
 import com.tencent.pb.ProtocolProfileSvr;
 
 public class RoomModule implements Backend.Module {
     /** Heartbeat interval the anchor is told to keep (s); a live without heartbeat for 3x ends. */
     static final int HEARTBEAT_INTERVAL = 10;
-
-    static <T extends MessageMicro<T>> T parse(T msg, byte[] body) throws Backend.BackendException {
-        try {
-            msg.mergeFrom(body);
-            return msg;
-        } catch (Exception e) {
-            throw new Backend.BackendException(Backend.ERR_BAD_REQUEST, "bad " + msg.getClass().getSimpleName());
-        }
-    }
 
     static String streamUrl(Rooms.Room room) {
         return "rtmp://127.0.0.1/live/" + room.id;
@@ -37,7 +27,7 @@ public class RoomModule implements Backend.Module {
         backend.addHandler(0x4000, 1, new Backend.Handler() {
             @Override
             public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
-                ilive_user_room.BindUserRoomIDReq req = parse(new ilive_user_room.BindUserRoomIDReq(), body);
+                ilive_user_room.BindUserRoomIDReq req = Backend.parse(new ilive_user_room.BindUserRoomIDReq(), body);
                 ilive_user_room.BindUserRoomIDRsp rsp = new ilive_user_room.BindUserRoomIDRsp();
                 if (req.uin.get() != session.uid && req.uin.get() != 0) {
                     rsp.result.set(Backend.ERR_DENIED);
@@ -60,7 +50,7 @@ public class RoomModule implements Backend.Module {
         backend.addHandler(0x301, 0x39, new Backend.Handler() {
             @Override
             public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
-                ProtocolProfileSvr.SetRoomInfoReq req = parse(new ProtocolProfileSvr.SetRoomInfoReq(), body);
+                ProtocolProfileSvr.SetRoomInfoReq req = Backend.parse(new ProtocolProfileSvr.SetRoomInfoReq(), body);
                 ProtocolProfileSvr.SetRoomInfoRsp rsp = new ProtocolProfileSvr.SetRoomInfoRsp();
                 Rooms.Room room;
                 try {
@@ -88,7 +78,7 @@ public class RoomModule implements Backend.Module {
         backend.addHandler(0x4027, 1, new Backend.Handler() {
             @Override
             public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
-                pbenterroom.EnterRoomReq req = parse(new pbenterroom.EnterRoomReq(), body);
+                pbenterroom.EnterRoomReq req = Backend.parse(new pbenterroom.EnterRoomReq(), body);
                 pbenterroom.EnterRoomRsp rsp = new pbenterroom.EnterRoomRsp();
                 Rooms.Room room = rooms.byId(req.roomId.get());
                 if (room == null) {
@@ -119,7 +109,7 @@ public class RoomModule implements Backend.Module {
             backend.addHandler(20481, sub, new Backend.Handler() {
                 @Override
                 public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
-                    ilive_start_live_opensdk.ChangeAnchorStatusReq req = parse(new ilive_start_live_opensdk.ChangeAnchorStatusReq(), body);
+                    ilive_start_live_opensdk.ChangeAnchorStatusReq req = Backend.parse(new ilive_start_live_opensdk.ChangeAnchorStatusReq(), body);
                     ilive_start_live_opensdk.ChangeAnchorStatusRsp rsp = new ilive_start_live_opensdk.ChangeAnchorStatusRsp();
                     Rooms.Room room;
                     try {
@@ -146,7 +136,7 @@ public class RoomModule implements Backend.Module {
         backend.addHandler(20482, 1, new Backend.Handler() {
             @Override
             public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
-                MediaHeartBeat.SendHeartBeatReq req = parse(new MediaHeartBeat.SendHeartBeatReq(), body);
+                MediaHeartBeat.SendHeartBeatReq req = Backend.parse(new MediaHeartBeat.SendHeartBeatReq(), body);
                 MediaHeartBeat.SendHeartBeatRsp rsp = new MediaHeartBeat.SendHeartBeatRsp();
                 Rooms.Room room = rooms.byId(req.roomid.get());
                 if (room == null || room.ownerUid != session.uid) {
@@ -172,7 +162,7 @@ public class RoomModule implements Backend.Module {
         backend.addHandler(16423, 4, new Backend.Handler() {
             @Override
             public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
-                UploadAccessProto.GetRoomRtmpReq req = parse(new UploadAccessProto.GetRoomRtmpReq(), body);
+                UploadAccessProto.GetRoomRtmpReq req = Backend.parse(new UploadAccessProto.GetRoomRtmpReq(), body);
                 UploadAccessProto.GetRoomRtmpRsp rsp = new UploadAccessProto.GetRoomRtmpRsp();
                 Rooms.Room room = rooms.byId(req.roomid.get());
                 if (room == null || room.ownerUid != session.uid) {
@@ -189,7 +179,7 @@ public class RoomModule implements Backend.Module {
         backend.addHandler(0x7500, 3, new Backend.Handler() {
             @Override
             public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
-                pbexit_heart_list_room.GetUserListPagedReq req = parse(new pbexit_heart_list_room.GetUserListPagedReq(), body);
+                pbexit_heart_list_room.GetUserListPagedReq req = Backend.parse(new pbexit_heart_list_room.GetUserListPagedReq(), body);
                 Rooms.Room room = rooms.byId(req.roomid.get());
                 if (room == null) {
                     throw new Backend.BackendException(Backend.ERR_NO_ROOM, "no room");
@@ -206,7 +196,7 @@ public class RoomModule implements Backend.Module {
         backend.addHandler(0x7500, 2, new Backend.Handler() {
             @Override
             public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
-                pbexit_heart_list_room.LeaveLiveRoomReq req = parse(new pbexit_heart_list_room.LeaveLiveRoomReq(), body);
+                pbexit_heart_list_room.LeaveLiveRoomReq req = Backend.parse(new pbexit_heart_list_room.LeaveLiveRoomReq(), body);
                 Rooms.Room room = rooms.byId(req.roomid.get());
                 if (room == null) {
                     throw new Backend.BackendException(Backend.ERR_NO_ROOM, "no room");

@@ -1,12 +1,32 @@
 // Part of the backend stand-in (see Backend): user profile commands.
 package com.tencent.gamenow.backend;
 
+import com.tencent.component.account.impl.protocol.HeartBeatProtocol;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.newuserinfo.NewUserCenterInfo;
 
 public class UserModule implements Backend.Module {
+    /** Seconds between account heartbeats the client is told. */
+    static final int HEARTBEAT_SECONDS = 60;
+
     @Override
     public void register(final Backend backend) {
+        // 20739/1 account heartbeat: keeps the session online; answers the same sequence.
+        backend.addHandler(20739, 1, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                HeartBeatProtocol.HeartbeatReq req = Backend.parse(new HeartBeatProtocol.HeartbeatReq(), body);
+                if (req.uid.get() != session.uid) {
+                    throw new Backend.BackendException(Backend.ERR_SESSION, "heartbeat of another account");
+                }
+                session.online = true;
+                HeartBeatProtocol.HeartbeatRsp rsp = new HeartBeatProtocol.HeartbeatRsp();
+                rsp.heartbeat_seq.set(req.heartbeat_seq.get());
+                rsp.next_time.set(HEARTBEAT_SECONDS);
+                return rsp.toByteArray();
+            }
+        });
+
         // 6002/1 personal info of a user.
         backend.addHandler(6002, 1, new Backend.Handler() {
             @Override

@@ -1,12 +1,13 @@
 /*
  * Stand-in for the QQ offline-package library (com.tencent.biz.common.offline): where packages
  * live on disk, copying a bundled package out of the assets and unpacking it.
- * Layout: <files>/offline/download/<bid>.zip is the package archive, <files>/offline/<bid>/ the
- * unpacked package.
+ * Layout: <offline>/download/<bid>.zip is the package archive, <offline>/<bid>/ the unpacked
+ * package, <offline> being tencent/gamenow/offline on the sd card (or in the files dir).
  */
 package com.tencent.biz.common.offline;
 
 import android.content.Context;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -28,9 +29,18 @@ public class OfflineFileUtils {
         }
     }
 
+    /** <sd card>/tencent/gamenow/offline/ when external storage is mounted, else under files. */
     private static String root() {
-        File base = sContext != null ? sContext.getFilesDir() : new File(System.getProperty("java.io.tmpdir"));
-        return base.getAbsolutePath() + File.separator + "offline" + File.separator;
+        File base;
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            base = Environment.getExternalStorageDirectory();
+        } else if (sContext != null) {
+            base = sContext.getFilesDir();
+        } else {
+            base = new File(System.getProperty("java.io.tmpdir"));
+        }
+        return base.getAbsolutePath() + File.separator + "tencent" + File.separator + "gamenow"
+                + File.separator + "offline" + File.separator;
     }
 
     /** Folder holding the unpacked package folder named bid; ends with a separator. */

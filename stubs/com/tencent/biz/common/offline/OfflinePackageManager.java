@@ -6,6 +6,8 @@
 package com.tencent.biz.common.offline;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 
@@ -23,8 +25,30 @@ public class OfflinePackageManager {
         return OfflineFileUtils.copyAssetFile(context, assetName, destPath);
     }
 
-    public static void checkUpdate(Context context, String bid, String uin, boolean force, OfflineCallback callback) {
+    /**
+     * Runs on a worker thread; the callback hears the result on the main thread.
+     */
+    public static void checkUpdate(final Context context, final String bid, String uin, final boolean force,
+                                   final OfflineCallback callback) {
         OfflineFileUtils.setContext(context);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final int code = update(context, bid, force);
+                if (callback != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onProgress(100);
+                            callback.onCompleted(bid, code);
+                        }
+                    });
+                }
+            }
+        }, "offline-update-" + bid).start();
+    }
+
+    private static int update(Context context, String bid, boolean force) {
         File zip = new File(OfflineFileUtils.getDownloadDir(bid) + bid + ".zip");
         if (!zip.exists()) {
             OfflineFileUtils.copyAssetFile(context, bid + ".zip", zip.getAbsolutePath());
@@ -38,9 +62,6 @@ public class OfflinePackageManager {
         } else {
             code = CODE_UP_TO_DATE;
         }
-        if (callback != null) {
-            callback.onProgress(100);
-            callback.onCompleted(bid, code);
-        }
+        return code;
     }
 }

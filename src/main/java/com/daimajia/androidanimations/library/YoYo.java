@@ -83,16 +83,13 @@ public class YoYo {
                 }
             });
             animator.animate();
-            return new YoYoString(animator);
+            return new YoYoString();
         }
     }
 
     /** Handle of an animation that playOn started. */
     public static final class YoYoString {
-        private final BaseViewAnimator animator;
-
-        private YoYoString(BaseViewAnimator animator) {
-            this.animator = animator;
+        private YoYoString() {
         }
     }
 }

@@ -55,7 +55,6 @@ public class DualChannelAccount implements Account, KickoutListener {
             callback.onFail(1010, "无上次登录信息");
             return;
         }
-        info.bizData = bizData;
         PlatformLogin p = startPlatform(LoginType.values()[type], callback);
         if (p != null) {
             p.loginAuto(platformCallback(callback));
@@ -186,14 +185,19 @@ public class DualChannelAccount implements Account, KickoutListener {
         Logger2.info(logTag, "logout uid " + info.uin);
         CsMgr csMgr = ServiceLocator.get(CsMgr.class);
         csMgr.stopHearbeat();
-        csMgr.logout(new IpcCallbacks.ResultCodeCallback() {
-            @Override
-            public void handleResult(BundleBean.LoginAccount account, BundleBean.ResultCodeArgs result) {
-                if (actionCallback != null) {
-                    actionCallback.onAction();
+        if (loginState == LoginState.OK) {
+            csMgr.logout(new IpcCallbacks.ResultCodeCallback() {
+                @Override
+                public void handleResult(BundleBean.LoginAccount account, BundleBean.ResultCodeArgs result) {
+                    if (actionCallback != null) {
+                        actionCallback.onAction();
+                    }
                 }
-            }
-        });
+            });
+        } else if (actionCallback != null) {
+            // Nothing logged in on the WNS side, so the logout is already done.
+            actionCallback.onAction();
+        }
         if (platform != null) {
             platform.logout();
         }

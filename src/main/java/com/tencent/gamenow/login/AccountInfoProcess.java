@@ -154,6 +154,7 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
         this.account.logoUrl = localUserInfo.logo_full_url.get();
         this.account.flag = localUserInfo.flag.get();
         this.account.uid = localUserInfo.uid.get();
+        this.account.tinyId = AppRuntime.getAccount().getTinyId();
         AppLogger.setUid(this.account.uid);
         this.account.payId = localUserInfo.payid.get();
         ServerClock.setServerTime(l);

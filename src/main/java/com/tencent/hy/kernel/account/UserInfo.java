@@ -67,6 +67,7 @@ public class UserInfo {
 	public String logoUrl;
 	public int flag;
 	public long payId;
+	public long tinyId;
 
 	public UserInfo() {
 	}
@@ -86,6 +87,10 @@ public class UserInfo {
 
 	public long getUid() {
 		return uid;
+	}
+
+	public long getTinyId() {
+		return tinyId;
 	}
 
 	public String getNickname() {

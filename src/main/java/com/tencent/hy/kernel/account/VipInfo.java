@@ -29,6 +29,17 @@ public class VipInfo implements Parcelable {
 		this.level = level;
 	}
 
+	public int getVipLevel() {
+		return level;
+	}
+
+	/**
+	 * The VIP type picks the logo set, so it is the logo version in the medal URL.
+	 */
+	public int getLogoVersion() {
+		return type;
+	}
+
 	/**
 	 * Uses only type and level, like equals. Example: type 1, level 2 gives (31*17+1)*31+2 =
 	 * 16370.
