@@ -38,7 +38,7 @@ public class KickedUserLoader extends UserListLoader
         // The current account's tiny id fills both of the first two arguments. The room is
         // identified by getUid(), as in loadPage.
         RoomAdminHelper.kickOutSomebody(RoomState.getInstance().getAccount().getTinyId(),
-                RoomState.getInstance().getAccount().getTinyId(), fuid, RoomState.getInstance().getUid());
+                RoomState.getInstance().getAccount().getTinyId(), fuid, (int) RoomState.getInstance().getUid());
     }
 
 

@@ -52,13 +52,13 @@ public class MainActivity extends AppActivity implements BackgroundTaskRunner.Ca
         }
 
         nickNameView = (TextView)findViewById(R.id.nick_name);
-        nickNameView.setText(AccountManager.getInstance().getUserInfo().getNickName());
+        nickNameView.setText(AccountManager.getInstance().getUserInfo().getNickname());
 
         uinView = (TextView)findViewById(R.id.uin);
         uinView.setText("uin:" + AccountManager.getInstance().getUserInfo().getUin());
 
         logoView = (CircleImageView)findViewById(R.id.logo);
-        ImageLoader.getInstance().displayImage(AccountManager.getInstance().getUserInfo().getFaceUrl(), logoView);
+        ImageLoader.getInstance().displayImage(AccountManager.getInstance().getUserInfo().getLogoUrl(), logoView);
     }
 
     @Override

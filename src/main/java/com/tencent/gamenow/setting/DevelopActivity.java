@@ -97,7 +97,7 @@ public class DevelopActivity extends LiveCommonTitleActivity {
   // 重启入口
   public void onRebootClickView(View view) {
     // 先切换账号
-    com.tencent.now.app.AppRuntime.getAccountUtil().switchAccount();
+    com.tencent.now.app.AppRuntime.getLoginManager().logoutQuietly(null);
 
     // The account switch runs before System.exit(0) ends the process. CLEAR_TOP removes any
     // activities above an existing launcher instance.

@@ -484,7 +484,7 @@ public class LiveCoverUpdater {
      */
     private String computeBkn() {
         String bknStr = null;
-        byte[] skey = AppRuntime.getAccount().getSKey();
+        byte[] skey = AppRuntime.getAccount().getSkey();
         if(skey != null) {
             String skeyStr = HexUtils.toHex(skey); // byte[]转成String
             int hash = 5381;

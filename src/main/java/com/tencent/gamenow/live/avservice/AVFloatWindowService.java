@@ -112,7 +112,7 @@ public class AVFloatWindowService extends Service {
             registerReceiver(stopReceiver, filter);
             avSession =
                     new AVInterPlayer(
-                            RoomState.getInstance().getAccount().getId(), (int) RoomState.getInstance()
+                            RoomState.getInstance().getAccount().getUid(), (int) RoomState.getInstance()
                             .getUid());
             avSession.onCreate();
             isRunning = true;

@@ -542,7 +542,7 @@ public class FloatMsgView extends LinearLayout implements FloatAdminDialog.Event
         // Only errorId 1002 is handled. It offers to open the admin list, and every other result,
         // success included, shows nothing here.
         RoomAdminHelper.setRoomAdmin(true, RoomState.getInstance().getAccount()
-                .getId(), uin, RoomState.getInstance().getUid(),
+                .getUid(), uin, RoomState.getInstance().getUid(),
                 new RoomAdminHelper.RoomAdminCallback() {
 
                     @Override

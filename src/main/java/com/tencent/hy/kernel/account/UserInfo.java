@@ -68,6 +68,12 @@ public class UserInfo {
 	public int flag;
 	public long payId;
 	public long tinyId;
+	public int scene;
+	public int state;
+	public int clientType;
+	public int shareChannel;
+	public String objectId;
+	public String source;
 
 	public UserInfo() {
 	}
@@ -87,6 +93,10 @@ public class UserInfo {
 
 	public long getUid() {
 		return uid;
+	}
+
+	public String getLogoUrl() {
+		return logoUrl;
 	}
 
 	public long getTinyId() {

@@ -29,15 +29,24 @@ public class VipInfo implements Parcelable {
 		this.level = level;
 	}
 
-	public int getVipLevel() {
-		return level;
+	// 会员勋章（medal_type 3），其 id 与版本组成头像角标的地址
+	public int medalId;
+	public int medalVersion;
+
+	public void setMedalId(int medalId) {
+		this.medalId = medalId;
 	}
 
-	/**
-	 * The VIP type picks the logo set, so it is the logo version in the medal URL.
-	 */
+	public void setMedalVersion(int medalVersion) {
+		this.medalVersion = medalVersion;
+	}
+
+	public int getVipLevel() {
+		return medalId;
+	}
+
 	public int getLogoVersion() {
-		return type;
+		return medalVersion;
 	}
 
 	/**

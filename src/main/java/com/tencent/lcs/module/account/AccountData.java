@@ -38,10 +38,15 @@ public class AccountData implements SessionInfo {
 	public int userPrivilege;
 	public int userFlag;
 	public int userSource;
+	public int status;
 
 	/**
 	 * A uid of 0 means no account. clearUid is how a failed result marks this.
 	 */
+	public int getStatus() {
+		return status;
+	}
+
 	public boolean hasUid() {
 		return uid != 0;
 	}

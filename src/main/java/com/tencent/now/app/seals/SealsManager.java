@@ -65,7 +65,7 @@ public class SealsManager implements LoginPlatform {
             error.printStackTrace();
         }
 
-        uin = AppRuntime.getInstance().getSessionManager().getAccount().getUin();
+        uin = AppRuntime.getInstance().getSessionManager().getAccountModule().getUin();
     }
 
     @Override

@@ -306,7 +306,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                 else
                 {
                     // A missing account counts as user type 0.
-                    int userType = AppRuntime.getAccount() != null?AppRuntime.getAccount().getUserType():0;
+                    int userType = AppRuntime.getAccount() != null?AppRuntime.getAccount().userType:0;
                     // Share through the QQ SDK unless a direct Qzone share is possible
                     if ((userType == 1) || (!this.silent || (!TextUtils.isEmpty(secretKey))))
                     {

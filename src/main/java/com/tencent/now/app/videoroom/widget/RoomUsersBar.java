@@ -332,7 +332,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
             }
             for (i = 0; i < loadCount; i++) {
                 UserInfo user = listNoBg.get(i);
-                loadFace(TextUtils.isEmpty(user.getAlias()) ? RoomUrlBuilder.getPersonalImageUrl(user.faceKey, 80) : user.getAlias(), user.uin);
+                loadFace(TextUtils.isEmpty(user.getAlias()) ? RoomUrlBuilder.getPersonalImageUrl(user.headKey, 80) : user.getAlias(), user.uin);
                 // Users whose face is loading go back into joinedUsers and are placed on a later
                 // pass, once their face may be cached. The rest of listNoBg is appended now.
                 joinedUsers.add(user);
@@ -394,7 +394,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
             }
             for (i = 0; i < loadCount; i++) {
                 UserInfo user = listNoBg.get(i);
-                loadFace(TextUtils.isEmpty(user.getAlias()) ? RoomUrlBuilder.getPersonalImageUrl(user.faceKey, 80) : user.getAlias(), user.uin);
+                loadFace(TextUtils.isEmpty(user.getAlias()) ? RoomUrlBuilder.getPersonalImageUrl(user.headKey, 80) : user.getAlias(), user.uin);
             }
 
             int rankSize = adapter.getTopUsers().size();

@@ -46,7 +46,7 @@ class GiftButton
     if (AppRuntime.getLoginManager().isGuest())
     {
       ToastHelper.showToast("请登录！", true, 1);
-      PluginBridge.requestLogin();
+      PluginBridge.release();
       return;
     }
     EventCenter.post(new OperatorEvent(4));

@@ -43,7 +43,7 @@ class ShareButton
     {
       if ((paramAnonymousErrorCode instanceof ErrorCode))
       {
-        int i = paramAnonymousErrorCode.code;
+        int i = paramAnonymousErrorCode.value;
         // Only non-zero codes are reported.
         if (i != 0) {
           new MonitorBuilder().setMonitorId(61445).setAttrId(2231181).put("desc", "share live weixin or pyq failed:code= " + i).send();
