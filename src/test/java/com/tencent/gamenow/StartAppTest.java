@@ -2,6 +2,7 @@ package com.tencent.gamenow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -36,8 +37,19 @@ public class StartAppTest {
         assertEquals("com.tencent.gamenow.application.GameApplication", app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
+        // a user who has granted what the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        idle(3000);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println(cls.getName() + " opened " + next.getComponent().getClassName());
+            cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+            idle(1000);
+        }
         View decor = activity.getWindow().getDecorView();
         System.out.println("Screen of " + cls.getName() + ":");
         printTexts(decor);
@@ -48,7 +60,16 @@ public class StartAppTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Saved " + png.getAbsolutePath());
+        System.out.println("Saved " + png.getAbsolutePath() + " (" + w + "x" + h + ")");
+    }
+
+    /** Runs the main looper for about ms of real time, while the channel's threads work. */
+    static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     private static void printTexts(View view) {
