@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,19 +36,18 @@ public class StartAppTest {
         assertEquals("com.tencent.gamenow.application.GameApplication", app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launch);
-        // a user who has granted what the app asks for
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        idle(3000);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println(cls.getName() + " opened " + next.getComponent().getClassName());
-            cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(cls, next).setup().get();
-            idle(1000);
+        // a user who has granted what the app asks for, on Wi-Fi
+        AppHost.grantAllPermissions();
+        AppHost.connectWifi();
+        Activity activity = AppHost.launch(launch);
+        // the launcher logs in by itself and hands on to the page that fits
+        Intent next = AppHost.nextStartedActivity(3000);
+        if (next != null) {
+            System.out.println(activity.getClass().getName() + " opened " + next.getComponent().getClassName());
+            activity = AppHost.launch(next);
+            AppHost.idle(1000);
         }
+        Class<? extends Activity> cls = activity.getClass();
         View decor = activity.getWindow().getDecorView();
         System.out.println("Screen of " + cls.getName() + ":");
         printTexts(decor);
@@ -61,15 +59,6 @@ public class StartAppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath() + " (" + w + "x" + h + ")");
-    }
-
-    /** Runs the main looper for about ms of real time, while the channel's threads work. */
-    static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     private static void printTexts(View view) {
