@@ -15,8 +15,13 @@ public class RoomModule implements Backend.Module {
     /** Heartbeat interval the anchor is told to keep (s); a live without heartbeat for 3x ends. */
     static final int HEARTBEAT_INTERVAL = 10;
 
+    /** Where the stream addresses point: the ingest server on this machine (host:port, set by tests). */
+    public static volatile String ingest = "127.0.0.1";
+    /** Set by a test: the stream address is refused (result 1007), as for an anchor not allowed to push. */
+    public static volatile boolean refuseStreamUrl;
+
     static String streamUrl(Rooms.Room room) {
-        return "rtmp://127.0.0.1/live/" + room.id;
+        return "rtmp://" + ingest + "/live/" + room.id;
     }
 
     @Override

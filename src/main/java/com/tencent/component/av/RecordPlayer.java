@@ -24,8 +24,7 @@ import com.tencent.component.utils.notification.NotificationListener;
 import com.tencent.hy.common.event.VideoBroadcastEvent;
 import com.tencent.ilive_start_live_opensdk.ilive_start_live_opensdk;
 import com.tencent.mediasdk.common.MediaFoundation;
-import com.tencent.mediasdk.common.MediaLogger;
-import com.tencent.mediasdk.interfaces.AVEventCallback;
+import com.tencent.mediasdk.interfaces.SessionListener;
 import com.tencent.mediasdk.interfaces.AudioSession;
 import com.tencent.mediasdk.interfaces.BeautyProcessor;
 import com.tencent.mediasdk.interfaces.MediaParams;
@@ -83,10 +82,10 @@ public class RecordPlayer extends BasePlayer
       BackgroundTaskRunner.postDelayed(RecordPlayer.this, RecordPlayer.this.mHeartbeatRunnable, RecordPlayer.this.mHeartbeatInterval);
     }
   };
-  private AVEventCallback mEventCallback = new AVEventCallback()
+  private SessionListener mEventCallback = new SessionListener()
   {
     @Override
-    public void onAVStart()
+    public void onStart()
     {
       Logger2.info("RecordPlayer|AVTrace", "eventCallback,onAVStart:");
       RecordPlayer.this.mIsLiveStarted = true;
@@ -94,19 +93,19 @@ public class RecordPlayer extends BasePlayer
     }
 
     @Override
-    public void onAVStop()
+    public void onStop()
     {
       Logger2.info("RecordPlayer|AVTrace", "eventCallback,onAVStop:");
       RecordPlayer.this.requestCloseLive();
     }
 
     @Override
-    public void onOptions(Options.DefaultOptions options)
+    public void setOptions(Options.DefaultOptions options)
     {
     }
 
     @Override
-    public void onAVTerminated(Object obj, final int errorCode)
+    public void onData(Object obj, final int errorCode)
     {
       Logger2.info("RecordPlayer|AVTrace", "eventCallback,onAVTerminated:" + obj + "," + errorCode);
       BackgroundTaskRunner.post(new Runnable()
@@ -116,19 +115,19 @@ public class RecordPlayer extends BasePlayer
         {
           // With SDK type 1, any termination is reported as a start failure. Otherwise only error
           // 1002006 is reported, and only when BizConfig is enabled.
-          if (RecordPlayer.this.mAVSDKType == 1)
+          if (RecordPlayer.this.sdkType == 1)
           {
-            if (RecordPlayer.this.mPlayerCallback != null)
+            if (RecordPlayer.this.listener != null)
             {
-              RecordPlayer.this.mPlayerCallback.onStatus(0, "", "开播失败，请重试" + errorCode, "video break, errorCode=" + errorCode, false, 6);
+              RecordPlayer.this.listener.onShareInfo(0, "", "开播失败，请重试" + errorCode, "video break, errorCode=" + errorCode, false, 6);
               RecordPlayer.this.reportUIExcep("mOpenSdkTypeExcep", "开播失败，请重试:" + errorCode);
             }
           }
           else if ((errorCode == 1002006) && (BizConfig.isEnabled()))
           {
-            if (RecordPlayer.this.mPlayerCallback != null)
+            if (RecordPlayer.this.listener != null)
             {
-              RecordPlayer.this.mPlayerCallback.onStatus(0, "", "开播失败，请重试" + errorCode, "video break, errorCode=" + errorCode, false, 6);
+              RecordPlayer.this.listener.onShareInfo(0, "", "开播失败，请重试" + errorCode, "video break, errorCode=" + errorCode, false, 6);
               RecordPlayer.this.reportUIExcep("AVERR_VIDEO_ENTER_FAILED", "开播失败，请重试:" + errorCode);
             }
           }
@@ -159,14 +158,14 @@ public class RecordPlayer extends BasePlayer
               if ((RecordPlayer.this.mShowNetworkTips) && (RecordPlayer.this.mVideoQuality != BasePlayer.VideoQuality.CATON) && (RecordPlayer.this.mVideoStatus == BasePlayer.VideoStatus.PLAY))
               {
                 RecordPlayer.this.mVideoQuality = BasePlayer.VideoQuality.CATON;
-                RecordPlayer.this.mPlayerCallback.onStatus(1001026, "", "你的网络不稳定", "network weak, errorCode=" + 1001026, true, 0);
+                RecordPlayer.this.listener.onShareInfo(1001026, "", "你的网络不稳定", "network weak, errorCode=" + 1001026, true, 0);
                 RecordPlayer.this.reportUIExcep("Re:EVENT_CHECK_NETWORK_INSTABILITY", "你的网络不稳定");
               }
             }
             else if ((subEventId == 3) && (RecordPlayer.this.mShowNetworkTips) && (RecordPlayer.this.mVideoQuality != BasePlayer.VideoQuality.OK) && (RecordPlayer.this.mVideoStatus == BasePlayer.VideoStatus.PLAY))
             {
               RecordPlayer.this.mVideoQuality = BasePlayer.VideoQuality.OK;
-              RecordPlayer.this.mPlayerCallback.onStatus(1001027, "", "你的网络已恢复", "network recover, Code=" + 1001027, true, 0);
+              RecordPlayer.this.listener.onShareInfo(1001027, "", "你的网络已恢复", "network recover, Code=" + 1001027, true, 0);
               RecordPlayer.this.reportUIExcep("Re:EVENT_CHECK_NETWORK_RESTORE", "你的网络已恢复");
             }
           }
@@ -180,10 +179,10 @@ public class RecordPlayer extends BasePlayer
     public void run()
     {
       RecordPlayer.this.stopVideoAndAudio();
-      if (RecordPlayer.this.mPlayerCallback != null)
+      if (RecordPlayer.this.listener != null)
       {
         Logger2.info("RecordPlayer|AVTrace", "RecordPlayer,mBackgroundTimeoutRunnable,onPlayOver:");
-        RecordPlayer.this.mPlayerCallback.onPlayOver();
+        RecordPlayer.this.listener.onDismiss();
       }
       // This removes any other queued copy of this runnable from this owner's queue.
       BackgroundTaskRunner.remove(RecordPlayer.this, RecordPlayer.this.mBackgroundTimeoutRunnable);
@@ -194,9 +193,9 @@ public class RecordPlayer extends BasePlayer
     @Override
     public void run()
     {
-      if ((RecordPlayer.this.mPlayerCallback != null) && (!RecordPlayer.this.isNetworkAvailable(RecordPlayer.this.mContext)))
+      if ((RecordPlayer.this.listener != null) && (!RecordPlayer.this.isNetworkAvailable(RecordPlayer.this.mContext)))
       {
-        RecordPlayer.this.mPlayerCallback.onStatus(1000002, "", "网络异常，直播重连中...", "network break reconnect", false, 2);
+        RecordPlayer.this.listener.onShareInfo(1000002, "", "网络异常，直播重连中...", "network break reconnect", false, 2);
         RecordPlayer.this.reportUIExcep("ERROR_CODE_NO_NETWORK", "网络异常，直播重连中...");
       }
       // Any pending reconnect-fail check is replaced, so only one runs, 500 ms after the latest
@@ -210,10 +209,10 @@ public class RecordPlayer extends BasePlayer
     @Override
     public void run()
     {
-      if (RecordPlayer.this.mPlayerCallback != null)
+      if (RecordPlayer.this.listener != null)
       {
         if (!RecordPlayer.this.isNetworkAvailable(RecordPlayer.this.mContext))
-          RecordPlayer.this.mPlayerCallback.onStatus(1000002, "", "重连失败，点击重新连接", "network break reconnect fail", false, 3);
+          RecordPlayer.this.listener.onShareInfo(1000002, "", "重连失败，点击重新连接", "network break reconnect fail", false, 3);
         RecordPlayer.this.reportUIExcep("ERROR_CODE_NO_NETWORK", "重连失败，点击重新连接");
       }
       // mIsFirstFrame is cleared whether or not the network came back.
@@ -226,9 +225,9 @@ public class RecordPlayer extends BasePlayer
     public void run()
     {
       // Unlike the break check, this tip is shown only when a network is available.
-      if ((RecordPlayer.this.mPlayerCallback != null) && (RecordPlayer.this.isNetworkAvailable(RecordPlayer.this.mContext)))
+      if ((RecordPlayer.this.listener != null) && (RecordPlayer.this.isNetworkAvailable(RecordPlayer.this.mContext)))
       {
-        RecordPlayer.this.mPlayerCallback.onStatus(1000002, "", "网络异常，直播重连中...", "network break reconnect", false, 2);
+        RecordPlayer.this.listener.onShareInfo(1000002, "", "网络异常，直播重连中...", "network break reconnect", false, 2);
         RecordPlayer.this.reportUIExcep("ERROR_CODE_NO_NETWORK", "网络异常，直播重连中..network break reconnect");
       }
     }
@@ -259,7 +258,7 @@ public class RecordPlayer extends BasePlayer
         if (event.liveType == 1001014)
         {
           RecordPlayer.this.mVideoStatus = BasePlayer.VideoStatus.PLAY;
-          RecordPlayer.this.mPlayerCallback.onStatus(0, "", "", "startlive success!", false, 4);
+          RecordPlayer.this.listener.onShareInfo(0, "", "", "startlive success!", false, 4);
         }
         else if (event.liveType == 1001026)
         {
@@ -276,8 +275,8 @@ public class RecordPlayer extends BasePlayer
         else if (event.liveType == 1001031)
         {
           Logger2.info("RecordPlayer|AVTrace", "onEvent,VideoserverCommon.EVENT_CAMERA_OPEN_FAILED:");
-          String errorInfo = ErrorInfo.build("open camera fail", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.mRoomInfo.roomId, 0L, RecordPlayer.this.mRoomInfo.liveInfo.id);
-          RecordPlayer.this.mPlayerCallback.onStatus(event.liveType, "", "打开摄像头失败", errorInfo, false, 6);
+          String errorInfo = ErrorInfo.build("open camera fail", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.roomInfo.roomId, 0L, RecordPlayer.this.roomInfo.liveInfo.id);
+          RecordPlayer.this.listener.onShareInfo(event.liveType, "", "打开摄像头失败", errorInfo, false, 6);
           RecordPlayer.this.reportUIExcep("EVENT_CAMERA_OPEN_FAILED:" + event.liveType, "打开摄像头失败:" + errorInfo);
         }
       }
@@ -288,10 +287,10 @@ public class RecordPlayer extends BasePlayer
           tips = "2G网络下不能开播";
         else
           tips = "开播失败";
-        String errorInfo = ErrorInfo.build("video openAVStream error", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.mRoomInfo.roomId, 0L, RecordPlayer.this.mRoomInfo.liveInfo.id);
+        String errorInfo = ErrorInfo.build("video openAVStream error", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.roomInfo.roomId, 0L, RecordPlayer.this.roomInfo.liveInfo.id);
         // Setting STOP also means later network quality events show no tips.
         RecordPlayer.this.mVideoStatus = BasePlayer.VideoStatus.STOP;
-        RecordPlayer.this.mPlayerCallback.onStatus(event.liveType, "", tips, errorInfo, false, 6);
+        RecordPlayer.this.listener.onShareInfo(event.liveType, "", tips, errorInfo, false, 6);
         RecordPlayer.this.reportUIExcep("ANCHOR_START_LIVE_FAILE:" + event.liveType, tips);
       }
     }
@@ -310,8 +309,8 @@ public class RecordPlayer extends BasePlayer
     public void onCaptureSize(int cameraId, int result)
     {
       Logger2.info("RecordPlayer|AVTrace", "mStartCompleteCallback,onComplete(int cameraId, int result):" + cameraId + "," + result);
-      if ((result == 1) && (RecordPlayer.this.mPlayerCallback != null))
-        RecordPlayer.this.mPlayerCallback.onCaptureStarted();
+      if ((result == 1) && (RecordPlayer.this.listener != null))
+        RecordPlayer.this.listener.onReady();
     }
   };
   private Microphone.MicrophoneListener mMicStartCompleteCallback = new Microphone.MicrophoneListener()
@@ -322,15 +321,15 @@ public class RecordPlayer extends BasePlayer
       Logger2.info("RecordPlayer|AVTrace", "mMicStartCompleteCallback,onComplete(int result):" + result);
       // For the microphone, result 1 is treated as a start failure, while for capture, result 1
       // means capture started.
-      if ((result == 1) && (RecordPlayer.this.mPlayerCallback != null))
-        RecordPlayer.this.mPlayerCallback.onStatus(result, "", "打开麦克风失败,请检查麦克风", "", false, 6);
+      if ((result == 1) && (RecordPlayer.this.listener != null))
+        RecordPlayer.this.listener.onShareInfo(result, "", "打开麦克风失败,请检查麦克风", "", false, 6);
     }
 
     @Override
     public void onStopped(int result)
     {
-      if (RecordPlayer.this.mPlayerCallback != null)
-        RecordPlayer.this.mPlayerCallback.onMicStopped(result);
+      if (RecordPlayer.this.listener != null)
+        RecordPlayer.this.listener.onProgress(result);
     }
   };
   private Microphone.MicrophoneListener mMicStopCompleteCallback = new Microphone.MicrophoneListener()
@@ -522,8 +521,8 @@ public class RecordPlayer extends BasePlayer
 
   private void requestStartLive()
   {
-    Logger2.info("RecordPlayer|AVTrace", "requestStartLive,mAVSDKType:" + this.mAVSDKType);
-    if (this.mAVSDKType == 1)
+    Logger2.info("RecordPlayer|AVTrace", "requestStartLive,mAVSDKType:" + this.sdkType);
+    if (this.sdkType == 1)
       requestStartOrCloseLiveForOpenSdk(1);
   }
 
@@ -534,8 +533,8 @@ public class RecordPlayer extends BasePlayer
     if (this.mIsLiveStarted)
     {
       this.mIsLiveStarted = false;
-      Logger2.info("RecordPlayer|AVTrace", "requestCloseLive,mAVSDKType:" + this.mAVSDKType);
-      if (this.mAVSDKType == 1)
+      Logger2.info("RecordPlayer|AVTrace", "requestCloseLive,mAVSDKType:" + this.sdkType);
+      if (this.sdkType == 1)
         requestStartOrCloseLiveForOpenSdk(2);
     }
   }
@@ -544,9 +543,9 @@ public class RecordPlayer extends BasePlayer
   {
     Logger2.info("RecordPlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk,subCmd:" + subCmd);
     // This liveType must match the one sent in sendHeartbeat, which uses the same rule.
-    int liveType = this.mRoomInfo.useAltLiveType ? 5 : 4;
+    int liveType = this.roomInfo.useAltLiveType ? 5 : 4;
     ilive_start_live_opensdk.ChangeAnchorStatusReq request = new ilive_start_live_opensdk.ChangeAnchorStatusReq();
-    request.roomid.set(this.mRoomInfo.roomId);
+    request.roomid.set(this.roomInfo.roomId);
     request.client_type.set(AppConfig.getSdkId());
     request.live_type.set(liveType);
     request.sdk_type.set(1);
@@ -561,7 +560,7 @@ public class RecordPlayer extends BasePlayer
     request.extinfo.set(extinfo);
     // subCmd is 1 from requestStartLive and 2 from requestCloseLive. Only the start path reports
     // failures to the player callback.
-    this.mChannel.send(20481, subCmd, request.toByteArray(), new ChannelService.SendCallback()
+    this.session.send(20481, subCmd, request.toByteArray(), new ChannelService.SendCallback()
     {
       @Override
       public void onSendData(byte[] data)
@@ -578,8 +577,8 @@ public class RecordPlayer extends BasePlayer
             // only logged.
             if (result == 0)
               RecordPlayer.this.startHeartbeat();
-            else if (RecordPlayer.this.mPlayerCallback != null)
-              RecordPlayer.this.mPlayerCallback.onStatus(0, "", "开播失败，请重试" + result, "video break, errorCode=" + result, false, 6);
+            else if (RecordPlayer.this.listener != null)
+              RecordPlayer.this.listener.onShareInfo(0, "", "开播失败，请重试" + result, "video break, errorCode=" + result, false, 6);
           }
           Logger2.info("RecordPlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk|onRecv|  ret=" + result + ",subCmd=" + subCmd);
         }
@@ -593,8 +592,8 @@ public class RecordPlayer extends BasePlayer
       public void onSendError(int errorCode, String message)
       {
         Logger2.info("RecordPlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk|onError| errCode=" + errorCode + ", msg=" + message + ",subCmd=" + subCmd);
-        if ((subCmd == 1) && (RecordPlayer.this.mPlayerCallback != null))
-          RecordPlayer.this.mPlayerCallback.onStatus(0, "", "开播失败，请重试：" + errorCode, "video break! errorCode=" + errorCode, false, 6);
+        if ((subCmd == 1) && (RecordPlayer.this.listener != null))
+          RecordPlayer.this.listener.onShareInfo(0, "", "开播失败，请重试：" + errorCode, "video break! errorCode=" + errorCode, false, 6);
       }
 
       @Override
@@ -619,7 +618,7 @@ public class RecordPlayer extends BasePlayer
 
   private byte[] getMediaInfo()
   {
-    MediaSender.QualityParam qualityParam = MediaFoundation.getFoundation(this.mAVSDKType).getSender().getQualityParam();
+    MediaSender.QualityParam qualityParam = MediaFoundation.getFoundation(this.sdkType).getSender().getQualityParam();
     MediaHeartBeat.MediaInfo mediaInfo = new MediaHeartBeat.MediaInfo();
     mediaInfo.audio_cap_fps.set(qualityParam.audioSampleRate);
     mediaInfo.audio_send_fps.set(qualityParam.audioBitrate);
@@ -632,19 +631,19 @@ public class RecordPlayer extends BasePlayer
 
   private void sendHeartbeat()
   {
-    int liveType = this.mRoomInfo.useAltLiveType ? 5 : 4;
+    int liveType = this.roomInfo.useAltLiveType ? 5 : 4;
     MediaHeartBeat.SendHeartBeatReq request = new MediaHeartBeat.SendHeartBeatReq();
-    request.roomid.set(this.mRoomInfo.roomId);
+    request.roomid.set(this.roomInfo.roomId);
     request.client_type.set(AppConfig.getSdkId());
     request.live_type.set(liveType);
-    request.sdk_type.set(this.mAVSDKType);
+    request.sdk_type.set(this.sdkType);
     long startTime = SystemClock.uptimeMillis();
     byte[] mediaInfo = getMediaInfo();
     Logger2.error("getMediaInfo", String.valueOf(SystemClock.uptimeMillis() - startTime));
     // The media info is attached to the heartbeat only when getMediaInfo returned bytes.
     if (mediaInfo != null)
       request.vinfo.set(ByteStringMicro.copyFrom(mediaInfo));
-    this.mChannel.send(20482, 1, request.toByteArray(), new ChannelService.SendCallback()
+    this.session.send(20482, 1, request.toByteArray(), new ChannelService.SendCallback()
     {
       @Override
       public void onSendData(byte[] data)
@@ -677,10 +676,10 @@ public class RecordPlayer extends BasePlayer
   }
 
   @Override
-  public void initWidget(Context context, ViewGroup parent)
+  public void initWidget2(Context context, ViewGroup parent)
   {
     Logger2.info("RecordPlayer|AVTrace", "RecordPlayer,initWidget(before),mView,mVideoViewParent,mFocusAnimateView:" + this.mView + "," + this.mVideoViewParent + "," + this.mFocusAnimateView);
-    super.initWidget(context, parent);
+    super.initWidget2(context, parent);
     // With attachToRoot true, inflate returns parent, so mView is the parent and the lookup
     // searches the whole parent.
     this.mView = LayoutInflater.from(context).inflate(R.layout.content_anchor_live_room_player_new, parent, true);
@@ -690,9 +689,9 @@ public class RecordPlayer extends BasePlayer
   public void triggerFirstFrame()
   {
     Logger2.info("RecordPlayer|AVTrace", "triggerFirstFrame,mIsFirstFrame:" + this.mIsFirstFrame);
-    Logger2.info("RecordPlayer|AVTrace", "triggerFirstFrame,playerCallback:" + this.mPlayerCallback);
-    if (this.mPlayerCallback != null)
-      this.mPlayerCallback.onFirstFrame(this.mVideoWidth, this.mVideoHeight, System.currentTimeMillis() - this.mStartTime);
+    Logger2.info("RecordPlayer|AVTrace", "triggerFirstFrame,playerCallback:" + this.listener);
+    if (this.listener != null)
+      this.listener.onTimeUpdate(this.mVideoWidth, this.mVideoHeight, System.currentTimeMillis() - this.mStartTime);
   }
 
   private void reportUIExcep(String errorCode, String message)
@@ -706,7 +705,7 @@ public class RecordPlayer extends BasePlayer
       }
       catch (AVReporterException exception)
       {
-        MediaLogger.error("RecordPlayer|AVTrace", exception.getMessage());
+        com.tencent.mediasdk.common.Logger2.error("RecordPlayer|AVTrace", exception.getMessage());
       }
     }
   }
@@ -714,7 +713,7 @@ public class RecordPlayer extends BasePlayer
   // Reports the averaged CPU and frame rate samples, only when every sample was parsed
   private void reportAVCpuInfo()
   {
-    MediaLogger.info("RecordPlayer|AVTrace", "reportAVCpuInfo:");
+    com.tencent.mediasdk.common.Logger2.info("RecordPlayer|AVTrace", "reportAVCpuInfo:");
     // A zero sample count skips averaging, which also avoids dividing by zero.
     if ((this.mSampleCount != 0) && (this.mSampleCount == this.mParsedCount))
     {
@@ -732,7 +731,7 @@ public class RecordPlayer extends BasePlayer
         }
         catch (AVReporterException exception)
         {
-          MediaLogger.error("RecordPlayer|AVTrace", exception.getMessage());
+          com.tencent.mediasdk.common.Logger2.error("RecordPlayer|AVTrace", exception.getMessage());
         }
       }
       // Counters reset only after averaging. If any sample failed to parse, the sums carry over
