@@ -5,46 +5,11 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import java.io.IOException;
 
-public class PBInt32Field extends PBPrimitiveField<Integer> {
+public class PBInt32Field extends PBIntValueField {
     public static final PBInt32Field __repeatHelper__ = new PBInt32Field(0, false);
 
-    private final int defaultValue;
-    private int value;
-
     public PBInt32Field(int value, boolean has) {
-        this.defaultValue = value;
-        this.value = value;
-        setHasFlag(has);
-    }
-
-    public int get() {
-        return value;
-    }
-
-    public void set(int value) {
-        this.value = value;
-        setHasFlag(true);
-    }
-
-    public void set(int value, boolean has) {
-        set(value);
-        setHasFlag(has);
-    }
-
-    @Override
-    public void clear() {
-        value = defaultValue;
-        setHasFlag(false);
-    }
-
-    @Override
-    Integer boxed() {
-        return value;
-    }
-
-    @Override
-    void setBoxed(Integer value) {
-        set(value);
+        super(value, has);
     }
 
     @Override

@@ -6,63 +6,17 @@ package com.tencent.mobileqq.pb;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
-public class PBRepeatField<T> extends PBField<List<T>> {
+public class PBRepeatField<T> extends PBRepeatedList<T> {
     private final PBField<T> helper;
-    private List<T> value = new ArrayList<T>();
 
     public PBRepeatField(PBField<T> helper) {
         this.helper = helper;
     }
 
-    public List<T> get() {
-        return value;
-    }
-
-    public T get(int index) {
-        return value.get(index);
-    }
-
-    public void set(List<T> list) {
-        value = list;
-    }
-
-    public void set(int index, T element) {
-        value.set(index, element);
-    }
-
-    public void add(T element) {
-        value.add(element);
-    }
-
-    public void addAll(Collection<? extends T> elements) {
-        value.addAll(elements);
-    }
-
-    public int size() {
-        return value.size();
-    }
-
-    public boolean isEmpty() {
-        return value.isEmpty();
-    }
-
-    @Override
-    public boolean has() {
-        return !value.isEmpty();
-    }
-
-    @Override
-    public void clear() {
-        value = new ArrayList<T>();
-    }
-
     @Override
     void writeTo(CodedOutputStream out, int tag) throws IOException {
-        for (T element : value) {
+        for (T element : get()) {
             out.writeUInt32NoTag(tag);
             helper.writeValue(out, element);
         }
@@ -72,7 +26,7 @@ public class PBRepeatField<T> extends PBField<List<T>> {
     int computeSize(int tag) {
         int size = 0;
         int tagSize = CodedOutputStream.computeUInt32SizeNoTag(tag);
-        for (T element : value) {
+        for (T element : get()) {
             size += tagSize + helper.computeValueSize(element);
         }
         return size;

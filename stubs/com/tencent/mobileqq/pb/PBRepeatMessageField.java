@@ -5,63 +5,17 @@ package com.tencent.mobileqq.pb;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
-public class PBRepeatMessageField<T extends MessageMicro<T>> extends PBField<List<T>> {
+public class PBRepeatMessageField<T extends MessageMicro<T>> extends PBRepeatedList<T> {
     private final Class<T> cls;
-    private List<T> value = new ArrayList<T>();
 
     public PBRepeatMessageField(Class<T> cls) {
         this.cls = cls;
     }
 
-    public List<T> get() {
-        return value;
-    }
-
-    public T get(int index) {
-        return value.get(index);
-    }
-
-    public void set(List<T> list) {
-        value = list;
-    }
-
-    public void set(int index, T element) {
-        value.set(index, element);
-    }
-
-    public void add(T element) {
-        value.add(element);
-    }
-
-    public void addAll(Collection<? extends T> elements) {
-        value.addAll(elements);
-    }
-
-    public int size() {
-        return value.size();
-    }
-
-    public boolean isEmpty() {
-        return value.isEmpty();
-    }
-
-    @Override
-    public boolean has() {
-        return !value.isEmpty();
-    }
-
-    @Override
-    public void clear() {
-        value = new ArrayList<T>();
-    }
-
     @Override
     void writeTo(CodedOutputStream out, int tag) throws IOException {
-        for (T element : value) {
+        for (T element : get()) {
             element.writeAsField(out, tag);
         }
     }
@@ -69,7 +23,7 @@ public class PBRepeatMessageField<T extends MessageMicro<T>> extends PBField<Lis
     @Override
     int computeSize(int tag) {
         int size = 0;
-        for (T element : value) {
+        for (T element : get()) {
             size += element.computeSizeAsField(tag);
         }
         return size;
