@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.connect.common.AssistActivity;
 import com.tencent.gamenow.backend.Backend;
 
 import org.json.JSONException;
@@ -51,9 +53,27 @@ public class Tencent {
         return 0;
     }
 
-    /** Results come straight to the listener, so there is nothing left in activity results. */
+    /**
+     * Reads a share answer that came back to the activity (request codes 10103 QQ, 10104 Qzone)
+     * and tells the listener: "complete", "cancel" or "error" in the "result" extra.
+     */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return false;
+        if ((requestCode != AssistActivity.REQUEST_QQ_SHARE && requestCode != AssistActivity.REQUEST_QZONE_SHARE) || listener == null) {
+            return false;
+        }
+        String result = data == null ? null : data.getStringExtra(AssistActivity.KEY_RESULT);
+        if (resultCode != Activity.RESULT_OK || "cancel".equals(result)) {
+            listener.onCancel();
+        } else if ("complete".equals(result)) {
+            try {
+                listener.onComplete(new JSONObject(data.getStringExtra(AssistActivity.KEY_RESPONSE)));
+            } catch (JSONException | NullPointerException e) {
+                listener.onComplete(new JSONObject());
+            }
+        } else {
+            listener.onError(new UiError(-6, data == null ? "no answer" : data.getStringExtra(AssistActivity.KEY_ERROR), null));
+        }
+        return true;
     }
 
     void saveSession(JSONObject json) {
@@ -127,27 +147,28 @@ public class Tencent {
     }
 
     /**
-     * Shares go to the QQ app as text: the bundle's title, summary and link. Without the QQ app
-     * the listener gets an error.
+     * Shares go to the QQ app through the SDK's AssistActivity, started for a result (10103 for QQ,
+     * 10104 for Qzone) that comes back to the calling activity. Without the QQ app the listener
+     * gets an error.
      */
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        shareByQQApp(activity, params, listener);
+        shareByQQApp(activity, params, listener, AssistActivity.REQUEST_QQ_SHARE);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        shareByQQApp(activity, params, listener);
+        shareByQQApp(activity, params, listener, AssistActivity.REQUEST_QZONE_SHARE);
     }
 
-    private void shareByQQApp(Activity activity, Bundle params, IUiListener listener) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.setPackage("com.tencent.mobileqq");
-        String text = params.getString("title", "") + " " + params.getString("summary", "") + " " + params.getString("targetUrl", "");
-        intent.putExtra(Intent.EXTRA_TEXT, text.trim());
-        if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
+    private void shareByQQApp(Activity activity, Bundle params, IUiListener listener, int requestCode) {
+        try {
+            activity.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
+        } catch (PackageManager.NameNotFoundException e) {
             listener.onError(new UiError(-6, "QQ not installed", null));
             return;
         }
-        activity.startActivity(intent);
+        Intent intent = new Intent(activity, AssistActivity.class);
+        intent.putExtra(AssistActivity.KEY_PARAMS, params);
+        intent.putExtra("appid", appId);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

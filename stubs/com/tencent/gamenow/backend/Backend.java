@@ -99,6 +99,8 @@ public class Backend {
     /** WeChat auth codes: code -> openId; each is good once. */
     final Map<String, String> wechatCodes = new HashMap<String, String>();
     final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+    /** Commands the server takes but never answers (a hung server module); set by tests. */
+    final java.util.Set<String> unanswered = ConcurrentHashMap.newKeySet();
     long nextUid = 100000001L;
     volatile PushSink pushSink;
 
@@ -118,6 +120,15 @@ public class Backend {
 
     public void addHandler(int cmd, int subCmd, Handler handler) {
         handlers.put(key(cmd, subCmd), handler);
+    }
+
+    /** Test entry: from now on the server takes cmd/subCmd requests without answering them (or answers again). */
+    public void setUnanswered(int cmd, int subCmd, boolean on) {
+        if (on) {
+            unanswered.add(key(cmd, subCmd));
+        } else {
+            unanswered.remove(key(cmd, subCmd));
+        }
     }
 
     /** Decodes a request body; a body that does not decode is refused. */
@@ -262,7 +273,11 @@ public class Backend {
 
     // ---- requests ----
 
+    /** The reply to a request, or null when the server does not answer it. */
     public Reply handle(String command, byte[] body) {
+        if (unanswered.contains(command)) {
+            return null;
+        }
         try {
             if ("ilive.uid.account32.auth.WechatGetToken".equals(command)) {
                 return new Reply(0, null, wechatToken(false, body));

@@ -110,6 +110,10 @@ public class ChatModule implements Backend.Module {
                 rsp.submcd.set(6);
                 rsp.listadmin_rsp.admin_limit.set(ADMIN_LIMIT);
                 Rooms.Room room = Rooms.get().byId((int) req.room_id.get());
+                if (room == null && req.master_uin.get() != 0) {
+                    // asked by the anchor's uin instead of the room
+                    room = Rooms.get().roomOf(req.master_uin.get(), false);
+                }
                 if (room == null) {
                     rsp.listadmin_rsp.retcode.set(Backend.ERR_NO_ROOM);
                 } else {
@@ -294,7 +298,7 @@ public class ChatModule implements Backend.Module {
         }
         long owner;
         synchronized (room) {
-            room.live = false;
+            room.endLive();
             room.viewers.clear();
             owner = room.ownerUid;
         }

@@ -9,11 +9,15 @@ import com.tencent.component.room.protocol.pbexit_heart_list_room.pbexit_heart_l
 import com.tencent.ilive_start_live_opensdk.ilive_start_live_opensdk;
 import com.tencent.linkmic.UploadAccessProto;
 import com.tencent.mobileqq.pb.ByteStringMicro;
+import com.tencent.pb.ProtocalLiveHarvest;
 import com.tencent.pb.ProtocolProfileSvr;
 
 public class RoomModule implements Backend.Module {
     /** Heartbeat interval the anchor is told to keep (s); a live without heartbeat for 3x ends. */
     static final int HEARTBEAT_INTERVAL = 10;
+
+    /** Interval of a user's heartbeat in a room (ms). */
+    static final int ROOM_HEARTBEAT_MS = 30 * 1000;
 
     /** Where the stream addresses point: the ingest server on this machine (host:port, set by tests). */
     public static volatile String ingest = "127.0.0.1";
@@ -22,6 +26,22 @@ public class RoomModule implements Backend.Module {
 
     static String streamUrl(Rooms.Room room) {
         return "rtmp://" + ingest + "/live/" + room.id;
+    }
+
+    /** Another user (a test's second client) enters the room as a viewer; refused when removed. */
+    public static boolean viewerEnters(int roomId, long uid, String nick) {
+        Rooms.Room room = Rooms.get().byId(roomId);
+        if (room == null) {
+            return false;
+        }
+        synchronized (room) {
+            if (room.kicked.contains(uid)) {
+                return false;
+            }
+            room.viewers.put(uid, nick);
+            room.audience.add(uid);
+        }
+        return true;
     }
 
     @Override
@@ -42,7 +62,7 @@ public class RoomModule implements Backend.Module {
                 Rooms.Room room = rooms.roomOf(session.uid, true);
                 rsp.result.set(0);
                 rsp.roomid.set(room.id);
-                rsp.auth.set(0);
+                rsp.auth.set(room.auth);
                 rsp.play.set(1);
                 rsp.beauty.set(1);
                 rsp.hard_coded.set(1);
@@ -92,6 +112,11 @@ public class RoomModule implements Backend.Module {
                     return rsp.toByteArray();
                 }
                 synchronized (room) {
+                    if (room.ownerUid == session.uid && refuseStreamUrl) {
+                        rsp.result.set(1007);
+                        rsp.err_msg.set("无推流权限");
+                        return rsp.toByteArray();
+                    }
                     if (room.ownerUid != session.uid) {
                         if (room.kicked.contains(session.uid)) {
                             rsp.result.set(Backend.ERR_DENIED);
@@ -99,6 +124,7 @@ public class RoomModule implements Backend.Module {
                             return rsp.toByteArray();
                         }
                         room.viewers.put(session.uid, session.nick);
+                        room.audience.add(session.uid);
                     }
                 }
                 rsp.result.set(0);
@@ -124,8 +150,15 @@ public class RoomModule implements Backend.Module {
                         return rsp.toByteArray();
                     }
                     synchronized (room) {
-                        room.live = sub == 1;
-                        room.liveStart = sub == 1 ? System.currentTimeMillis() : 0;
+                        if (sub == 1) {
+                            room.live = true;
+                            room.liveStart = System.currentTimeMillis();
+                            room.liveEnd = 0;
+                            room.liveCount++;
+                            room.audience.clear();
+                        } else {
+                            room.endLive();
+                        }
                         room.lastHeartbeat = System.currentTimeMillis();
                         if (sub == 2) {
                             room.viewers.clear();
@@ -151,7 +184,7 @@ public class RoomModule implements Backend.Module {
                 synchronized (room) {
                     long now = System.currentTimeMillis();
                     if (!room.live || now - room.lastHeartbeat > 3L * HEARTBEAT_INTERVAL * 1000L) {
-                        room.live = false;
+                        room.endLive();
                         rsp.result.set(1);
                         return rsp.toByteArray();
                     }
@@ -197,6 +230,50 @@ public class RoomModule implements Backend.Module {
             }
         });
 
+        // 0x4005/5 the results of the room's last live: audience, duration and the anchor's live count.
+        backend.addHandler(0x4005, 5, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                ProtocalLiveHarvest.iLive_Harvest_Req req = Backend.parse(new ProtocalLiveHarvest.iLive_Harvest_Req(), body);
+                ProtocalLiveHarvest.iLive_Harvest_Rsp rsp = new ProtocalLiveHarvest.iLive_Harvest_Rsp();
+                Rooms.Room room = rooms.byId(req.roomid.get());
+                if (room == null || room.liveStart == 0) {
+                    rsp.retcode.set(Backend.ERR_NO_ROOM);
+                    return rsp.toByteArray();
+                }
+                synchronized (room) {
+                    long end = room.live || room.liveEnd == 0 ? System.currentTimeMillis() : room.liveEnd;
+                    rsp.retcode.set(0);
+                    rsp.total_people.set(room.audience.size());
+                    rsp.total_money.set(0);
+                    rsp.total_time.set((int) ((end - room.liveStart) / 1000L));
+                    rsp.end_page_msg.total_show_times.set(room.liveCount);
+                }
+                return rsp.toByteArray();
+            }
+        });
+
+        // 0x7500/4 a user's heartbeat in the room; the reply gives the next interval (ms).
+        backend.addHandler(0x7500, 4, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                pbexit_heart_list_room.LeaveLiveRoomReq req = Backend.parse(new pbexit_heart_list_room.LeaveLiveRoomReq(), body);
+                Rooms.Room room = rooms.byId(req.roomid.get());
+                if (room == null) {
+                    throw new Backend.BackendException(Backend.ERR_NO_ROOM, "no room");
+                }
+                synchronized (room) {
+                    if (room.ownerUid != session.uid && !room.kicked.contains(session.uid)) {
+                        room.viewers.put(session.uid, session.nick);
+                    }
+                }
+                pbexit_heart_list_room.UserHeartBeatRsp rsp = new pbexit_heart_list_room.UserHeartBeatRsp();
+                rsp.result.set(0);
+                rsp.interval.set(ROOM_HEARTBEAT_MS);
+                return rsp.toByteArray();
+            }
+        });
+
         // 0x7500/2 leave the room: the anchor leaving ends the live.
         backend.addHandler(0x7500, 2, new Backend.Handler() {
             @Override
@@ -208,7 +285,7 @@ public class RoomModule implements Backend.Module {
                 }
                 synchronized (room) {
                     if (room.ownerUid == session.uid) {
-                        room.live = false;
+                        room.endLive();
                         room.viewers.clear();
                     } else {
                         room.viewers.remove(session.uid);

@@ -16,6 +16,8 @@ public class Rooms {
         public int subRoomId;
         public long ownerUid;
         public String title = "";
+        /** What the anchor still has to verify (0 none, 1 phone, 3 identity); set by tests. */
+        public int auth;
         public final Map<Integer, String> attrs = new HashMap<Integer, String>();
         public boolean live;
         public long liveStart;
@@ -27,6 +29,18 @@ public class Rooms {
         /** Viewers in the room: uid -> nick. */
         public final Map<Long, String> viewers = new LinkedHashMap<Long, String>();
         public final List<String> chat = new ArrayList<String>();
+        /** Everyone who entered during the current (or last) live, and how many lives there were. */
+        public final Set<Long> audience = new LinkedHashSet<Long>();
+        public long liveEnd;
+        public int liveCount;
+
+        /** Ends the live (if it runs), keeping when it ended for the results page. */
+        public void endLive() {
+            if (live) {
+                liveEnd = System.currentTimeMillis();
+            }
+            live = false;
+        }
     }
 
     static final Rooms instance = new Rooms();

@@ -2,5 +2,10 @@
 package com.tencent.wns.config;
 
 public enum Operator {
-    Unknown, CMCC, Unicom, CMCT, WIFI
+    Unknown, CMCC, Unicom, CMCT, WIFI;
+
+    /** The code the access servers use for the operator: its place in this list (Unknown 0). */
+    public byte operatorCode() {
+        return (byte) ordinal();
+    }
 }

@@ -23,6 +23,16 @@ public class ServerConfig {
         }
     }
 
+    public Object get(String key, Object def) {
+        Object v = key == null ? null : values.get(key);
+        return v == null ? def : v;
+    }
+
+    public String getString(String key, String def) {
+        Object v = key == null ? null : values.get(key);
+        return v == null ? def : v.toString();
+    }
+
     public long getLong(String key, long def) {
         Object v = values.get(key);
         if (v instanceof Number) {

@@ -5,14 +5,76 @@ package com.tencent.wns.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.tencent.wns.account.AccessToken;
+
 public class AccountInfo implements Parcelable {
     String nameAccount;
     long uin;
     long tinyId;
     int loginType;
     String nickname;
+    String identifier;
+    long loginTime;
+    int flags;
+    AccessToken token;
+    UserId userId;
+    String faceUrl;
+    int age;
+    String province;
+    int gender = -1;
+    String birthday;
+    String city;
 
     public AccountInfo() {
+    }
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public void setToken(AccessToken token) {
+        this.token = token;
+    }
+
+    public void setUserId(UserId userId) {
+        this.userId = userId;
+    }
+
+    public UserId getUid() {
+        return userId;
+    }
+
+    public void setFaceUrl(String faceUrl) {
+        this.faceUrl = faceUrl;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    /** 1 male, 0 female, -1 not known. */
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 
     public String getNameAccount() {
@@ -67,6 +129,20 @@ public class AccountInfo implements Parcelable {
         dest.writeLong(tinyId);
         dest.writeInt(loginType);
         dest.writeString(nickname);
+        dest.writeString(identifier);
+        dest.writeLong(loginTime);
+        dest.writeInt(flags);
+        dest.writeString(token == null ? null : token.token);
+        dest.writeLong(token == null ? 0L : token.expireTime - System.currentTimeMillis());
+        dest.writeString(userId == null ? null : userId.uid);
+        dest.writeLong(userId == null ? 0L : userId.uin);
+        dest.writeInt(userId == null ? 0 : 1);
+        dest.writeString(faceUrl);
+        dest.writeInt(age);
+        dest.writeString(province);
+        dest.writeInt(gender);
+        dest.writeString(birthday);
+        dest.writeString(city);
     }
 
     public static final Creator<AccountInfo> CREATOR = new Creator<AccountInfo>() {
@@ -78,6 +154,21 @@ public class AccountInfo implements Parcelable {
             a.tinyId = in.readLong();
             a.loginType = in.readInt();
             a.nickname = in.readString();
+            a.identifier = in.readString();
+            a.loginTime = in.readLong();
+            a.flags = in.readInt();
+            String token = in.readString();
+            long expiresIn = in.readLong();
+            a.token = token == null ? null : new AccessToken(token, expiresIn);
+            String uid = in.readString();
+            long uidUin = in.readLong();
+            a.userId = in.readInt() == 0 ? null : new UserId(uid, uidUin);
+            a.faceUrl = in.readString();
+            a.age = in.readInt();
+            a.province = in.readString();
+            a.gender = in.readInt();
+            a.birthday = in.readString();
+            a.city = in.readString();
             return a;
         }
 

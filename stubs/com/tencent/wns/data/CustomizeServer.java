@@ -17,6 +17,14 @@ public class CustomizeServer implements Parcelable {
         this.type = type;
     }
 
+    public String getAccAddress() {
+        return accAddress;
+    }
+
+    public Operator getOperator() {
+        return operator;
+    }
+
     public void setAccAddress(String accAddress) {
         this.accAddress = accAddress;
     }

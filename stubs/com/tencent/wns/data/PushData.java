@@ -4,18 +4,65 @@ package com.tencent.wns.data;
 
 import android.content.Intent;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 public class PushData {
     static final String KEY_COUNT = "wns.push.count";
     static final String KEY_DATA = "wns.push.data.";
     static final String KEY_TIME = "wns.push.time.";
     static final String KEY_FLAG = "wns.push.flag.";
+    static final String KEY_STAMP = "wns.push.stamp.";
+    static final AtomicLong sequences = new AtomicLong();
 
     byte[] data;
     long addTime;
     int flag;
+    /** When the WNS service took the push in. */
+    long time;
+    /** When the push was put in the service's push cache. */
+    long storeTime;
+    /** Number of the push in this process, in the order they were taken in. */
+    long sequence;
+    byte triggerId;
 
+    /** A new push, stamped with the current time and the next sequence number. */
     public static PushData obtain() {
-        return new PushData();
+        PushData p = new PushData();
+        p.time = System.currentTimeMillis();
+        p.sequence = sequences.incrementAndGet();
+        return p;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public long getStoreTime() {
+        return storeTime;
+    }
+
+    public void setStoreTime(long storeTime) {
+        this.storeTime = storeTime;
+    }
+
+    public long getSequence() {
+        return sequence;
+    }
+
+    public void setSequence(long sequence) {
+        this.sequence = sequence;
+    }
+
+    public byte getTriggerId() {
+        return triggerId;
+    }
+
+    public void setTriggerId(byte triggerId) {
+        this.triggerId = triggerId;
     }
 
     public byte[] getData() {
@@ -49,6 +96,7 @@ public class PushData {
             intent.putExtra(KEY_DATA + i, pushes[i].data);
             intent.putExtra(KEY_TIME + i, pushes[i].addTime);
             intent.putExtra(KEY_FLAG + i, pushes[i].flag);
+            intent.putExtra(KEY_STAMP + i, pushes[i].time);
         }
     }
 
@@ -60,6 +108,7 @@ public class PushData {
             p.data = intent.getByteArrayExtra(KEY_DATA + i);
             p.addTime = intent.getLongExtra(KEY_TIME + i, 0L);
             p.flag = intent.getIntExtra(KEY_FLAG + i, 0);
+            p.time = intent.getLongExtra(KEY_STAMP + i, 0L);
             pushes[i] = p;
         }
         return pushes;

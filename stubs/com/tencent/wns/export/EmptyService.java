@@ -7,6 +7,25 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class EmptyService extends Service {
+    static volatile boolean running;
+
+    /** Whether an instance of the keep-alive service is created and not yet destroyed. */
+    public static boolean isRunning() {
+        return running;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        running = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        super.onDestroy();
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -27,6 +27,14 @@ public class WnsLogger {
         i(tag, msg);
     }
 
+    public static void i(String tag, String msg, Throwable tr) {
+        WnsLogBase.log(4, tag, msg, tr);
+    }
+
+    public static void info(String tag, String msg, Throwable tr) {
+        i(tag, msg, tr);
+    }
+
     public static void w(String tag, String msg) {
         WnsLogBase.log(8, tag, msg, null);
     }

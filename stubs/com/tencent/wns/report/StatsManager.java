@@ -33,6 +33,32 @@ public class StatsManager {
         }
     }
 
+    /**
+     * One event of the uin: its command (key 10), uin (9), result code (11) and a value (12),
+     * such as a count or a time cost.
+     */
+    ReportParams event(String event, long uin, int resultCode, int value) {
+        ReportParams params = createReportParams();
+        params.put(10, event);
+        params.put(9, uin);
+        params.put(11, resultCode);
+        params.put(12, value);
+        report(params);
+        return params;
+    }
+
+    /** Reports a count; flushNow writes the pending reports out at once. */
+    public void reportStat(String event, long uin, int resultCode, int count, boolean flushNow) {
+        event(event, uin, resultCode, count);
+        if (flushNow) {
+            flush();
+        }
+    }
+
+    public void reportEvent(String event, long uin, int resultCode, int timeCost) {
+        event(event, uin, resultCode, timeCost);
+    }
+
     public void setStartCommandState(int state) {
         startCommandState = state;
     }

@@ -115,7 +115,8 @@ public class WnsMain extends Service {
                     result = args.getBundle();
                     break;
             }
-            if (callback != null) {
+            // a request the server does not answer gets no response
+            if (callback != null && result != null) {
                 callback.onResponse(result);
             }
         }
@@ -205,6 +206,9 @@ public class WnsMain extends Service {
             return result.getBundle();
         }
         Backend.Reply reply = Backend.getInstance().handle(args.getCommand(), args.getBizData());
+        if (reply == null) {
+            return null;
+        }
         result.setWnsCode(WNS_OK);
         result.setBizCode(reply.code);
         result.setBizMsg(reply.message);

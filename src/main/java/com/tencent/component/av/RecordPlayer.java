@@ -70,6 +70,9 @@ public class RecordPlayer extends BasePlayer
   private int mHeartbeatInterval = 1000;
   protected BasePlayer.VideoQuality mVideoQuality = BasePlayer.VideoQuality.OK;
   private boolean mIsLiveStarted = false;
+  private boolean mIsPaused;
+  private int mVideoWidth;
+  private int mVideoHeight;
   private Runnable mHeartbeatRunnable = new Runnable()
   {
     @Override
@@ -275,7 +278,7 @@ public class RecordPlayer extends BasePlayer
         else if (event.liveType == 1001031)
         {
           Logger2.info("RecordPlayer|AVTrace", "onEvent,VideoserverCommon.EVENT_CAMERA_OPEN_FAILED:");
-          String errorInfo = ErrorInfo.build("open camera fail", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.roomInfo.roomId, 0L, RecordPlayer.this.roomInfo.liveInfo.id);
+          String errorInfo = ErrorInfo.build("open camera fail", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.roomInfo.roomId, 0L, RecordPlayer.this.roomInfo.anchorIds.first);
           RecordPlayer.this.listener.onShareInfo(event.liveType, "", "打开摄像头失败", errorInfo, false, 6);
           RecordPlayer.this.reportUIExcep("EVENT_CAMERA_OPEN_FAILED:" + event.liveType, "打开摄像头失败:" + errorInfo);
         }
@@ -287,7 +290,7 @@ public class RecordPlayer extends BasePlayer
           tips = "2G网络下不能开播";
         else
           tips = "开播失败";
-        String errorInfo = ErrorInfo.build("video openAVStream error", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.roomInfo.roomId, 0L, RecordPlayer.this.roomInfo.liveInfo.id);
+        String errorInfo = ErrorInfo.build("video openAVStream error", 1000140, String.format("%d", Integer.valueOf(event.liveType)), 0, 0, RecordPlayer.this.roomInfo.roomId, 0L, RecordPlayer.this.roomInfo.anchorIds.first);
         // Setting STOP also means later network quality events show no tips.
         RecordPlayer.this.mVideoStatus = BasePlayer.VideoStatus.STOP;
         RecordPlayer.this.listener.onShareInfo(event.liveType, "", tips, errorInfo, false, 6);
@@ -493,7 +496,6 @@ public class RecordPlayer extends BasePlayer
     reportAVCpuInfo();
   }
 
-  @Override
   public void setBeauty(int value)
   {
     Logger2.info("RecordPlayer|AVTrace", "RecordPlayer,setBeauty(int value):" + value);
@@ -502,7 +504,6 @@ public class RecordPlayer extends BasePlayer
     AVMonitor.getInstance().LiveInfo().markBeauty(value);
   }
 
-  @Override
   public void setWhiten(int value)
   {
     Logger2.info("RecordPlayer|AVTrace", "RecordPlayer,setWhiten(int value):" + value);

@@ -181,15 +181,15 @@ public class ShareLiveView extends LinearLayout
 			if(shareBtnListener != null)
 				shareBtnListener.onShareBtnClick(shareIndex);
 			AccountManager.getInstance().getUserInfo().shareChannel = shareIndex;
-			roomId = (int)RoomState.getInstance().getUid();
+			roomId = (int)RoomState.getInstance().getRoomId();
 		    shareTitle = RoomState.getInstance().getRoomTitle();
 		    shareContent = RoomState.getInstance().getGameName();
 		    
             shareHelper.setRoomDetails(2,
             		false,
             		roomId,
+            		RoomState.getInstance().getCoverUrl(),
             		shareTitle,
-            		shareContent,
             		AccountManager.getInstance().getUserInfo().getNickname(),"");
 			shareHelper.shareRoom();
             shareHelper.sharePage();

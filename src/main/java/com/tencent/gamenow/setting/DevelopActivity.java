@@ -10,7 +10,6 @@ import com.tencent.component.core.multiprocessstorage.MultiProcessStorage;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.launcher.LauncherActivity;
-import com.tencent.hy.common.DevConfig;
 import com.tencent.hy.common.storage.KVStorage;
 import com.tencent.now.app.common.widget.LiveCommonTitleActivity;
 
@@ -67,9 +66,9 @@ public class DevelopActivity extends LiveCommonTitleActivity {
       @Override
       public void onItemClick(SettingItemView itemView) {
         forbiddenOffline = itemView.checked;
-        DevConfig.forbiddenOffline = forbiddenOffline;
+        com.tencent.hy.common.CommonConfig.offlineDisabled = forbiddenOffline;
         MultiProcessStorage.putBoolean("forbiddenOffline", forbiddenOffline);
-        // Per the toast, this flag takes effect only after a restart, even though DevConfig is
+        // Per the toast, this flag takes effect only after a restart, even though CommonConfig is
         // updated immediately.
         Toast.makeText(com.tencent.now.app.AppRuntime.getAppContext(), "设置成功,重启生效", Toast.LENGTH_SHORT).show();
       }
@@ -85,7 +84,7 @@ public class DevelopActivity extends LiveCommonTitleActivity {
       @Override
       public void onItemClick(SettingItemView itemView) {
         forbiddenCache = itemView.checked;
-        DevConfig.webNoCache = forbiddenCache;
+        com.tencent.hy.common.CommonConfig.devWebNoCache = forbiddenCache;
         KVStorage.put("DEV_WEB_NO_CACHE", forbiddenCache);
         Toast.makeText(com.tencent.now.app.AppRuntime.getAppContext(), "设置成功", Toast.LENGTH_SHORT).show();
       }

@@ -191,7 +191,7 @@ public class StartLiveActivity2 extends AppActivity
       // auth fails.
       RoomState.getInstance().setRoomId(StartLiveActivity2.this.authChecker.getAuthData().roomId);
       RoomState.getInstance().setCoverUrl(RoomUrlBuilder.getRoomImageUrl(data.roomId, 640, data.logoId));
-      ImageLoader.getInstance().loadImage(RoomState.getInstance().getRoomTitle(), new ImageLoadingListener()
+      ImageLoader.getInstance().loadImage(RoomState.getInstance().getCoverUrl(), new ImageLoadingListener()
       {
         public void onLoadingStarted(String arg0, View arg1)
         {
@@ -951,10 +951,10 @@ public class StartLiveActivity2 extends AppActivity
   private void refreshUserInfo()
   {
     this.account = AccountManager.getInstance().getUserInfo();
-    // getAlias is used as the head image URL. The listener copies the loaded bitmap into RoomState
-    // as the cover.
-    ImageLoader.getInstance().displayImage(this.account.getAlias(), this.headImage, sHeadImgOptions, new HeadImageListener());
-    this.nicknameText.setText(this.account.getName());
+    // The logo URL is the head image. The listener copies the loaded bitmap into RoomState as the
+    // cover.
+    ImageLoader.getInstance().displayImage(this.account.getLogoUrl(), this.headImage, sHeadImgOptions, new HeadImageListener());
+    this.nicknameText.setText(this.account.getNickname());
     this.idText.setText("NOW ID:" + RoomState.getInstance().getTimestamp());
   }
 

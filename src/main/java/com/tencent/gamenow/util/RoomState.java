@@ -24,7 +24,6 @@ public class RoomState {
 
   private AccountListener accountListener;
   UserInfo account = new UserInfo();
-  private long uid;
   private String gameName;
   private String roomTitle;
   private long roomId;
@@ -53,12 +52,16 @@ public class RoomState {
     this.timestamp = timestamp;
   }
 
+  /**
+   * The room's uid: the live pages, chat management and gift queries read the room id under this
+   * name, so it is the same value as getRoomId.
+   */
   public long getUid() {
-    return uid;
+    return roomId;
   }
 
   public void setUid(long uid) {
-    this.uid = uid;
+    this.roomId = uid;
   }
 
   public String getGameName() {

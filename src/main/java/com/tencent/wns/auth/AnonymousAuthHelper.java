@@ -145,7 +145,7 @@ public class AnonymousAuthHelper extends AuthHelper {
 
             AccountInfo account = new AccountInfo();
             account.setUin(999);
-            account.setAccountName("999");
+            account.setNameAccount("999");
             PushServant servant = (PushServant) WnsServiceHost2.servants.getServant(uin);
             if (servant != null) {
                 account.setUserId(new UserId(servant.getAccountName(), 999));
@@ -153,7 +153,7 @@ public class AnonymousAuthHelper extends AuthHelper {
             info.setAccountInfo(account);
 
             try {
-                callback.onResult(info.getBundle());
+                callback.onResponse(info.getBundle());
             } catch (RemoteException e) {
                 WnsLogger.info("AuthHelper", "", e);
             }
@@ -169,7 +169,7 @@ public class AnonymousAuthHelper extends AuthHelper {
         info.setErrorMessage(errorMessage);
         if (callback != null) {
             try {
-                callback.onResult(info.getBundle());
+                callback.onResponse(info.getBundle());
             } catch (RemoteException e) {
                 WnsLogger.info("AuthHelper", "", e);
             }

@@ -369,7 +369,7 @@ public class AuthManager {
 
         if (client != null) {
             result = new AccountInfo();
-            result.setAccountName(client.getAccountName());
+            result.setNameAccount(client.getAccountName());
             result.setIdentifier(client.getAccountName());
             result.setUin(client.getUin());
             result.setUserId(client.getUserId());

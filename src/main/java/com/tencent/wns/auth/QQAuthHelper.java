@@ -32,7 +32,7 @@ public class QQAuthHelper extends SecretChannelHelper {
             BundleBean.LoginResult result = new BundleBean.LoginResult();
             result.setResultCode(522);
             if (callback != null) {
-                callback.onResult(result.getBundle());
+                callback.onResponse(result.getBundle());
             }
             return -1;
         }
@@ -41,7 +41,7 @@ public class QQAuthHelper extends SecretChannelHelper {
             BundleBean.LoginResult result = new BundleBean.LoginResult();
             result.setResultCode(519);
             if(callback != null) {
-                callback.onResult(result.getBundle());
+                callback.onResponse(result.getBundle());
             }
             return -1;
         }

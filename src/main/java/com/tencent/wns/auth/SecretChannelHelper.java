@@ -6,7 +6,7 @@ import com.tencent.wns.storage.PushDatabase;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.data.AccountInfo;
-import com.tencent.wns.data.ErrorMessages;
+import com.tencent.component.account.impl.channel.ErrorMessages;
 import com.tencent.wns.data.UserInfoObj;
 import com.tencent.wns.data.protocol.HeartbeatRequest;
 import com.tencent.wns.data.protocol.PacketCallback;
@@ -98,7 +98,7 @@ public abstract class SecretChannelHelper extends AuthHelper {
                 }
 
                 // 返回给服务进程响应
-                callback.onResult(resultBean.getBundle());
+                callback.onResponse(resultBean.getBundle());
             }
         } catch (RemoteException e) {
             WnsLogger.error("AuthHelper", "", e);
@@ -112,9 +112,9 @@ public abstract class SecretChannelHelper extends AuthHelper {
                 BundleBean.LoginResult resultBean = new BundleBean.LoginResult();
                 resultBean.setResultCode(errorCode);
                 // The message sent comes from ErrorMessages by code. errorMessage is only logged.
-                resultBean.setErrorMessage(ErrorMessages.getMessage(errorCode));
+                resultBean.setErrorMessage(ErrorMessages.getErrorMessage(errorCode));
                 // 返回给服务进程响应
-                callback.onResult(resultBean.getBundle());
+                callback.onResponse(resultBean.getBundle());
 
                 // The sampled failure report follows delivery of the callback. A null callback
                 // skips the log, the reply and the report.

@@ -316,6 +316,11 @@ public abstract class BundleBean
     {
       this.bundle.putBoolean("hasNext", hasNext);
     }
+    
+    public void setExtra(Serializable extra)
+    {
+      this.bundle.putSerializable("Extra", extra);
+    }
   }
   
   public static final class TransferArgs

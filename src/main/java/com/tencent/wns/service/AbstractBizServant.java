@@ -19,14 +19,14 @@ import com.tencent.wns.data.PushData;
 import com.tencent.wns.data.protocol.PacketCallback;
 import com.tencent.wns.data.protocol.PacketResponse;
 import com.tencent.wns.data.protocol.PushRegPacket;
-import com.tencent.wns.db.PushDatabase;
+import com.tencent.wns.storage.PushDatabase;
 import com.tencent.wns.export.EmptyService;
 import com.tencent.wns.heartbeat.WakeupManager;
 import com.tencent.wns.ipc.IpcCallback;
 import com.tencent.wns.ipc.PushUtil;
-import com.tencent.wns.ipc.LoginAccount;
-import com.tencent.wns.ipc.TransferArgs;
-import com.tencent.wns.ipc.TransferResult;
+import com.tencent.wns.ipc.BundleBean.LoginAccount;
+import com.tencent.wns.ipc.BundleBean.TransferArgs;
+import com.tencent.wns.ipc.BundleBean.TransferResult;
 import com.tencent.wns.jce.PUSHAPI.STMsg;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
@@ -34,10 +34,10 @@ import com.tencent.wns.jce.QMF_SERVICE.TokenInfo;
 import com.tencent.wns.jce.QMF_SERVICE.WnsCmdGetTokenRsp;
 import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.report.BackgroundFlushProxy;
-import com.tencent.wns.report.StatItem;
+import com.tencent.wns.report.ReportParams;
 import com.tencent.wns.report.StatsManager;
 import com.tencent.wns.session.SessionManager;
-import com.tencent.wns.token.AccessToken;
+import com.tencent.wns.account.AccessToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public abstract class AbstractBizServant {
 											result.setHasNext(hasNext);
 											result.setTlv(true);
 											WnsLogger.i(logTag, "END Transfer(V) => " + result);
-											callback.onResult(result.getBundle());
+											callback.onResponse(result.getBundle());
 										} catch(RemoteException e)
 										{
 											WnsLogger.i(logTag, "透传回调远端异常", e);
@@ -239,7 +239,7 @@ public abstract class AbstractBizServant {
 											result.setHasNext(false);
 											result.setTlv(false);
 											WnsLogger.w(logTag, "END Transfer(F) => " + result);
-											callback.onResult(result.getBundle());
+											callback.onResponse(result.getBundle());
 										} catch(RemoteException e)
 										{
 											WnsLogger.i(logTag, "透传回调远端异常", e);
@@ -293,7 +293,7 @@ public abstract class AbstractBizServant {
 												WnsLogger.i(logTag, "END Transfer(S) => " + result
 														+ ",uin=" + args.getAccountUin()
 														+ ",cmd=" + args.getCommand());
-												callback.onResult(result.getBundle());
+												callback.onResponse(result.getBundle());
 											}
 										}
 									} catch(RemoteException e)
@@ -1356,12 +1356,12 @@ public abstract class AbstractBizServant {
 	
 	private void reportStartEvent() {
 		int scene = WnsServiceHost2.instance.getStartSource();
-		StatItem item = StatsManager.getInstance().createItem();
+		ReportParams item = StatsManager.getInstance().createReportParams();
 		item.put(10, "wns.start.source");
 		item.put(9, Long.valueOf(uin));
 		item.put(12, Integer.valueOf(0));
 		item.put(11, Integer.valueOf(scene));
-		StatsManager.getInstance().submit(item);
+		StatsManager.getInstance().report(item);
 		StatsManager.getInstance().flush();
 		StatsManager.getInstance().upload();
 		WnsLogger.i(logTag, "start service  scene = " + scene);
@@ -1386,19 +1386,19 @@ public abstract class AbstractBizServant {
 				eventName = "wns.start.lifetime.nodaemon";
 			}
 			
-			StatItem item = StatsManager.getInstance().createItem();
+			ReportParams item = StatsManager.getInstance().createReportParams();
 			item.put(10, eventName);
 			item.put(9, Long.valueOf(uin));
 			item.put(12, Integer.valueOf(storeTimeSec));
 			item.put(11, Integer.valueOf(scene));
-			StatsManager.getInstance().submit(item);
+			StatsManager.getInstance().report(item);
 			StatsManager.getInstance().flush();
 			StatsManager.getInstance().upload();
 			// 上报后清零已累计的存活时间
 			ClientConfig.remove("key_lifetime");
 			ClientConfig.save();
 			
-			BackgroundFlushProxy.getInstance().report(logType, "lifetime", storeTimeSec);
+			BackgroundFlushProxy.getInstance().reportResult(logType, "lifetime", storeTimeSec);
 		}
 		WnsLogger.i(logTag, "wns lifetime = " + storeTimeSec + "sec, start src = "
 				+ scene);

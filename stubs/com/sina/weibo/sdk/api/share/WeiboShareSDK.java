@@ -1,12 +1,14 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk), which Maven Central does not serve.
-// Creates the share API. The share goes to the Weibo app through an intent; without the app
-// installed every request fails with a WeiboException.
+// Creates the share API. The share goes to the Weibo app, which posts it and answers the app's
+// activity for ACTION_SDK_REQ_ACTIVITY; without the app installed every request fails with a
+// WeiboException.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -14,7 +16,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 public class WeiboShareSDK {
     public static final String WEIBO_PACKAGE = "com.sina.weibo";
-    public static final String ACTION_SHARE = "com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY";
+    public static final String ACTION_RESPONSE = "com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY";
     public static final String EXTRA_RESP_CODE = "_weibo_resp_errcode";
     public static final String EXTRA_TRANSACTION = "_weibo_transaction";
 
@@ -67,29 +69,24 @@ public class WeiboShareSDK {
                 }
                 return false;
             }
-            Intent intent = new Intent(ACTION_SHARE);
-            intent.setPackage(WEIBO_PACKAGE);
-            intent.putExtra("_weibo_appKey", appKey);
-            intent.putExtra("_weibo_appPackage", activity.getPackageName());
-            intent.putExtra("_weibo_access_token", token);
-            intent.putExtra(EXTRA_TRANSACTION, request.transaction);
-            if (request.multiMessage != null) {
-                if (request.multiMessage.textObject != null) {
-                    intent.putExtra("_weibo_message_text", request.multiMessage.textObject.text);
-                }
-                if (request.multiMessage.imageObject != null) {
-                    intent.putExtra("_weibo_message_image", request.multiMessage.imageObject.imageData);
-                }
-            }
-            try {
-                activity.startActivity(intent);
-                return true;
-            } catch (RuntimeException e) {
+            // The Weibo app takes the post and answers the app's activity that handles
+            // ACTION_SDK_REQ_ACTIVITY: 0 posted, 2 failed (nothing to post).
+            boolean hasText = request.multiMessage != null && request.multiMessage.textObject != null
+                    && request.multiMessage.textObject.text != null && request.multiMessage.textObject.text.length() > 0;
+            Intent intent = new Intent(ACTION_RESPONSE);
+            intent.setPackage(activity.getPackageName());
+            ResolveInfo target = activity.getPackageManager().resolveActivity(intent, 0);
+            if (target == null) {
                 if (listener != null) {
-                    listener.onWeiboException(new WeiboException(e.getMessage()));
+                    listener.onWeiboException(new WeiboException("no activity for the Weibo answer"));
                 }
                 return false;
             }
+            intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            intent.putExtra(EXTRA_TRANSACTION, request.transaction);
+            intent.putExtra(EXTRA_RESP_CODE, hasText ? 0 : 2);
+            activity.startActivity(intent);
+            return true;
         }
     }
 }

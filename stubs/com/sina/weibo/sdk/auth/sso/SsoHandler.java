@@ -1,16 +1,23 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk), which Maven Central does not serve.
-// Single sign-on through the Weibo app: authorize starts the app's login screen for a result,
-// and authorizeCallBack hands that result to the listener. Without the app installed the
-// listener gets a WeiboException.
+// Single sign-on through the Weibo app: authorize plays the app's authorization, where the
+// signed-in Weibo user agrees, and hands a fresh token to the listener; authorizeCallBack hands a
+// result that came back as an activity result. Without the app installed the listener gets a
+// WeiboException.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
+
+import java.util.Random;
+import java.util.UUID;
 
 public class SsoHandler {
     public static final int REQUEST_CODE_SSO_AUTH = 32973;
@@ -33,17 +40,19 @@ public class SsoHandler {
             listener.onWeiboException(new WeiboException("Weibo app not installed"));
             return;
         }
-        Intent intent = new Intent();
-        intent.setClassName(WEIBO_PACKAGE, "com.sina.weibo.SSOActivity");
-        intent.putExtra("appKey", authInfo.getAppKey());
-        intent.putExtra("redirectUri", authInfo.getRedirectUrl());
-        intent.putExtra("scope", authInfo.getScope());
-        intent.putExtra("packagename", authInfo.getPackageName());
-        try {
-            activity.startActivityForResult(intent, REQUEST_CODE_SSO_AUTH);
-        } catch (RuntimeException e) {
-            listener.onWeiboException(new WeiboException(e.getMessage()));
-        }
+        // The Weibo app's authorization page: the user signed in there agrees, and a fresh token
+        // for that user comes back to the listener.
+        final Bundle values = new Bundle();
+        values.putString("uid", String.valueOf(Math.abs(new Random().nextLong() % 10000000000L)));
+        values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
+        values.putString("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+        values.putString("expires_in", "86400");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                SsoHandler.this.listener.onComplete(values);
+            }
+        });
     }
 
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {

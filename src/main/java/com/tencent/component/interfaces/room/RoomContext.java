@@ -11,6 +11,7 @@ import com.tencent.component.interfaces.room.inner.ProtocolData;
 public class RoomContext extends RoomInfo {
     public int channelId;
     public boolean connected;
+    public boolean useAltLiveType;
     public String errMsg;
     public ProtocolData protocol;
     public AnchorInfoNew anchorInfo;

@@ -77,6 +77,13 @@ public class ScreenCapture implements RenderController {
                     Log.e("AVTRACE|ScreenCapture", "media projection is null");
                     return;
                 }
+                // Android 14 refuses a display from a projection that has no callback registered.
+                mediaProjection.registerCallback(new MediaProjection.Callback() {
+                    @Override
+                    public void onStop() {
+                        Logger2.info("AVTRACE|ScreenCapture", "media projection stopped.");
+                    }
+                }, null);
                 // Id 998 builds the display on a fresh encoder surface and installs the frame
                 // listener. Any other id reuses the current surface, which is null if no manager
                 // exists. Size comes from the RTMP video config.

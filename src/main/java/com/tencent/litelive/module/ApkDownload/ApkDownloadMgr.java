@@ -823,6 +823,15 @@ public class ApkDownloadMgr {
 		return roomId;
 	}
 
+	// The room's bottom download tip is shown once per install
+	public static boolean hasShownTip() {
+		return StorageCenter.getBoolean("HasShownBottomTip", false);
+	}
+
+	public void markTipShown() {
+		StorageCenter.putBoolean("HasShownBottomTip", true);
+	}
+
 	public tipType getTipType() {
 		return currentTipType;
 	}

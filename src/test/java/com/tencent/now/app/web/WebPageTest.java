@@ -1,48 +1,212 @@
 package com.tencent.now.app.web;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.tencent.gamenow.AppHost;
 import com.tencent.gamenow.R;
-import com.tencent.gamenow.launcher.LauncherActivity;
-import com.tencent.now.app.common.widget.offlineweb.OfflineWebView;
+import com.tencent.gamenow.login.LoginFlowTest;
+import com.tencent.hy.kernel.account.AccountManager;
+import com.tencent.hy.kernel.account.UserInfo;
+import com.tencent.now.app.medal.widget.WearMedalActivity;
+import com.tencent.now.app.share.widget.RecordShareActivity;
 
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.annotation.Config;
 
+/** Web pages as the app opens them after a QQ login, and the page's jsbridge:// calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
+    static final String PAGE = "https://portal.example/mobile/rank.html?_bid=2334";
+
     @Test
-    public void explore() throws Exception {
-        AppHost.grantAllPermissions();
-        AppHost.connectWifi();
-        AppHost.launch(new Intent(AppHost.app(), LauncherActivity.class));
-        Intent login = AppHost.nextStartedActivity(5000);
-        System.out.println("launcher -> " + login);
-        Activity page = AppHost.launch(login);
-        page.findViewById(R.id.btnLoginByQQ).performClick();
-        Intent next = AppHost.nextStartedActivity(5000);
-        System.out.println("QQ -> " + next);
-        AppHost.launch(next);
-        Intent after = AppHost.nextStartedActivity(8000);
-        System.out.println("after conn: " + after);
-        Activity start = AppHost.launch(after);
-        WebStartHelper.startWebActivity(start, new Intent(start, WebActivity.class).putExtra("url", "https://portal.example/page.html?x=1"));
-        Intent web;
-        while ((web = AppHost.nextStartedActivity(3000)) != null && !web.getComponent().getClassName().contains("Web")) System.out.println("skip " + web);
-        System.out.println("web intent: " + web + " " + web.getExtras());
-        BaseWebActivity act = (BaseWebActivity) AppHost.launch(web);
-        AppHost.idle(1000);
-        OfflineWebView wv = act.webView;
-        WebView sys = (WebView) wv.getView();
-        ShadowWebView sh = shadowOf(sys);
-        System.out.println("loaded: " + sh.getLastLoadedUrl());
+    public void webActivityLoadsPageAndUiCallsWork() throws Exception {
+        BaseWebActivity page = openWeb(logIn(), PAGE);
+        assertTrue(web(page).getUrl().startsWith(PAGE + "&_t="));
+
+        call(page, "jsbridge://ui/setTitle?title=Weekly%20rank&subTitle=top");
+        assertEquals("Weekly rank", ((TextView) page.findViewById(R.id.title)).getText().toString());
+
+        call(page, "jsbridge://ui/openUrl?target=1&url=" + java.net.URLEncoder.encode("https://portal.example/b.html", "utf-8"));
+        Intent next = AppHost.nextStartedActivity(3000);
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        BaseWebActivity second = (BaseWebActivity) AppHost.launch(next);
+        assertTrue(web(second).getUrl().startsWith("https://portal.example/b.html?_t="));
+    }
+
+    @Test
+    public void transparentTitleBitOpensTransparentPage() throws Exception {
+        Activity from = logIn();
+        BaseWebActivity page = openWeb(from, PAGE + "&_wv=16777216");
+        assertEquals(TransparentTitleWebActivity.class, page.getClass());
+        assertTrue(web(page).getUrl().startsWith(PAGE + "&_wv=16777216&_t="));
+        // the title bar starts hidden and the page shows it
+        assertEquals(View.GONE, page.findViewById(R.id.title).getVisibility());
+        call(page, "jsbridge://ui/easeShowNavBar?show=1");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.title).getVisibility());
+
+        call(page, "jsbridge://ui/openContributionList?uid=10001");
+        Intent next = AppHost.nextStartedActivity(3000);
+        assertEquals(SingleTransparentTitleWebActivity.class.getName(), next.getComponent().getClassName());
+        BaseWebActivity single = (BaseWebActivity) AppHost.launch(next);
+        assertTrue(web(single).getUrl(), web(single).getUrl().contains("10001"));
+    }
+
+    @Test
+    public void deviceAndAccountAnswerWithRealValues() throws Exception {
+        BaseWebActivity page = openWeb(logIn(), PAGE);
+        JSONObject net = call(page, "jsbridge://device/getNetworkType?callback=onNet");
+        assertEquals("wifi", net.getJSONObject("result").getString("type"));
+
+        JSONObject me = call(page, "jsbridge://account/getCurrent?callback=onMe");
+        UserInfo user = AccountManager.getInstance().getUserInfo();
+        assertTrue(user.getUid() != 0);
+        assertEquals(user.getUid(), me.getJSONObject("result").getLong("uin"));
+        assertEquals(user.getNickname(), me.getJSONObject("result").getString("nickname"));
+    }
+
+    @Test
+    public void moneyPayAnswersUnpaid() throws Exception {
+        BaseWebActivity page = openWeb(logIn(), PAGE);
+        JSONObject paid = call(page, "jsbridge://money/pay?buyCount=60&callback=onPay");
+        assertEquals(-1, paid.getJSONObject("result").getInt("result"));
+        assertEquals("60", paid.getJSONObject("result").getString("buyCount"));
+        // a count that is not a positive number is refused without asking the pay service
+        JSONObject bad = call(page, "jsbridge://money/pay?buyCount=0&callback=onPay2");
+        assertEquals(1, bad.getInt("code"));
+    }
+
+    @Test
+    @Config(shadows = EglHostShadow.class)
+    public void medalAnimationOpensWearMedalAndAnswersTheChoice() throws Exception {
+        // the host has no libgdx natives of its own and draws nothing on the GL surface
+        GdxNativesLoader.disableNativesLoading = true;
+        BaseWebActivity page = openWeb(logIn(), PAGE);
+        navigate(page, "jsbridge://medal/showMedalAnimation?medal_id=7&medal_face_bigger=&medal_name=Star"
+                + "&medal_desc=Weekly&medal_end_time=0&medal_type=2&medal_index=0&isMe=1");
+        Intent intent = AppHost.nextStartedActivity(3000);
+        assertEquals(WearMedalActivity.class.getName(), intent.getComponent().getClassName());
+        Activity medal = AppHost.launch(intent);
+        assertEquals("Star", ((TextView) medal.findViewById(R.id.medal_name)).getText().toString());
+        String before = shadowOf(web(page)).getLastEvaluatedJavascript();
+        medal.findViewById(R.id.wear).performClick();
+        assertTrue(medal.isFinishing());
+        shadowOf(page).receiveResult(intent, shadowOf(medal).getResultCode(), shadowOf(medal).getResultIntent());
+        JSONObject chosen = answer(page, before);
+        assertEquals(7, chosen.getJSONObject("result").getInt("medal_id"));
+        assertEquals(2, chosen.getJSONObject("result").getInt("medal_type"));
+    }
+
+    @Test
+    public void openSharePageOpensRecordShare() throws Exception {
+        BaseWebActivity page = openWeb(logIn(), PAGE);
+        navigate(page, "jsbridge://ui/openSharePage?data=%7B%7D&roomId=20000001&anchorUin=10001&source=1");
+        Intent intent = AppHost.nextStartedActivity(3000);
+        assertEquals(RecordShareActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(20000001L, intent.getLongExtra("roomId", 0));
+        assertEquals(web(page).getUrl(), intent.getStringExtra("url"));
+        Activity share = AppHost.launch(intent);
+        AppHost.idle(300);
+        assertNotNull(share.getFragmentManager().findFragmentByTag("web_share_fragment"));
+    }
+
+    @Test
+    public void unknownNamespaceOrMethodIsIgnored() throws Exception {
+        BaseWebActivity page = openWeb(logIn(), PAGE);
+        WebView sys = web(page);
+        String before = shadowOf(sys).getLastEvaluatedJavascript();
+        for (String url : new String[] {"jsbridge://nosuch/getCurrent?callback=cb", "jsbridge://account/nosuch?callback=cb"}) {
+            assertTrue(shadowOf(sys).getWebViewClient().shouldOverrideUrlLoading(sys, url));
+        }
+        AppHost.idle(500);
+        assertEquals(before, shadowOf(sys).getLastEvaluatedJavascript());
+        assertNull(AppHost.nextStartedActivity(300));
+        assertTrue(!page.isFinishing());
+    }
+
+    /** A new user logs in with the QQ button; returns the start-live page the app opens then. */
+    public static Activity logIn() throws Exception {
+        Activity start = AppHost.launch(LoginFlowTest.loginWithQQ());
+        while (AppHost.nextStartedActivity(500) != null) {
+            // pages the start page opened by itself
+        }
+        return start;
+    }
+
+    /** Opens url in a WebActivity the way the app's links do. */
+    public static BaseWebActivity openWeb(Activity from, String url) throws Exception {
+        WebStartHelper.startWebActivity(from, new Intent(from, WebActivity.class).putExtra("url", url));
+        Intent intent = AppHost.nextStartedActivity(3000);
+        assertNotNull(intent);
+        return (BaseWebActivity) AppHost.launch(intent);
+    }
+
+    /** The system web view that shows the page. */
+    public static WebView web(Activity page) {
+        return find(page.getWindow().getDecorView());
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page navigates to a jsbridge:// url, as its script does to call the app. */
+    public static void navigate(Activity page, String url) {
+        WebView sys = web(page);
+        assertTrue(shadowOf(sys).getWebViewClient().shouldOverrideUrlLoading(sys, url));
+    }
+
+    /** Waits for the app to call the page's script and returns the JSON it hands over, or null. */
+    public static JSONObject answer(Activity page, String before) throws Exception {
+        WebView sys = web(page);
+        final String[] js = new String[1];
+        AppHost.runUntil(() -> {
+            js[0] = shadowOf(sys).getLastEvaluatedJavascript();
+            return js[0] != null && !js[0].equals(before);
+        }, 3000);
+        if (js[0] == null || js[0].equals(before)) {
+            return null;
+        }
+        String arg = js[0].substring(js[0].indexOf('(') + 1, js[0].lastIndexOf(')'));
+        if (arg.startsWith("'")) {
+            arg = arg.substring(1, arg.length() - 1);
+        }
+        return new JSONObject(arg);
+    }
+
+    /**
+     * The page navigates to a jsbridge:// url; returns the JSON the app hands to the page's callback,
+     * or null when it answers nothing.
+     */
+    public static JSONObject call(Activity page, String url) throws Exception {
+        String before = shadowOf(web(page)).getLastEvaluatedJavascript();
+        navigate(page, url);
+        return answer(page, before);
     }
 }

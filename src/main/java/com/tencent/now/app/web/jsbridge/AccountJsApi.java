@@ -104,14 +104,15 @@ public class AccountJsApi implements JsModule{
         String callback = params.get("callback");
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo != null) {
-            String headImgUrl = userInfo.getAlias();
+            // The login fills the account's uid, nickName and logoUrl.
+            String headImgUrl = userInfo.getLogoUrl();
             if (TextUtils.isEmpty(headImgUrl)) {
                 headImgUrl = RoomUrlBuilder.getPersonalImageUrl(userInfo.getHeadKey(), 80);
             }
             new JsCallback(webView)
                     .setCallback(callback)
-                    .put("uin", userInfo.getUin())
-                    .put("nickname", userInfo.getName())
+                    .put("uin", userInfo.getUid())
+                    .put("nickname", userInfo.getNickname())
                     .put("headImageUrl", headImgUrl)
                     .execute();
         }

@@ -120,6 +120,9 @@ public class OfflineWebJsBridge {
       // is logged below.
       Method jsMethod = jsClass.getMethod(method, Map.class);
       if (jsMethod != null && jsMethod.isAnnotationPresent(JsApi.class)) {
+        // Modules are often private inner classes; Android lets their public methods be invoked,
+        // other VMs need the access check lifted.
+        jsMethod.setAccessible(true);
         jsMethod.invoke(module, paramsMap);
       }
     } catch (Exception e) {

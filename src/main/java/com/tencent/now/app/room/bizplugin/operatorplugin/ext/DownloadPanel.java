@@ -43,7 +43,7 @@ class DownloadPanel
       public void onClick(View paramAnonymousView)
       {
         // The activity is read from extra when the button is clicked, not when it is attached.
-        ApkDownloadMgr.getInstance().startApp((Activity)DownloadPanel.this.extra.get("activity"), ApkDownloadMgr.enum_from.enmu_from_buttom_btn);
+        ApkDownloadMgr.getInstance().startManualDownload((Activity)DownloadPanel.this.extra.get("activity"), ApkDownloadMgr.enum_from.enmu_from_buttom_btn);
       }
     });
     int i = ScreenUtils.dpToPx(AppRuntime.getAppContext(), 36.0F);
@@ -51,12 +51,10 @@ class DownloadPanel
     localLayoutParams.gravity = 17;
     this.downloadButton.setLayoutParams(localLayoutParams);
     localFrameLayout.addView(this.downloadButton);
-    // init runs before setRoomInfo and setAnchorUin. The second value given to setRoomInfo is
-    // always 0.
-    ApkDownloadMgr.getInstance().init((Activity)this.extra.get("activity"), ((Long)this.extra.get("anchor_uin")).longValue());
+    // The context and anchor are kept first; the room and anchor for reports are set after.
+    ApkDownloadMgr.getInstance().startDownloadDelayed((Activity)this.extra.get("activity"), ((Long)this.extra.get("anchor_uin")).longValue());
     AppRuntime.getRuntime(RedpackageMgr.class).giveMeContainer((View)paramExtensionStore.get("extend_container"));
-    ApkDownloadMgr.getInstance().setRoomInfo(((Long)this.extra.get("roomid")).longValue(), 0L);
-    ApkDownloadMgr.getInstance().setAnchorUin(((Long)this.extra.get("anchor_uin")).longValue());
+    ApkDownloadMgr.getInstance().setRoomAndAnchor(((Long)this.extra.get("roomid")).longValue(), ((Long)this.extra.get("anchor_uin")).longValue());
     // the bottom tip is only shown once
     if (!ApkDownloadMgr.hasShownTip())
     {
@@ -69,9 +67,9 @@ class DownloadPanel
       Rect localRect = new Rect(0, 0, 0, 0);
       this.downloadButton.getGlobalVisibleRect(localRect);
       localBottomTipView.setRcTag(localRect);
-      FrameLayout.LayoutParams localTipLayoutParams = localBottomTipView.getTipLayoutParams();
+      FrameLayout.LayoutParams localTipLayoutParams = localBottomTipView.buildTipParams();
       ((FrameLayout)this.extra.get("bottom_tip_view")).addView(localBottomTipView, localTipLayoutParams);
-      ApkDownloadMgr.getInstance().setBottomTipView(localBottomTipView);
+      ApkDownloadMgr.getInstance().setTipView(localBottomTipView);
     }
     paramExtensionStore.put("view_added", Boolean.valueOf(true));
   }

@@ -1,0 +1,55 @@
+package com.example.monitor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.gamenow.AppHost;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class PerfMonitorTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void samplesAndHandsRowsToListener() throws Exception {
+        // a phone gives the app its real process id, whose /proc entry the monitor reads
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        PerfMonitor monitor = PerfMonitor.getInstance();
+        final AtomicReference<String> row = new AtomicReference<String>();
+        monitor.setListener(new PerfMonitor.DataListener() {
+            @Override
+            public void onData(Object[] data) {
+                row.compareAndSet(null, (String) data[0]);
+            }
+        });
+        String path = PathUtil.buildPath(dir.getRoot().getPath(), "gameNow", "csv");
+        monitor.start(path, 1, AppHost.app(), false);
+        try {
+            assertNotNull(monitor.getHeader());
+            for (int i = 0; i < 30; i++) {
+                monitor.countFrame();
+            }
+            assertTrue(AppHost.runUntil(() -> row.get() != null, 5000));
+        } finally {
+            monitor.stop(AppHost.app());
+        }
+        // a row: time,syscpu,cpu,netRec,netTra,netTotal,fps; the 30 frames counted in about 1 s
+        String[] cols = row.get().trim().split(",");
+        assertTrue(row.get(), cols.length >= 7);
+        assertTrue(row.get(), Integer.parseInt(cols[6].trim()) > 0);
+        String csv = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        assertTrue(csv, csv.startsWith("brand_module,") && csv.contains(row.get().trim()));
+    }
+}

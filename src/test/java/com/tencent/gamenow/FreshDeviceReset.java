@@ -1,0 +1,70 @@
+package com.tencent.gamenow;
+
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Between tests Robolectric gives the next test a new Application with new, empty data folders, as a
+ * fresh install on a new phone. The JVM (the app's "process") lives on, so this ends what the end of
+ * the process and a new phone end: the app services the host started (ServiceHostShadow, whose own
+ * resetter Robolectric does not call), the process's component registry and event subscribers, and
+ * the in-memory copies of the old install's stored data (the preferences cache, the QQ connect
+ * session, the WNS account store). The backend stand-in, a server, keeps its state. Robolectric runs
+ * this after every test as it does for its own shadows (registered in META-INF/services).
+ */
+public class FreshDeviceReset implements ShadowProvider {
+    @Override
+    public void reset(ClassTracker classTracker) {
+        ServiceHostShadow.reset();
+        clearList("com.tencent.component.core.runtime.RuntimeManager", "components");
+        clearList("com.tencent.component.core.runtime.RuntimeManager", "created");
+        clearList("com.tencent.component.core.event.EventCenter", "registrations");
+        clearStatic("com.tencent.mqq.shared_file_accessor.SharedPreferencesManager", "instance");
+        clearStatic("com.tencent.component.account.impl.login.platform.ConnLogin", "tencentApi");
+        clearStatic("com.tencent.component.account.impl.login.ConnectionLoginActivity", "tencentClient");
+        try {
+            Class<?> accounts = Class.forName("com.tencent.wns.account.AccountInfoProvider");
+            Field f = accounts.getDeclaredField("accounts");
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+            Class.forName("com.tencent.wns.service.WnsMain").getMethod("reset").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clearList(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            ((Collection<?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clearStatic(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public String[] getProvidedPackageNames() {
+        return new String[0];
+    }
+
+    @Override
+    public Collection<Map.Entry<String, String>> getShadows() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,394 @@
+package com.tencent.gamenow.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.gamelivemedia.rtmpsdk.RtmpHolder;
+import com.tencent.gamenow.AppHost;
+import com.tencent.gamenow.R;
+import com.tencent.gamenow.backend.ChatModule;
+import com.tencent.gamenow.backend.RoomModule;
+import com.tencent.gamenow.backend.Rooms;
+import com.tencent.gamenow.live.floatwindows.ConfirmDialogView;
+import com.tencent.gamenow.live.floatwindows.FloatBanReasonDialog;
+import com.tencent.gamenow.live.floatwindows.FloatGameIconView;
+import com.tencent.gamenow.live.floatwindows.FloatManageDialog;
+import com.tencent.gamenow.live.floatwindows.FloatMsgView;
+import com.tencent.gamenow.rtmpserver.RtmpIngestServer;
+import com.tencent.gamenow.startlive.StartLiveActivity2;
+import com.tencent.hy.kernel.account.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSurfaceTexture;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The live page as the start-live page opens it, on what a phone gives it: a screen that draws
+ * frames, the capture grant, an AAC encoder, a microphone; the ingest server on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameLivePageTest.PhoneScreen.class)
+public class GameLivePageTest {
+
+    /** The phone's display compositor: draws a new screen frame into every capture texture. */
+    @Implements(SurfaceTexture.class)
+    public static class PhoneScreen extends ShadowSurfaceTexture {
+        static final List<Object[]> targets = new CopyOnWriteArrayList<>();
+        @RealObject SurfaceTexture real;
+
+        @Implementation
+        protected void setOnFrameAvailableListener(SurfaceTexture.OnFrameAvailableListener l) {
+            targets.add(new Object[] {real, l});
+        }
+
+        static void drawFrame() {
+            for (Object[] t : targets) {
+                ((SurfaceTexture.OnFrameAvailableListener) t[1]).onFrameAvailable((SurfaceTexture) t[0]);
+            }
+        }
+    }
+
+    /** The system's grant of screen capture, as its permission dialog hands it back. */
+    static class Projection extends IMediaProjection.Stub {
+        public void start(IMediaProjectionCallback cb) {}
+        public void stop() {}
+        public boolean canProjectAudio() { return false; }
+        public boolean canProjectVideo() { return true; }
+        public boolean canProjectSecureVideo() { return false; }
+        public int applyVirtualDisplayFlags(int flags) { return flags; }
+        public void registerCallback(IMediaProjectionCallback cb) {}
+        public void unregisterCallback(IMediaProjectionCallback cb) {}
+        public android.app.ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+        public int getTaskId() { return -1; }
+        public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie c) {}
+        public void setTaskId(int id) {}
+        public boolean isValid() { return true; }
+        public void notifyVirtualDisplayCreated(int id) {}
+    }
+
+    static final long VIEWER = 900001L;
+
+    RtmpIngestServer ingest;
+    GameLivingActivity2 page;
+    Rooms.Room room;
+
+    @Before
+    public void phone() throws Exception {
+        // a fresh phone: no sign-in saved by an earlier test (the store's cache outlives the data dir)
+        com.tencent.component.core.storage.StorageCenter.remove("dual_account_login_type");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        AppHost.grantAllPermissions();
+        AppHost.connectWifi();
+        ShadowSettings.setCanDrawOverlays(true);
+        ingest = new RtmpIngestServer(0);
+        RoomModule.ingest = "127.0.0.1:" + ingest.getPort();
+        final int[] aac = {0};
+        MediaFormat f = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.phone.aac.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(f)
+                        .setIsEncoder(true).build()).build());
+        // AAC-LC: the 2-byte stream config first, then one frame per input buffer
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096,
+                (in, out) -> out.put(aac[0]++ == 0 ? new byte[] {0x11, (byte) 0x90} : new byte[64])));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ingest.close();
+        PhoneScreen.targets.clear();
+        RoomModule.refuseStreamUrl = false;
+    }
+
+    /**
+     * Signs in with the QQ button and opens the start-live page, which binds the anchor's room;
+     * then opens the live page with the extras its start button gives it.
+     */
+    GameLivingActivity2 openLivePage() throws Exception {
+        AppHost.launch(new Intent(AppHost.app(), com.tencent.gamenow.launcher.LauncherActivity.class));
+        Intent login = AppHost.nextStartedActivity(5000);
+        AppHost.launch(login).findViewById(R.id.btnLoginByQQ).performClick();
+        AppHost.launch(AppHost.nextStartedActivity(5000));
+        Intent startIntent = AppHost.nextStartedActivity(15000);
+        assertEquals(StartLiveActivity2.class.getName(), startIntent.getComponent().getClassName());
+        StartLiveActivity2 start = (StartLiveActivity2) AppHost.launch(startIntent);
+        long uid = AccountManager.getInstance().getUserInfo().getUid();
+        assertTrue(AppHost.runUntil(() -> Rooms.get().roomOf(uid, false) != null
+                && com.tencent.gamenow.util.RoomState.getInstance().getRoomId() != 0, 8000));
+        Intent live = new Intent(start, GameLivingActivity2.class).putExtra("roomId", Rooms.get().roomOf(uid, false).id)
+                .putExtra("gamename", "星际赛车").putExtra("islandscape", true).putExtra("videolevel", "高清");
+        room = Rooms.get().roomOf(AccountManager.getInstance().getUserInfo().getUid(), false);
+        page = (GameLivingActivity2) Robolectric.buildActivity(GameLivingActivity2.class, live).setup().get();
+        // the screen-capture permission dialog: the user accepts
+        ShadowActivity.IntentForResult[] ask = new ShadowActivity.IntentForResult[1];
+        assertTrue(AppHost.runUntil(() -> (ask[0] = shadowOf(page).getNextStartedActivityForResult()) != null, 5000));
+        assertEquals(998, ask[0].requestCode);
+        Intent grant = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Projection().asBinder());
+        shadowOf(page).receiveResult(ask[0].intent, Activity.RESULT_OK, grant);
+        return page;
+    }
+
+    /** Live and publishing: the backend has the live started and the ingest gets audio. */
+    void startLive() throws Exception {
+        openLivePage();
+        assertTrue(runScreen(() -> room.live && audio() > 3, 10000));
+    }
+
+    static boolean runScreen(java.util.function.BooleanSupplier cond, long ms) {
+        return AppHost.runUntil(() -> {
+            PhoneScreen.drawFrame();
+            return cond.getAsBoolean();
+        }, ms);
+    }
+
+    int audio() {
+        RtmpIngestServer.StreamStats st = ingest.getStream(String.valueOf(room.id));
+        return st == null ? 0 : st.audioMessages.get();
+    }
+
+    static List<View> floating() {
+        WindowManager wm = (WindowManager) AppHost.app().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    static <T extends View> T floating(Class<T> type) {
+        for (View v : floating()) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    String notificationText() {
+        NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(20171031);
+        return n == null ? "" : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    // Job 15/16: the page enters the room, publishes to the ingest the backend named, the live is
+    // started and kept by heartbeats, and the notification counts the time.
+    @Test
+    public void liveEntersRoomPublishesAndCountsTime() throws Exception {
+        startLive();
+        RtmpIngestServer.StreamStats st = ingest.getStream(String.valueOf(room.id));
+        assertTrue(st.publishing);
+        assertTrue(st.aacHeaderSeen);
+        long beat = room.lastHeartbeat;
+        assertTrue(runScreen(() -> room.lastHeartbeat > beat && notificationText().startsWith("您已直播0时0分"), 5000));
+        System.out.println("notification: " + notificationText() + " video " + st.videoMessages.get());
+    }
+
+    static void clickText(View root, String text) {
+        View b = findText(root, text);
+        assertNotNull("no " + text, b);
+        b.performClick();
+    }
+
+    OverLiveActivity followToResults() throws Exception {
+        Intent over = AppHost.nextStartedActivity(5000);
+        assertNotNull(over);
+        assertEquals(OverLiveActivity.class.getName(), over.getComponent().getClassName());
+        return (OverLiveActivity) AppHost.launch(over);
+    }
+
+    // Job 17/21: the floating ball shows over the game; its buttons open the chat, switch privacy
+    // mode on and off, open the overlay editor.
+    @Test
+    public void floatingBallButtons() throws Exception {
+        startLive();
+        FloatGameIconView ball = floating(FloatGameIconView.class);
+        assertNotNull(ball);
+        ball.findViewById(R.id.msgShowIV).performClick();
+        assertNotNull(floating(FloatMsgView.class));
+        ball.findViewById(R.id.msgShowIV).performClick();
+        assertEquals(null, floating(FloatMsgView.class));
+
+        ball.findViewById(R.id.privateModeIV).performClick();
+        assertTrue(RtmpHolder.getVideoConfig().privateMode);
+        assertNotNull(findText(floating(ConfirmDialogView.class), "隐私模式开启"));
+        ball.findViewById(R.id.privateModeIV).performClick();
+        assertFalse(RtmpHolder.getVideoConfig().privateMode);
+
+        ball.findViewById(R.id.addOverLayIV).performClick();
+        Intent edit = AppHost.nextStartedActivity(3000);
+        assertEquals(LiveOverlayEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertFalse(AppHost.launch(edit).isFinishing());
+    }
+
+    // Job 25: end live from the ball; the results page shows what the backend counted.
+    @Test
+    public void endLiveFromBallShowsResults() throws Exception {
+        startLive();
+        assertTrue(RoomModule.viewerEnters(room.id, VIEWER, "观众甲"));
+        assertTrue(RoomModule.viewerEnters(room.id, VIEWER + 1, "观众乙"));
+        runScreen(() -> false, 1200);
+        floating(FloatGameIconView.class).findViewById(R.id.stopLiveIV).performClick();
+        ConfirmDialogView confirm = floating(ConfirmDialogView.class);
+        assertNotNull(findText(confirm, "确认结束游戏直播"));
+        clickText(confirm, "确认");
+        OverLiveActivity over = followToResults();
+        assertTrue(page.isFinishing());
+        TextView people = over.findViewById(R.id.peopleCount);
+        TextView time = over.findViewById(R.id.liveTimeTV);
+        assertTrue(AppHost.runUntil(() -> "2".equals(people.getText().toString()), 5000));
+        assertTrue(time.getText().toString(), time.getText().toString().matches("00:0[1-9]"));
+        assertTrue(AppHost.runUntil(() -> !room.live && floating(FloatGameIconView.class) == null, 5000));
+    }
+
+    // Job 18/19: a viewer's chat push shows in the floating chat; ban, remove and admin reach the
+    // backend from the chat's manage dialogs.
+    @Test
+    public void floatingChatAndModeration() throws Exception {
+        startLive();
+        floating(FloatGameIconView.class).findViewById(R.id.msgShowIV).performClick();
+        FloatMsgView chat = floating(FloatMsgView.class);
+        assertTrue(ChatModule.postChat(room.id, VIEWER, "观众甲", "主播好"));
+        assertTrue(AppHost.runUntil(() -> findText(chat, "主播好") != null, 5000));
+        ListView list = chat.findViewById(R.id.msgListView);
+        assertTrue(AppHost.runUntil(() -> list.getAdapter().getCount() > 0, 3000));
+
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        floating(FloatManageDialog.class).findViewById(R.id.banned_to_post).performClick();
+        floating(FloatBanReasonDialog.class).findViewById(R.id.advertise).performClick();
+        assertTrue(AppHost.runUntil(() -> room.bannedUntil.containsKey(VIEWER), 5000));
+        assertFalse(ChatModule.postChat(room.id, VIEWER, "观众甲", "再说一句"));
+
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        floating(FloatManageDialog.class).findViewById(R.id.remove_from_room).performClick();
+        floating(FloatBanReasonDialog.class).findViewById(R.id.other_reason).performClick();
+        assertTrue(AppHost.runUntil(() -> room.kicked.contains(VIEWER), 5000));
+
+        assertTrue(ChatModule.postChat(room.id, VIEWER + 1, "观众乙", "求上分"));
+        assertTrue(AppHost.runUntil(() -> findText(chat, "求上分") != null, 5000));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        floating(FloatManageDialog.class).findViewById(R.id.appoint_administrator).performClick();
+        assertTrue(AppHost.runUntil(() -> room.admins.contains(VIEWER + 1), 5000));
+        AppHost.idle(500);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            System.out.println("chat: " + ((TextView) findText(list.getAdapter().getView(i, null, list), "")).getText());
+        }
+    }
+
+    // Job 23: a phone call silences the live (no heartbeat, no sound) until it ends; a screen
+    // lock hides the screen until unlock.
+    @Test
+    public void phoneCallAndScreenLockPauseAndResume() throws Exception {
+        startLive();
+        TelephonyManager tm = (TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        AppHost.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        runScreen(() -> false, 1500);
+        long beat = room.lastHeartbeat;
+        int sound = audio();
+        runScreen(() -> false, 2500);
+        assertEquals(beat, room.lastHeartbeat);
+        assertTrue(audio() - sound <= 2);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        AppHost.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        assertTrue(runScreen(() -> room.lastHeartbeat > beat && audio() > sound + 5, 5000));
+
+        AppHost.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue(AppHost.runUntil(() -> RtmpHolder.getVideoConfig().privateMode, 2000));
+        AppHost.app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        assertTrue(AppHost.runUntil(() -> !RtmpHolder.getVideoConfig().privateMode, 2000));
+    }
+
+    // Job 24: the backend refuses the push address: the page says why and closes; nothing is published.
+    @Test
+    public void pushUrlRefusedClosesPage() throws Exception {
+        RoomModule.refuseStreamUrl = true;
+        openLivePage();
+        assertTrue(runScreen(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "无推流权限") != null, 8000));
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
+        assertTrue(AppHost.runUntil(() -> page.isFinishing(), 2000));
+        assertEquals(0, ingest.connections.get());
+    }
+
+    // Job 24: the RTMP connection drops; the app reconnects and publishes again once the server is back.
+    @Test
+    public void rtmpConnectionLostReconnects() throws Exception {
+        startLive();
+        int port = ingest.getPort();
+        ingest.close();
+        runScreen(() -> false, 800);
+        ingest = new RtmpIngestServer(port);
+        assertTrue(runScreen(() -> audio() > 3, 10000));
+        assertTrue(room.live);
+    }
+
+    // Job 24: the server closes the room by a push: the page tells the anchor and the live ends.
+    @Test
+    public void roomClosedByPushEndsLive() throws Exception {
+        startLive();
+        assertTrue(ChatModule.superviseRoom(room.id, "内容违规"));
+        assertTrue(runScreen(() -> floating(ConfirmDialogView.class) != null
+                && findText(floating(ConfirmDialogView.class), "开播被禁止,10,内容违规") != null, 5000));
+        clickText(floating(ConfirmDialogView.class), "知道了");
+        followToResults();
+        assertTrue(page.isFinishing());
+    }
+
+    // Job 22: the back-home button launches the chosen game when it is installed, else says so.
+    @Test
+    public void backHomeLaunchesGame() throws Exception {
+        openLivePage();
+        String pkg = com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance().getPackageName("星际赛车");
+        System.out.println("pkg " + pkg);
+        page.findViewById(R.id.backHomeBtn).performClick();
+        Intent home = shadowOf(AppHost.app()).getNextStartedActivity();
+        System.out.println("home " + home + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,187 @@
+package com.tencent.gamenow.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.tencent.component.core.storage.StorageCenter;
+import com.tencent.connect.common.AssistActivity;
+import com.tencent.gamenow.AppHost;
+import com.tencent.gamenow.R;
+import com.tencent.gamenow.backend.Backend;
+import com.tencent.gamenow.launcher.LauncherActivity;
+import com.tencent.gamenow.login.LoginActivity;
+import com.tencent.gamenow.startlive.StartLiveActivity2;
+import com.tencent.gamenow.util.RoomState;
+import com.tencent.gamenow.wxapi.WXEntryActivity;
+import com.tencent.now.app.share.widget.SinaShareActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Job 14: the share buttons of the start-live page hand the room to each SDK and report success. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareLiveRoomTest {
+    private final List<String> reports = new CopyOnWriteArrayList<String>();
+    private Activity page;
+
+    @Before
+    public void openStartLivePage() throws Exception {
+        Backend.getInstance().addHandler(24678, 1, (session, body) -> {
+            reports.add(new String(body, StandardCharsets.ISO_8859_1));
+            return new byte[0];
+        });
+        AppHost.grantAllPermissions();
+        AppHost.connectWifi();
+        // A fresh install: no login saved by an earlier test of this process.
+        StorageCenter.remove("dual_account_login_type");
+        Activity a = AppHost.launch(new Intent(AppHost.app(), LauncherActivity.class));
+        while (!(a instanceof StartLiveActivity2)) {
+            if (a instanceof LoginActivity) {
+                a.findViewById(R.id.btnLoginByQQ).performClick();
+            }
+            Intent next = AppHost.nextStartedActivity(8000);
+            assertNotNull(next);
+            a = AppHost.launch(next);
+        }
+        page = a;
+        AppHost.runUntil(() -> RoomState.getInstance().getRoomId() != 0, 5000);
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(AppHost.app().getPackageManager()).installPackage(info);
+    }
+
+    private boolean reported(String what) {
+        return AppHost.runUntil(() -> reports.stream().anyMatch(r -> r.contains(what)), 15000);
+    }
+
+    private String roomLink() {
+        return "roomid=" + RoomState.getInstance().getRoomId();
+    }
+
+    private Intent sharedToQq(int button) {
+        install("com.tencent.mobileqq");
+        page.findViewById(button).performClick();
+        Intent toQq = AppHost.nextStartedActivity(5000);
+        assertEquals(AssistActivity.class.getName(), toQq.getComponent().getClassName());
+        return toQq;
+    }
+
+    /** Plays the QQ app's page: press send (or back), then hands its answer to the start-live page. */
+    private void answerFromQq(Intent toQq, boolean send) throws Exception {
+        Activity qq = AppHost.launch(toQq);
+        if (send) {
+            findButton((ViewGroup) qq.getWindow().getDecorView()).performClick();
+        } else {
+            qq.onBackPressed();
+        }
+        assertTrue(qq.isFinishing());
+        shadowOf(page).receiveResult(toQq, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
+        AppHost.idle(300);
+    }
+
+    private static Button findButton(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof Button) {
+                return (Button) v;
+            }
+            if (v instanceof ViewGroup && findButton((ViewGroup) v) != null) {
+                return findButton((ViewGroup) v);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void wechatShareComesBackAndReportsSuccess() throws Exception {
+        page.findViewById(R.id.share_wechat_btn).performClick();
+        Intent fromWx = AppHost.nextStartedActivity(8000);
+        assertEquals(WXEntryActivity.class.getName(), fromWx.getComponent().getClassName());
+        assertEquals(0, fromWx.getIntExtra("_wxapi_baseresp_errcode", -1));
+        assertTrue(fromWx.getStringExtra("_wxapi_baseresp_transaction").startsWith("hyshare_wx"));
+        Activity entry = AppHost.launch(fromWx);
+        assertTrue(entry.isFinishing());
+        assertTrue(reported("share_wechat"));
+        assertTrue(reported("success"));
+    }
+
+    @Test
+    public void momentsShareBroadcastsSuccessToTheReportReceiver() throws Exception {
+        page.findViewById(R.id.share_pyq_btn).performClick();
+        Intent fromWx = AppHost.nextStartedActivity(8000);
+        assertTrue(fromWx.getStringExtra("_wxapi_baseresp_transaction").startsWith("hyshare_pyq"));
+        AppHost.launch(fromWx);
+        assertTrue(shadowOf(AppHost.app()).getBroadcastIntents().stream()
+                .anyMatch(i -> WXEntryActivity.ACTION_SHARE_SUCCESS.equals(i.getAction())));
+        assertTrue(reported("share_pengyouquan"));
+        assertTrue(reported("success"));
+    }
+
+    @Test
+    public void qqShareCarriesTheRoomAndReportsSuccess() throws Exception {
+        Intent toQq = sharedToQq(R.id.share_qq_btn);
+        Bundle params = toQq.getBundleExtra(AssistActivity.KEY_PARAMS);
+        assertTrue(params.getString("targetUrl").contains(roomLink()));
+        assertEquals(RoomState.getInstance().getCoverUrl(), params.getString("imageUrl"));
+        assertEquals(page.getString(R.string.live_share_title), params.getString("title"));
+        answerFromQq(toQq, true);
+        assertTrue(reported("share_qq"));
+        assertTrue(reported("success"));
+    }
+
+    @Test
+    public void qzoneShareGoesToQqWithTheRoom() throws Exception {
+        Intent toQq = sharedToQq(R.id.share_qzone_btn);
+        Bundle params = toQq.getBundleExtra(AssistActivity.KEY_PARAMS);
+        assertTrue(params.getString("targetUrl").contains(roomLink()));
+        assertEquals(RoomState.getInstance().getCoverUrl(), params.getStringArrayList("imageUrl").get(0));
+        answerFromQq(toQq, true);
+        assertNotEquals("已取消分享", ShadowToast.getTextOfLatestToast());
+        assertTrue(reported("share_Qzone"));
+    }
+
+    @Test
+    public void cancelledQqShareIsNotReported() throws Exception {
+        Intent toQq = sharedToQq(R.id.share_qq_btn);
+        answerFromQq(toQq, false);
+        assertEquals("已取消分享", ShadowToast.getTextOfLatestToast());
+        assertTrue(reported("share_qq"));
+        assertFalse(reported("success"));
+    }
+
+    @Test
+    public void weiboShareSignsInPostsAndReportsSuccess() throws Exception {
+        install("com.sina.weibo");
+        page.findViewById(R.id.share_weibo_btn).performClick();
+        Intent fromWeibo = AppHost.nextStartedActivity(10000);
+        assertNotNull(fromWeibo);
+        assertEquals(SinaShareActivity.class.getName(), fromWeibo.getComponent().getClassName());
+        Activity sina = AppHost.launch(fromWeibo);
+        assertTrue(sina.isFinishing());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(reported("share_weibo"));
+        assertTrue(reported("success"));
+    }
+}

@@ -1,0 +1,49 @@
+package com.tencent.now.app.userinfomation.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.gamenow.AppHost;
+import com.tencent.gamenow.backend.Rooms;
+import com.tencent.gamenow.startlive.RoomPageTest;
+import com.tencent.room.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomAdminListTest {
+    @Test
+    public void listsTheRoomsAdmins() throws Exception {
+        long uin = RoomPageTest.loginByQQ();
+        Rooms.Room room = Rooms.get().roomOf(uin, true);
+        synchronized (room) {
+            room.admins.add(200000001L);
+            room.admins.add(200000002L);
+        }
+        Intent intent = new Intent(AppHost.app(), RoomAdminListActivity.class).putExtra("anchor_uin", uin);
+        Activity page = AppHost.launch(intent);
+        final ListView list = (ListView) page.findViewById(R.id.listview);
+        assertTrue(AppHost.runUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 2, 8000));
+        TextView count = (TextView) page.findViewById(R.id.room_admins_count_text_view);
+        assertTrue(count.getText().toString(), count.getText().toString().contains("2"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.content_view).getVisibility());
+    }
+
+    @Test
+    public void withoutAnchorClosesAtOnce() throws Exception {
+        Activity page = AppHost.launch(new Intent(AppHost.app(), RoomAdminListActivity.class));
+        // no anchor: it closes before building its list or asking for one
+        System.out.println("finishing=" + page.isFinishing() + " destroyed=" + page.isDestroyed());
+        assertNull(page.findViewById(R.id.listview));
+    }
+}

@@ -1,0 +1,56 @@
+package com.tencent.now.framework.factory;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.tencent.av.R;
+import com.tencent.component.av.LinkMicPlayer;
+import com.tencent.component.av.LivePlayer;
+import com.tencent.component.av.PhonePlayer;
+import com.tencent.component.av.PreviewPlayer;
+import com.tencent.component.interfaces.view.ViewHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AvPlayersTest {
+    @Test
+    public void createsEachPlayerAndPreviewAttachesToHost() {
+        assertTrue(ChannelFactory.createAvComponent(0) instanceof PhonePlayer);
+        assertTrue(ChannelFactory.createAvComponent(1) instanceof LivePlayer);
+        assertTrue(ChannelFactory.createAvComponent(3) instanceof LinkMicPlayer);
+        assertNull(ChannelFactory.createAvComponent(4));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        activity.setContentView(host);
+        ViewHost preview = ChannelFactory.createAvComponent(2);
+        assertTrue(preview instanceof PreviewPlayer);
+        // the camera preview takes its devices from the Now media SDK and lays out its video view
+        preview.attach(activity, host, 3, new Events());
+        assertNotNull(host.findViewById(R.id.iv_video));
+        preview.setViewState(5);
+        preview.detach(3);
+    }
+
+    static class Events implements ViewHost.ViewEventListener {
+        public void onReady() {}
+        public void onSizeChanged(int w, int h) {}
+        public void onTouch(MotionEvent e) {}
+        public void onTimeUpdate(long a, long b, long c) {}
+        public void onUploadMicEvent(int a, int b, String s) {}
+        public void onChatEvent(String s) {}
+        public void onDismiss() {}
+        public void onProgress(int p) {}
+        public void onShareInfo(int a, String b, String c, String d, boolean e, int f) {}
+        public void onVideoStatistics(int bitrate, int frameRate) {}
+    }
+}

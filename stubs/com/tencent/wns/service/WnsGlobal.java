@@ -1,0 +1,44 @@
+// Stand-in for the WNS SDK's service-wide state (not available): the kind of business served, the
+// domains token logins are sent for, and the listeners of the app's runtime state.
+package com.tencent.wns.service;
+
+import com.tencent.wns.data.Const;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class WnsGlobal {
+    static final WnsGlobal instance = new WnsGlobal();
+    static final List<RuntimeStateListener> listeners = new CopyOnWriteArrayList<RuntimeStateListener>();
+    static volatile ArrayList<String> domains;
+
+    /** The app sets no business type; it is a plain (non-IM) business. */
+    volatile Const.BusinessType businessType = Const.BusinessType.SIMPLE;
+
+    public enum RuntimeState {
+        Foreground, Background, PowerSaving
+    }
+
+    public interface RuntimeStateListener {
+        void onRuntimeStateChanged(RuntimeState oldState, RuntimeState newState);
+    }
+
+    public static WnsGlobal getInstance() {
+        return instance;
+    }
+
+    public Const.BusinessType getBusinessType() {
+        return businessType;
+    }
+
+    public static void setDomain(ArrayList<String> domain) {
+        domains = domain;
+    }
+
+    public static void addListener(RuntimeStateListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+}
