@@ -219,9 +219,17 @@ public class DualChannelAccount implements Account, KickoutListener {
         info.loginType = -1;
     }
 
+    /**
+     * With waitForLogout false the caller asks for the logout itself (another terminal took the
+     * account): the account logs out now and the callback hears when it is done. With true the
+     * callback waits for a logout() that the caller makes.
+     */
     @Override
-    public void setActionCallback(ActionCallback callback, boolean unused) {
+    public void setActionCallback(ActionCallback callback, boolean waitForLogout) {
         actionCallback = callback;
+        if (!waitForLogout) {
+            logout();
+        }
     }
 
     @Override

@@ -322,8 +322,9 @@ public class StartLiveActivity2 extends AppActivity
       {
         public void onClick(DialogInterface dialog, int which)
         {
-          // No branch in onActivityResult handles request code 99999.
-          NotificationPermission.requestPermission(StartLiveActivity2.this, 99999);
+          // No branch in onActivityResult handles this request code. A FragmentActivity takes only
+          // 16-bit request codes.
+          NotificationPermission.requestPermission(StartLiveActivity2.this, 9999);
         }
       }).show();
     }

@@ -131,6 +131,12 @@ public class GameLivePageTest {
 
     @After
     public void tearDown() throws Exception {
+        // the live ends as the app ends it (the process, and so its singletons, outlive a test)
+        if (page != null && !page.isFinishing()) {
+            page.finish();
+        }
+        com.tencent.gamenow.live.avservice.AVFloatWindowService.sendStopBroadcast("test", AppHost.app());
+        AppHost.idle(500);
         ingest.close();
         PhoneScreen.targets.clear();
         RoomModule.refuseStreamUrl = false;

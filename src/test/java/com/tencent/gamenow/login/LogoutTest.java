@@ -93,6 +93,20 @@ public class LogoutTest {
     }
 
     @Test
+    public void kickBroadcastFromAnotherTerminalLogsOut() throws Exception {
+        LoginFlowTest.loginWithQQ();
+        long uid = AppRuntime.getAccount().getUid();
+        // another app process of this phone took the account and tells the others
+        AppHost.app().sendBroadcast(new Intent("multi_terminal_kickoff").putExtra("pid", android.os.Process.myPid() + 1));
+        Intent login = loginPageOnExit();
+        assertNotNull("no login page after kick-out", login);
+        assertTrue(login.getBooleanExtra("kickout", false));
+        assertTrue(login.getStringExtra("tips").contains("其他地方登录"));
+        assertEquals(Integer.valueOf(0), ProcessHostRunner.exitStatus());
+        assertFalse(Backend.getInstance().sessionOf(uid).online);
+    }
+
+    @Test
     public void logoutFromSettingsClearsAccountAndNextStartOpensLogin() throws Exception {
         LoginFlowTest.loginWithQQ();
         long uid = AppRuntime.getAccount().getUid();

@@ -168,7 +168,8 @@ public class ShareLiveRoomTest {
         answerFromQq(toQq, false);
         assertEquals("已取消分享", ShadowToast.getTextOfLatestToast());
         assertTrue(reported("share_qq"));
-        assertFalse(reported("success"));
+        AppHost.idle(1000);
+        assertFalse(reports.stream().anyMatch(r -> r.contains("success")));
     }
 
     @Test

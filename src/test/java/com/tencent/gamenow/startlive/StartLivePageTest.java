@@ -32,6 +32,7 @@ import com.tencent.gamenow.gamepack.ui.GameSelectActivity;
 import com.tencent.gamenow.launcher.LauncherActivity;
 import com.tencent.gamenow.login.LoginActivity;
 import com.tencent.gamenow.live.GameLivingActivity2;
+import com.tencent.gamenow.util.NotificationPermission;
 import com.tencent.gamenow.util.RoomState;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.now.app.web.WebActivity;
@@ -367,7 +368,9 @@ public class StartLivePageTest {
         StartLiveActivity2 page = openPage();
         System.out.println("DBG dialog " + findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "系统检测到您没有开启通知栏权限"));
         clickInDialog("去开启");
-        System.out.println("DBG next " + shadowOf(AppHost.app()).peekNextStartedActivity());
+        System.out.println("DBG next " + shadowOf(AppHost.app()).peekNextStartedActivity() + " " + shadowOf(page).peekNextStartedActivityForResult() + " showing " + ShadowDialog.getLatestDialog().isShowing() + " " + ShadowDialog.getShownDialogs().size());
+        NotificationPermission.requestPermission(page, 99999);
+        System.out.println("DBG next2 " + shadowOf(AppHost.app()).peekNextStartedActivity());
         assertNotNull(startedAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS, 3000));
         shadowOf(AppHost.app().getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(true);
 

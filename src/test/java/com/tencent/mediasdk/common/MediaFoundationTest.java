@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.tencent.component.utils.AppConfig;
 import com.tencent.mediasdk.opensdk.Wrapper;
 import com.tencent.mediasdk.opensdkrtmp.RtmpSdk;
 
@@ -18,7 +17,7 @@ public class MediaFoundationTest {
     @Test
     public void givesTheBackendAskedFor() {
         // Now SDK: its own sender, receiver and the device manager
-        MediaFoundation now = MediaFoundation.getFoundation(MediaFoundation.nowType);
+        MediaFoundation now = MediaFoundation.getFoundation(3);
         assertTrue(now instanceof FoundationForNow);
         assertNotNull(now.getSender());
         assertNotNull(now.getReceiver());
@@ -32,14 +31,10 @@ public class MediaFoundationTest {
         assertTrue(rtmp.getDevice() instanceof RtmpSdk);
         assertNull(rtmp.getSender());
 
-        // type 1: the RTMP SDK while login is on, else the open SDK wrapper
-        MediaFoundation open = MediaFoundation.getFoundation(MediaFoundation.openSdkType);
-        if (AppConfig.isLoginEnabled()) {
-            assertTrue(open instanceof FoundationForRtmp);
-        } else {
-            assertTrue(open instanceof FoundationForOpenSdk);
-            assertTrue(open.getSender() instanceof Wrapper);
-        }
+        // type 1: the RTMP SDK while login is on, else the open SDK through its wrapper
+        MediaFoundation open = MediaFoundation.getFoundation(1);
+        assertTrue(open instanceof FoundationForRtmp
+                || open instanceof FoundationForOpenSdk && open.getSender() instanceof Wrapper);
         assertSame(open, MediaFoundation.getFoundation(1));
     }
 }

@@ -92,7 +92,7 @@ public class WebPageTest {
     }
 
     @Test
-    @Config(shadows = EglHostShadow.class)
+    @Config(shadows = EglHostShadow.class, instrumentedPackages = "com.google.android.gles_jni")
     public void medalAnimationOpensWearMedalAndAnswersTheChoice() throws Exception {
         // the host has no libgdx natives of its own and draws nothing on the GL surface
         GdxNativesLoader.disableNativesLoading = true;

@@ -1,5 +1,6 @@
 package com.tencent.now.framework.factory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import com.tencent.component.av.LivePlayer;
 import com.tencent.component.av.PhonePlayer;
 import com.tencent.component.av.PreviewPlayer;
 import com.tencent.component.interfaces.view.ViewHost;
+import com.tencent.mediasdk.common.MediaFoundation;
+import com.tencent.mediasdk.nowsdk.video.BeautyRender;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +40,12 @@ public class AvPlayersTest {
         // the camera preview takes its devices from the Now media SDK and lays out its video view
         preview.attach(activity, host, 3, new Events());
         assertNotNull(host.findViewById(R.id.iv_video));
+        // beauty and clear levels go to the Now SDK's beauty renderer
         preview.setViewState(5);
         preview.detach(3);
+        BeautyRender beauty = (BeautyRender) MediaFoundation.getFoundation(3).getDevice().getBeautyRender();
+        assertEquals(5f, beauty.getBeautyFace(), 0f);
+        assertEquals(3f, beauty.getClearFace(), 0f);
     }
 
     static class Events implements ViewHost.ViewEventListener {

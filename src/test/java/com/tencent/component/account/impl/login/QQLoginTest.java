@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.tencent.component.account.impl.common.AccountInfo2;
 import com.tencent.component.account.impl.common.ServiceLocator;
 import com.tencent.component.account.impl.login.platform.QQLogin;
 import com.tencent.gamenow.AppHost;
@@ -29,11 +30,29 @@ public class QQLoginTest {
 
     @Test
     public void quickLoginWithoutQQAppReportsFailureAndCloses() throws Exception {
-        AppHost.grantAllPermissions();
         ServiceLocator.init(AppHost.app());
-        Activity a = AppHost.launch(new Intent(AppHost.app(), QQLoginActivity.class));
-        AppHost.idle(200);
+        QQLogin qq = ServiceLocator.get(QQLogin.class);
+        qq.setCoreInfo(new AccountInfo2());
+        final int[] failure = new int[1];
+        qq.loginQuick(new LoginCallback() {
+            @Override
+            public void onResult(int type, int errCode, String msg) {
+                failure[0] = type;
+            }
+
+            @Override
+            public void onCancel() {
+                failure[0] = -1;
+            }
+        });
+        // the QQ login screen opens from the intent QQLogin starts
+        Intent i = AppHost.nextStartedActivity(3000);
+        assertNotNull(i);
+        assertEquals(QQLoginActivity.class.getName(), i.getComponent().getClassName());
+        Activity a = AppHost.launch(i);
+        // there is no QQ app for a quick login: the login fails with 1003 and the screen closes
         assertTrue(a.isFinishing());
+        assertEquals(1003, failure[0]);
     }
 
     @Test
@@ -52,6 +71,7 @@ public class QQLoginTest {
         assertTrue(a.findViewById(R.id.btnCode).isEnabled());
         a.findViewById(R.id.btnCode).performClick();
         AppHost.idle(200);
-        assertNotNull(ServiceLocator.get(QQLogin.class));
+        ((EditText) a.findViewById(R.id.inputCode)).setText("");
+        assertFalse(a.findViewById(R.id.btnCode).isEnabled());
     }
 }
