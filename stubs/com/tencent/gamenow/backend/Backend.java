@@ -248,7 +248,8 @@ public class Backend {
         rsp.user_info.uid.set(s.uid);
         rsp.user_info.nick.set(s.nick);
         rsp.user_info.sex.set(0);
-        rsp.user_info.logo_full_url.set("");
+        // the account's head picture on the image host
+        rsp.user_info.logo_full_url.set("http://p.images.example/hy_personal/" + s.uid + "/100");
         rsp.user_info.flag.set(0);
         rsp.user_info.payid.set(s.uid);
         rsp.svr_utc_time.set(System.currentTimeMillis() / 1000L);

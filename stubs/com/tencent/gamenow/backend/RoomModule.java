@@ -9,6 +9,8 @@ import com.tencent.component.room.protocol.pbexit_heart_list_room.pbexit_heart_l
 import com.tencent.ilive_start_live_opensdk.ilive_start_live_opensdk;
 import com.tencent.linkmic.UploadAccessProto;
 import com.tencent.mobileqq.pb.ByteStringMicro;
+import com.tencent.nearby_king_anchor_svr.NearbyKingAnchorSvr;
+import com.tencent.nearby_king_audience_svr.NearbyKingAudienceSvr;
 import com.tencent.pb.ProtocalLiveHarvest;
 import com.tencent.pb.ProtocolProfileSvr;
 
@@ -67,6 +69,46 @@ public class RoomModule implements Backend.Module {
                 rsp.beauty.set(1);
                 rsp.hard_coded.set(1);
                 rsp.room_mode.set(0);
+                return rsp.toByteArray();
+            }
+        });
+
+        // 1022/4 the anchor's game campaign: joined or not, and what it offers.
+        backend.addHandler(1022, 4, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                NearbyKingAnchorSvr.GetAnchorInfoReq req = Backend.parse(new NearbyKingAnchorSvr.GetAnchorInfoReq(), body);
+                NearbyKingAnchorSvr.GetAnchorInfoRsp rsp = new NearbyKingAnchorSvr.GetAnchorInfoRsp();
+                rsp.result.set(0);
+                synchronized (rooms) {
+                    Rooms.Campaign c = rooms.campaigns.get(req.appid.get());
+                    if (c == null || !c.anchors.containsKey(session.uid)) {
+                        rsp.join_state.set(0);
+                        return rsp.toByteArray();
+                    }
+                    rsp.join_state.set(1);
+                    rsp.active_url.set(c.url);
+                    rsp.active_title.set(ByteStringMicro.copyFromUtf8(c.title));
+                    rsp.active_content.set(ByteStringMicro.copyFromUtf8(c.content));
+                    rsp.limit_count.set(c.limit);
+                    rsp.banner_url.set(c.bannerUrl);
+                }
+                return rsp.toByteArray();
+            }
+        });
+
+        // 1024/5 how many fans joined the campaign through this anchor.
+        backend.addHandler(1024, 5, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                NearbyKingAudienceSvr.GetSubscribeCountReq req = Backend.parse(new NearbyKingAudienceSvr.GetSubscribeCountReq(), body);
+                NearbyKingAudienceSvr.GetSubscribeCountRsp rsp = new NearbyKingAudienceSvr.GetSubscribeCountRsp();
+                synchronized (rooms) {
+                    Rooms.Campaign c = rooms.campaigns.get(req.appid.get());
+                    Integer count = c == null ? null : c.anchors.get(session.uid);
+                    rsp.result.set(count == null ? 1 : 0);
+                    rsp.count.set(count == null ? 0 : count);
+                }
                 return rsp.toByteArray();
             }
         });

@@ -43,7 +43,21 @@ public class Rooms {
         }
     }
 
+    /** A game campaign the server runs for anchors of one game (keyed by its activity app id). */
+    public static class Campaign {
+        public String title = "";
+        public String content = "";
+        public String url = "";
+        public String bannerUrl = "";
+        public int limit;
+        /** Anchors who joined the campaign -> how many fans joined through each. */
+        public final Map<Long, Integer> anchors = new LinkedHashMap<Long, Integer>();
+    }
+
     static final Rooms instance = new Rooms();
+
+    /** Campaigns by activity app id; set up by tests playing the campaign server. */
+    public final Map<Integer, Campaign> campaigns = new HashMap<Integer, Campaign>();
 
     public static Rooms get() {
         return instance;

@@ -27,6 +27,8 @@ public class FreshDeviceReset implements ShadowProvider {
         clearStatic("com.tencent.mqq.shared_file_accessor.SharedPreferencesManager", "instance");
         clearStatic("com.tencent.component.account.impl.login.platform.ConnLogin", "tencentApi");
         clearStatic("com.tencent.component.account.impl.login.ConnectionLoginActivity", "tencentClient");
+        // the process-wide services, which hold the app's directories under the old install's data folder
+        clearStatic("com.tencent.hy.common.service.ServiceBase", "instance");
         try {
             Class<?> accounts = Class.forName("com.tencent.wns.account.AccountInfoProvider");
             Field f = accounts.getDeclaredField("accounts");

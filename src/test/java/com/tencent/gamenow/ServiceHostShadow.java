@@ -82,6 +82,23 @@ public class ServiceHostShadow extends ShadowContextImpl {
         return intent.getComponent();
     }
 
+    /** Stopping a started app service that nothing is bound to destroys it, as Android does. */
+    @Implementation
+    @Override
+    protected boolean stopService(Intent intent) {
+        Class<? extends Service> cls = ownService(intent);
+        if (cls == null) {
+            return super.stopService(intent);
+        }
+        ServiceController<? extends Service> c = running.get(cls.getName());
+        if (c == null || bound.containsValue(cls.getName())) {
+            return c != null;
+        }
+        running.remove(cls.getName());
+        post(c::destroy);
+        return true;
+    }
+
     @Implementation
     @Override
     protected boolean bindService(final Intent intent, final ServiceConnection conn, int flags) {

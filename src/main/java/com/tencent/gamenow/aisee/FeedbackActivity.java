@@ -184,7 +184,7 @@ public class FeedbackActivity extends Activity {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         photoUri = Uri.fromFile(photoFile);
                     } else {
-                        photoUri = FileProvider.getUriForFile(AppRuntime.getAppContext(), "com.tencent.gamenow.provider", photoFile);
+                        photoUri = FileProvider.getUriForFile(AppRuntime.getAppContext(), "com.tencent.gamenow.fileProvider", photoFile);
                     }
                     cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.tencent.misc.utils.ZipUtils;
@@ -86,7 +88,11 @@ public class LogSender {
 						info.activityInfo.name.toLowerCase().contains("tencent.mobileqq")
 					)
 				{
-					intent.putExtra( Intent.EXTRA_STREAM, Uri.fromFile( new File( WnsLog.getLogDir().getPath() + "/" + "log_tmp.zip" ) ) );
+					File zip = new File( WnsLog.getLogDir().getPath() + "/" + "log_tmp.zip" );
+					// android 7.0 以后 file:// 的 uri 不能给别的应用, 交给 FileProvider
+					intent.putExtra( Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile( zip )
+							: FileProvider.getUriForFile( context, "com.tencent.gamenow.fileProvider", zip ) );
+					intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
 					intent.setPackage(info.activityInfo.packageName);
 					hasFlag = true ;
 					break ;

@@ -406,7 +406,7 @@ public class LiveCoverUpdater {
                             });
                             if (jsonObject.has("result")) {
                                 if (jsonObject.getJSONObject("result").has("url")) {
-                                    RoomState.getInstance().setRoomTitle(
+                                    RoomState.getInstance().setCoverUrl(
                                             jsonObject.getJSONObject("result").getString("url"));
                                 }
                             }

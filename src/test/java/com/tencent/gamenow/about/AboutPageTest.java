@@ -25,10 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 /** Job 30: About (version, agreement links) and sending the log files, from Settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,14 +84,18 @@ public class AboutPageTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.tencent.mobileqq", send.getPackage());
+        // QQ reads the zip through the app's file provider
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        File zip = new File(stream.getPath());
-        assertEquals(new File(WnsLog.getLogDir(), "log_tmp.zip"), zip);
-        try (ZipFile z = new ZipFile(zip)) {
-            ZipEntry entry = z.getEntry(today + "/app_" + android.os.Process.myPid() + ".log");
-            assertNotNull(entry);
-            assertTrue(entry.getSize() > 0);
+        assertTrue(stream.toString().startsWith("content://com.tencent.gamenow.fileProvider/"));
+        assertEquals("log_tmp.zip", stream.getLastPathSegment());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        boolean found = false;
+        try (ZipInputStream zin = new ZipInputStream(new FileInputStream(new File(WnsLog.getLogDir(), "log_tmp.zip")))) {
+            for (ZipEntry e = zin.getNextEntry(); e != null; e = zin.getNextEntry()) {
+                found |= e.getName().equals(today + "/app_" + android.os.Process.myPid() + ".log") && zin.readAllBytes().length > 0;
+            }
         }
+        assertTrue(found);
     }
 
     @Test

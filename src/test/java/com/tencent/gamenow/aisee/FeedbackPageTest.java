@@ -41,7 +41,7 @@ public class FeedbackPageTest {
         client.onReceivedTitle(web, "Feedback");
         assertEquals("Feedback", ((TextView) page.findViewById(R.id.title)).getText().toString());
 
-        // the page asks for an image: a chooser of images opens, the pick goes back to the page
+        // the page asks for an image (the web view's file input): a chooser of images opens, the pick goes back to the page
         final Uri[][] got = new Uri[1][];
         ValueCallback<Uri[]> callback = value -> got[0] = value;
         assertTrue(client.onShowFileChooser(web, callback, null));
@@ -60,5 +60,9 @@ public class FeedbackPageTest {
         chooser = shadowOf(page).getNextStartedActivityForResult();
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertNull(got[0]);
+
+        // back with no page history closes the page
+        page.findViewById(R.id.leftImage).performClick();
+        assertTrue(page.isFinishing());
     }
 }

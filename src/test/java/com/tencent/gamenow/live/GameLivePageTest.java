@@ -111,8 +111,6 @@ public class GameLivePageTest {
 
     @Before
     public void phone() throws Exception {
-        // a fresh phone: no sign-in saved by an earlier test (the store's cache outlives the data dir)
-        com.tencent.component.core.storage.StorageCenter.remove("dual_account_login_type");
         org.robolectric.shadows.ShadowLog.stream = System.out;
         AppHost.grantAllPermissions();
         AppHost.connectWifi();
@@ -149,21 +147,25 @@ public class GameLivePageTest {
     GameLivingActivity2 openLivePage() throws Exception {
         AppHost.launch(new Intent(AppHost.app(), com.tencent.gamenow.launcher.LauncherActivity.class));
         Intent login = AppHost.nextStartedActivity(5000);
-        AppHost.launch(login).findViewById(R.id.btnLoginByQQ).performClick();
+        Activity loginPage = AppHost.launch(login);
+        // the page first tries the saved sign-in of an earlier test; the user taps once that is over
+        AppHost.idle(2000);
+        loginPage.findViewById(R.id.btnLoginByQQ).performClick();
         AppHost.launch(AppHost.nextStartedActivity(5000));
         Intent startIntent = AppHost.nextStartedActivity(15000);
         assertEquals(StartLiveActivity2.class.getName(), startIntent.getComponent().getClassName());
         StartLiveActivity2 start = (StartLiveActivity2) AppHost.launch(startIntent);
         long uid = AccountManager.getInstance().getUserInfo().getUid();
         assertTrue(AppHost.runUntil(() -> Rooms.get().roomOf(uid, false) != null
-                && com.tencent.gamenow.util.RoomState.getInstance().getRoomId() != 0, 8000));
+                && com.tencent.gamenow.util.RoomState.getInstance().getRoomId() != 0
+                && com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance().getGames().size() >= 4, 10000));
         Intent live = new Intent(start, GameLivingActivity2.class).putExtra("roomId", Rooms.get().roomOf(uid, false).id)
                 .putExtra("gamename", "星际赛车").putExtra("islandscape", true).putExtra("videolevel", "高清");
         room = Rooms.get().roomOf(AccountManager.getInstance().getUserInfo().getUid(), false);
         page = (GameLivingActivity2) Robolectric.buildActivity(GameLivingActivity2.class, live).setup().get();
         // the screen-capture permission dialog: the user accepts
-        ShadowActivity.IntentForResult[] ask = new ShadowActivity.IntentForResult[1];
-        assertTrue(AppHost.runUntil(() -> (ask[0] = shadowOf(page).getNextStartedActivityForResult()) != null, 5000));
+        assertNotNull(AppHost.nextStartedActivity(5000));
+        ShadowActivity.IntentForResult[] ask = {shadowOf(page).getNextStartedActivityForResult()};
         assertEquals(998, ask[0].requestCode);
         Intent grant = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Projection().asBinder());
         shadowOf(page).receiveResult(ask[0].intent, Activity.RESULT_OK, grant);
@@ -203,12 +205,17 @@ public class GameLivePageTest {
     }
 
     static View findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+        return findText(v, text, false);
+    }
+
+    static View findText(View v, String text, boolean exact) {
+        if (v instanceof TextView && (exact ? ((TextView) v).getText().toString().equals(text)
+                : ((TextView) v).getText().toString().contains(text))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                View f = findText(((ViewGroup) v).getChildAt(i), text, exact);
                 if (f != null) {
                     return f;
                 }
@@ -237,7 +244,7 @@ public class GameLivePageTest {
     }
 
     static void clickText(View root, String text) {
-        View b = findText(root, text);
+        View b = findText(root, text, true);
         assertNotNull("no " + text, b);
         b.performClick();
     }
@@ -309,12 +316,20 @@ public class GameLivePageTest {
         floating(FloatManageDialog.class).findViewById(R.id.banned_to_post).performClick();
         floating(FloatBanReasonDialog.class).findViewById(R.id.advertise).performClick();
         assertTrue(AppHost.runUntil(() -> room.bannedUntil.containsKey(VIEWER), 5000));
+        AppHost.idle(300);
+        assertNotNull(findText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), AppHost.app().getString(R.string.forbid_succ)));
         assertFalse(ChatModule.postChat(room.id, VIEWER, "观众甲", "再说一句"));
 
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         floating(FloatManageDialog.class).findViewById(R.id.remove_from_room).performClick();
         floating(FloatBanReasonDialog.class).findViewById(R.id.other_reason).performClick();
         assertTrue(AppHost.runUntil(() -> room.kicked.contains(VIEWER), 5000));
+        // the manage history lists who was banned and removed, as the backend keeps them
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        floating(FloatManageDialog.class).findViewById(R.id.manage_history).performClick();
+        View history = floating(com.tencent.gamenow.live.floatwindows.FloatBanOrRemoveHistoryView.class);
+        assertNotNull(history);
+        assertTrue(AppHost.runUntil(() -> findText(history, String.valueOf(VIEWER)) != null, 5000));
 
         assertTrue(ChatModule.postChat(room.id, VIEWER + 1, "观众乙", "求上分"));
         assertTrue(AppHost.runUntil(() -> findText(chat, "求上分") != null, 5000));
@@ -387,14 +402,31 @@ public class GameLivePageTest {
         assertTrue(page.isFinishing());
     }
 
-    // Job 22: the back-home button launches the chosen game when it is installed, else says so.
+    // Job 22: the back-home button launches the chosen game once it is installed, else says it failed.
     @Test
     public void backHomeLaunchesGame() throws Exception {
         openLivePage();
-        String pkg = com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance().getPackageName("星际赛车");
-        System.out.println("pkg " + pkg);
-        page.findViewById(R.id.backHomeBtn).performClick();
-        Intent home = shadowOf(AppHost.app()).getNextStartedActivity();
-        System.out.println("home " + home + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        com.tencent.gamenow.gamepack.data.GameInfoManager games = com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance();
+        assertTrue(AppHost.runUntil(() -> games.getPackageName("星际赛车") != null, 8000));
+        android.widget.Button back = page.findViewById(R.id.backHomeBtn);
+        assertEquals(page.getString(R.string.enter_game), back.getText().toString());
+        back.performClick();
+        assertEquals("游戏启动失败，请自行启动", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        String pkg = games.getPackageName("星际赛车");
+        android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".MainActivity");
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(AppHost.app().getPackageManager());
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(main);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        back.performClick();
+        Intent game = AppHost.nextStartedActivity(3000);
+        assertEquals(main, game.getComponent());
     }
 }

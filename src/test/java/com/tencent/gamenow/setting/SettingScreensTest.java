@@ -44,7 +44,6 @@ public class SettingScreensTest {
             Intent next = AppHost.nextStartedActivity(8000);
             assertNotNull(next);
             Activity page = AppHost.launch(next);
-            System.out.println("W4STEP " + page.getClass().getName());
             if (page.getClass().getName().equals("com.tencent.gamenow.startlive.StartLiveActivity2")) {
                 return page;
             }

@@ -2,20 +2,18 @@ package com.tencent.gamenow.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
-import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.connect.common.AssistActivity;
 import com.tencent.gamenow.AppHost;
 import com.tencent.gamenow.R;
@@ -27,13 +25,21 @@ import com.tencent.gamenow.util.RoomState;
 import com.tencent.gamenow.wxapi.WXEntryActivity;
 import com.tencent.now.app.share.widget.SinaShareActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,17 +48,30 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ShareLiveRoomTest {
     private final List<String> reports = new CopyOnWriteArrayList<String>();
     private Activity page;
+    private HttpServer imageHost;
 
     @Before
     public void openStartLivePage() throws Exception {
+        // The image host the cover URL names, on this machine: plain HTTP goes through this proxy.
+        imageHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        imageHost.createContext("/", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        imageHost.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(imageHost.getAddress().getPort()));
         Backend.getInstance().addHandler(24678, 1, (session, body) -> {
             reports.add(new String(body, StandardCharsets.ISO_8859_1));
             return new byte[0];
         });
         AppHost.grantAllPermissions();
         AppHost.connectWifi();
-        // A fresh install: no login saved by an earlier test of this process.
-        StorageCenter.remove("dual_account_login_type");
+        // The launcher opens the login page, or (an account already saved) logs in by itself.
         Activity a = AppHost.launch(new Intent(AppHost.app(), LauncherActivity.class));
         while (!(a instanceof StartLiveActivity2)) {
             if (a instanceof LoginActivity) {
@@ -63,7 +82,16 @@ public class ShareLiveRoomTest {
             a = AppHost.launch(next);
         }
         page = a;
-        AppHost.runUntil(() -> RoomState.getInstance().getRoomId() != 0, 5000);
+        // The page shows the room's cover before the user shares.
+        assertTrue(AppHost.runUntil(() -> RoomState.getInstance().isLive(), 8000));
+        AppHost.idle(1000);
+    }
+
+    @After
+    public void stopImageHost() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        imageHost.stop(0);
     }
 
     private static void install(String pkg) {
@@ -80,38 +108,29 @@ public class ShareLiveRoomTest {
         return "roomid=" + RoomState.getInstance().getRoomId();
     }
 
-    private Intent sharedToQq(int button) {
+    /** Presses a QQ button; the share goes to the QQ app for a result with the given request code. */
+    private Intent sharedToQq(int button, int requestCode) {
         install("com.tencent.mobileqq");
         page.findViewById(button).performClick();
-        Intent toQq = AppHost.nextStartedActivity(5000);
-        assertEquals(AssistActivity.class.getName(), toQq.getComponent().getClassName());
-        return toQq;
+        ShadowActivity.IntentForResult toQq = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(AssistActivity.class.getName(), toQq.intent.getComponent().getClassName());
+        assertEquals(requestCode, toQq.requestCode);
+        return toQq.intent;
     }
 
     /** Plays the QQ app's page: press send (or back), then hands its answer to the start-live page. */
     private void answerFromQq(Intent toQq, boolean send) throws Exception {
         Activity qq = AppHost.launch(toQq);
         if (send) {
-            findButton((ViewGroup) qq.getWindow().getDecorView()).performClick();
+            ArrayList<View> buttons = new ArrayList<View>();
+            qq.getWindow().getDecorView().findViewsWithText(buttons, "发送", View.FIND_VIEWS_WITH_TEXT);
+            buttons.get(0).performClick();
         } else {
             qq.onBackPressed();
         }
         assertTrue(qq.isFinishing());
         shadowOf(page).receiveResult(toQq, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
         AppHost.idle(300);
-    }
-
-    private static Button findButton(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof Button) {
-                return (Button) v;
-            }
-            if (v instanceof ViewGroup && findButton((ViewGroup) v) != null) {
-                return findButton((ViewGroup) v);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -141,7 +160,7 @@ public class ShareLiveRoomTest {
 
     @Test
     public void qqShareCarriesTheRoomAndReportsSuccess() throws Exception {
-        Intent toQq = sharedToQq(R.id.share_qq_btn);
+        Intent toQq = sharedToQq(R.id.share_qq_btn, 10103);
         Bundle params = toQq.getBundleExtra(AssistActivity.KEY_PARAMS);
         assertTrue(params.getString("targetUrl").contains(roomLink()));
         assertEquals(RoomState.getInstance().getCoverUrl(), params.getString("imageUrl"));
@@ -153,18 +172,18 @@ public class ShareLiveRoomTest {
 
     @Test
     public void qzoneShareGoesToQqWithTheRoom() throws Exception {
-        Intent toQq = sharedToQq(R.id.share_qzone_btn);
+        Intent toQq = sharedToQq(R.id.share_qzone_btn, 10104);
         Bundle params = toQq.getBundleExtra(AssistActivity.KEY_PARAMS);
         assertTrue(params.getString("targetUrl").contains(roomLink()));
         assertEquals(RoomState.getInstance().getCoverUrl(), params.getStringArrayList("imageUrl").get(0));
         answerFromQq(toQq, true);
-        assertNotEquals("已取消分享", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(reported("share_Qzone"));
     }
 
     @Test
     public void cancelledQqShareIsNotReported() throws Exception {
-        Intent toQq = sharedToQq(R.id.share_qq_btn);
+        Intent toQq = sharedToQq(R.id.share_qq_btn, 10103);
         answerFromQq(toQq, false);
         assertEquals("已取消分享", ShadowToast.getTextOfLatestToast());
         assertTrue(reported("share_qq"));

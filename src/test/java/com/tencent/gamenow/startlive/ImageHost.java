@@ -24,6 +24,9 @@ public class ImageHost {
     /** Uploaded room pictures: path on the image host -> JPEG bytes. */
     final Map<String, byte[]> pictures = new HashMap<>();
     volatile String lastUploadRoom;
+    volatile String lastPicture;
+    /** Paths the image host answered with a picture. */
+    final java.util.Set<String> served = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     ImageHost() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -31,11 +34,16 @@ public class ImageHost {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        // https hosts get no tunnel here: their requests fail on this machine instead of leaving it
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
     void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.stop(0);
     }
 
@@ -56,13 +64,16 @@ public class ImageHost {
                 pictures.put(picPath, Base64.getMimeDecoder().decode(form.get("pic")));
             }
             lastUploadRoom = room;
+            lastPicture = "http://p.images.example" + picPath;
             out = ("{\"retcode\":0,\"timestamp\":" + ts + ",\"result\":{\"url\":\"http://p.images.example" + picPath + "\"}}")
                     .getBytes(StandardCharsets.UTF_8);
         } else {
             synchronized (pictures) {
                 out = pictures.get(path);
             }
-            if (out == null) {
+            if (out != null) {
+                served.add(path);
+            } else {
                 code = 404;
                 out = new byte[0];
             }

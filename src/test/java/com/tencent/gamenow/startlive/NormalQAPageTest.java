@@ -38,10 +38,14 @@ public class NormalQAPageTest {
         NormalQAActivity.data.clear();
     }
 
-    private static ListAdapter openFaq() throws Exception {
+    private static ListAdapter openFaq(boolean packageHasFaq) throws Exception {
         Activity startLive = SettingScreensTest.loginToStartLive();
         // the page reloads the FAQ once the offline package check is done
-        AppHost.idle(1500);
+        if (packageHasFaq) {
+            AppHost.runUntil(() -> !NormalQAActivity.data.isEmpty(), 10000);
+        } else {
+            AppHost.idle(1500);
+        }
         Activity settings = SettingScreensTest.openSettings(startLive).get();
         Activity faq = SettingScreensTest.tapAndOpen(settings.findViewById(R.id.normal_qa), NormalQAActivity.class);
         return ((ListView) faq.findViewById(R.id.listQa)).getAdapter();
@@ -61,7 +65,7 @@ public class NormalQAPageTest {
                 }
             }
         }
-        ListAdapter adapter = openFaq();
+        ListAdapter adapter = openFaq(true);
         assertEquals(shipped.length(), adapter.getCount());
         for (int i = 0; i < shipped.length(); i++) {
             assertEquals(shipped.getJSONObject(i).getString("question"), row(adapter, i, R.id.questiontv));
@@ -85,7 +89,7 @@ public class NormalQAPageTest {
             }
             zout.closeEntry();
         }
-        ListAdapter adapter = openFaq();
+        ListAdapter adapter = openFaq(false);
         assertEquals(4, adapter.getCount());
         assertTrue(row(adapter, 0, R.id.questiontv).startsWith("直播过程中，悬浮框突然消失"));
         assertTrue(row(adapter, 3, R.id.answertv).startsWith("目前已经建群"));

@@ -10,7 +10,9 @@ import android.text.TextUtils;
 import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -61,18 +63,25 @@ public class PhoneMediaStore extends ContentProvider {
         return null;
     }
 
-    /** Sets up the store with one JPEG photo of w x h in the camera album, as a phone's gallery has it. */
-    static File withPhoto(File dir, int w, int h) throws Exception {
-        PhoneMediaStore store = Robolectric.setupContentProvider(PhoneMediaStore.class, "media");
-        dir.mkdirs();
-        File jpg = new File(dir, "IMG_0001.jpg");
+    /** A w x h JPEG photo (a colour gradient). */
+    static byte[] jpeg(int w, int h) throws Exception {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 img.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8 | 0x40);
             }
         }
-        ImageIO.write(img, "jpg", jpg);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Sets up the store with one JPEG photo of w x h in the camera album, as a phone's gallery has it. */
+    static File withPhoto(File dir, int w, int h) throws Exception {
+        PhoneMediaStore store = Robolectric.setupContentProvider(PhoneMediaStore.class, "media");
+        dir.mkdirs();
+        File jpg = new File(dir, "IMG_0001.jpg");
+        Files.write(jpg.toPath(), jpeg(w, h));
         ContentValues v = new ContentValues();
         v.put("_data", jpg.getAbsolutePath());
         v.put("bucket_id", "-1739773001");

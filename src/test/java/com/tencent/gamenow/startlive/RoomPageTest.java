@@ -1,6 +1,6 @@
 package com.tencent.gamenow.startlive;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,11 +24,14 @@ public class RoomPageTest {
         AppHost.grantAllPermissions();
         AppHost.connectWifi();
         AppHost.launch(new Intent(AppHost.app(), LauncherActivity.class));
-        Intent login = AppHost.nextStartedActivity(5000);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        Activity page = AppHost.launch(login);
-        page.findViewById(R.id.btnLoginByQQ).performClick();
-        AppHost.launch(AppHost.nextStartedActivity(5000));
+        Intent page = AppHost.nextStartedActivity(5000);
+        if (LoginActivity.class.getName().equals(page.getComponent().getClassName())) {
+            AppHost.launch(page).findViewById(R.id.btnLoginByQQ).performClick();
+            AppHost.launch(AppHost.nextStartedActivity(5000));
+            page = AppHost.nextStartedActivity(8000);
+        }
+        // else the launcher signed the saved account in again by itself
+        assertNotNull(page);
         assertTrue(AppHost.runUntil(() -> AppRuntime.getAccount().getUin() != 0, 8000));
         return AppRuntime.getAccount().getUin();
     }
@@ -37,10 +40,11 @@ public class RoomPageTest {
     public void entersRoomThenStartsLive() throws Exception {
         long uin = loginByQQ();
         final Rooms.Room room = Rooms.get().roomOf(uin, true);
+        final long opened = System.currentTimeMillis();
         Intent intent = new Intent(AppHost.app(), RoomActivity.class).putExtra("roomId", room.id);
         Activity page = AppHost.launch(intent);
         // the enter request is answered, then the live is started in the backend's room
-        assertTrue(AppHost.runUntil(() -> room.live, 8000));
+        assertTrue(AppHost.runUntil(() -> room.live && room.liveStart >= opened, 8000));
         page.onBackPressed();
         assertTrue(AppHost.runUntil(() -> !room.live, 8000));
     }

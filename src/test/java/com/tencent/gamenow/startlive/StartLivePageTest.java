@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaCodecInfo;
 import android.os.Environment;
 import android.media.MediaFormat;
@@ -32,9 +33,9 @@ import com.tencent.gamenow.gamepack.ui.GameSelectActivity;
 import com.tencent.gamenow.launcher.LauncherActivity;
 import com.tencent.gamenow.login.LoginActivity;
 import com.tencent.gamenow.live.GameLivingActivity2;
-import com.tencent.gamenow.util.NotificationPermission;
 import com.tencent.gamenow.util.RoomState;
 import com.tencent.hy.kernel.account.AccountManager;
+import com.tencent.now.app.share.GameActiveManager;
 import com.tencent.now.app.web.WebActivity;
 import com.tencent.od.app.profilecard.PhotoCropActivity;
 import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
@@ -97,9 +98,14 @@ public class StartLivePageTest {
 
     /** The page as login opens it, once its auth check is answered and the offline games are in. */
     static StartLiveActivity2 openPage() throws Exception {
+        return openPage(login());
+    }
+
+    static StartLiveActivity2 openPage(Intent pageIntent) throws Exception {
         avcEncoder();
-        StartLiveActivity2 page = (StartLiveActivity2) AppHost.launch(login());
-        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.room_no_cover_layout).getVisibility() == View.VISIBLE
+        StartLiveActivity2 page = (StartLiveActivity2) AppHost.launch(pageIntent);
+        // the room has no cover yet: the image host answers its picture with 404 and the page offers an upload
+        assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.modify_cover_layout).getVisibility() == View.GONE
                 && GameInfoManager.getInstance().getGames().size() >= 4, 10000));
         return page;
     }
@@ -204,8 +210,7 @@ public class StartLivePageTest {
         // a phone's storage has room for the cropped picture
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         crop.findViewById(R.id.ivTitleBtnRight).performClick();
-        AppHost.idle(500);
-        System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast());
+
         assertTrue(AppHost.runUntil(() -> finished(crop), 5000));
         returnResult(page, cropReq, crop);
     }
@@ -234,11 +239,18 @@ public class StartLivePageTest {
     // Job 7: the page as login opens it shows the user and has the room bound by the auth check.
     @Test
     public void pageShowsUserAndBindsRoom() throws Exception {
-        StartLiveActivity2 page = openPage();
+        Intent pageIntent = login();
+        String avatar = "/hy_personal/" + uid() + "/100";
+        synchronized (web.pictures) {
+            web.pictures.put(avatar, PhoneMediaStore.jpeg(100, 100));
+        }
+        StartLiveActivity2 page = openPage(pageIntent);
         Backend.Session me = Backend.getInstance().sessionOf(uid());
         assertEquals(me.nick, text(page, R.id.nicknameTV));
         assertTrue(AppHost.runUntil(() -> text(page, R.id.tvID).equals("NOW ID:" + (int) (uid() % 100000000L)), 5000));
-        assertNotNull(((ImageView) page.findViewById(R.id.userHeadIV)).getDrawable());
+        assertTrue(AppHost.runUntil(() -> web.served.contains(avatar)
+                && RoomState.getInstance().getCover() != null
+                && ((BitmapDrawable) ((ImageView) page.findViewById(R.id.userHeadIV)).getDrawable()).getBitmap() == RoomState.getInstance().getCover(), 5000));
         Rooms.Room room = Rooms.get().roomOf(uid(), false);
         assertNotNull("auth check bound no room", room);
         assertEquals(room.id, RoomState.getInstance().getRoomId());
@@ -260,9 +272,7 @@ public class StartLivePageTest {
         Intent pageIntent = login();
         Rooms.get().roomOf(uid(), true).auth = 1;
         try {
-            avcEncoder();
-            StartLiveActivity2 page = (StartLiveActivity2) AppHost.launch(pageIntent);
-            AppHost.idle(1500);
+            StartLiveActivity2 page = openPage(pageIntent);
             page.findViewById(R.id.startGameLiveBtn).performClick();
             assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null
                     && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.please_cellphone_confirm)) != null, 5000));
@@ -283,6 +293,7 @@ public class StartLivePageTest {
         pickCover(page);
         assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.modify_cover_layout).getVisibility() == View.VISIBLE, 8000));
         assertEquals(String.valueOf(Rooms.get().roomOf(uid(), false).id), web.lastUploadRoom);
+        assertEquals(web.lastPicture, RoomState.getInstance().getCoverUrl());
         assertTrue(RoomState.getInstance().isLive());
         assertEquals(View.GONE, page.findViewById(R.id.room_no_cover_layout).getVisibility());
         assertNotNull(((ImageView) page.findViewById(R.id.room_cover_img)).getDrawable());
@@ -340,15 +351,15 @@ public class StartLivePageTest {
     @Test
     public void startRefusesWithoutCoverGameOrOverlayPermission() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
-        StartLiveActivity2 page = openPage();
+        Intent pageIntent = login();
+        StorageCenter.remove("gamename"); // a user who never picked a game
+        StartLiveActivity2 page = openPage(pageIntent);
         View start = page.findViewById(R.id.startGameLiveBtn);
         start.performClick();
         assertEquals("请先上传直播封面再开播", ShadowToast.getTextOfLatestToast());
         pickCover(page);
         assertTrue(AppHost.runUntil(() -> RoomState.getInstance().isLive(), 8000));
-        System.out.println("DBG live " + RoomState.getInstance().isLive());
         start.performClick();
-        System.out.println("DBG live " + RoomState.getInstance().isLive() + ShadowToast.shownToastCount());
         assertEquals("请先选择游戏分类再开播", ShadowToast.getTextOfLatestToast());
         pickGame(page, "农场", "星空农场");
         start.performClick();
@@ -366,11 +377,8 @@ public class StartLivePageTest {
     public void permissionPrompts() throws Exception {
         shadowOf(AppHost.app().getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(false);
         StartLiveActivity2 page = openPage();
-        System.out.println("DBG dialog " + findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "系统检测到您没有开启通知栏权限"));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "系统检测到您没有开启通知栏权限"));
         clickInDialog("去开启");
-        System.out.println("DBG next " + shadowOf(AppHost.app()).peekNextStartedActivity() + " " + shadowOf(page).peekNextStartedActivityForResult() + " showing " + ShadowDialog.getLatestDialog().isShowing() + " " + ShadowDialog.getShownDialogs().size());
-        NotificationPermission.requestPermission(page, 99999);
-        System.out.println("DBG next2 " + shadowOf(AppHost.app()).peekNextStartedActivity());
         assertNotNull(startedAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS, 3000));
         shadowOf(AppHost.app().getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(true);
 
@@ -381,5 +389,34 @@ public class StartLivePageTest {
         page.findViewById(R.id.startGameLiveBtn).performClick();
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开播需要录音权限，请到应用权限中打开"));
         assertNull(started(x -> x.getComponent() != null, 500));
+    }
+
+    // Job 13: picking a game with a campaign the anchor joined brings the campaign's info from the server.
+    @Test
+    public void gameCampaignInfoComesWithThePick() throws Exception {
+        StartLiveActivity2 page = openPage();
+        Rooms.Campaign c = new Rooms.Campaign();
+        c.title = "附近王者";
+        c.content = "邀请好友一起开黑";
+        c.url = "https://live.example/activity/nearby_king.html";
+        c.limit = 50;
+        c.anchors.put(uid(), 3);
+        synchronized (Rooms.get()) {
+            Rooms.get().campaigns.put(2002, c);
+        }
+        try {
+            pickGame(page, "星空", "星空农场");
+            AppHost.idle(500);
+            assertFalse(GameActiveManager.getInstance().isJoinActive());
+            pickGame(page, "武侠", "武侠江湖");
+            assertTrue(AppHost.runUntil(() -> GameActiveManager.getInstance().isJoinActive(), 5000));
+            assertEquals(2002, GameActiveManager.getInstance().getActiveAppId());
+            assertEquals("附近王者", GameActiveManager.getInstance().getActiveTitle());
+            assertEquals(50, GameActiveManager.getInstance().getActiveLimitCount());
+        } finally {
+            synchronized (Rooms.get()) {
+                Rooms.get().campaigns.clear();
+            }
+        }
     }
 }

@@ -12,10 +12,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class MediaFoundationTest {
+    /**
+     * The Now SDK's voice engine and A/V sync load native libraries; the build makes stand-ins of
+     * them (stubs/native). Without them the engine ends the whole process, so check first.
+     */
+    public static void assertNativeStandIns() {
+        for (String lib : new String[] { "TRAE_QT", "AudioEngine", "nowsync" }) {
+            boolean found = false;
+            for (String dir : System.getProperty("java.library.path").split(File.pathSeparator)) {
+                found |= new File(dir, System.mapLibraryName(lib)).isFile();
+            }
+            assertTrue("native stand-in " + lib + " not built", found);
+        }
+    }
+
     @Test
     public void givesTheBackendAskedFor() {
+        assertNativeStandIns();
         // Now SDK: its own sender, receiver and the device manager
         MediaFoundation now = MediaFoundation.getFoundation(3);
         assertTrue(now instanceof FoundationForNow);

@@ -796,7 +796,8 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 
 	private void unInitChannel() {
 		Logger2.info(tag, "unInitChannel");
-		if(channel != null) {
+		// No receiver was added when the room was never entered (the live ended before).
+		if(channel != null && pushReceiver != null) {
 			channel.removePushReceiver(pushReceiver);
 		}
 	}

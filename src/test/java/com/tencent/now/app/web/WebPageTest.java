@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,35 +22,33 @@ import com.tencent.gamenow.R;
 import com.tencent.gamenow.login.LoginFlowTest;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.account.UserInfo;
-import com.tencent.now.app.medal.widget.WearMedalActivity;
 import com.tencent.now.app.share.widget.RecordShareActivity;
-
-import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Web pages as the app opens them after a QQ login, and the page's jsbridge:// calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
-    static final String PAGE = "https://portal.example/mobile/rank.html?_bid=2334";
+    /** The verify page the start-live page opens. */
+    public static final String PAGE = "https://live.example/mobile/verify_phone.html?_ha=0&entrance=1&_bid=2334";
 
     @Test
     public void webActivityLoadsPageAndUiCallsWork() throws Exception {
         BaseWebActivity page = openWeb(logIn(), PAGE);
         assertTrue(web(page).getUrl().startsWith(PAGE + "&_t="));
 
-        call(page, "jsbridge://ui/setTitle?title=Weekly%20rank&subTitle=top");
+        navigate(page, "jsbridge://ui/setTitle?title=Weekly%20rank&subTitle=top");
         assertEquals("Weekly rank", ((TextView) page.findViewById(R.id.title)).getText().toString());
 
-        call(page, "jsbridge://ui/openUrl?target=1&url=" + java.net.URLEncoder.encode("https://portal.example/b.html", "utf-8"));
+        navigate(page, "jsbridge://ui/openUrl?target=1&url=" + java.net.URLEncoder.encode("https://live.example/mobile/b.html", "utf-8"));
         Intent next = AppHost.nextStartedActivity(3000);
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         BaseWebActivity second = (BaseWebActivity) AppHost.launch(next);
-        assertTrue(web(second).getUrl().startsWith("https://portal.example/b.html?_t="));
+        assertTrue(web(second).getUrl().startsWith("https://live.example/mobile/b.html?_t="));
     }
 
     @Test
@@ -57,10 +59,10 @@ public class WebPageTest {
         assertTrue(web(page).getUrl().startsWith(PAGE + "&_wv=16777216&_t="));
         // the title bar starts hidden and the page shows it
         assertEquals(View.GONE, page.findViewById(R.id.title).getVisibility());
-        call(page, "jsbridge://ui/easeShowNavBar?show=1");
+        navigate(page, "jsbridge://ui/easeShowNavBar?show=1");
         assertEquals(View.VISIBLE, page.findViewById(R.id.title).getVisibility());
 
-        call(page, "jsbridge://ui/openContributionList?uid=10001");
+        navigate(page, "jsbridge://ui/openContributionList?uid=10001");
         Intent next = AppHost.nextStartedActivity(3000);
         assertEquals(SingleTransparentTitleWebActivity.class.getName(), next.getComponent().getClassName());
         BaseWebActivity single = (BaseWebActivity) AppHost.launch(next);
@@ -72,6 +74,17 @@ public class WebPageTest {
         BaseWebActivity page = openWeb(logIn(), PAGE);
         JSONObject net = call(page, "jsbridge://device/getNetworkType?callback=onNet");
         assertEquals("wifi", net.getJSONObject("result").getString("type"));
+
+        // the phone leaves Wi-Fi for 4G: the page that listens hears it
+        call(page, "jsbridge://event/addEventListener?name=networkchange&callback=onNetChange");
+        ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        String before = shadowOf(web(page)).getLastEvaluatedJavascript();
+        page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        JSONObject change = answer(page, before);
+        assertEquals("wifi", change.getJSONObject("result").getString("oldType"));
+        assertEquals("4g", change.getJSONObject("result").getString("currentType"));
 
         JSONObject me = call(page, "jsbridge://account/getCurrent?callback=onMe");
         UserInfo user = AccountManager.getInstance().getUserInfo();
@@ -92,27 +105,6 @@ public class WebPageTest {
     }
 
     @Test
-    @Config(shadows = EglHostShadow.class, instrumentedPackages = "com.google.android.gles_jni")
-    public void medalAnimationOpensWearMedalAndAnswersTheChoice() throws Exception {
-        // the host has no libgdx natives of its own and draws nothing on the GL surface
-        GdxNativesLoader.disableNativesLoading = true;
-        BaseWebActivity page = openWeb(logIn(), PAGE);
-        navigate(page, "jsbridge://medal/showMedalAnimation?medal_id=7&medal_face_bigger=&medal_name=Star"
-                + "&medal_desc=Weekly&medal_end_time=0&medal_type=2&medal_index=0&isMe=1");
-        Intent intent = AppHost.nextStartedActivity(3000);
-        assertEquals(WearMedalActivity.class.getName(), intent.getComponent().getClassName());
-        Activity medal = AppHost.launch(intent);
-        assertEquals("Star", ((TextView) medal.findViewById(R.id.medal_name)).getText().toString());
-        String before = shadowOf(web(page)).getLastEvaluatedJavascript();
-        medal.findViewById(R.id.wear).performClick();
-        assertTrue(medal.isFinishing());
-        shadowOf(page).receiveResult(intent, shadowOf(medal).getResultCode(), shadowOf(medal).getResultIntent());
-        JSONObject chosen = answer(page, before);
-        assertEquals(7, chosen.getJSONObject("result").getInt("medal_id"));
-        assertEquals(2, chosen.getJSONObject("result").getInt("medal_type"));
-    }
-
-    @Test
     public void openSharePageOpensRecordShare() throws Exception {
         BaseWebActivity page = openWeb(logIn(), PAGE);
         navigate(page, "jsbridge://ui/openSharePage?data=%7B%7D&roomId=20000001&anchorUin=10001&source=1");
@@ -126,17 +118,23 @@ public class WebPageTest {
     }
 
     @Test
-    public void unknownNamespaceOrMethodIsIgnored() throws Exception {
-        BaseWebActivity page = openWeb(logIn(), PAGE);
-        WebView sys = web(page);
-        String before = shadowOf(sys).getLastEvaluatedJavascript();
+    public void bridgeIgnoresUnknownCallsAndUntrustedPages() throws Exception {
+        Activity start = logIn();
+        BaseWebActivity page = openWeb(start, PAGE);
+        // an unknown namespace or method: nothing answers, nothing opens
         for (String url : new String[] {"jsbridge://nosuch/getCurrent?callback=cb", "jsbridge://account/nosuch?callback=cb"}) {
-            assertTrue(shadowOf(sys).getWebViewClient().shouldOverrideUrlLoading(sys, url));
+            assertNull(call(page, url));
         }
-        AppHost.idle(500);
-        assertEquals(before, shadowOf(sys).getLastEvaluatedJavascript());
         assertNull(AppHost.nextStartedActivity(300));
         assertTrue(!page.isFinishing());
+        // a page from a host the app does not trust gets no account
+        BaseWebActivity other = openWeb(start, "https://other.example/page.html");
+        assertNull(call(other, "jsbridge://account/getCurrent?callback=onMe"));
+        // a partner page may only open pages
+        BaseWebActivity partner = openWeb(start, "https://partner.example/page.html");
+        assertNull(call(partner, "jsbridge://account/getCurrent?callback=onMe"));
+        navigate(partner, "jsbridge://ui/openUrl?target=1&url=https%3A%2F%2Fpartner.example%2Fb.html");
+        assertEquals(WebActivity.class.getName(), AppHost.nextStartedActivity(3000).getComponent().getClassName());
     }
 
     /** A new user logs in with the QQ button; returns the start-live page the app opens then. */

@@ -16,6 +16,7 @@ import com.tencent.component.av.PhonePlayer;
 import com.tencent.component.av.PreviewPlayer;
 import com.tencent.component.interfaces.view.ViewHost;
 import com.tencent.mediasdk.common.MediaFoundation;
+import com.tencent.mediasdk.common.MediaFoundationTest;
 import com.tencent.mediasdk.nowsdk.video.BeautyRender;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class AvPlayersTest {
         assertTrue(ChannelFactory.createAvComponent(3) instanceof LinkMicPlayer);
         assertNull(ChannelFactory.createAvComponent(4));
 
+        MediaFoundationTest.assertNativeStandIns();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout host = new FrameLayout(activity);
         activity.setContentView(host);

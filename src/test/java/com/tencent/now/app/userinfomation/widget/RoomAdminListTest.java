@@ -26,6 +26,7 @@ public class RoomAdminListTest {
         long uin = RoomPageTest.loginByQQ();
         Rooms.Room room = Rooms.get().roomOf(uin, true);
         synchronized (room) {
+            room.admins.clear();
             room.admins.add(200000001L);
             room.admins.add(200000002L);
         }
@@ -35,7 +36,7 @@ public class RoomAdminListTest {
         assertTrue(AppHost.runUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
                 - list.getFooterViewsCount() == 2, 8000));
         TextView count = (TextView) page.findViewById(R.id.room_admins_count_text_view);
-        assertTrue(count.getText().toString(), count.getText().toString().contains("2"));
+        assertTrue(count.getText().toString(), count.getText().toString().contains(" 2/"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.content_view).getVisibility());
     }
 
@@ -43,7 +44,6 @@ public class RoomAdminListTest {
     public void withoutAnchorClosesAtOnce() throws Exception {
         Activity page = AppHost.launch(new Intent(AppHost.app(), RoomAdminListActivity.class));
         // no anchor: it closes before building its list or asking for one
-        System.out.println("finishing=" + page.isFinishing() + " destroyed=" + page.isDestroyed());
         assertNull(page.findViewById(R.id.listview));
     }
 }

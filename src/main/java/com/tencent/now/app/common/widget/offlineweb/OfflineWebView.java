@@ -255,6 +255,8 @@ public class OfflineWebView extends WebView {
         jsController = new OfflineWebJsBridge();
         trustedHosts.add("portal.example");
         trustedHosts.add("partner.example");
+        // the app's own pages (verify, topic, campaign) are served from the live host
+        trustedHosts.add("live.example");
         addJsHandler(new AccountJsApi(this), "account");
         configSettings();
         setWebViewClient(new WebClient());
