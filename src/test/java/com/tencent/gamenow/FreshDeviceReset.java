@@ -13,7 +13,7 @@ import java.util.Map;
  * fresh install on a new phone. The JVM (the app's "process") lives on, so this ends what the end of
  * the process and a new phone end: the app services the host started (ServiceHostShadow, whose own
  * resetter Robolectric does not call), the process's component registry and event subscribers, and
- * the in-memory copies of the old install's stored data (the preferences cache, the QQ connect
+ * the in-memory copies of the old install's stored data (the preferences caches and database, the QQ connect
  * session, the WNS account store). The backend stand-in, a server, keeps its state. Robolectric runs
  * this after every test as it does for its own shadows (registered in META-INF/services).
  */
@@ -25,10 +25,12 @@ public class FreshDeviceReset implements ShadowProvider {
         clearList("com.tencent.component.core.runtime.RuntimeManager", "created");
         clearList("com.tencent.component.core.event.EventCenter", "registrations");
         clearStatic("com.tencent.mqq.shared_file_accessor.SharedPreferencesManager", "instance");
+        clearStatic("com.tencent.component.core.multiprocessstorage.preferencesprovider.PreferencesDatabaseFactory", "instance");
         clearStatic("com.tencent.component.account.impl.login.platform.ConnLogin", "tencentApi");
         clearStatic("com.tencent.component.account.impl.login.ConnectionLoginActivity", "tencentClient");
-        // the process-wide services, which hold the app's directories under the old install's data folder
+        // the process-wide services and the crash handler, which hold the app's directories under the old install's data folder
         clearStatic("com.tencent.hy.common.service.ServiceBase", "instance");
+        clearStatic("com.tencent.gamenow.crash.CrashHandler", "instance");
         try {
             Class<?> accounts = Class.forName("com.tencent.wns.account.AccountInfoProvider");
             Field f = accounts.getDeclaredField("accounts");

@@ -108,6 +108,7 @@ public class GameLivePageTest {
     RtmpIngestServer ingest;
     GameLivingActivity2 page;
     Rooms.Room room;
+    String game;
 
     @Before
     public void phone() throws Exception {
@@ -159,8 +160,14 @@ public class GameLivePageTest {
         assertTrue(AppHost.runUntil(() -> Rooms.get().roomOf(uid, false) != null
                 && com.tencent.gamenow.util.RoomState.getInstance().getRoomId() != 0
                 && com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance().getGames().size() >= 4, 10000));
+        // the first game of the category list that names its package
+        for (com.tencent.gamenow.gamepack.data.GameInfo g : com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance().getGames()) {
+            if (game == null && g.packageName != null && !g.packageName.isEmpty()) {
+                game = g.gameName;
+            }
+        }
         Intent live = new Intent(start, GameLivingActivity2.class).putExtra("roomId", Rooms.get().roomOf(uid, false).id)
-                .putExtra("gamename", "星际赛车").putExtra("islandscape", true).putExtra("videolevel", "高清");
+                .putExtra("gamename", game).putExtra("islandscape", true).putExtra("videolevel", "高清");
         room = Rooms.get().roomOf(AccountManager.getInstance().getUserInfo().getUid(), false);
         page = (GameLivingActivity2) Robolectric.buildActivity(GameLivingActivity2.class, live).setup().get();
         // the screen-capture permission dialog: the user accepts
@@ -407,13 +414,12 @@ public class GameLivePageTest {
     public void backHomeLaunchesGame() throws Exception {
         openLivePage();
         com.tencent.gamenow.gamepack.data.GameInfoManager games = com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance();
-        assertTrue(AppHost.runUntil(() -> games.getPackageName("星际赛车") != null, 8000));
         android.widget.Button back = page.findViewById(R.id.backHomeBtn);
         assertEquals(page.getString(R.string.enter_game), back.getText().toString());
         back.performClick();
         assertEquals("游戏启动失败，请自行启动", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        String pkg = games.getPackageName("星际赛车");
+        String pkg = games.getPackageName(game);
         android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".MainActivity");
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = pkg;

@@ -19,6 +19,7 @@ import com.tencent.gamenow.AppHost;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.backend.Backend;
 import com.tencent.gamenow.launcher.LauncherActivity;
+import com.tencent.gamenow.live.OverLiveActivity;
 import com.tencent.gamenow.login.LoginActivity;
 import com.tencent.gamenow.startlive.StartLiveActivity2;
 import com.tencent.gamenow.util.RoomState;
@@ -42,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 /** Job 14: the share buttons of the start-live page hand the room to each SDK and report success. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,9 +102,17 @@ public class ShareLiveRoomTest {
         shadowOf(AppHost.app().getPackageManager()).installPackage(info);
     }
 
+    /** Waits for a report whose action is what (of any module); "success" is module share's. */
     private boolean reported(String what) {
-        return AppHost.runUntil(() -> reports.stream().anyMatch(r -> r.contains(what)), 15000);
+        return AppHost.runUntil(() -> reports.stream().anyMatch(r -> matches(r, what)), 15000);
     }
+
+    private static boolean matches(String report, String what) {
+        // a record holds its module and action as two short strings in a row
+        return "success".equals(what) ? SHARE_SUCCESS.matcher(report).find() : report.contains(what);
+    }
+
+    private static final Pattern SHARE_SUCCESS = Pattern.compile("share..success", Pattern.DOTALL);
 
     private String roomLink() {
         return "roomid=" + RoomState.getInstance().getRoomId();
@@ -182,13 +192,23 @@ public class ShareLiveRoomTest {
     }
 
     @Test
+    public void endPageQqShareReportsSuccess() throws Exception {
+        // The end page, opened with the intent the live page gives it when the live ends.
+        page = AppHost.launch(new Intent(page, OverLiveActivity.class).putExtra("msg", (String) null));
+        Intent toQq = sharedToQq(R.id.share_qq_btn, 10103);
+        assertTrue(toQq.getBundleExtra(AssistActivity.KEY_PARAMS).getString("targetUrl").contains(roomLink()));
+        answerFromQq(toQq, true);
+        assertTrue(reported("success"));
+    }
+
+    @Test
     public void cancelledQqShareIsNotReported() throws Exception {
         Intent toQq = sharedToQq(R.id.share_qq_btn, 10103);
         answerFromQq(toQq, false);
         assertEquals("已取消分享", ShadowToast.getTextOfLatestToast());
         assertTrue(reported("share_qq"));
         AppHost.idle(1000);
-        assertFalse(reports.stream().anyMatch(r -> r.contains("success")));
+        assertFalse(reports.stream().anyMatch(r -> matches(r, "success")));
     }
 
     @Test

@@ -11,12 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.tencent.biz.common.offline.OfflineFileUtils;
 import com.tencent.gamenow.AppHost;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.login.LoginFlowTest;
@@ -24,11 +28,17 @@ import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.now.app.share.widget.RecordShareActivity;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Web pages as the app opens them after a QQ login, and the page's jsbridge:// calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +59,30 @@ public class WebPageTest {
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         BaseWebActivity second = (BaseWebActivity) AppHost.launch(next);
         assertTrue(web(second).getUrl().startsWith("https://live.example/mobile/b.html?_t="));
+    }
+
+    @Test
+    public void offlinePackagePageIsServedFromTheCache() throws Exception {
+        // the verify page's offline package (bid 2334) is on the phone
+        File html = new File(OfflineFileUtils.getOfflineDir("2334") + "2334/live.example/mobile/verify_phone.html");
+        html.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(html)) {
+            out.write("<html><title>Verify</title></html>".getBytes("UTF-8"));
+        }
+        BaseWebActivity page = openWeb(logIn(), PAGE);
+        WebView sys = web(page);
+        final String url = sys.getUrl();
+        // the web engine asks for the page: the app answers from the package, not the network
+        WebResourceResponse rsp = shadowOf(sys).getWebViewClient().shouldInterceptRequest(sys, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
+        assertEquals("text/html", rsp.getMimeType());
+        assertEquals("<html><title>Verify</title></html>", new String(IOUtils.toByteArray(rsp.getData()), "UTF-8"));
     }
 
     @Test
