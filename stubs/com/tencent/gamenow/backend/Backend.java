@@ -37,6 +37,7 @@ public class Backend {
             "com.tencent.gamenow.backend.UserModule",
             "com.tencent.gamenow.backend.RoomModule",
             "com.tencent.gamenow.backend.ChatModule",
+            "com.tencent.gamenow.backend.GroupGameModule",
     };
 
     public interface PushSink {

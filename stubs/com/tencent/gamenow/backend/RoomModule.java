@@ -6,6 +6,7 @@ import com.tencent.MediaHeartBeat.MediaHeartBeat;
 import com.tencent.component.room.protocol.ilive_user_room.ilive_user_room;
 import com.tencent.component.room.protocol.pbenterroom.pbenterroom;
 import com.tencent.component.room.protocol.pbexit_heart_list_room.pbexit_heart_list_room;
+import com.tencent.ilive_roomsvr_pushmsg.Roompushmsg;
 import com.tencent.ilive_start_live_opensdk.ilive_start_live_opensdk;
 import com.tencent.linkmic.UploadAccessProto;
 import com.tencent.mobileqq.pb.ByteStringMicro;
@@ -30,19 +31,29 @@ public class RoomModule implements Backend.Module {
         return "rtmp://" + ingest + "/live/" + room.id;
     }
 
-    /** Another user (a test's second client) enters the room as a viewer; refused when removed. */
+    /**
+     * Another user (a test's second client) enters the room as a viewer; refused when removed.
+     * The anchor is told (push 200) with the room's viewer count.
+     */
     public static boolean viewerEnters(int roomId, long uid, String nick) {
         Rooms.Room room = Rooms.get().byId(roomId);
         if (room == null) {
             return false;
         }
+        Roompushmsg.PushUserEnterRoom push = new Roompushmsg.PushUserEnterRoom();
         synchronized (room) {
             if (room.kicked.contains(uid)) {
                 return false;
             }
             room.viewers.put(uid, nick);
             room.audience.add(uid);
+            push.user_list.user_num.set(room.viewers.size());
         }
+        push.roomid.set(roomId);
+        push.op.set(1);
+        push.user_info.uin.set(uid);
+        push.user_info.nick_name.set(nick);
+        Backend.getInstance().push(room.ownerUid, 200, push.toByteArray(), roomId);
         return true;
     }
 

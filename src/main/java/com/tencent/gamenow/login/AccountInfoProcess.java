@@ -153,9 +153,9 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
         this.account.gender = Gender.valueOf(localUserInfo.sex.get());
         this.account.logoUrl = localUserInfo.logo_full_url.get();
         this.account.flag = localUserInfo.flag.get();
-        this.account.uid = localUserInfo.uid.get();
+        this.account.uin = localUserInfo.uid.get();
         this.account.tinyId = AppRuntime.getAccount().getTinyId();
-        AppLogger.setUid(this.account.uid);
+        AppLogger.setUid(this.account.uin);
         this.account.payId = localUserInfo.payid.get();
         ServerClock.setServerTime(l);
         // uid has to be assigned above, because the request reads it.
@@ -181,8 +181,8 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
   {
     NewUserCenterInfo.GetPersonalInfoReq localGetPersonalInfoReq = new NewUserCenterInfo.GetPersonalInfoReq();
     localGetPersonalInfoReq.bitmap.set(1);
-    localGetPersonalInfoReq.from_uid.set(this.account != null ? this.account.uid : 0L);
-    localGetPersonalInfoReq.to_uid.set(this.account != null ? this.account.uid : 0L);
+    localGetPersonalInfoReq.from_uid.set(this.account != null ? this.account.uin : 0L);
+    localGetPersonalInfoReq.to_uid.set(this.account != null ? this.account.uin : 0L);
     localGetPersonalInfoReq.refer.set(1);
     new SubscribeChannelBuilder().setCmd(6002).setSubCmd(1).setRecvListener(new ChannelTimeoutListener()
     {

@@ -14,7 +14,7 @@ import com.tencent.hy.common.storage.KVStorage;
 import com.tencent.now.app.common.widget.LiveCommonTitleActivity;
 
 /**
- * Developer switches. Each toggle updates DevConfig right away and persists the value, so it
+ * Developer switches. Each toggle updates CommonConfig right away and persists the value, so it
  * survives restarts.
  */
 public class DevelopActivity extends LiveCommonTitleActivity {

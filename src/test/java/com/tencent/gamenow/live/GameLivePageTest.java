@@ -109,6 +109,7 @@ public class GameLivePageTest {
     GameLivingActivity2 page;
     Rooms.Room room;
     String game;
+    String wantedGame;
 
     @Before
     public void phone() throws Exception {
@@ -160,7 +161,8 @@ public class GameLivePageTest {
         assertTrue(AppHost.runUntil(() -> Rooms.get().roomOf(uid, false) != null
                 && com.tencent.gamenow.util.RoomState.getInstance().getRoomId() != 0
                 && com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance().getGames().size() >= 4, 10000));
-        // the first game of the category list that names its package
+        // the first game of the category list that names its package, unless a test picks one
+        game = wantedGame;
         for (com.tencent.gamenow.gamepack.data.GameInfo g : com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance().getGames()) {
             if (game == null && g.packageName != null && !g.packageName.isEmpty()) {
                 game = g.gameName;
@@ -281,10 +283,23 @@ public class GameLivePageTest {
         ball.findViewById(R.id.privateModeIV).performClick();
         assertFalse(RtmpHolder.getVideoConfig().privateMode);
 
+        // the overlay editor: add a text layer and save; the image goes to the stream's overlay
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ball.findViewById(R.id.addOverLayIV).performClick();
-        Intent edit = AppHost.nextStartedActivity(3000);
-        assertEquals(LiveOverlayEditActivity.class.getName(), edit.getComponent().getClassName());
-        assertFalse(AppHost.launch(edit).isFinishing());
+        Intent editIntent = AppHost.nextStartedActivity(3000);
+        assertEquals(LiveOverlayEditActivity.class.getName(), editIntent.getComponent().getClassName());
+        LiveOverlayEditActivity edit = (LiveOverlayEditActivity) AppHost.launch(editIntent);
+        edit.findViewById(R.id.live_overlay_add_text_text).performClick();
+        Intent addText = AppHost.nextStartedActivity(3000);
+        shadowOf(edit).getNextStartedActivityForResult();
+        Activity typing = AppHost.launch(addText);
+        ((android.widget.EditText) typing.findViewById(R.id.live_overlay_add_text_text_edit)).setText("今晚上分");
+        typing.findViewById(R.id.overlay_edit_text_add_finish_tv).performClick();
+        shadowOf(edit).receiveResult(addText, shadowOf(typing).getResultCode(), shadowOf(typing).getResultIntent());
+        assertNotNull(findText(edit.findViewById(R.id.text_container), "今晚上分"));
+        edit.findViewById(R.id.live_overlay_save_btn).performClick();
+        assertNotNull(com.tencent.gamelivemedia.rtmpsdk.overlay.OverlayBitmapHolder.getOverlayBitmap());
+        assertTrue(new java.io.File(LiveOverlayEditActivity.getUserOverlayImgPath()).length() > 0);
     }
 
     // Job 25: end live from the ball; the results page shows what the backend counted.
@@ -314,6 +329,10 @@ public class GameLivePageTest {
         startLive();
         floating(FloatGameIconView.class).findViewById(R.id.msgShowIV).performClick();
         FloatMsgView chat = floating(FloatMsgView.class);
+        // a viewer comes in: the enter tip and the viewer count
+        assertTrue(RoomModule.viewerEnters(room.id, VIEWER, "观众甲"));
+        TextView online = chat.findViewById(R.id.onlineUserTV);
+        assertTrue(AppHost.runUntil(() -> "1".equals(online.getText().toString()), 5000));
         assertTrue(ChatModule.postChat(room.id, VIEWER, "观众甲", "主播好"));
         assertTrue(AppHost.runUntil(() -> findText(chat, "主播好") != null, 5000));
         ListView list = chat.findViewById(R.id.msgListView);
@@ -412,7 +431,11 @@ public class GameLivePageTest {
     // Job 22: the back-home button launches the chosen game once it is installed, else says it failed.
     @Test
     public void backHomeLaunchesGame() throws Exception {
+        // a category that names its game's package, as the game-list config sends it
+        com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance().onGameInfoChanged(new org.json.JSONArray(
+                "[{gameid:9001,gamename:'极速赛车',packagename:'com.example.racer',iconurl:'null',direction:1}]"));
         openLivePage();
+        assertEquals("极速赛车", game);
         com.tencent.gamenow.gamepack.data.GameInfoManager games = com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance();
         android.widget.Button back = page.findViewById(R.id.backHomeBtn);
         assertEquals(page.getString(R.string.enter_game), back.getText().toString());
@@ -434,5 +457,43 @@ public class GameLivePageTest {
         back.performClick();
         Intent game = AppHost.nextStartedActivity(3000);
         assertEquals(main, game.getComponent());
+    }
+
+    // Job 20: play with fans: the mode's first tap shows the tutorial, then the applicants come
+    // from the backend, the anchor ticks one and sends the game's invite link from the clipboard.
+    @Test
+    public void playWithFans() throws Exception {
+        wantedGame = "王者荣耀";
+        startLive();
+        com.tencent.gamenow.backend.GroupGameModule.fanApplies(room.ownerUid, VIEWER, "粉丝甲");
+        FloatGameIconView ball = floating(FloatGameIconView.class);
+        View fans = ball.findViewById(R.id.playFansIV);
+        assertEquals(View.VISIBLE, fans.getVisibility());
+        if (com.tencent.component.core.storage.StorageCenter.getBoolean("firstkaihei", true)) {
+            fans.performClick();
+            assertNotNull(floating(com.tencent.gamenow.live.floatwindows.TurtorFloatView.class));
+        }
+        fans.performClick();
+        assertEquals(View.VISIBLE, ball.findViewById(R.id.fansPlayerLinearlay).getVisibility());
+        ball.findViewById(R.id.refreshFansLayout).performClick();
+        ListView list = ball.findViewById(R.id.fansAppliedLV);
+        View[] row = new View[1];
+        assertTrue(AppHost.runUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                if (findText(v, "粉丝甲") != null) {
+                    row[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        }, 5000));
+        row[0].findViewById(R.id.checkFansRB).performClick();
+        String link = "https://gamecenter.example/gcjump?appid=YOUR_APP_ID&pf=invite&from=a1&plat=qq"
+                + "&originuin=B2&ADTAG=gameobj.msg_invite&gamedata=room_7";
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(android.content.ClipData.newPlainText("invite", link));
+        ball.findViewById(R.id.sendLinkTV).performClick();
+        assertTrue(AppHost.runUntil(() -> link.equals(com.tencent.gamenow.backend.GroupGameModule.inviteOf(room.ownerUid, VIEWER)), 5000));
     }
 }

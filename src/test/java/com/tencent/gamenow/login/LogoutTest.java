@@ -33,10 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
  * session and bring back the login page; the app then ends its process (taken by the host here).
  */
 @RunWith(ProcessHostRunner.class)
-// AccountInfoProcess ends the process; GameApplication loads a native library, which the host of
-// this second sandbox takes as Robolectric does (the JVM has it loaded for the first one already).
-@Config(instrumentedPackages = {"com.tencent.gamenow.login.AccountInfoProcess",
-        "com.tencent.gamenow.application.GameApplication"})
+// AccountInfoProcess ends the process: the host takes its System.exit (see ProcessHostRunner)
+@Config(instrumentedPackages = "com.tencent.gamenow.login.AccountInfoProcess")
 public class LogoutTest {
 
     @Before

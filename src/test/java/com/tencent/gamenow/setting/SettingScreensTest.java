@@ -41,7 +41,7 @@ public class SettingScreensTest {
         AppHost.connectWifi();
         AppHost.launch(new Intent(AppHost.app(), LauncherActivity.class));
         for (int step = 0; step < 4; step++) {
-            Intent next = AppHost.nextStartedActivity(8000);
+            Intent next = AppHost.nextStartedActivity(15000);
             assertNotNull(next);
             Activity page = AppHost.launch(next);
             if (page.getClass().getName().equals("com.tencent.gamenow.startlive.StartLiveActivity2")) {

@@ -45,7 +45,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
-/** Job 14: the share buttons of the start-live page hand the room to each SDK and report success. */
+/**
+ * Job 14: the share buttons of the start-live (and end) page hand the room to each SDK stand-in, whose
+ * answer comes back to the app as the real SDKs send it; a completed share is reported.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLiveRoomTest {
     private final List<String> reports = new CopyOnWriteArrayList<String>();

@@ -55,6 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -206,11 +209,11 @@ public class StartLivePageTest {
         returnResult(page, albumsReq, albums);
         Intent cropReq = started(PhotoCropActivity.class);
         PhotoCropActivity crop = (PhotoCropActivity) AppHost.launch(new Intent(cropReq));
-        AppHost.idle(1000);
+        // the photo is shown under the crop frame
+        assertTrue(AppHost.runUntil(() -> ((ViewGroup) crop.findViewById(R.id.photocrop_rootview)).getChildCount() >= 2, 5000));
         // a phone's storage has room for the cropped picture
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         crop.findViewById(R.id.ivTitleBtnRight).performClick();
-
         assertTrue(AppHost.runUntil(() -> finished(crop), 5000));
         returnResult(page, cropReq, crop);
     }
@@ -303,15 +306,20 @@ public class StartLivePageTest {
     @Test
     public void gameGridFromOfflinePackageFiltersAndReturnsPick() throws Exception {
         StartLiveActivity2 page = openPage();
+        List<String> names = new ArrayList<>();
+        for (GameInfo g : GameInfoManager.getInstance().getGames()) {
+            names.add(g.gameName);
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("星际赛车", "武侠江湖", "方块消除", "星空农场")));
         pickGame(page, "星", "星空农场");
         assertEquals("星空农场", text(page, R.id.selectGameTV));
         assertEquals(1004, StorageCenter.getInt("gameid", 0));
         assertEquals("星空农场", StorageCenter.getString("gamename", null));
     }
 
-    // Job 11: orientation follows the game, quality and title are taken, and a new page restores the game.
+    // Job 11: orientation follows the game and is kept, and a new page restores the game and the quality.
     @Test
-    public void orientationQualityAndTitleAreKept() throws Exception {
+    public void orientationGameAndQualityAreKept() throws Exception {
         StartLiveActivity2 page = openPage();
         pickGame(page, "方块", "方块消除");
         assertEquals(View.GONE, page.findViewById(R.id.landscapLnlayout).getVisibility());
@@ -321,9 +329,8 @@ public class StartLivePageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.portraitLnlayout).getVisibility());
         page.findViewById(R.id.landscapLnlayout).performClick();
         assertEquals(1, StorageCenter.getInt("direction", 0));
-        page.findViewById(R.id.highlevelRB).performClick();
-        ((EditText) page.findViewById(R.id.topicliveET)).setText("今晚上分");
 
+        // the live page saves the level it streamed at (1200 kbit/s is 高清); a new page restores game and level
         StorageCenter.putInt("videolevel", 1200);
         StartLiveActivity2 again = (StartLiveActivity2) AppHost.launch(new Intent(AppHost.app(), StartLiveActivity2.class));
         assertTrue(AppHost.runUntil(() -> "武侠江湖".equals(text(again, R.id.selectGameTV)), 8000));
@@ -338,13 +345,18 @@ public class StartLivePageTest {
         pickCover(page);
         assertTrue(AppHost.runUntil(() -> RoomState.getInstance().isLive(), 8000));
         pickGame(page, "星际", "星际赛车");
-        ((EditText) page.findViewById(R.id.topicliveET)).setText("周末赛车");
+        ((EditText) page.findViewById(R.id.topicliveET)).setText("周末赛车\n");
+        page.findViewById(R.id.highlevelRB).performClick();
         page.findViewById(R.id.startGameLiveBtn).performClick();
         Intent live = started(GameLivingActivity2.class);
         Rooms.Room room = Rooms.get().roomOf(uid(), false);
         assertEquals(room.id, live.getIntExtra("roomId", 0));
-        assertTrue(room.title, room.title.startsWith("周末赛车"));
+        assertEquals("周末赛车\n", room.title);
         assertEquals("星际赛车", live.getStringExtra("gamename"));
+        assertEquals("高清", live.getStringExtra("videolevel"));
+        assertTrue(live.getBooleanExtra("islandscape", false));
+        assertEquals(1, RoomState.getInstance().getLiveType());
+        assertEquals(2, RoomState.getInstance().getRoomType());
     }
 
     // Job 12: start refuses and says why while the cover or the game is missing, and asks for the overlay permission.

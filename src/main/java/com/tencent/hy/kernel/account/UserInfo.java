@@ -63,7 +63,6 @@ public class UserInfo {
 	public MedalInfo medalInfo;
 
 	public String extraInfo;
-	public long uid;
 	public String logoUrl;
 	public int flag;
 	public long payId;
@@ -92,7 +91,7 @@ public class UserInfo {
 	}
 
 	public long getUid() {
-		return uid;
+		return uin;
 	}
 
 	public String getLogoUrl() {
