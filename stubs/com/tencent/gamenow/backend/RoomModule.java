@@ -47,7 +47,7 @@ public class RoomModule implements Backend.Module {
             }
             room.viewers.put(uid, nick);
             room.audience.add(uid);
-            push.user_list.user_num.set(room.viewers.size());
+            push.user_list.user_num.set(room.viewers.size() + (room.live ? 1 : 0));
         }
         push.roomid.set(roomId);
         push.op.set(1);
@@ -277,7 +277,8 @@ public class RoomModule implements Backend.Module {
                 }
                 pbexit_heart_list_room.GetUserListPagedRsp rsp = new pbexit_heart_list_room.GetUserListPagedRsp();
                 synchronized (room) {
-                    rsp.user_list.user_num.set(room.viewers.size());
+                    // the anchor is in the room too while live
+                    rsp.user_list.user_num.set(room.viewers.size() + (room.live ? 1 : 0));
                 }
                 return rsp.toByteArray();
             }

@@ -113,7 +113,6 @@ public class GameLivePageTest {
 
     @Before
     public void phone() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppHost.grantAllPermissions();
         AppHost.connectWifi();
         ShadowSettings.setCanDrawOverlays(true);
@@ -249,7 +248,6 @@ public class GameLivePageTest {
         assertTrue(st.aacHeaderSeen);
         long beat = room.lastHeartbeat;
         assertTrue(runScreen(() -> room.lastHeartbeat > beat && notificationText().startsWith("您已直播0时0分"), 5000));
-        System.out.println("notification: " + notificationText() + " video " + st.videoMessages.get());
     }
 
     static void clickText(View root, String text) {
@@ -333,6 +331,7 @@ public class GameLivePageTest {
         assertTrue(RoomModule.viewerEnters(room.id, VIEWER, "观众甲"));
         TextView online = chat.findViewById(R.id.onlineUserTV);
         assertTrue(AppHost.runUntil(() -> "1".equals(online.getText().toString()), 5000));
+        assertTrue(AppHost.runUntil(() -> findText(chat, "观众甲 来了") != null, 3000));
         assertTrue(ChatModule.postChat(room.id, VIEWER, "观众甲", "主播好"));
         assertTrue(AppHost.runUntil(() -> findText(chat, "主播好") != null, 5000));
         ListView list = chat.findViewById(R.id.msgListView);
@@ -362,10 +361,6 @@ public class GameLivePageTest {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         floating(FloatManageDialog.class).findViewById(R.id.appoint_administrator).performClick();
         assertTrue(AppHost.runUntil(() -> room.admins.contains(VIEWER + 1), 5000));
-        AppHost.idle(500);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            System.out.println("chat: " + ((TextView) findText(list.getAdapter().getView(i, null, list), "")).getText());
-        }
     }
 
     // Job 23: a phone call silences the live (no heartbeat, no sound) until it ends; a screen
@@ -416,16 +411,20 @@ public class GameLivePageTest {
         assertTrue(room.live);
     }
 
-    // Job 24: the server closes the room by a push: the page tells the anchor and the live ends.
+    // Job 24: the server closes the room by a push: the live page ends and the results page
+    // tells the anchor why.
     @Test
     public void roomClosedByPushEndsLive() throws Exception {
         startLive();
         assertTrue(ChatModule.superviseRoom(room.id, "内容违规"));
-        assertTrue(runScreen(() -> floating(ConfirmDialogView.class) != null
-                && findText(floating(ConfirmDialogView.class), "开播被禁止,10,内容违规") != null, 5000));
-        clickText(floating(ConfirmDialogView.class), "知道了");
-        followToResults();
-        assertTrue(page.isFinishing());
+        assertTrue(runScreen(() -> page.isFinishing(), 5000));
+        Intent over = AppHost.nextStartedActivity(5000);
+        assertEquals(OverLiveActivity.class.getName(), over.getComponent().getClassName());
+        assertEquals("内容违规", over.getStringExtra("msg"));
+        AppHost.launch(over);
+        assertTrue(AppHost.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "内容违规") != null, 3000));
+        assertTrue(AppHost.runUntil(() -> floating(FloatGameIconView.class) == null, 3000));
     }
 
     // Job 22: the back-home button launches the chosen game once it is installed, else says it failed.
