@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Looper;
+import android.os.Environment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.component.core.event.EventCenter;
 import com.tencent.component.core.multiprocessstorage.MultiProcessStorage;
 import com.tencent.component.core.multiprocessstorage.preferencesprovider.query.PreferencesContract;
 import com.tencent.component.core.storage.StorageCenter;
-import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.gamenow.crash.CrashHandler;
 import com.tencent.gamenow.login.AccountInfoProcess;
 import com.tencent.hy.common.utils.AppDirectoryContext;
@@ -27,16 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import android.os.Environment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The app's start as the manifest joins it, and the foundation that the start brings up. */
 @RunWith(RobolectricTestRunner.class)
