@@ -108,6 +108,8 @@ public class WebPageTest {
         BaseWebActivity page = openWeb(logIn(), PAGE);
         JSONObject net = call(page, "jsbridge://device/getNetworkType?callback=onNet");
         assertEquals("wifi", net.getJSONObject("result").getString("type"));
+        int ram = call(page, "jsbridge://device/getRam?callback=onRam").getJSONObject("result").getInt("ram");
+        assertTrue(ram > 0 && ram < 100);
 
         // the phone leaves Wi-Fi for 4G: the page that listens hears it
         call(page, "jsbridge://event/addEventListener?name=networkchange&callback=onNetChange");
