@@ -12,10 +12,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
+import android.os.Handler;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.telephony.TelephonyManager;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -50,13 +58,18 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceTexture;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -64,7 +77,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * frames, the capture grant, an AAC encoder, a microphone; the ingest server on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GameLivePageTest.PhoneScreen.class)
+@Config(shadows = {GameLivePageTest.PhoneScreen.class, GameLivePageTest.PhoneEncoder.class,
+        GameLivePageTest.PhoneGl.class, GameLivePageTest.PhoneGlTime.class})
 public class GameLivePageTest {
 
     /** The phone's display compositor: draws a new screen frame into every capture texture. */
@@ -82,6 +96,82 @@ public class GameLivePageTest {
             for (Object[] t : targets) {
                 ((SurfaceTexture.OnFrameAvailableListener) t[1]).onFrameAvailable((SurfaceTexture) t[0]);
             }
+        }
+    }
+
+    /**
+     * The phone's hardware encoder with surface input: what GL swaps into its input surface goes in
+     * as one frame, stamped with the presentation time GL gave it, on the codec's callback thread.
+     */
+    @Implements(MediaCodec.class)
+    public static class PhoneEncoder extends ShadowMediaCodec {
+        static final Map<Object, PhoneEncoder> inputSurfaces = Collections.synchronizedMap(new IdentityHashMap<>());
+        @RealObject MediaCodec codec;
+
+        @Implementation
+        protected Surface createInputSurface() {
+            Surface s = new Surface(new SurfaceTexture(0));
+            inputSurfaces.put(s, this);
+            return s;
+        }
+
+        /** A phone's codec takes the callback any time before it starts, configured or not. */
+        @Implementation
+        protected void native_setCallback(MediaCodec.Callback cb) {
+            super.native_setCallback(cb);
+            ReflectionHelpers.setField(ShadowMediaCodec.class, this, "isAsync", cb != null);
+        }
+
+        @Implementation
+        protected void native_stop() {
+            inputSurfaces.values().remove(this);
+        }
+
+        void frameSwapped(long ptsNanos) {
+            Handler h = ReflectionHelpers.getField(codec, "mCallbackHandler");
+            h.post(() -> {
+                List<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
+                if (!inputSurfaces.containsValue(this) || free.isEmpty()) {
+                    return; // stopped, or still busy with the last frame: the frame is dropped
+                }
+                int i = free.get(0);
+                getBuffer(true, i).put((byte) 1);
+                native_queueInputBuffer(i, 0, 1, ptsNanos / 1000, 0);
+            });
+        }
+    }
+
+    /** The phone's EGL: a buffer swapped into an encoder's input surface reaches that encoder. */
+    @Implements(EGL14.class)
+    public static class PhoneGl extends ShadowEGL14 {
+        static final Map<EGLSurface, Object> windows = Collections.synchronizedMap(new IdentityHashMap<>());
+        static final Map<EGLSurface, Long> stamps = Collections.synchronizedMap(new IdentityHashMap<>());
+
+        @Implementation
+        protected static EGLSurface eglCreateWindowSurface(EGLDisplay d, EGLConfig c, Object win, int[] attrs, int off) {
+            EGLSurface s = ShadowEGL14.eglCreateWindowSurface(d, c, win, attrs, off);
+            windows.put(s, win);
+            return s;
+        }
+
+        @Implementation
+        protected static boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) {
+            PhoneEncoder e = PhoneEncoder.inputSurfaces.get(windows.get(s));
+            Long pts = stamps.get(s);
+            if (e != null) {
+                e.frameSwapped(pts == null ? System.nanoTime() : pts);
+            }
+            return true;
+        }
+    }
+
+    /** The phone's EGL extension that stamps the next swapped buffer with its presentation time. */
+    @Implements(EGLExt.class)
+    public static class PhoneGlTime {
+        @Implementation
+        protected static boolean eglPresentationTimeANDROID(EGLDisplay d, EGLSurface s, long nanos) {
+            PhoneGl.stamps.put(s, nanos);
+            return true;
         }
     }
 
@@ -126,6 +216,14 @@ public class GameLivePageTest {
         // AAC-LC: the 2-byte stream config first, then one frame per input buffer
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096,
                 (in, out) -> out.put(aac[0]++ == 0 ? new byte[] {0x11, (byte) 0x90} : new byte[64])));
+        // H.264 from the screen: the SPS/PPS config first, then an IDR frame every 30, P frames between
+        final int[] avc = {0};
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 4096,
+                (in, out) -> {
+                    int n = avc[0]++;
+                    out.put(n == 0 ? new byte[] {0, 0, 0, 1, 0x67, 0x64, 0, 0x1f, (byte) 0xac, 0, 0, 0, 1, 0x68, (byte) 0xee, 0x3c, (byte) 0x80}
+                            : new byte[] {0, 0, 0, 1, (byte) ((n - 1) % 30 == 0 ? 0x65 : 0x41), (byte) 0x88, 0x40, 0, 0});
+                }));
     }
 
     @After
@@ -138,6 +236,9 @@ public class GameLivePageTest {
         AppHost.idle(500);
         ingest.close();
         PhoneScreen.targets.clear();
+        PhoneEncoder.inputSurfaces.clear();
+        PhoneGl.windows.clear();
+        PhoneGl.stamps.clear();
         RoomModule.refuseStreamUrl = false;
     }
 
@@ -246,6 +347,7 @@ public class GameLivePageTest {
         RtmpIngestServer.StreamStats st = ingest.getStream(String.valueOf(room.id));
         assertTrue(st.publishing);
         assertTrue(st.aacHeaderSeen);
+        assertTrue(runScreen(() -> st.avcHeaderSeen && st.videoKeyFrames.get() > 0 && st.videoMessages.get() > 3, 5000));
         long beat = room.lastHeartbeat;
         assertTrue(runScreen(() -> room.lastHeartbeat > beat && notificationText().startsWith("您已直播0时0分"), 5000));
     }
