@@ -5,49 +5,11 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import java.io.IOException;
 
-public class PBStringField extends PBPrimitiveField<String> {
+public class PBStringField extends PBObjectValueField<String> {
     public static final PBStringField __repeatHelper__ = new PBStringField("", false);
 
-    private final String defaultValue;
-    private String value;
-
     public PBStringField(String value, boolean has) {
-        this.defaultValue = value;
-        this.value = value;
-        setHasFlag(has);
-    }
-
-    public String get() {
-        return value;
-    }
-
-    public void set(String value) {
-        if (value == null) {
-            value = defaultValue;
-        }
-        this.value = value;
-        setHasFlag(true);
-    }
-
-    public void set(String value, boolean has) {
-        set(value);
-        setHasFlag(has);
-    }
-
-    @Override
-    public void clear() {
-        value = defaultValue;
-        setHasFlag(false);
-    }
-
-    @Override
-    String boxed() {
-        return value;
-    }
-
-    @Override
-    void setBoxed(String value) {
-        set(value);
+        super(value, has);
     }
 
     @Override
