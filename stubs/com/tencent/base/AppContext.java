@@ -59,10 +59,6 @@ public class AppContext {
         public void setUin(long uin) {
             this.uin = uin;
         }
-
-        public long getUin() {
-            return uin;
-        }
     }
 
     /** Per-account configuration key. */
@@ -71,10 +67,6 @@ public class AppContext {
 
         public void setUin(String uin) {
             this.uin = uin;
-        }
-
-        public String getUin() {
-            return uin;
         }
     }
 

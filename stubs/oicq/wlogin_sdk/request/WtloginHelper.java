@@ -30,7 +30,6 @@ public class WtloginHelper {
 
     /** A stored ticket; _create_time is in seconds. */
     public static class Ticket {
-        public byte[] _sig;
         public long _create_time;
     }
 

@@ -3,7 +3,6 @@ package oicq.wlogin_sdk.tools;
 
 public class util {
     /** Result codes of the wtlogin SDK. */
-    public static final int S_SUCCESS = 0;
     public static final int E_NO_RET = -1000;
     public static final int E_A1_DECRYPT = 15;
     public static final int E_NO_KEY = 16;

@@ -101,10 +101,6 @@ public class UniAttribute {
         }
     }
 
-    public boolean containsKey(String name) {
-        return data.containsKey(name);
-    }
-
     public byte[] encode() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);

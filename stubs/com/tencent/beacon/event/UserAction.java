@@ -1,20 +1,17 @@
 /*
- * Stand-in for the Beacon statistics SDK (com.tencent.beacon.event.UserAction): events are counted
- * per name and logged when logging is on; nothing is uploaded.
+ * Stand-in for the Beacon statistics SDK (com.tencent.beacon.event.UserAction): events are logged
+ * when logging is on; nothing is uploaded.
  */
 package com.tencent.beacon.event;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class UserAction {
-    private static final Map<String, Integer> sCounts = new HashMap<String, Integer>();
     private static boolean sLogAble;
     private static String sChannel;
-    private static String sAppKey;
     private static String sVersion;
 
     public static void setLogAble(boolean logAble, boolean detail) {
@@ -32,7 +29,6 @@ public class UserAction {
     }
 
     public static void setAppkey(String appKey) {
-        sAppKey = appKey;
     }
 
     public static void setAPPVersion(String version) {
@@ -41,8 +37,6 @@ public class UserAction {
 
     public static synchronized boolean onUserAction(String name, boolean success, long elapse, long size,
                                                     Map<String, String> params, boolean realtime) {
-        Integer n = sCounts.get(name);
-        sCounts.put(name, n == null ? 1 : n + 1);
         if (sLogAble) {
             Log.i("UserAction", name + " success=" + success + " channel=" + sChannel + " version=" + sVersion + " params=" + params);
         }

@@ -1,8 +1,8 @@
 // Stand-in for the app's backend servers (not available): runs in the app's process, reached only
-// through the stand-in WNS service and the sign-in SDK stand-ins. It keeps accounts, sessions and
-// what the modules (rooms, users, chat) store, decodes each request with the app's own protocol
-// message classes and computes the reply from it; a wrong session or an unknown command is
-// refused. Modules are loaded by name, so one that does not build leaves the others working.
+// through the stand-in WNS service, the sign-in SDK stand-ins and the image host (ImageHost). It
+// keeps accounts, sessions and what the modules (rooms, users, chat, gifts) store, decodes each
+// request with the app's own protocol message classes and computes the reply from it; a wrong
+// session or an unknown command is refused.
 package com.tencent.gamenow.backend;
 
 import com.qq.jce.wup.UniAttribute;
@@ -32,13 +32,6 @@ public class Backend {
     /** Test accounts of the sign-in stand-ins. */
     public static final String QQ_TEST_ACCOUNT = "qq_test_user";
     public static final String WX_TEST_ACCOUNT = "wx_test_user";
-
-    static final String[] MODULES = {
-            "com.tencent.gamenow.backend.UserModule",
-            "com.tencent.gamenow.backend.RoomModule",
-            "com.tencent.gamenow.backend.ChatModule",
-            "com.tencent.gamenow.backend.GroupGameModule",
-    };
 
     public interface PushSink {
         void push(String forAccount, UniAttribute packet);
@@ -106,13 +99,11 @@ public class Backend {
     volatile PushSink pushSink;
 
     Backend() {
-        for (String name : MODULES) {
-            try {
-                ((Module) Class.forName(name).newInstance()).register(this);
-            } catch (Throwable e) {
-                // a module that is not in the build answers nothing; its commands are refused
-            }
-        }
+        new UserModule().register(this);
+        new RoomModule().register(this);
+        new ChatModule().register(this);
+        new GroupGameModule().register(this);
+        new GiftModule().register(this);
     }
 
     public void setPushSink(PushSink sink) {

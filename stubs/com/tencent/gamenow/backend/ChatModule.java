@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -145,7 +146,7 @@ public class ChatModule implements Backend.Module {
                         if (req.target_uin.get() == room.ownerUid) {
                             throw new Backend.BackendException(Backend.ERR_DENIED, "不能移出主播");
                         }
-                        room.kicked.add(req.target_uin.get());
+                        room.kicked.put(req.target_uin.get(), System.currentTimeMillis());
                         room.viewers.remove(req.target_uin.get());
                     }
                     rsp.kickout_rsp.retcode.set(0);
@@ -197,7 +198,8 @@ public class ChatModule implements Backend.Module {
                         page = req.page_num.get();
                         quantity = req.qunatity.get();
                     }
-                    List<Long> uids = new ArrayList<Long>();
+                    // uid -> when the ban or the removal was made (ms)
+                    Map<Long, Long> times = new LinkedHashMap<Long, Long>();
                     int retcode = 0;
                     String msg = "";
                     Rooms.Room room = Rooms.get().byId((int) roomId);
@@ -210,17 +212,19 @@ public class ChatModule implements Backend.Module {
                                 long now = System.currentTimeMillis();
                                 for (Map.Entry<Long, Long> e : room.bannedUntil.entrySet()) {
                                     if (e.getValue() > now) {
-                                        uids.add(e.getKey());
+                                        // a ban runs BAN_MILLIS from when it was made
+                                        times.put(e.getKey(), e.getValue() - BAN_MILLIS);
                                     }
                                 }
                             } else {
-                                uids.addAll(room.kicked);
+                                times.putAll(room.kicked);
                             }
                         }
                     }
                     if (quantity <= 0) {
                         quantity = 20;
                     }
+                    List<Long> uids = new ArrayList<Long>(times.keySet());
                     int from = Math.min(uids.size(), page * quantity);
                     int to = Math.min(uids.size(), from + quantity);
                     List<LiveChatCheck.RoomUserInfo> infos = new ArrayList<LiveChatCheck.RoomUserInfo>();
@@ -228,7 +232,7 @@ public class ChatModule implements Backend.Module {
                         LiveChatCheck.RoomUserInfo info = new LiveChatCheck.RoomUserInfo();
                         info.uid.set(uid);
                         info.nick_name.set(utf8(nickOf(uid)));
-                        info.op_time.set((int) (System.currentTimeMillis() / 1000));
+                        info.op_time.set((int) (times.get(uid) / 1000));
                         infos.add(info);
                     }
                     if (sub == 0x11) {
@@ -255,8 +259,8 @@ public class ChatModule implements Backend.Module {
     }
 
     /**
-     * A viewer says something in the room: kept in the room's chat and pushed to the anchor
-     * (cmd 33). Refused (false) for an unknown room, a viewer removed from it or banned from chat.
+     * A viewer says something in the room: pushed to the anchor (cmd 33). Refused (false) for an
+     * unknown room, a viewer removed from it or banned from chat.
      */
     public static boolean postChat(int roomId, long fromUid, String nick, String text) {
         Rooms.Room room = Rooms.get().byId(roomId);
@@ -266,10 +270,9 @@ public class ChatModule implements Backend.Module {
         long owner;
         synchronized (room) {
             Long until = room.bannedUntil.get(fromUid);
-            if (room.kicked.contains(fromUid) || (until != null && until > System.currentTimeMillis())) {
+            if (room.kicked.containsKey(fromUid) || (until != null && until > System.currentTimeMillis())) {
                 return false;
             }
-            room.chat.add(nick + ": " + text);
             owner = room.ownerUid;
         }
         PublishChat.BroadCastMsg msg = new PublishChat.BroadCastMsg();

@@ -32,13 +32,17 @@ public class GroupGameModule implements Backend.Module {
         return t;
     }
 
-    /** A fan (a test's second client) applies to play with the anchor. */
-    public static void fanApplies(long anchorUid, long fanUid, String nick) {
+    /** A fan (a test's second client) applies to play with the anchor; refused (false) while the mode is off. */
+    public static boolean fanApplies(long anchorUid, long fanUid, String nick) {
         Team t = team(anchorUid);
         synchronized (t) {
+            if (!t.open) {
+                return false;
+            }
             if (!t.invited.containsKey(fanUid)) {
                 t.applicants.put(fanUid, nick);
             }
+            return true;
         }
     }
 

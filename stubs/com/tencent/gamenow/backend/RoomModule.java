@@ -42,7 +42,7 @@ public class RoomModule implements Backend.Module {
         }
         Roompushmsg.PushUserEnterRoom push = new Roompushmsg.PushUserEnterRoom();
         synchronized (room) {
-            if (room.kicked.contains(uid)) {
+            if (room.kicked.containsKey(uid)) {
                 return false;
             }
             room.viewers.put(uid, nick);
@@ -61,7 +61,7 @@ public class RoomModule implements Backend.Module {
     public void register(final Backend backend) {
         final Rooms rooms = Rooms.get();
 
-        // 0x4000/1 bind the anchor's room (created on first bind) and say what the anchor may do.
+        // 0x4000/1 bind the anchor's room (created on first bind): what the anchor may do and the room's cover.
         backend.addHandler(0x4000, 1, new Backend.Handler() {
             @Override
             public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
@@ -75,11 +75,14 @@ public class RoomModule implements Backend.Module {
                 Rooms.Room room = rooms.roomOf(session.uid, true);
                 rsp.result.set(0);
                 rsp.roomid.set(room.id);
-                rsp.auth.set(room.auth);
-                rsp.play.set(1);
-                rsp.beauty.set(1);
-                rsp.hard_coded.set(1);
-                rsp.room_mode.set(0);
+                synchronized (room) {
+                    rsp.auth.set(room.auth);
+                    rsp.play.set(room.play);
+                    rsp.beauty.set(room.beauty);
+                    rsp.hard_coded.set(room.hardCoded);
+                    rsp.room_mode.set(room.roomMode);
+                    rsp.logo.set(room.logo);
+                }
                 return rsp.toByteArray();
             }
         });
@@ -140,10 +143,8 @@ public class RoomModule implements Backend.Module {
                 }
                 synchronized (room) {
                     for (ProtocolProfileSvr.Profile_attrInfo attr : req.room_attr_list.get()) {
-                        String value = attr.str_value.get().toStringUtf8();
-                        room.attrs.put(attr.tid.get(), value);
                         if (attr.tid.get() == 13) {
-                            room.title = value;
+                            room.title = attr.str_value.get().toStringUtf8();
                         }
                     }
                 }
@@ -171,7 +172,7 @@ public class RoomModule implements Backend.Module {
                         return rsp.toByteArray();
                     }
                     if (room.ownerUid != session.uid) {
-                        if (room.kicked.contains(session.uid)) {
+                        if (room.kicked.containsKey(session.uid)) {
                             rsp.result.set(Backend.ERR_DENIED);
                             rsp.err_msg.set("已被移出房间");
                             return rsp.toByteArray();
@@ -209,6 +210,7 @@ public class RoomModule implements Backend.Module {
                             room.liveEnd = 0;
                             room.liveCount++;
                             room.audience.clear();
+                            room.charm = 0;
                         } else {
                             room.endLive();
                         }
@@ -284,7 +286,7 @@ public class RoomModule implements Backend.Module {
             }
         });
 
-        // 0x4005/5 the results of the room's last live: audience, duration and the anchor's live count.
+        // 0x4005/5 the results of the room's last live: audience, charm, duration and the anchor's live count.
         backend.addHandler(0x4005, 5, new Backend.Handler() {
             @Override
             public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
@@ -299,7 +301,7 @@ public class RoomModule implements Backend.Module {
                     long end = room.live || room.liveEnd == 0 ? System.currentTimeMillis() : room.liveEnd;
                     rsp.retcode.set(0);
                     rsp.total_people.set(room.audience.size());
-                    rsp.total_money.set(0);
+                    rsp.total_money.set(room.charm);
                     rsp.total_time.set((int) ((end - room.liveStart) / 1000L));
                     rsp.end_page_msg.total_show_times.set(room.liveCount);
                 }
@@ -317,7 +319,7 @@ public class RoomModule implements Backend.Module {
                     throw new Backend.BackendException(Backend.ERR_NO_ROOM, "no room");
                 }
                 synchronized (room) {
-                    if (room.ownerUid != session.uid && !room.kicked.contains(session.uid)) {
+                    if (room.ownerUid != session.uid && !room.kicked.containsKey(session.uid)) {
                         room.viewers.put(session.uid, session.nick);
                     }
                 }

@@ -2,11 +2,9 @@
 // the room, live and chat commands change.
 package com.tencent.gamenow.backend;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -18,21 +16,29 @@ public class Rooms {
         public String title = "";
         /** What the anchor still has to verify (0 none, 1 phone, 3 identity); set by tests. */
         public int auth;
-        public final Map<Integer, String> attrs = new HashMap<Integer, String>();
+        /** What the anchor may do (1 yes: play, beauty filter, hardware encoding) and the room's SDK mode. */
+        public int play = 1;
+        public int beauty = 1;
+        public int hardCoded = 1;
+        public int roomMode;
+        /** The room's cover: the time (s) of its upload to the image host, 0 for none. */
+        public int logo;
         public boolean live;
         public long liveStart;
         public long lastHeartbeat;
         public final Set<Long> admins = new LinkedHashSet<Long>();
         /** Banned from chat: uid -> until (ms). */
         public final Map<Long, Long> bannedUntil = new LinkedHashMap<Long, Long>();
-        public final Set<Long> kicked = new LinkedHashSet<Long>();
+        /** Removed from the room: uid -> when (ms). */
+        public final Map<Long, Long> kicked = new LinkedHashMap<Long, Long>();
         /** Viewers in the room: uid -> nick. */
         public final Map<Long, String> viewers = new LinkedHashMap<Long, String>();
-        public final List<String> chat = new ArrayList<String>();
         /** Everyone who entered during the current (or last) live, and how many lives there were. */
         public final Set<Long> audience = new LinkedHashSet<Long>();
         public long liveEnd;
         public int liveCount;
+        /** What the viewers' gifts of the current (or last) live are worth. */
+        public int charm;
 
         /** Ends the live (if it runs), keeping when it ended for the results page. */
         public void endLive() {

@@ -1,13 +1,20 @@
-// Part of the backend stand-in (see Backend): user profile commands.
+// Part of the backend stand-in (see Backend): user profile commands and the reports the app sends.
 package com.tencent.gamenow.backend;
 
 import com.tencent.component.account.impl.protocol.HeartBeatProtocol;
+import com.tencent.lcs.protocol.BoboDataReporter;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.newuserinfo.NewUserCenterInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UserModule implements Backend.Module {
     /** Seconds between account heartbeats the client is told. */
     static final int HEARTBEAT_SECONDS = 60;
+
+    /** The report items the app sent (module, action and fields of each), in the order they came. */
+    public static final List<BoboDataReporter.ReportItem> reports = new CopyOnWriteArrayList<BoboDataReporter.ReportItem>();
 
     @Override
     public void register(final Backend backend) {
@@ -24,6 +31,16 @@ public class UserModule implements Backend.Module {
                 rsp.heartbeat_seq.set(req.heartbeat_seq.get());
                 rsp.next_time.set(HEARTBEAT_SECONDS);
                 return rsp.toByteArray();
+            }
+        });
+
+        // 24678/1 a packet of reports: each item is kept.
+        backend.addHandler(24678, 1, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                BoboDataReporter.ReportData data = Backend.parse(new BoboDataReporter.ReportData(), body);
+                reports.addAll(data.list_reportItem.get());
+                return new byte[0];
             }
         });
 

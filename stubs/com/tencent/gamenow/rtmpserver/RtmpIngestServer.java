@@ -1,6 +1,6 @@
 // Stand-in for the live CDN's RTMP ingest server: a small server on loopback (127.0.0.1) that
-// answers the RTMP handshake, connect, createStream and publish, and counts the audio, video and
-// data messages each published stream receives.
+// answers the RTMP handshake, connect, createStream and publish, and counts the audio and video
+// messages each published stream receives.
 package com.tencent.gamenow.rtmpserver;
 
 import java.io.ByteArrayOutputStream;
@@ -24,10 +24,8 @@ public class RtmpIngestServer {
     public static class StreamStats {
         public final AtomicInteger audioMessages = new AtomicInteger();
         public final AtomicInteger videoMessages = new AtomicInteger();
-        public final AtomicInteger dataMessages = new AtomicInteger();
         public final AtomicInteger videoKeyFrames = new AtomicInteger();
         public volatile boolean avcHeaderSeen, aacHeaderSeen, publishing;
-        public volatile String app;
     }
 
     private final ServerSocket server;
@@ -52,17 +50,9 @@ public class RtmpIngestServer {
         return server.getLocalPort();
     }
 
-    public String urlFor(String app, String stream) {
-        return "rtmp://127.0.0.1:" + getPort() + "/" + app + "/" + stream;
-    }
-
     /** Stats of a stream name (without query), or null if nothing published under it. */
     public StreamStats getStream(String name) {
         return streams.get(name);
-    }
-
-    public Map<String, StreamStats> getStreams() {
-        return streams;
     }
 
     public void close() {
@@ -117,7 +107,6 @@ public class RtmpIngestServer {
         int inChunkSize = 128;
         final Map<Integer, int[]> hdr = new HashMap<>();          // csid -> {ts, len, type, sid}
         final Map<Integer, ByteArrayOutputStream> body = new HashMap<>();
-        String app;
         StreamStats stats;
 
         Session(Socket s) throws IOException {
@@ -229,11 +218,6 @@ public class RtmpIngestServer {
                         }
                     }
                     break;
-                case 18:
-                    if (stats != null) {
-                        stats.dataMessages.incrementAndGet();
-                    }
-                    break;
                 case 20:
                     onCommand(sid, m);
                     break;
@@ -251,8 +235,6 @@ public class RtmpIngestServer {
             String name = String.valueOf(v.get(0));
             double txn = v.size() > 1 && v.get(1) instanceof Double ? (Double) v.get(1) : 0;
             if ("connect".equals(name)) {
-                Object o = v.size() > 2 ? v.get(2) : null;
-                app = o instanceof Map ? String.valueOf(((Map) o).get("app")) : null;
                 send(2, 5, 0, new byte[]{0, 0x26, 0x25, (byte) 0xA0});
                 send(2, 6, 0, new byte[]{0, 0x26, 0x25, (byte) 0xA0, 2});
                 Map<String, Object> props = new HashMap<>();
@@ -273,7 +255,6 @@ public class RtmpIngestServer {
                     st = new StreamStats();
                     streams.put(key, st);
                 }
-                st.app = app;
                 st.publishing = true;
                 stats = st;
                 Map<String, Object> info = new HashMap<>();

@@ -11,11 +11,8 @@ import com.tencent.intervideo.nowplugin.callback.FallbackCallback;
 public class NowPlugin {
     public static final NowPlugin instance = new NowPlugin();
 
-    BaseCallback logoutObserver;
-
-    /** Registers the observer the host calls when its user logs out. */
+    /** Registers the observer the host calls when its user logs out; there is no host to call it. */
     public void logout(BaseCallback observer) {
-        logoutObserver = observer;
     }
 
     public static class ShareBridge {

@@ -1,5 +1,5 @@
 // Stand-in for the Midas pay SDK (a billing service that can't be had here). Every payment comes
-// back unpaid (failed, nothing saved); only a test's own setNextResponse call may answer otherwise.
+// back unpaid (failed, nothing saved).
 package com.tencent.midas.api;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public class APMidasPayAPI {
 
     public static Context fromContext;
     private static String env = "release";
-    private static APMidasResponse nextResponse;
 
     public static void setEnv(String environment) {
         env = environment;
@@ -27,24 +26,12 @@ public class APMidasPayAPI {
         fromContext = context;
     }
 
-    /**
-     * For tests only: the answer to the next launchPay call.
-     */
-    public static void setNextResponse(APMidasResponse response) {
-        nextResponse = response;
-    }
-
     public static void launchPay(Context context, APMidasGameRequest request, final IAPMidasPayCallBack callBack) {
         fromContext = context;
-        APMidasResponse response = nextResponse;
-        nextResponse = null;
-        if (response == null) {
-            response = new APMidasResponse();
-            response.resultCode = PAYRESULT_ERROR;
-            response.resultMsg = "pay service unavailable (" + env + ")";
-            response.realSaveNum = 0;
-        }
-        final APMidasResponse answer = response;
+        final APMidasResponse answer = new APMidasResponse();
+        answer.resultCode = PAYRESULT_ERROR;
+        answer.resultMsg = "pay service unavailable (" + env + ")";
+        answer.realSaveNum = 0;
         // The SDK answers after its own pages close, never inside launchPay.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -2,7 +2,6 @@
 // the value type of bytes fields.
 package com.tencent.mobileqq.pb;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -16,15 +15,7 @@ public final class ByteStringMicro {
     }
 
     public static ByteStringMicro copyFrom(byte[] data) {
-        return copyFrom(data, 0, data.length);
-    }
-
-    public static ByteStringMicro copyFrom(byte[] data, int offset, int length) {
-        return new ByteStringMicro(Arrays.copyOfRange(data, offset, offset + length));
-    }
-
-    public static ByteStringMicro copyFrom(String text, String charsetName) throws UnsupportedEncodingException {
-        return new ByteStringMicro(text.getBytes(charsetName));
+        return new ByteStringMicro(data.clone());
     }
 
     public static ByteStringMicro copyFromUtf8(String text) {
@@ -39,10 +30,6 @@ public final class ByteStringMicro {
         return bytes;
     }
 
-    public byte byteAt(int index) {
-        return bytes[index];
-    }
-
     public int size() {
         return bytes.length;
     }
@@ -53,10 +40,6 @@ public final class ByteStringMicro {
 
     public byte[] toByteArray() {
         return bytes.clone();
-    }
-
-    public String toString(String charsetName) throws UnsupportedEncodingException {
-        return new String(bytes, charsetName);
     }
 
     public String toStringUtf8() {

@@ -10,7 +10,6 @@ import java.io.IOException;
 
 public abstract class PBField<T> {
     static final int WIRETYPE_VARINT = 0;
-    static final int WIRETYPE_FIXED64 = 1;
     static final int WIRETYPE_LENGTH_DELIMITED = 2;
     static final int WIRETYPE_FIXED32 = 5;
 
@@ -62,10 +61,6 @@ public abstract class PBField<T> {
 
     public static PBInt32Field initInt32(int value) {
         return new PBInt32Field(value, false);
-    }
-
-    public static PBInt64Field initInt64(long value) {
-        return new PBInt64Field(value, false);
     }
 
     public static PBSInt32Field initSInt32(int value) {

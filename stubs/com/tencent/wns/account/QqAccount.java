@@ -20,8 +20,4 @@ public class QqAccount extends ClientEntry {
     public Object getAttribute(String name) {
         return attributes.get(name);
     }
-
-    public void setAttribute(String name, Object value) {
-        attributes.put(name, value);
-    }
 }

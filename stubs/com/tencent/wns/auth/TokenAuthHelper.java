@@ -1,7 +1,8 @@
 // Stand-in for the WNS SDK's token login helper (not available): registers the account with the
-// token it signs in with, sends the login to the server on the session and answers with the
-// account, or with the failure the server gives. The WeChat, phone and third-party helpers log in
-// the same way with their own login type.
+// token it signs in with, sends the login to the server on the session, moves the account to the
+// uin the server gives, keeps its tickets and answers with the account, or with the failure the
+// server gives. The WeChat, phone and third-party helpers log in the same way with their own
+// login type.
 package com.tencent.wns.auth;
 
 import android.os.RemoteException;
@@ -9,6 +10,8 @@ import android.os.RemoteException;
 import com.tencent.base.os.info.NetworkInfo;
 import com.tencent.wns.account.AccessToken;
 import com.tencent.wns.account.ClientEntry;
+import com.tencent.wns.data.A2Ticket;
+import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.data.UserId;
 import com.tencent.wns.data.protocol.PacketCallback;
 import com.tencent.wns.ipc.BundleBean;
@@ -47,7 +50,14 @@ public class TokenAuthHelper extends SecretChannelHelper {
         sendRequest(2, account, uin, new PacketCallback() {
             @Override
             public void onResponse(long uin, int uinState, Object rspObject, boolean isPush) {
-                replyAuthResult(callback, uin, 0, rspObject, 0);
+                // the server's answer: business buffer, the account's user id with the uin the
+                // server gave it, A2 ticket, B2 ticket
+                Object[] rsp = (Object[]) rspObject;
+                UserId uid = (UserId) rsp[1];
+                AuthManager.getInstance().setUid(account, uid);
+                PushDatabase.saveA2Ticket(uid.uin, (A2Ticket) rsp[2]);
+                PushDatabase.saveB2Ticket(uid.uin, (B2Ticket) rsp[3], loginType);
+                replyAuthResult(callback, uid.uin, 0, rsp[0], 0);
             }
 
             @Override

@@ -1,5 +1,5 @@
-// Stand-in for the WNS SDK's account record (not available): the uid, tinyid and name the WNS
-// service gives back after an auth or account login.
+// Stand-in for the WNS SDK's account record (not available): the uin, user id, name and profile
+// the WNS service gives back after an auth or account login.
 package com.tencent.wns.data;
 
 import android.os.Parcel;
@@ -77,10 +77,6 @@ public class AccountInfo implements Parcelable {
         this.city = city;
     }
 
-    public String getNameAccount() {
-        return nameAccount;
-    }
-
     public void setNameAccount(String nameAccount) {
         this.nameAccount = nameAccount;
     }
@@ -97,20 +93,8 @@ public class AccountInfo implements Parcelable {
         return tinyId;
     }
 
-    public void setTinyId(long tinyId) {
-        this.tinyId = tinyId;
-    }
-
     public int getLoginType() {
         return loginType;
-    }
-
-    public void setLoginType(int loginType) {
-        this.loginType = loginType;
-    }
-
-    public String getNickname() {
-        return nickname;
     }
 
     public void setNickname(String nickname) {

@@ -20,10 +20,6 @@ public class B2Ticket {
         return sig;
     }
 
-    public int getLoginType() {
-        return loginType;
-    }
-
     public void setLoginType(int loginType) {
         this.loginType = loginType;
     }

@@ -31,10 +31,6 @@ public class Client implements Parcelable {
         this.qua = qua;
     }
 
-    public String getQUA() {
-        return qua;
-    }
-
     public void setVersion(String version) {
         this.version = version;
     }

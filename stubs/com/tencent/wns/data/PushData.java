@@ -57,10 +57,6 @@ public class PushData {
         this.sequence = sequence;
     }
 
-    public byte getTriggerId() {
-        return triggerId;
-    }
-
     public void setTriggerId(byte triggerId) {
         this.triggerId = triggerId;
     }

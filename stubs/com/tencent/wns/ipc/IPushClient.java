@@ -8,7 +8,7 @@ import com.tencent.wns.client.WnsClient;
 import com.tencent.wns.data.PushData;
 
 public interface IPushClient {
-    /** The action the WNS service broadcasts pushes with (see WnsMain, PushSender). */
+    /** The action the WNS service broadcasts pushes with (see PushSender). */
     String ACTION_PUSH = "wns.push.to.com.tencent.now";
 
     HandlerThread getPushHandleThread();

@@ -18,10 +18,6 @@ public interface IpcCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IpcCallback asInterface(IBinder binder) {
-            return binder == null ? null : (IpcCallback) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

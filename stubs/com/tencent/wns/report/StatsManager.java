@@ -13,7 +13,6 @@ public class StatsManager {
 
     final List<ReportParams> pending = new ArrayList<ReportParams>();
     Client client;
-    int startCommandState;
 
     public static StatsManager getInstance() {
         return instance;
@@ -60,7 +59,7 @@ public class StatsManager {
     }
 
     public void setStartCommandState(int state) {
-        startCommandState = state;
+        WnsLog.info("StatsManager", "start command state " + state);
     }
 
     public synchronized void flush() {

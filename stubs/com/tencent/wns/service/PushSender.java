@@ -1,5 +1,5 @@
 // Stand-in for the WNS SDK's push sender (not available): hands pushes from the service to the
-// app, as the service stand-in (WnsMain) does: to the running push service, else as a broadcast.
+// app: to the running push service, else as a broadcast.
 package com.tencent.wns.service;
 
 import android.content.Context;

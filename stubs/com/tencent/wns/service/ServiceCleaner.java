@@ -1,5 +1,5 @@
 // Stand-in for the WNS SDK's service cleanup (not available): the stand-in service holds no files
-// or sockets, so it only drops the sessions of the local backend connection.
+// or sockets, so it only stops the service's servants (WnsMain.reset).
 package com.tencent.wns.service;
 
 public class ServiceCleaner {

@@ -1,5 +1,5 @@
-// Stand-in for the WNS SDK's service-wide state (not available): the kind of business served, the
-// domains token logins are sent for, and the listeners of the app's runtime state.
+// Stand-in for the WNS SDK's service-wide state (not available): the kind of business served and
+// the listeners of the app's runtime state.
 package com.tencent.wns.service;
 
 import com.tencent.wns.data.Const;
@@ -11,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class WnsGlobal {
     static final WnsGlobal instance = new WnsGlobal();
     static final List<RuntimeStateListener> listeners = new CopyOnWriteArrayList<RuntimeStateListener>();
-    static volatile ArrayList<String> domains;
 
     /** The app sets no business type; it is a plain (non-IM) business. */
     volatile Const.BusinessType businessType = Const.BusinessType.SIMPLE;
@@ -32,8 +31,8 @@ public class WnsGlobal {
         return businessType;
     }
 
+    /** Token logins are sent for these domains; the one session here serves every domain. */
     public static void setDomain(ArrayList<String> domain) {
-        domains = domain;
     }
 
     public static void addListener(RuntimeStateListener listener) {

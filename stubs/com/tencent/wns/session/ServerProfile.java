@@ -15,22 +15,6 @@ public class ServerProfile {
         this.serverType = serverType;
     }
 
-    public String getServerIP() {
-        return serverIP;
-    }
-
-    public int getServerPort() {
-        return serverPort;
-    }
-
-    public int getProtocol() {
-        return protocol;
-    }
-
-    public int getServerType() {
-        return serverType;
-    }
-
     @Override
     public String toString() {
         return "ServerProfile[" + serverIP + ":" + serverPort + ", protocol=" + protocol + ", type=" + serverType + "]";

@@ -1,18 +1,24 @@
 // Stand-in for the WNS SDK's session manager (not available; the real one keeps the socket to the
 // WNS access servers). The server here is the local backend stand-in
-// (com.tencent.gamenow.backend.Backend), as for the service stand-in WnsMain: every request is
-// handed to it on the session's own thread and its reply is passed back. Requests it does not
-// serve come back as the failure it gives (unknown command).
+// (com.tencent.gamenow.backend.Backend): every packet is handed to it on the session's own thread
+// and its reply is passed back; a packet it leaves unanswered fails with a read timeout once the
+// packet's timeout has passed. A token login is checked by the backend's account side, a B2 login
+// against the account's session there. The backend's pushes come in on the session and go to the
+// servant of their uin.
 package com.tencent.wns.session;
 
+import com.qq.jce.wup.UniAttribute;
 import com.tencent.base.os.info.NetworkState;
 import com.tencent.gamenow.backend.Backend;
+import com.tencent.wns.auth.AuthManager;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.A2Ticket;
 import com.tencent.wns.data.B2Ticket;
+import com.tencent.wns.data.UserId;
 import com.tencent.wns.data.protocol.PacketCallback;
 import com.tencent.wns.data.protocol.PushRegPacket;
 import com.tencent.wns.data.protocol.Request;
+import com.tencent.wns.jce.PUSHAPI.STMsg;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
 import com.tencent.wns.log.WnsLogger;
@@ -24,21 +30,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class SessionManager {
     static final String TAG = "SessionManager";
+    /** WNS codes: no answer within the packet's timeout (read timeout); the A2 ticket is refused. */
+    static final int READ_TIMEOUT = 515;
+    static final int A2_INVALID = 1903;
     static final SessionManager instance = new SessionManager();
 
-    final ExecutorService session = Executors.newSingleThreadExecutor(new ThreadFactory() {
+    final ScheduledExecutorService session = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "Wns.Session");
@@ -47,8 +57,16 @@ public class SessionManager {
         }
     });
     final AtomicLong seqs = new AtomicLong();
-    final Set<Long> online = java.util.Collections.newSetFromMap(new ConcurrentHashMap<Long, Boolean>());
     volatile boolean opened;
+
+    SessionManager() {
+        Backend.getInstance().setPushSink(new Backend.PushSink() {
+            @Override
+            public void push(String forAccount, UniAttribute packet) {
+                receivePush(Long.parseLong(forAccount), packet.encode());
+            }
+        });
+    }
 
     public static SessionManager getInstance() {
         return instance;
@@ -56,6 +74,37 @@ public class SessionManager {
 
     static byte[] utf8(String s) {
         return s.getBytes(Charset.forName("UTF-8"));
+    }
+
+    /**
+     * Hands a packet to the server. When it leaves it unanswered, timedOut runs once the timeout
+     * (ms) has passed and null is given.
+     */
+    Backend.Reply exchange(String command, byte[] body, int timeout, Runnable timedOut) {
+        Backend.Reply reply = Backend.getInstance().handle(command, body);
+        if (reply == null) {
+            WnsLogger.w(TAG, command + " not answered, times out in " + timeout + " ms");
+            session.schedule(timedOut, timeout, TimeUnit.MILLISECONDS);
+        }
+        return reply;
+    }
+
+    /** A push of the server for the uin goes to the uin's servant; without one it is dropped. */
+    void receivePush(final long uin, final byte[] data) {
+        session.execute(new Runnable() {
+            @Override
+            public void run() {
+                AbstractBizServant servant = WnsServiceHost2.servants.getServant(uin);
+                if (servant == null) {
+                    WnsLogger.w(TAG, "push for " + uin + " dropped: no servant");
+                    return;
+                }
+                STMsg msg = new STMsg();
+                msg.setData(data);
+                msg.setAddTime(System.currentTimeMillis());
+                servant.receivePushes(Collections.singletonList(msg), (byte) 0);
+            }
+        });
     }
 
     public boolean openSession(long uin) {
@@ -69,11 +118,7 @@ public class SessionManager {
     }
 
     public void setOnline(long uin, boolean isOnline) {
-        if (isOnline) {
-            online.add(uin);
-        } else {
-            online.remove(uin);
-        }
+        WnsLogger.i(TAG, uin + " online => " + isOnline);
     }
 
     /** False when there is no network to send on; the callback is then not called. */
@@ -84,9 +129,21 @@ public class SessionManager {
         session.execute(new Runnable() {
             @Override
             public void run() {
-                Backend.Reply reply = Backend.getInstance().handle(request.getCommand(), request.getBody());
-                PacketCallback cb = request.getCallback();
-                if (cb == null) {
+                final PacketCallback cb = request.getCallback();
+                if ("wns.auth.send.2".equals(request.getCommand())) {
+                    tokenLogin(request, cb);
+                    return;
+                }
+                Backend.Reply reply = exchange(request.getCommand(), request.getBody(), request.getTimeout(),
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                if (cb != null) {
+                                    cb.onFailure(request.getUin(), READ_TIMEOUT, "no answer");
+                                }
+                            }
+                        });
+                if (reply == null || cb == null) {
                     return;
                 }
                 if (reply.code == 0) {
@@ -99,9 +156,34 @@ public class SessionManager {
         return true;
     }
 
+    /**
+     * A token login (login type, account and token, as SendRequest writes them) is checked by the
+     * server's account side. Its answer: the business buffer, the account's user id with the uin
+     * the server gave it, the A2 ticket and the B2 ticket.
+     */
+    void tokenLogin(Request request, PacketCallback cb) {
+        String[] fields = new String(request.getBody(), Charset.forName("UTF-8")).split("\n", 3);
+        Backend backend = Backend.getInstance();
+        Backend.Session s = backend.auth(fields[1], fields[2], Integer.parseInt(fields[0]));
+        if (cb == null) {
+            return;
+        }
+        if (s == null) {
+            cb.onFailure(request.getUin(), Backend.ERR_AUTH, "auth refused");
+            return;
+        }
+        A2Ticket a2 = new A2Ticket();
+        a2.a2 = s.a2;
+        a2.skey = s.skey;
+        a2.st = s.st;
+        a2.stKey = s.stKey;
+        cb.onResponse(request.getUin(), 0, new Object[] { backend.loginBizData(s), new UserId(fields[1], s.uid), a2,
+                new B2Ticket(s.stKey, s.st) }, false);
+    }
+
     /** A business request: the command and body go to the server, its answer comes as a downstream. */
     public boolean send(long uin, final byte[] buff, final String srvCmd, boolean isTlv, boolean compress, int flag,
-            int timeout, RetryInfo retryInfo, byte priority, final PacketCallback callback) {
+            final int timeout, RetryInfo retryInfo, byte priority, final PacketCallback callback) {
         if (!NetworkState.isAvailable()) {
             return false;
         }
@@ -109,8 +191,15 @@ public class SessionManager {
         session.execute(new Runnable() {
             @Override
             public void run() {
-                Backend.Reply reply = Backend.getInstance().handle(srvCmd, buff);
-                if (callback != null) {
+                Backend.Reply reply = exchange(srvCmd, buff, timeout, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onFailure(seq, READ_TIMEOUT, "no answer");
+                        }
+                    }
+                });
+                if (reply != null && callback != null) {
                     QmfDownstream down = new QmfDownstream();
                     down.WnsCode = 0;
                     down.BizCode = reply.code;
@@ -129,21 +218,19 @@ public class SessionManager {
         return send(seq, buff, srvCmd, isTlv, compress, flag, timeout, retryInfo, priority, callback);
     }
 
-    /** Gets the uin's B2 ticket from its server session and tells the uin's servant the result. */
+    /**
+     * Gets the uin's B2 ticket with its A2 ticket, which the server checks against the account's
+     * session, and tells the uin's servant the result.
+     */
     public void b2Login(final long uin) {
         session.execute(new Runnable() {
             @Override
             public void run() {
-                int ret = Backend.ERR_SESSION;
+                int ret = A2_INVALID;
+                A2Ticket a2 = PushDatabase.getA2Ticket(AuthManager.getInstance().getUserId(String.valueOf(uin)));
                 Backend.Session s = Backend.getInstance().sessionOf(uin);
-                if (s != null && s.online && s.a2 != null) {
+                if (a2 != null && s != null && s.online && Arrays.equals(s.a2, a2.a2)) {
                     PushDatabase.saveB2Ticket(uin, new B2Ticket(s.stKey, s.st));
-                    A2Ticket a2 = new A2Ticket();
-                    a2.a2 = s.a2;
-                    a2.skey = s.skey;
-                    a2.st = s.st;
-                    a2.stKey = s.stKey;
-                    PushDatabase.saveA2Ticket(uin, a2);
                     ret = 0;
                 }
                 AbstractBizServant servant = WnsServiceHost2.servants.getServant(uin);
@@ -186,8 +273,9 @@ public class SessionManager {
             @Override
             public void run() {
                 Backend.Reply reply = Backend.getInstance().handle("wns.config.guest", utf8(String.valueOf(uin)));
-                if (reply.code != 0 || reply.data == null) {
-                    WnsLogger.w(TAG, "guest config of " + uin + " failed: " + reply.code + " " + reply.message);
+                if (reply == null || reply.code != 0 || reply.data == null) {
+                    WnsLogger.w(TAG, "guest config of " + uin + " failed: "
+                            + (reply == null ? "no answer" : reply.code + " " + reply.message));
                     return;
                 }
                 try {
@@ -215,7 +303,16 @@ public class SessionManager {
         session.execute(new Runnable() {
             @Override
             public void run() {
-                Backend.Reply reply = Backend.getInstance().handle("wns.token.get", utf8(String.valueOf(uin)));
+                Backend.Reply reply = exchange("wns.token.get", utf8(String.valueOf(uin)),
+                        (int) ConfigManager.getInstance().getLong("RequestTimeout", 60000L), new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(seq, READ_TIMEOUT, "no answer");
+                            }
+                        });
+                if (reply == null) {
+                    return;
+                }
                 if (reply.code == 0) {
                     callback.onSuccess(seq, reply.code, null, false);
                 } else {
@@ -236,6 +333,5 @@ public class SessionManager {
         if (clearTicket) {
             PushDatabase.saveB2Ticket(uin, null);
         }
-        online.remove(uin);
     }
 }

@@ -1,7 +1,6 @@
 package com.qq.qtx;
 
 import com.qq.qtx.jni.NativeMethodJNI;
-import com.tencent.component.core.log.LogUtil;
 import com.tencent.mediasdk.common.Logger2;
 import com.tencent.mediasdk.interfaces.Extension;
 import com.tencent.mediasdk.interfaces.Transformer;
@@ -117,7 +116,7 @@ public class MusicDub implements Extension
 
 	public void enableMix(int nEnable)
 	{
-		LogUtil.e("enableMix", "native set flag:" + nEnable);
+		com.tencent.component.core.log.Logger2.error("enableMix", "native set flag:" + nEnable);
 		NativeMethodJNI.MusicDubEnableMix(nEnable);
 	}
 	

@@ -143,7 +143,7 @@ public class CustomizedAccount implements PushListener, BackgroundTaskRunner.Tas
     public void logout() {
         // Cancels every task posted with this owner, including the pending-queue drain. loginState
         // is not reset, so a later loginWithData still answers from the stored cookie.
-        BackgroundTaskRunner.cancel(this);
+        BackgroundTaskRunner.cancelAll(this);
         channel.onDestroy();
     }
 
@@ -356,10 +356,8 @@ public class CustomizedAccount implements PushListener, BackgroundTaskRunner.Tas
                 onLoginFail(errorCode, errorMessage);
             }
 
-            // The channel calls onSendSuccess from its 15 s timer when no reply came, so here it
-            // means timeout.
             @Override
-            public void onSendSuccess() {
+            public void onSendTimeout() {
                 onLoginFail(-3, "timeout");
             }
         });
@@ -406,7 +404,7 @@ public class CustomizedAccount implements PushListener, BackgroundTaskRunner.Tas
             }
 
             @Override
-            public void onSendSuccess() {
+            public void onSendTimeout() {
                 onLoginFail(-2, "time out");
             }
         });

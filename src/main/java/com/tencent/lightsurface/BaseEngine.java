@@ -8,7 +8,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.tencent.component.core.log.LogUtil;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.lightsurface.animation.BaseAnimator;
 import com.tencent.lightsurface.sprite.Sprite;
 
@@ -64,11 +64,11 @@ abstract class BaseEngine implements SurfaceHolder.Callback, Engine, Runnable {
             thread.start();
         }
         running = true;
-        LogUtil.info("lightsurface", "surfaceCreated");
+        Logger2.info("lightsurface", "surfaceCreated");
         // Wakes a render thread blocked in the pause loop and forces one redraw.
         if (isPaused()) {//已经暂停
             synchronized (this) {
-                LogUtil.warn("lightsurface", "5" + " resumeEngine");
+                Logger2.warn("lightsurface", "5" + " resumeEngine");
                 paused = false;
                 redrawRequested = true;
 
@@ -99,7 +99,7 @@ abstract class BaseEngine implements SurfaceHolder.Callback, Engine, Runnable {
     @Override
     public void stop() {
         synchronized (this) {
-            LogUtil.warn("lightsurface", "5" + " stopEngine");
+            Logger2.warn("lightsurface", "5" + " stopEngine");
             running = false;
         }
 
@@ -204,7 +204,7 @@ abstract class BaseEngine implements SurfaceHolder.Callback, Engine, Runnable {
                         }
                     } catch (RuntimeException e) {
                         // One failing sprite is logged and the others are still processed.
-                        LogUtil.warn("lightsurface", "5" + " cache exception: " + e);
+                        Logger2.warn("lightsurface", "5" + " cache exception: " + e);
                     }
                 }
             }
@@ -258,7 +258,7 @@ abstract class BaseEngine implements SurfaceHolder.Callback, Engine, Runnable {
                 }
             }
         } catch (Exception e) {
-            LogUtil.warn("lightsurface", "5" + " cache exception: "
+            Logger2.warn("lightsurface", "5" + " cache exception: "
                     + e);
         } finally {
             if (c != null && h2 != null) {
@@ -268,7 +268,7 @@ abstract class BaseEngine implements SurfaceHolder.Callback, Engine, Runnable {
                     // If posting fails, the Surface's mLockedObject and the SurfaceView's
                     // mSurfaceLock are reset by reflection. Any failure there, including unlocking
                     // a lock this thread does not hold, is only logged.
-                    LogUtil.error("lightsurface", "oops! unlock canvas failed");
+                    Logger2.error("lightsurface", "oops! unlock canvas failed");
                     SurfaceView sv = surfaceView;//获得当前的surfaceView
                     if (sv != null) {
                         try {
@@ -283,9 +283,9 @@ abstract class BaseEngine implements SurfaceHolder.Callback, Engine, Runnable {
                                 ReentrantLock reentrantLock = (ReentrantLock) objectReentrantLock;
                                 reentrantLock.unlock();
                             }
-                            LogUtil.error("lightsurface", "unlocked");
+                            Logger2.error("lightsurface", "unlocked");
                         } catch (Exception e) {
-                            LogUtil.printException(e);
+                            Logger2.printException(e);
                         }
                     }
                 }

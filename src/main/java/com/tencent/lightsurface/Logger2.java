@@ -1,6 +1,5 @@
 package com.tencent.lightsurface;
 
-import com.tencent.component.core.log.LogUtil;
 
 public class Logger2 {
 
@@ -11,11 +10,11 @@ public class Logger2 {
     }
 
     public static void log(String tag, int level, String msg) {
-        LogUtil.warn(tag, msg);
+        com.tencent.component.core.log.Logger2.warn(tag, msg);
     }
 
     public static void logException(String tag, int level, String msg, Exception e) {
-        LogUtil.warn(tag, msg);
-        LogUtil.printException(e);
+        com.tencent.component.core.log.Logger2.warn(tag, msg);
+        com.tencent.component.core.log.Logger2.printException(e);
     }
 }

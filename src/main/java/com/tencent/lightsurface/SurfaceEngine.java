@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tencent.component.core.log.LogUtil;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.lightsurface.animation.BaseAnimator;
 import com.tencent.lightsurface.sprite.Sprite;
 
@@ -115,7 +115,7 @@ public class SurfaceEngine extends BaseEngine {
         if (listener != null)
             listener.onStop(this);
 
-        LogUtil.warn("lightsurface", "5 AniEngine run finished");
+        Logger2.warn("lightsurface", "5 AniEngine run finished");
     }
 
     @Override

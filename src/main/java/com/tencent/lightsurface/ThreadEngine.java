@@ -4,7 +4,6 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.widget.FrameLayout;
 
-import com.tencent.component.core.log.LogUtil;
 import com.tencent.lightsurface.sprite.Sprite;
 
 /**
@@ -29,7 +28,7 @@ public class ThreadEngine implements Engine {
     public Paint paint;
 
     public ThreadEngine(FrameLayout layout1) {
-        LogUtil.info("lightsurface", "animate engine is running on ui thread");
+        com.tencent.component.core.log.Logger2.info("lightsurface", "animate engine is running on ui thread");
         this.layout = layout1;
         resume();
     }

@@ -4,16 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.media.projection.MediaProjectionManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -23,8 +29,40 @@ public final class AppHost {
     private AppHost() {
     }
 
+    private static Application checked;
+
+    /**
+     * The app. As on a phone, it can start only the activities its manifest declares and the system's
+     * own pages for what it asks: permissions, settings, chooser, camera and screen capture.
+     */
     public static Application app() {
-        return RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != checked) {
+            checked = app;
+            shadowOf(app).checkActivities(true);
+            String[][] pages = {
+                {PackageManager.ACTION_REQUEST_PERMISSIONS, app.getPackageManager().getPermissionControllerPackageName() + "/.GrantPermissionsActivity", null},
+                {Intent.ACTION_CHOOSER, "android/com.android.internal.app.ChooserActivity", null},
+                {Settings.ACTION_APP_NOTIFICATION_SETTINGS, "com.android.settings/.Settings$AppNotificationSettingsActivity", null},
+                {Settings.ACTION_MANAGE_OVERLAY_PERMISSION, "com.android.settings/.Settings$AppDrawOverlaySettingsActivity", "package"},
+                {Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "com.android.settings/.applications.InstalledAppDetails", "package"},
+                {MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera2/com.android.camera.CaptureActivity", null},
+            };
+            ShadowPackageManager pm = shadowOf(app.getPackageManager());
+            for (String[] page : pages) {
+                ComponentName c = ComponentName.unflattenFromString(page[1]);
+                IntentFilter filter = new IntentFilter(page[0]);
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                if (page[2] != null) {
+                    filter.addDataScheme(page[2]);
+                }
+                pm.addActivityIfNotPresent(c);
+                pm.addIntentFilterForActivity(c, filter);
+            }
+            pm.addActivityIfNotPresent(((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+                    .createScreenCaptureIntent().getComponent());
+        }
+        return app;
     }
 
     /** Grants every permission the manifest asks for, as a user who accepted them all. */
@@ -83,6 +121,7 @@ public final class AppHost {
 
     /** Creates, starts and resumes the activity that intent names, as Android would. */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
+        app();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

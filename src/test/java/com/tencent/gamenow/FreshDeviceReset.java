@@ -14,7 +14,7 @@ import java.util.Map;
  * the process and a new phone end: the app services the host started (ServiceHostShadow, whose own
  * resetter Robolectric does not call), the process's component registry and event subscribers, and
  * the in-memory copies of the old install's stored data (the preferences caches and database, the QQ connect
- * session, the WNS account store). The backend stand-in, a server, keeps its state. Robolectric runs
+ * session, the WNS service's servants). The backend stand-in, a server, keeps its state. Robolectric runs
  * this after every test as it does for its own shadows (registered in META-INF/services).
  */
 public class FreshDeviceReset implements ShadowProvider {
@@ -32,10 +32,6 @@ public class FreshDeviceReset implements ShadowProvider {
         clearStatic("com.tencent.hy.common.service.ServiceBase", "instance");
         clearStatic("com.tencent.gamenow.crash.CrashHandler", "instance");
         try {
-            Class<?> accounts = Class.forName("com.tencent.wns.account.AccountInfoProvider");
-            Field f = accounts.getDeclaredField("accounts");
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(null)).clear();
             Class.forName("com.tencent.wns.service.WnsMain").getMethod("reset").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

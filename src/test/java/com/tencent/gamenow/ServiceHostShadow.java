@@ -18,7 +18,9 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part that Robolectric leaves out: as Android does, starting or binding one of the app's
@@ -29,11 +31,13 @@ import java.util.Map;
 public class ServiceHostShadow extends ShadowContextImpl {
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private static final Map<ServiceConnection, String> bound = new HashMap<>();
+    private static final Set<String> started = new HashSet<>();
 
     @Resetter
     public static void reset() {
         running.clear();
         bound.clear();
+        started.clear();
     }
 
     /** The created instance of an app service, or null while none runs. */
@@ -78,6 +82,7 @@ public class ServiceHostShadow extends ShadowContextImpl {
         if (cls == null) {
             return super.startService(intent);
         }
+        started.add(cls.getName());
         post(() -> controller(cls, intent).withIntent(intent).startCommand(0, 1));
         return intent.getComponent();
     }
@@ -90,6 +95,7 @@ public class ServiceHostShadow extends ShadowContextImpl {
         if (cls == null) {
             return super.stopService(intent);
         }
+        started.remove(cls.getName());
         ServiceController<? extends Service> c = running.get(cls.getName());
         if (c == null || bound.containsValue(cls.getName())) {
             return c != null;
@@ -116,11 +122,15 @@ public class ServiceHostShadow extends ShadowContextImpl {
         return true;
     }
 
+    /** Unbinding the last connection of an app service that nothing started destroys it, as Android does. */
     @Implementation
     @Override
     protected void unbindService(ServiceConnection conn) {
-        if (bound.remove(conn) == null) {
+        String name = bound.remove(conn);
+        if (name == null) {
             super.unbindService(conn);
+        } else if (!bound.containsValue(name) && !started.contains(name) && running.containsKey(name)) {
+            post(running.remove(name)::destroy);
         }
     }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.gamenow.backend.ImageHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,8 @@ public class StartAppTest {
         // a user who has granted what the app asks for, on Wi-Fi
         AppHost.grantAllPermissions();
         AppHost.connectWifi();
+        // the web hosts the app names: the image host stand-in on this machine
+        ImageHost web = new ImageHost();
         Activity activity = AppHost.launch(launch);
         // the launcher logs in by itself and hands on to the page that fits
         Intent next = AppHost.nextStartedActivity(3000);
@@ -59,6 +63,7 @@ public class StartAppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath() + " (" + w + "x" + h + ")");
+        web.stop();
     }
 
     private static void printTexts(View view) {

@@ -1,35 +1,11 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk), which Maven Central does not serve.
-// The app's Weibo registration: app key, redirect URL and requested scope.
+// The app's Weibo registration (app key, redirect URL and requested scope); the stand-in's sign-on
+// reads none of it.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
-    private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
-    private final String packageName;
-
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
-        this.packageName = context.getPackageName();
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public String getRedirectUrl() {
-        return redirectUrl;
-    }
-
-    public String getScope() {
-        return scope;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 }

@@ -1,16 +1,12 @@
 // Stand-in for the AV SDK GL view toolkit (com.tencent.av.opengl, drawn by the native engine,
-// which is not part of this build): a widget tree with bounds, visibility and padding.
+// which is not part of this build): a widget tree with bounds and visibility.
 package com.tencent.av.opengl.ui;
 
 import android.graphics.Rect;
 
 public class GLView {
     private final Rect bounds = new Rect();
-    private final Rect paddings = new Rect();
     private int visibility = 0;
-    
-    private int backgroundColor;
-    private int rotation;
     GLViewGroup parent;
 
     public void layout(int left, int top, int right, int bottom) {
@@ -43,16 +39,14 @@ public class GLView {
         return visibility;
     }
 
+    // Colour, paddings and rotation are the native engine's to draw; there is none to draw them.
     public void setBackgroundColor(int color) {
-        backgroundColor = color;
     }
 
     public void setPaddings(int left, int top, int right, int bottom) {
-        paddings.set(left, top, right, bottom);
     }
 
     public void setRotation(int rotation) {
-        this.rotation = rotation;
     }
 
     public void invalidate() {

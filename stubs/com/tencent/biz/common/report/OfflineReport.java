@@ -1,6 +1,6 @@
 /*
- * Stand-in for the QQ offline-package library's reporter: keeps the report lines in memory and in
- * the log; flush(key) hands the timings gathered under key to the log and drops them.
+ * Stand-in for the QQ offline-package library's reporter: writes the report lines to the log;
+ * flush(key) hands the timings gathered under key to the log and drops them.
  */
 package com.tencent.biz.common.report;
 
@@ -14,7 +14,6 @@ import java.util.Map;
 
 public class OfflineReport {
     private static final String TAG = "OfflineReport";
-    private static final List<String> sReports = new ArrayList<String>();
     private static final Map<String, List<String>> sTimings = new HashMap<String, List<String>>();
 
     public static synchronized void report(Context context, String bid, String path, int result, int value) {
@@ -50,7 +49,6 @@ public class OfflineReport {
     }
 
     private static void add(String line) {
-        sReports.add(line);
         Log.i(TAG, line);
     }
 }

@@ -5,12 +5,10 @@ public class WXMediaMessage {
     public String title;
     public String description;
     public byte[] thumbData;
-    public WXWebpageObject mediaObject;
 
     public WXMediaMessage() {
     }
 
     public WXMediaMessage(WXWebpageObject mediaObject) {
-        this.mediaObject = mediaObject;
     }
 }

@@ -1,12 +1,14 @@
-// Stand-in for the WeChat SDK's factory (not available). The returned API plays the WeChat app:
-// an auth request is authorized for the test WeChat account at the local backend stand-in and a
-// share is accepted; the answer comes back, as from WeChat, by starting the app's
-// <package>.wxapi.WXEntryActivity with the response in its extras.
+// Stand-in for the WeChat SDK's factory (not available). The returned API plays the WeChat app,
+// which is installed when the phone has its package (com.tencent.mm): an auth request is authorized
+// for the test WeChat account at the local backend stand-in and a share is accepted; the answer
+// comes back, as from WeChat, by starting the app's <package>.wxapi.WXEntryActivity with the
+// response in its extras.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.gamenow.backend.Backend;
@@ -37,7 +39,12 @@ public class WXAPIFactory {
 
         @Override
         public boolean isWXAppInstalled() {
-            return true;
+            try {
+                context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                return true;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
         }
 
         @Override

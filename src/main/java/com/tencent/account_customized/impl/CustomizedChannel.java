@@ -107,11 +107,10 @@ public class CustomizedChannel implements BackgroundTaskRunner.TaskOwner, Channe
             @Override
             public void run() {
                 // Whichever of the reply and this timer removes the entry first wins, and the
-                // other finds nothing. The timer reports through onSendSuccess, which callers
-                // treat as timeout.
+                // other finds nothing. The timer reports through onSendTimeout.
                 if (pendingCallbacks.containsKey(toService.messageType)){
                     pendingCallbacks.remove(toService.messageType);
-                    if (sendCallback != null) sendCallback.onSendSuccess();
+                    if (sendCallback != null) sendCallback.onSendTimeout();
                 }
             }
         }, 15 * 1000);
@@ -139,7 +138,7 @@ public class CustomizedChannel implements BackgroundTaskRunner.TaskOwner, Channe
             public void run() {
                 if (pendingCallbacks.containsKey(toService.messageType)){
                     pendingCallbacks.remove(toService.messageType);
-                    if (sendCallback != null) sendCallback.onSendSuccess();
+                    if (sendCallback != null) sendCallback.onSendTimeout();
                 }
             }
         }, 15 * 1000);
@@ -205,7 +204,7 @@ public class CustomizedChannel implements BackgroundTaskRunner.TaskOwner, Channe
      * Also cancels the 15 s timers, so callbacks still pending never fire.
      */
     public void onDestroy(){
-        BackgroundTaskRunner.cancel(this);
+        BackgroundTaskRunner.cancelAll(this);
     }
 
 

@@ -37,14 +37,14 @@ public class HeartbeatManager {
 	}
 	
 	public void start(){
-		Logger2.e(logTag, "hear beat start");
+		Logger2.error(logTag, "hear beat start");
 		running.set(true);
 		// The first heartbeat goes out at once; later ones wait for the delay set in a callback.
 		sendHeartbeat();
 	}
 	
 	public void stop(){
-		Logger2.e(logTag, "hear beat stop");
+		Logger2.error(logTag, "hear beat stop");
 		// Clearing the flag is enough to end the chain. A task already posted still runs, but
 		// sendHeartbeat then sends nothing and posts nothing.
 		running.set(false);
@@ -66,7 +66,7 @@ public class HeartbeatManager {
 						HeartBeatProtocol.HeartbeatRsp rsp = new HeartBeatProtocol.HeartbeatRsp();
 						rsp.mergeFrom(data);
 						nextIntervalSeconds.set(rsp.next_time.get());
-						Logger2.i(logTag, "heart beat rsp, next send time " + nextIntervalSeconds.get() + "s");
+						Logger2.info(logTag, "heart beat rsp, next send time " + nextIntervalSeconds.get() + "s");
 						// a zero interval from the server falls back to the default
 						if(nextIntervalSeconds.get() == 0){
 							nextIntervalSeconds.set(60);
@@ -80,13 +80,13 @@ public class HeartbeatManager {
 
 				@Override
 				public void onSendError(int errorCode, String errorMsg) {
-					Logger2.e(logTag, "heart beat error, next send time 60s");
+					Logger2.error(logTag, "heart beat error, next send time 60s");
 					BackgroundTaskRunner.postDelayed(sendTask, 60*1000, heartbeatTag);
 				}
 
 				@Override
-				public void onSendSuccess() {
-					Logger2.e(logTag, "heart beat timeout, next send time 60s");
+				public void onSendTimeout() {
+					Logger2.error(logTag, "heart beat timeout, next send time 60s");
 					BackgroundTaskRunner.postDelayed(sendTask, 60*1000, heartbeatTag);
 				}});
 		

@@ -33,7 +33,7 @@ public class PushDispatcher {
 		if(receiver == null){
 			throw new RuntimeException("add null push receiver");
 		}
-		Logger2.i(logTag, "register push receiver " + receiver.hashCode());
+		Logger2.info(logTag, "register push receiver " + receiver.hashCode());
 		
 		// An equal receiver is kept once; adding it again is ignored.
 		if(!receivers.contains(receiver)){
@@ -45,10 +45,10 @@ public class PushDispatcher {
 		if(receiver == null){
 			throw new RuntimeException("remove null push receiver");
 		}
-		Logger2.e(logTag, "remove push receiver " + receiver.hashCode());
+		Logger2.error(logTag, "remove push receiver " + receiver.hashCode());
 		// Removing a receiver that is not registered only logs.
 		if(!receivers.contains(receiver)){
-			Logger2.e(logTag, "no such receiver");
+			Logger2.error(logTag, "no such receiver");
 			return;
 		}
 		
@@ -76,7 +76,7 @@ public class PushDispatcher {
 			try{
 				ptype = Integer.valueOf(type);
 			} catch (Exception e){
-				Logger2.e(logTag, e.getMessage());
+				Logger2.error(logTag, e.getMessage());
 			}
 		}
 		dispatchByType(ptype, packet);
@@ -85,7 +85,7 @@ public class PushDispatcher {
 	void dispatchByType(int ptype, UniAttribute packet){
 		switch (ptype) {
 		case 1:
-			Logger2.e(logTag, "recv live tips push");
+			Logger2.error(logTag, "recv live tips push");
 			LiveTips.Rsp rspLiveTips = new LiveTips.Rsp();
 			// Each of these values must be non-null, since toString on null throws out of
 			// handlePush.
@@ -97,7 +97,7 @@ public class PushDispatcher {
 			deliver(65520, rspLiveTips.toByteArray(), 0);
 			break;
 		case 2:
-			Logger2.e(logTag, "recv red point push");
+			Logger2.error(logTag, "recv red point push");
 			RedPoint.Rsp rspRedPoint = new RedPoint.Rsp();
 			rspRedPoint.type.set(packet.get("red_point_type").toString());
 			rspRedPoint.count.set(packet.get("red_point_count").toString());
@@ -158,7 +158,7 @@ public class PushDispatcher {
 				deliver(pkg.cmd.get(), pkg.data.get().toByteArray(), roomId);
 			}
 		}catch(Exception e){
-			Logger2.e(logTag, "do recv byte push error: " + e.getMessage());
+			Logger2.error(logTag, "do recv byte push error: " + e.getMessage());
 		}
 	}
 	
@@ -180,7 +180,7 @@ public class PushDispatcher {
 						deliver(commandId, data, roomId);
 					}
 				}catch(Exception e){
-					Logger2.e(logTag, "do recv string push error: " + e.getMessage());
+					Logger2.error(logTag, "do recv string push error: " + e.getMessage());
 				}
 			}
 		});

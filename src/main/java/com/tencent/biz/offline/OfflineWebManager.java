@@ -152,7 +152,7 @@ public class OfflineWebManager {
     protected void checkOfflineUp(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (!allowsCheckUp(url)) {
-                Logger2.log(logTag, "checkOfflineUp: 离线更新由js来控制，just return");
+                Logger2.info(logTag, "checkOfflineUp: 离线更新由js来控制，just return");
             } else {
                 if (DebugLog.isLoggable()) {
                     DebugLog.log(logTag, 2, "checkOfflineUp.");
@@ -341,12 +341,12 @@ public class OfflineWebManager {
         // A null return lets the WebView fetch from the network. Excluded devices and non-http
         // urls are never intercepted.
         if (exOffline || TextUtils.isEmpty(url) || !url.startsWith("http")) {
-            Logger2.log(logTag, "shouldInterceptRequest: 特殊机型或不是http地址");
+            Logger2.info(logTag, "shouldInterceptRequest: 特殊机型或不是http地址");
         } else {
             if (!TextUtils.isEmpty(bid) || (!TextUtils.isEmpty(url) && url.contains("_bid="))) {
                 // Once exOffline is set, such a device never gets this far again.
                 if (isExOfflineDevice()) {
-                    Logger2.log(logTag, "shouldInterceptRequest: 特殊机型, just return");
+                    Logger2.info(logTag, "shouldInterceptRequest: 特殊机型, just return");
                     return null;
                 }
                 String queryBid = null;
@@ -366,7 +366,7 @@ public class OfflineWebManager {
                     // A cross-package request is one whose bid differs from the page bid or
                     // arrives with no page bid. It triggers an update report.
                     if (TextUtils.isEmpty(bid) || !queryBid.equals(bid)) {
-                        Logger2.log(logTag, "shouldInterceptRequest: 跨包加载");
+                        Logger2.info(logTag, "shouldInterceptRequest: 跨包加载");
                         checkOfflineUpNotCallback(url);
                         if (crossPackageBids == null) {
                             crossPackageBids = new ArrayList<String>();

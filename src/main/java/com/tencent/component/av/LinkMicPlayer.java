@@ -19,7 +19,7 @@ import com.tencent.now.framework.channel.SubscribeChannelBuilder;
 /**
  * 直播房间连麦终端统计数据播放器  上报终端的音视频统计数据 网络质量
  */
-public class LinkMicPlayer extends BasePlayer implements BackgroundTaskRunner.Schedulable {
+public class LinkMicPlayer extends BasePlayer implements BackgroundTaskRunner.TaskOwner {
     private ContextProvider contextProvider;
     private long lastHeartbeat = 0;
     /**
@@ -64,7 +64,7 @@ public class LinkMicPlayer extends BasePlayer implements BackgroundTaskRunner.Sc
             sendHeartbeat();
             // Rescheduling after each send keeps the loop going; the interval is read here, so a
             // change from a reply that arrives later applies only to a following round.
-            BackgroundTaskRunner.schedule(LinkMicPlayer.this, heartbeatTask, (int) heartbeatInterval);
+            BackgroundTaskRunner.postDelayed(LinkMicPlayer.this, heartbeatTask, (int) heartbeatInterval);
         }
     };
 

@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import com.tencent.av.R;
 import com.tencent.biz.common.config.BizConfig;
 import com.tencent.component.av.protocol.pbvideostatus.pbQueryLiveStatus;
-import com.tencent.component.core.event.EventBus;
-import com.tencent.component.core.log.Logger;
+import com.tencent.component.core.event.EventCenter;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.component.utils.notification.NotificationListener;
@@ -39,11 +39,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Viewer-side player. It implements BackgroundTaskRunner.Task so that it can serve as the owner
+ * Viewer-side player. It implements BackgroundTaskRunner.TaskOwner so that it can serve as the owner
  * token for every runnable it posts, and each removeCallbacks call passes the same token so it
  * cancels only this player's pending work.
  */
-public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task {
+public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.TaskOwner {
     protected long videoFrameCount = 0L;
     protected long audioFrameCount = 0L;
     private long enterRoomTime = 0L;
@@ -72,7 +72,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
     private Runnable netReconnectRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger.info("PhonePlayer|AVTrace", "mNetReconnectRunnable,playerCallback:" + PhonePlayer.this.listener);
+            Logger2.info("PhonePlayer|AVTrace", "mNetReconnectRunnable,playerCallback:" + PhonePlayer.this.listener);
             if (PhonePlayer.this.listener != null) {
                 PhonePlayer.this.listener.onShareInfo(1000002, "", "网络异常，直播重连中...", "network break reconnect", false, 2);
                 PhonePlayer.this.reportUiException("ERROR_CODE_NO_NETWORK", "网络异常，直播重连中..network break reconnect");
@@ -91,7 +91,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
     Runnable netReconnectOnlyRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger.info("PhonePlayer|AVTrace", "mNetReconnectRunnableOnly,playerCallback:" + PhonePlayer.this.listener);
+            Logger2.info("PhonePlayer|AVTrace", "mNetReconnectRunnableOnly,playerCallback:" + PhonePlayer.this.listener);
             if (PhonePlayer.this.listener != null) {
                 PhonePlayer.this.listener.onShareInfo(1000002, "", "网络异常，直播重连中...", "network break reconnect", false, 2);
                 PhonePlayer.this.reportUiException("ERROR_CODE_NO_NETWORK", "网络异常，直播重连中..network break reconnect");
@@ -102,7 +102,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
     Runnable netBreakRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger.info("PhonePlayer|AVTrace", "mNetBreakRunnable,playerCallback:" + PhonePlayer.this.listener);
+            Logger2.info("PhonePlayer|AVTrace", "mNetBreakRunnable,playerCallback:" + PhonePlayer.this.listener);
             // The failure tip appears only if the network is still down when this runs. A null
             // context counts as no network.
             if (PhonePlayer.this.listener != null && !PhonePlayer.this.isNetworkAvailable(PhonePlayer.this.context)) {
@@ -143,15 +143,15 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
     private NotificationListener<IntPair> callEventListener = new NotificationListener<IntPair>() {
         @Override
         public void onEvent(IntPair event) {
-            Logger.info("PhonePlayer|AVTrace", "onEvent,event.operType,event.liveType:" + event.first + "," + event.second);
+            Logger2.info("PhonePlayer|AVTrace", "onEvent,event.operType,event.liveType:" + event.first + "," + event.second);
             // -103 pauses and -104 resumes playback. Any other value is only logged.
             if (event.first == -103) {
-                Logger.info("PhonePlayer|AVTrace", "onEvent,VideoBroadcastEvent.CALLIN_VIDEOEND:");
-                Logger.info("RoomFlow", "Phone CallIn");
+                Logger2.info("PhonePlayer|AVTrace", "onEvent,VideoBroadcastEvent.CALLIN_VIDEOEND:");
+                Logger2.info("RoomFlow", "Phone CallIn");
                 PhonePlayer.this.pauseVideoAndAudio();
             } else if (event.first == -104) {
-                Logger.info("PhonePlayer|AVTrace", "onEvent,VideoBroadcastEvent.CALLOFF_VIDEOSTART:");
-                Logger.info("RoomFlow", "Phone CallOff");
+                Logger2.info("PhonePlayer|AVTrace", "onEvent,VideoBroadcastEvent.CALLOFF_VIDEOSTART:");
+                Logger2.info("RoomFlow", "Phone CallOff");
                 PhonePlayer.this.resumeVideoAndAudio();
             }
 
@@ -167,7 +167,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
 
         @Override
         public void onStart() {
-            Logger.info("PhonePlayer|AVTrace", "mEventCallback,onAVStart:");
+            Logger2.info("PhonePlayer|AVTrace", "mEventCallback,onAVStart:");
         }
 
         @Override
@@ -185,7 +185,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
 
         @Override
         public void onStop() {
-            Logger.info("PhonePlayer|AVTrace", "mEventCallback,onAVStop:");
+            Logger2.info("PhonePlayer|AVTrace", "mEventCallback,onAVStop:");
             // Shared statistics are zeroed so stale bitrate or frame rate is not reported after a
             // stop.
             PhonePlayer.this.statistics.frameRate = 0;
@@ -194,7 +194,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
 
         @Override
         public void onData(Object errCode, final int code) {
-            Logger.info("PhonePlayer|AVTrace", "onAVTerminated,errCode:" + errCode + "," + code);
+            Logger2.info("PhonePlayer|AVTrace", "onAVTerminated,errCode:" + errCode + "," + code);
             BackgroundTaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -211,7 +211,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
                     } else {
                         switch(code) {
                             case 1002014:
-                                Logger.debug("PhonePlayer|AVTrace", "onAVTerminated retryVideoConnectTimes:%d", retryVideoTimes);
+                                Logger2.debug("PhonePlayer|AVTrace", "onAVTerminated retryVideoConnectTimes:%d", retryVideoTimes);
                                 // At most 20 restarts per stream, each only while the network is
                                 // up. The stream is stopped, its listener reattached, and it
                                 // restarts with the same key and this callback, so a later
@@ -224,7 +224,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
                                 }
                                 break;
                             case 1002021:
-                                Logger.debug("PhonePlayer|AVTrace", "onAVTerminated retryAudioConnectTimes:%d", retryAudioTimes);
+                                Logger2.debug("PhonePlayer|AVTrace", "onAVTerminated retryAudioConnectTimes:%d", retryAudioTimes);
                                 if(retryAudioTimes < 20 && PhonePlayer.this.isNetworkAvailable(PhonePlayer.this.context)) {
                                     PhonePlayer.this.audioReceiver.stop();
                                     PhonePlayer.this.audioReceiver.setOnReceiveListener(PhonePlayer.this.audioReceiveListener);
@@ -233,7 +233,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
                                 }
                                 break;
                             default:
-                                Logger.debug("PhonePlayer|AVTrace", "onAVTerminated unknown errCode");
+                                Logger2.debug("PhonePlayer|AVTrace", "onAVTerminated unknown errCode");
                         }
                     }
 
@@ -243,7 +243,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
 
         @Override
         public void onAVEvent(final int id, final int subEventId) {
-            Logger.info("PhonePlayer|AVTrace", "onAVEvent id=%d, subEventId=%d", id, subEventId);
+            Logger2.info("PhonePlayer|AVTrace", "onAVEvent id=%d, subEventId=%d", id, subEventId);
             BackgroundTaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -264,7 +264,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
                         }
                     } else if(id == 2) {
                         if(subEventId == 0) {
-                            Logger.info("PhonePlayer|AVTrace", "onEvent,VideoserverCommon.EVENT_CHECK_NETWORK_INSTABILITY:");
+                            Logger2.info("PhonePlayer|AVTrace", "onEvent,VideoserverCommon.EVENT_CHECK_NETWORK_INSTABILITY:");
                             // Acts only on a change into CATON while playing with checks enabled.
                             // Repeated instability events therefore do not restart the 10 s timer.
                             if(BasePlayer.VideoQuality.CATON != PhonePlayer.this.videoQuality && PhonePlayer.this.qualityCheckEnabled && BasePlayer.VideoStatus.PLAY == PhonePlayer.this.videoStatus) {
@@ -273,7 +273,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
                                 BackgroundTaskRunner.postDelayed(PhonePlayer.this, PhonePlayer.this.networkInstabilityRunnable, 10000L);
                             }
                         } else if(subEventId == 1) {
-                            Logger.info("PhonePlayer|AVTrace", "onEvent,VideoserverCommon.EVENT_CHECK_NETWORK_RESTORE:");
+                            Logger2.info("PhonePlayer|AVTrace", "onEvent,VideoserverCommon.EVENT_CHECK_NETWORK_RESTORE:");
                             // Acts only when leaving a non-OK quality. The pending instability tip
                             // is cancelled before the restore tip is shown.
                             if(BasePlayer.VideoQuality.OK != PhonePlayer.this.videoQuality && PhonePlayer.this.qualityCheckEnabled && BasePlayer.VideoStatus.PLAY == PhonePlayer.this.videoStatus) {
@@ -295,9 +295,9 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
     private StringMapping.StringMapper urlProvider = new StringMapping.StringMapper() {
         @Override
         public String map(String source) {
-            // Returns null while BizConfig is enabled. Otherwise the URL goes through
+            // Returns null while free flow is off. Otherwise the URL goes through
             // FreeFlowUtils.toFreeFlowUrl.
-            return BizConfig.isEnabled()?null:FreeFlowUtils.toFreeFlowUrl(source);
+            return BizConfig.isFreeFlowDisabled()?null:FreeFlowUtils.toFreeFlowUrl(source);
         }
     };
     private boolean fpsCheckEnabled = true;
@@ -381,7 +381,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
      * result arrives asynchronously through roomListener.
      */
     public boolean queryVideoState() {
-        Logger.info("PhonePlayer|AVTrace", "queryVideoState:");
+        Logger2.info("PhonePlayer|AVTrace", "queryVideoState:");
         pbQueryLiveStatus.QueryLiveStatusReq req = new pbQueryLiveStatus.QueryLiveStatusReq();
         List<Integer> idList = new ArrayList<>();
         idList.add(Integer.valueOf(this.roomInfo.roomId));
@@ -390,17 +390,17 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
         this.session.send(24577, 1, req.toByteArray(), new ChannelService.SendCallback() {
             @Override
             public void onSendTimeout() {
-                Logger.info("PhonePlayer|AVTrace", "onTimeout:");
+                Logger2.info("PhonePlayer|AVTrace", "onTimeout:");
             }
 
             @Override
             public void onSendError(int errorCode, String errorMsg) {
-                Logger.info("PhonePlayer|AVTrace", "queryVideoState,onError:" + errorCode + "," + errorMsg);
+                Logger2.info("PhonePlayer|AVTrace", "queryVideoState,onError:" + errorCode + "," + errorMsg);
             }
 
             @Override
             public void onSendData(byte[] data) {
-                Logger.info("PhonePlayer|AVTrace", "queryVideoState,onRecv:" + data);
+                Logger2.info("PhonePlayer|AVTrace", "queryVideoState,onRecv:" + data);
 
                 try {
                     pbQueryLiveStatus.QueryLiveStatusRsp rsp = new pbQueryLiveStatus.QueryLiveStatusRsp();
@@ -413,7 +413,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
                     // Without a matching entry, roomItem keeps its initial itemId.
                     for (pbQueryLiveStatus.VideoChangeStatus videoStatus : rsp.video_status.get()) {
                         if(((pbQueryLiveStatus.VideoChangeStatus)videoStatus.get()).root_room_id.get() == PhonePlayer.this.roomInfo.roomId) {
-                            Logger.info("PhonePlayer|AVTrace", "queryVideoState,onRecv,status.get().stat.get():" + ((pbQueryLiveStatus.VideoChangeStatus)videoStatus.get()).stat.get());
+                            Logger2.info("PhonePlayer|AVTrace", "queryVideoState,onRecv,status.get().stat.get():" + ((pbQueryLiveStatus.VideoChangeStatus)videoStatus.get()).stat.get());
                             if(((pbQueryLiveStatus.VideoChangeStatus)videoStatus.get()).stat.get() == 1) {
                                 roomItem.itemId = 0;
                             } else if(((pbQueryLiveStatus.VideoChangeStatus)videoStatus.get()).stat.get() == 2) {
@@ -432,7 +432,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
                         PhonePlayer.this.roomListener.onRoomEvent(roomItem);
                     }
                 } catch (Exception ex) {
-                    Logger.info("excetpion", ex.getMessage());
+                    Logger2.info("excetpion", ex.getMessage());
                 }
 
             }
@@ -445,7 +445,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
      * receivers. Null parts are skipped, so this is harmless before setup.
      */
     private void resumeVideoAndAudio() {
-        Logger.info("PhonePlayer|AVTrace", "resumeVideoAndAudio,mVideoReceiver,mVideoRender,mAudioReceiver:" + this.videoReceiver + "," + this.videoRender + "," + this.audioReceiver);
+        Logger2.info("PhonePlayer|AVTrace", "resumeVideoAndAudio,mVideoReceiver,mVideoRender,mAudioReceiver:" + this.videoReceiver + "," + this.videoRender + "," + this.audioReceiver);
         if(this.videoReceiver != null) {
             this.videoReceiver.setOnReceiveListener(this.videoReceiveListener);
             this.videoReceiver.resume(this.videoRequestKey, this.eventCallback);
@@ -470,7 +470,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
      * Mirror of resumeVideoAndAudio. Null parts are skipped.
      */
     private void pauseVideoAndAudio() {
-        Logger.info("PhonePlayer|AVTrace", "pauseVideoAndAudio,mVideoReceiver,mVideoRender,mAudioReceiver:" + this.videoReceiver + "," + this.videoRender + "," + this.audioReceiver);
+        Logger2.info("PhonePlayer|AVTrace", "pauseVideoAndAudio,mVideoReceiver,mVideoRender,mAudioReceiver:" + this.videoReceiver + "," + this.videoRender + "," + this.audioReceiver);
         if(this.videoReceiver != null) {
             this.videoReceiver.pause();
         }
@@ -503,7 +503,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
     }
 
     private void reportEnterRoomTime() {
-        Logger.info("PhonePlayer|AVTrace", "进房时间日志：观众端视频解码成功时间");
+        Logger2.info("PhonePlayer|AVTrace", "进房时间日志：观众端视频解码成功时间");
         if(this.listener != null) {
             // The last argument is milliseconds elapsed since enterRoomTime.
             this.listener.onTimeUpdate(this.videoFrameCount, this.audioFrameCount, System.currentTimeMillis() - this.enterRoomTime);
@@ -516,7 +516,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
      * networkInstabilityRunnable is left alone; the quality events own it.
      */
     final void removeAllReconnect() {
-        Logger.info("PhonePlayer|AVTrace", "removeAll ");
+        Logger2.info("PhonePlayer|AVTrace", "removeAll ");
         BackgroundTaskRunner.removeCallbacks(this, this.netReconnectOnlyRunnable);
         BackgroundTaskRunner.removeCallbacks(this, this.netBreakRunnable);
         BackgroundTaskRunner.removeCallbacks(this, this.reconnectRunnable);
@@ -531,7 +531,7 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
         // thrown.
         if(ReportAgent.isInitialized()) {
             try {
-                ReportAgent.newReport(3).put("recordDataName", "UIExcep").put("RTRExcepModule", 2231218).put("RTRExcepCMD", 32766).put("RTRExcepSubCMD", 153).put("desc", "UI pop except activity").put("errCode:", errCode).put("msg", errMsg).report();
+                ReportAgent.newReport(3).putString("recordDataName", "UIExcep").putLong("RTRExcepModule", 2231218).putLong("RTRExcepCMD", 32766).putLong("RTRExcepSubCMD", 153).putString("desc", "UI pop except activity").putString("errCode:", errCode).putString("msg", errMsg).submit();
             } catch (AVReporterException e) {
                 com.tencent.mediasdk.common.Logger2.error("PhonePlayer|AVTrace", e.getMessage());
             }
@@ -543,17 +543,17 @@ public class PhonePlayer extends BasePlayer implements BackgroundTaskRunner.Task
         // Low takes precedence over zero. Both flags are cleared after each report, so every
         // 10-tick window is judged on its own.
         if(this.fpsLow) {
-            Logger.info("fpsReport", "fps is less than 5");
+            Logger2.info("fpsReport", "fps is less than 5");
             IntHolder data = new IntHolder(1);
-            EventBus.post(data);
+            EventCenter.post(data);
         } else if(this.fpsZero) {
-            Logger.info("fpsReport", "fps is 0");
+            Logger2.info("fpsReport", "fps is 0");
             IntHolder data1 = new IntHolder(2);
-            EventBus.post(data1);
+            EventCenter.post(data1);
         } else {
-            Logger.info("fpsReport", "pass");
+            Logger2.info("fpsReport", "pass");
             IntHolder data2 = new IntHolder(0);
-            EventBus.post(data2);
+            EventCenter.post(data2);
         }
 
         this.fpsLow = false;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.av.R;
-import com.tencent.component.core.log.Logger;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.view.ViewHost;
 import com.tencent.mediasdk.common.MediaFoundation;
@@ -29,13 +29,13 @@ public class PreviewPlayer extends BasePlayer {
     private VideoCapture.CaptureListener switchCompleteCallback = new VideoCapture.CaptureListener() {
         @Override
         public void onCaptureSize(int previewWidth, int previewHeig) {
-            Logger.info("PreviewPlayer", "mSwitchCompleteCallback");
+            Logger2.info("PreviewPlayer", "mSwitchCompleteCallback");
         }
     };
     private VideoCapture.CaptureListener startCompleteCallback = new VideoCapture.CaptureListener() {
         @Override
         public void onCaptureSize(int cameraId, int result) {
-            Logger.info("PreviewPlayer", "mStartCompleteCallback,onComplete(int cameraId, int result):" + cameraId + "," + result);
+            Logger2.info("PreviewPlayer", "mStartCompleteCallback,onComplete(int cameraId, int result):" + cameraId + "," + result);
             // Only result 1 is treated as a successful start. The listener is told on the
             // background runner.
             if (result == 1) {
@@ -55,15 +55,15 @@ public class PreviewPlayer extends BasePlayer {
     private VideoCapture.CaptureListener stopCompleteCallback = new VideoCapture.CaptureListener() {
         @Override
         public void onCaptureSize(int previewWidth, int previewHeig) {
-            Logger.info("PreviewPlayer", "mStopCompleteCallback");
+            Logger2.info("PreviewPlayer", "mStopCompleteCallback");
         }
     };
 
 
     @Override
     public void attach(Context context, ViewGroup videoViewParent, int type, ViewHost.ViewEventListener listener) {
-        Logger.info("PreviewPlayer", "PreviewPlayer,init,nPlayerType:" + type);
-        Logger.info("PreviewPlayer", "PreviewPlayer,init:");
+        Logger2.info("PreviewPlayer", "PreviewPlayer,init,nPlayerType:" + type);
+        Logger2.info("PreviewPlayer", "PreviewPlayer,init:");
         // Order matters: base attach first, then the layout, then initSDK. setViewState and detach
         // use beautyRender, which exists only after initSDK.
         super.attach(context, videoViewParent, type, listener);
@@ -73,21 +73,21 @@ public class PreviewPlayer extends BasePlayer {
 
     @Override
     public void setViewState(int beautyValue) {
-        Logger.info("PreviewPlayer", "PreviewPlayer,setBeauty(int value):" + beautyValue);
+        Logger2.info("PreviewPlayer", "PreviewPlayer,setBeauty(int value):" + beautyValue);
         this.beautyRender.setBeautyFace(beautyValue);
         AVMonitor.getInstance().LiveInfo().markBeauty(beautyValue);
     }
 
     @Override
     public void detach(int clarValue) {
-        Logger.info("PreviewPlayer", "PreviewPlayer,setWhiten(int value):" + clarValue);
+        Logger2.info("PreviewPlayer", "PreviewPlayer,setWhiten(int value):" + clarValue);
         this.beautyRender.setClearFace(clarValue);
         AVMonitor.getInstance().LiveInfo().markWithe(clarValue);
     }
 
     private void initSDK() {
         // All three devices come from the foundation for sdkType as it is at call time.
-        Logger.info("PreviewPlayer", "initSDK:");
+        Logger2.info("PreviewPlayer", "initSDK:");
         this.capture = MediaFoundation.getFoundation(this.sdkType).getDevice().getCapture();
         this.beautyRender = MediaFoundation.getFoundation(this.sdkType).getDevice().getBeautyRender();
         this.render = MediaFoundation.getFoundation(this.sdkType).getDevice().getRender();
@@ -95,7 +95,7 @@ public class PreviewPlayer extends BasePlayer {
 
     @Override
     public void initWidget2(Context context, ViewGroup videoViewParent) {
-        Logger.info("PreviewPlayer", "PreviewPlayer,initWidget(before),mView,mVideoViewParent:" + this.view + "," + this.videoParent);
+        Logger2.info("PreviewPlayer", "PreviewPlayer,initWidget(before),mView,mVideoViewParent:" + this.view + "," + this.videoParent);
         super.initWidget2(context, videoViewParent);
         // With attachToRoot true, inflate returns the parent, so view is videoViewParent.
         this.view = LayoutInflater.from(context).inflate(R.layout.content_anchor_live_room_player_new, videoViewParent, true);

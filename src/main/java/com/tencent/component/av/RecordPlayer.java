@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.av.R;
-import com.tencent.biz.common.util.BizConfig;
+import com.tencent.biz.common.config.BizConfig;
 import com.tencent.biz.common.util.ErrorInfo;
 import com.tencent.MediaHeartBeat.MediaHeartBeat;
 import com.tencent.component.core.log.Logger2;
@@ -48,7 +48,7 @@ import com.tencent.now.app.common.widget.FocusAnimateView;
  * runnables.
  */
 public class RecordPlayer extends BasePlayer
-  implements BackgroundTaskRunner.Task
+  implements BackgroundTaskRunner.TaskOwner
 {
   private View mView;
   private Context mContext;
@@ -188,7 +188,7 @@ public class RecordPlayer extends BasePlayer
         RecordPlayer.this.listener.onDismiss();
       }
       // This removes any other queued copy of this runnable from this owner's queue.
-      BackgroundTaskRunner.remove(RecordPlayer.this, RecordPlayer.this.mBackgroundTimeoutRunnable);
+      BackgroundTaskRunner.removeCallbacks(RecordPlayer.this, RecordPlayer.this.mBackgroundTimeoutRunnable);
     }
   };
   private Runnable mNetworkBreakRunnable = new Runnable()
@@ -203,7 +203,7 @@ public class RecordPlayer extends BasePlayer
       }
       // Any pending reconnect-fail check is replaced, so only one runs, 500 ms after the latest
       // break.
-      BackgroundTaskRunner.remove(RecordPlayer.this, RecordPlayer.this.mReconnectFailRunnable);
+      BackgroundTaskRunner.removeCallbacks(RecordPlayer.this, RecordPlayer.this.mReconnectFailRunnable);
       BackgroundTaskRunner.postDelayed(RecordPlayer.this, RecordPlayer.this.mReconnectFailRunnable, 500L);
     }
   };
@@ -384,7 +384,7 @@ public class RecordPlayer extends BasePlayer
       try
       {
         // Removing any queued copy first keeps at most one sampler pending under this owner.
-        BackgroundTaskRunner.remove(RecordPlayer.this, RecordPlayer.this.mCpuInfoRunnable);
+        BackgroundTaskRunner.removeCallbacks(RecordPlayer.this, RecordPlayer.this.mCpuInfoRunnable);
         // The sample is counted before parsing. A run that fails leaves mSampleCount above
         // mParsedCount, and reportAVCpuInfo then reports nothing.
         RecordPlayer.this.mSampleCount++;
@@ -492,7 +492,7 @@ public class RecordPlayer extends BasePlayer
       this.mAudioSender.pause();
     // The sampler is removed before reporting, so no further sample lands in the window being
     // averaged.
-    BackgroundTaskRunner.remove(this, this.mCpuInfoRunnable);
+    BackgroundTaskRunner.removeCallbacks(this, this.mCpuInfoRunnable);
     reportAVCpuInfo();
   }
 
@@ -598,7 +598,7 @@ public class RecordPlayer extends BasePlayer
       }
 
       @Override
-      public void onSendSuccess()
+      public void onSendTimeout()
       {
         Logger2.info("RecordPlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk,onTimeout:");
       }
@@ -614,7 +614,7 @@ public class RecordPlayer extends BasePlayer
   private void cancelHeartbeat()
   {
     Logger2.info("RecordPlayer|AVTrace", "cancelHeartbeat:");
-    BackgroundTaskRunner.remove(this, this.mHeartbeatRunnable);
+    BackgroundTaskRunner.removeCallbacks(this, this.mHeartbeatRunnable);
   }
 
   private byte[] getMediaInfo()
@@ -669,7 +669,7 @@ public class RecordPlayer extends BasePlayer
       }
 
       @Override
-      public void onSendSuccess()
+      public void onSendTimeout()
       {
         Logger2.info("RecordPlayer|AVTrace", "sendHeartbeat,onTimeout:");
       }
@@ -702,7 +702,7 @@ public class RecordPlayer extends BasePlayer
     {
       try
       {
-        ReportAgent.newReport(3).put("recordDataName", "UIExcep").put("RTRExcepModule", 2231218).put("RTRExcepCMD", 32767).put("RTRExcepSubCMD", 153).put("desc", "UI pop except activity").put("errCode:", errorCode).put("msg", message).report();
+        ReportAgent.newReport(3).putString("recordDataName", "UIExcep").putLong("RTRExcepModule", 2231218).putLong("RTRExcepCMD", 32767).putLong("RTRExcepSubCMD", 153).putString("desc", "UI pop except activity").putString("errCode:", errorCode).putString("msg", message).submit();
       }
       catch (AVReporterException exception)
       {
@@ -728,7 +728,7 @@ public class RecordPlayer extends BasePlayer
       {
         try
         {
-          ReportAgent.newReport(3).put("recordDataName", "reportAVCpuInfo").put("RTRExcepModule", 2231218).put("RTRExcepCMD", 32767).put("RTRExcepSubCMD", 259).put("desc", "reportAVCpuInfo").put("mWidth", this.mWidth).put("mCpuUsage", this.mCpuUsage).put("captureFps", this.mCaptureFps).put("realFps", this.mRealFps).put("expectFps", this.mExpectFps).put("CpuInfo", String.format("Cores:%d, Freq:%d", Integer.valueOf(CpuInfo.getCoreCount()), Integer.valueOf(CpuInfo.getFrequency()))).put("CpuModel2", String.format("%s", CpuInfo.getModel())).report();
+          ReportAgent.newReport(3).putString("recordDataName", "reportAVCpuInfo").putLong("RTRExcepModule", 2231218).putLong("RTRExcepCMD", 32767).putLong("RTRExcepSubCMD", 259).putString("desc", "reportAVCpuInfo").putLong("mWidth", this.mWidth).putDouble("mCpuUsage", this.mCpuUsage).putLong("captureFps", this.mCaptureFps).putLong("realFps", this.mRealFps).putLong("expectFps", this.mExpectFps).putString("CpuInfo", String.format("Cores:%d, Freq:%d", Integer.valueOf(CpuInfo.getCoreCount()), Integer.valueOf(CpuInfo.getFrequency()))).putString("CpuModel2", String.format("%s", CpuInfo.getModel())).submit();
         }
         catch (AVReporterException exception)
         {

@@ -143,7 +143,7 @@ public class DeviceInfo
       }
     }
     catch (Exception e) {
-      Logger2.logException(e);
+      Logger2.printException(e);
     }
     return 0;
   }

@@ -18,4 +18,6 @@ public interface CameraController {
 
     void stopCapture();
 
+    void release();
+
 }

@@ -2,7 +2,6 @@ package com.tencent.gamenow.aisee;
 
 import android.os.Build;
 
-import com.tencent.biz.common.util.BizConfig;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.hy.common.utils.BasicUtils;
 import com.tencent.now.app.AppRuntime;
@@ -25,7 +24,7 @@ public class FeedbackUrlParams {
         String version = BasicUtils.getAppVersionName();                // 应用版本号
         String hardware = Build.MODEL;                                  // 手机型号
         String os = String.valueOf(Build.VERSION.SDK_INT);              // 手机OS版本号
-        String net = String.valueOf(BizConfig.getNetworkType(AppRuntime.getAppContext()));               // 网络类型
+        String net = String.valueOf(BasicUtils.getNetworkTypeCode(AppRuntime.getAppContext()));               // 网络类型
         String imei = BasicUtils.getDeviceId2();                        // 设备唯一标识
         String brand = Build.BRAND;                                     // 手机品牌
         String model = Build.MODEL;                                     // 手机型号
@@ -61,7 +60,7 @@ public class FeedbackUrlParams {
         } catch (Exception e) {
             // Any failure in encoding, key parsing or encryption is logged and not rethrown. If
             // the encrypted bytes are empty, encodeBase64 returns null, and that null is returned.
-            Logger2.exception(e);
+            Logger2.printException(e);
         }
 
         return encvalue;

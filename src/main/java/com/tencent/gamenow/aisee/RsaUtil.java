@@ -41,25 +41,25 @@ public class RsaUtil {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             return cipher.doFinal(sourceData);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.exception(e);
+            Logger2.printException(e);
             throw e;
         } catch (InvalidKeySpecException e) {
-            Logger2.exception(e);
+            Logger2.printException(e);
             throw e;
         } catch (NoSuchPaddingException e) {
-            Logger2.exception(e);
+            Logger2.printException(e);
             throw e;
         } catch (InvalidKeyException e) {
-            Logger2.exception(e);
+            Logger2.printException(e);
             throw e;
         } catch (IllegalBlockSizeException e) {
-            Logger2.exception(e);
+            Logger2.printException(e);
             throw e;
         } catch (BadPaddingException e) {
-            Logger2.exception(e);
+            Logger2.printException(e);
             throw e;
         } catch (Exception e) {
-            Logger2.exception(e);
+            Logger2.printException(e);
             throw e;
         }
     }
@@ -70,7 +70,7 @@ public class RsaUtil {
     public static String encodeBase64(byte[] keyBytes) {
         // Null or empty input gives null, not an empty string.
         if (keyBytes == null || keyBytes.length == 0) {
-            Logger2.e("RsaUtil", "key is null");
+            Logger2.error("RsaUtil", "key is null");
             return null;
         }
         String key = Base64.encodeToString(keyBytes, Base64.DEFAULT);
@@ -84,7 +84,7 @@ public class RsaUtil {
      */
     public static byte[] decodeBase64(String key) {
         if (TextUtils.isEmpty(key)) {
-            Logger2.e("RsaUtil", "key is null");
+            Logger2.error("RsaUtil", "key is null");
             return null;
         }
         // Malformed Base64 throws IllegalArgumentException here.

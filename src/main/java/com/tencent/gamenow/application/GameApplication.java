@@ -132,7 +132,7 @@ public class GameApplication extends Application implements PushCallback, PushLi
         MultiProcessStorage.init(getApplicationContext());
         ComponentCore.init();
         StorageCenter.init(this, "main");
-        BackgroundTaskRunner.start();
+        BackgroundTaskRunner.init();
         AppConfig.init(this, 1015);
         AppRuntime.getInstance().init(getApplicationContext(), R.xml.appruntime);
         LcsGlobals.setFlagB(true);

@@ -40,8 +40,8 @@ public class BannedChatUserLoader extends UserListLoader
     private void sendRequest(LiveChatCheck.BatchGetBannedChatUserReq req, final boolean isFirstPage)
     {
         new SubscribeChannelBuilder()
-                .setServiceId(0x4020)
-                .setCommandId(0x11)
+                .setCmd(0x4020)
+                .setSubCmd(0x11)
                 .setRecvListener(new ChannelRecvListener() {
                     @Override
                     public void onRecv(byte[] data) {

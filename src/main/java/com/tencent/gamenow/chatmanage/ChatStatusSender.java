@@ -35,8 +35,8 @@ public class ChatStatusSender {
         reqBody.set_req.set(setRequest);
 
         new SubscribeChannelBuilder()
-                .setServiceId(0x4020)
-                .setCommandId(1)
+                .setCmd(0x4020)
+                .setSubCmd(1)
                 .setRecvListener(new ChannelRecvListener() {
 
                     @Override
@@ -48,7 +48,7 @@ public class ChatStatusSender {
                             rspBody.mergeFrom(data);
                         } catch (InvalidProtocolBufferMicroException e) {
                             // A reply that fails to parse is logged and dropped, with no toast.
-                            Logger2.error(e);
+                            Logger2.printException(e);
                             Logger2.debug("BanToPostHelper", "parse LiveChatCheck.SetChatStatusRsp error");
                             return;
                         }

@@ -45,8 +45,8 @@ public class KickedUserLoader extends UserListLoader
     private void sendRequest(LiveChatCheck.BatchGetKickOutUserReq req, final boolean isFirstPage)
     {
         new SubscribeChannelBuilder()
-                .setServiceId(0x4020)
-                .setCommandId(0x12)
+                .setCmd(0x4020)
+                .setSubCmd(0x12)
                 .setRecvListener(new ChannelRecvListener() {
                     @Override
                     public void onRecv(byte[] data) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qt.qq.anchorfollow.AnchorFollowProtos;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
-import com.tencent.component.core.event.MessageDispatcher;
+import com.tencent.component.core.event.EventCenter;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.gamenow.lifecycle.Lifecycle;
 import com.tencent.gamenow.util.RoomState;
@@ -22,7 +22,7 @@ import com.tencent.now.framework.push.PushManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AnchorFollowHandler implements BackgroundTaskRunner.Callback, Lifecycle {
+public class AnchorFollowHandler implements BackgroundTaskRunner.TaskOwner, Lifecycle {
 
     public final String tag = getClass().getSimpleName();
     private final int cmdId = 3013;
@@ -64,7 +64,7 @@ public class AnchorFollowHandler implements BackgroundTaskRunner.Callback, Lifec
                             followData.count = 1;
                             followData.value = message;
                             message.setContent("关注了主播");
-                            MessageDispatcher.dispatch(followData);
+                            EventCenter.post(followData);
                         }
                     }
                 });
@@ -111,7 +111,7 @@ public class AnchorFollowHandler implements BackgroundTaskRunner.Callback, Lifec
                 }
             }
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger2.printException(e);
         }
         return userBroadcast;
     }

@@ -47,7 +47,7 @@ public class ChatPushHandler
   {
     public void onPush(int paramAnonymousInt, byte[] paramAnonymousArrayOfByte, Bundle paramAnonymousBundle)
     {
-      Logger2.log(ChatPushHandler.this.logTag, "mScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
+      Logger2.info(ChatPushHandler.this.logTag, "mScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
       if (paramAnonymousArrayOfByte != null)
         ChatPushHandler.this.parseScreenWords(paramAnonymousArrayOfByte);
     }
@@ -56,7 +56,7 @@ public class ChatPushHandler
   {
     public void onPush(int paramAnonymousInt, byte[] paramAnonymousArrayOfByte, Bundle paramAnonymousBundle)
     {
-      Logger2.log(ChatPushHandler.this.logTag, "mNewScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
+      Logger2.info(ChatPushHandler.this.logTag, "mNewScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
       if (paramAnonymousArrayOfByte != null)
         ChatPushHandler.this.parseBroadcast(paramAnonymousArrayOfByte);
     }
@@ -65,7 +65,7 @@ public class ChatPushHandler
   {
     public void onPush(int paramAnonymousInt, byte[] paramAnonymousArrayOfByte, Bundle paramAnonymousBundle)
     {
-      Logger2.log(ChatPushHandler.this.logTag, "mNewNewScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
+      Logger2.info(ChatPushHandler.this.logTag, "mNewNewScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
       if (paramAnonymousArrayOfByte != null)
         ChatPushHandler.this.parsePublishChat(paramAnonymousArrayOfByte);
     }
@@ -135,7 +135,7 @@ public class ChatPushHandler
     }
     catch (Exception localException)
     {
-      Logger2.logException(localException);
+      Logger2.printException(localException);
     }
   }
 
@@ -255,7 +255,7 @@ public class ChatPushHandler
     }
     catch (Exception localException)
     {
-      Logger2.logException(localException);
+      Logger2.printException(localException);
     }
   }
 
@@ -323,7 +323,7 @@ public class ChatPushHandler
     }
     catch (Exception localException)
     {
-      Logger2.logException(localException);
+      Logger2.printException(localException);
     }
   }
 
@@ -361,10 +361,10 @@ public class ChatPushHandler
         {
           ilive_special_chat_effects_svr.Effect localEffect = new ilive_special_chat_effects_svr.Effect();
           localEffect.mergeFrom(localTlv.value);
-          Logger2.log(this.logTag, "tlv parseRspData:  size=" + localEffect.elements.size());
+          Logger2.info(this.logTag, "tlv parseRspData:  size=" + localEffect.elements.size());
           for (ilive_special_chat_effects_svr.EffectElement localEffectElement : localEffect.elements.get())
           {
-            Logger2.log(this.logTag, "tlv parseRspData: type=" + localEffectElement.el_type.get() + " fc=" + Integer.toHexString(localEffectElement.el_fg_color.get()) + " bg=" + Integer.toHexString(localEffectElement.el_bg_color.get()));
+            Logger2.info(this.logTag, "tlv parseRspData: type=" + localEffectElement.el_type.get() + " fc=" + Integer.toHexString(localEffectElement.el_fg_color.get()) + " bg=" + Integer.toHexString(localEffectElement.el_bg_color.get()));
           }
           paramUserWithEffect.setEffect(localEffect);
         }

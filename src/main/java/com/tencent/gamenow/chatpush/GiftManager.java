@@ -9,7 +9,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.tencent.component.core.event.EventBus;
+import com.tencent.component.core.event.EventCenter;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.gamenow.R;
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lifecycle component that decodes gift push frames into chat messages posted on EventBus, and
+ * Lifecycle component that decodes gift push frames into chat messages posted on EventCenter, and
  * keeps a gift cache filled by three server queries.
  */
 public class GiftManager implements Lifecycle
@@ -327,7 +327,7 @@ public class GiftManager implements Lifecycle
           taggedValue.value = chatMessage;
           chatMessage.setContent("送了  x" + event.type + "个" + loadedGift.giftName);
           Logger2.error(GiftManager.this.tag, "mOnShowGiftEvent user event=" + String.valueOf(user));
-          EventBus.post(taggedValue);
+          EventCenter.post(taggedValue);
         }
       });
     }
@@ -344,7 +344,7 @@ public class GiftManager implements Lifecycle
     taggedValue.value = chatMessage;
     chatMessage.setContent("送了  x" + event.type + "个" + giftInfo.giftName);
     Logger2.error(this.tag, "mOnShowGiftEvent user event=" + user);
-    EventBus.post(taggedValue);
+    EventCenter.post(taggedValue);
   }
   
   /**
@@ -357,7 +357,7 @@ public class GiftManager implements Lifecycle
     pbgiftinfo.PersonGiftListReq req = new pbgiftinfo.PersonGiftListReq();
     // The cast keeps the low 32 bits, e.g. 4294967297 becomes 1.
     req.room_id.set((int)roomId);
-    new SubscribeChannelBuilder().setServiceId(16392).setCommandId(38).setErrorListener(new ChannelErrorListener()
+    new SubscribeChannelBuilder().setCmd(16392).setSubCmd(38).setErrorListener(new ChannelErrorListener()
     {
       @Override
       public void onError(int code, String msg)
@@ -540,7 +540,7 @@ public class GiftManager implements Lifecycle
           chatMessage.setType(ChatMessage.Type.multimedia);
           chatMessage.setContent("送了  x" + event.type + "个" + loadedGift.giftName);
           taggedValue.value = chatMessage;
-          EventBus.post(taggedValue);
+          EventCenter.post(taggedValue);
         }
       });
       return;
@@ -581,7 +581,7 @@ public class GiftManager implements Lifecycle
         chatMessage.setType(ChatMessage.Type.multimedia);
         chatMessage.setContent("送了  x" + event.type + "个" + giftInfo.giftName);
         taggedValue.value = chatMessage;
-        EventBus.post(taggedValue);
+        EventCenter.post(taggedValue);
       }
       
       @Override
@@ -600,7 +600,7 @@ public class GiftManager implements Lifecycle
     req.room_id.set(roomId);
     // Sends the id stored under the "saveUser" preferences as the current confirm id.
     req.cur_confirm_id.set(new RedPacketPrefs(AppRuntime.getAppContext(), "saveUser").getCurPacketRedId());
-    new SubscribeChannelBuilder().setServiceId(28694).setCommandId(1).setTimeoutListener(new ChannelTimeoutListener()
+    new SubscribeChannelBuilder().setCmd(28694).setSubCmd(1).setTimeoutListener(new ChannelTimeoutListener()
     {
       @Override
       public void onTimeout()
@@ -709,7 +709,7 @@ public class GiftManager implements Lifecycle
     pbgiftinfo.PersonGetGiftReq req = new pbgiftinfo.PersonGetGiftReq();
     // The cast keeps the low 32 bits of giftId.
     req.gift_id.set((int)giftId);
-    new SubscribeChannelBuilder().setServiceId(16392).setCommandId(39).setErrorListener(new ChannelErrorListener()
+    new SubscribeChannelBuilder().setCmd(16392).setSubCmd(39).setErrorListener(new ChannelErrorListener()
     {
       @Override
       public void onError(int code, String msg)

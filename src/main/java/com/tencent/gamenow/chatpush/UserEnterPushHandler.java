@@ -31,7 +31,7 @@ public class UserEnterPushHandler
   {
     public void onPush(int paramAnonymousInt, byte[] paramAnonymousArrayOfByte, Bundle paramAnonymousBundle)
     {
-      Logger2.log(UserEnterPushHandler.this.logTag, "mScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
+      Logger2.info(UserEnterPushHandler.this.logTag, "mScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
       // The boolean result is ignored here. A failed parse is simply dropped.
       UserEnterPushHandler.this.parseUserEnterRoom(paramAnonymousArrayOfByte);
     }
@@ -70,7 +70,7 @@ public class UserEnterPushHandler
     localUserInfo2.setAlias(localUserInfo1.logo_full_url.get().toStringUtf8());
     int i = localUserInfo1.client_type.get();
     localUserInfo2.setLevel(i);
-    Logger2.log(this.logTag, "uin:" + localUserInfo2.getUin() + " full_url:" + localUserInfo2.getAlias() + " clientType:" + i);
+    Logger2.info(this.logTag, "uin:" + localUserInfo2.getUin() + " full_url:" + localUserInfo2.getAlias() + " clientType:" + i);
     Roompushmsg.UserList localUserList = localPushUserEnterRoom.user_list.get();
     int j = localUserList.user_num.get();
     List<Roompushmsg.UserInfo> localList = localUserList.user_info.get();

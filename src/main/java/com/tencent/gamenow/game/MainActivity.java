@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.biz.common.util.BizConfig;
-import com.tencent.component.core.event.EventBus;
+import com.tencent.biz.common.config.BizConfig;
+import com.tencent.component.core.event.EventCenter;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.login.LoginActivity;
@@ -18,7 +18,7 @@ import com.tencent.now.framework.baseactivity.AppActivity;
 import com.tencent.now.framework.login.LogoutEvent;
 import com.tencent.now.widget.CircleImageView;
 
-public class MainActivity extends AppActivity implements BackgroundTaskRunner.Callback {
+public class MainActivity extends AppActivity implements BackgroundTaskRunner.TaskOwner {
 
     private TextView nickNameView;
 
@@ -79,7 +79,7 @@ public class MainActivity extends AppActivity implements BackgroundTaskRunner.Ca
     protected void onLoginFail2(int resultCode, String errorStr) {
         super.onLoginFail2(resultCode, errorStr);
         if(BizConfig.shouldNotifyLogout(getApplicationContext())) {
-            EventBus.post(new LogoutEvent(0, errorStr));
+            EventCenter.post(new LogoutEvent(0, errorStr));
         }
         startActivity(new Intent(this, LoginActivity.class));
         finish();

@@ -38,7 +38,7 @@ public class GroupGameManager extends GroupGameBase {
         req.num.set(num);
         new SubscribeChannelBuilder()
                 .setCmd(1328).setSubCmd(2)
-                .setOnRecv(new ChannelRecvListener() {
+                .setRecvListener(new ChannelRecvListener() {
                     @Override
                     public void onRecv(byte[] bytes) {
                         ilive_group_game.GetApplyListRsp rsp = new ilive_group_game.GetApplyListRsp();
@@ -70,13 +70,13 @@ public class GroupGameManager extends GroupGameBase {
                         }
                     }
                 })
-                .setOnError(new ChannelErrorListener() {
+                .setErrorListener(new ChannelErrorListener() {
                     @Override
                     public void onError(int code, String msg) {
                         Logger2.error(TAG, "code = " + code);
                     }
                 })
-                .setOnTimeout(new ChannelTimeoutListener() {
+                .setTimeoutListener(new ChannelTimeoutListener() {
                     @Override
                     public void onTimeout() {
                         Logger2.error(TAG, "time out !");
@@ -93,7 +93,7 @@ public class GroupGameManager extends GroupGameBase {
         req.game_switch.set(open ? 1 : 0);
         new SubscribeChannelBuilder()
                 .setCmd(1328).setSubCmd(1)
-                .setOnRecv(new ChannelRecvListener() {
+                .setRecvListener(new ChannelRecvListener() {
                     @Override
                     public void onRecv(byte[] bytes) {
                         ilive_group_game.GameSwitchRsp rsp = new ilive_group_game.GameSwitchRsp();
@@ -116,13 +116,13 @@ public class GroupGameManager extends GroupGameBase {
                         }
                     }
                 })
-                .setOnError(new ChannelErrorListener() {
+                .setErrorListener(new ChannelErrorListener() {
                     @Override
                     public void onError(int code, String msg) {
                         Logger2.error(TAG, "code : " + code);
                     }
                 })
-                .setOnTimeout(new ChannelTimeoutListener() {
+                .setTimeoutListener(new ChannelTimeoutListener() {
                     @Override
                     public void onTimeout() {
                         Logger2.error(TAG, "onTimeout");
@@ -137,7 +137,7 @@ public class GroupGameManager extends GroupGameBase {
         req.game_url.set(gameUrl);
         new SubscribeChannelBuilder()
                 .setCmd(1328).setSubCmd(3)
-                .setOnRecv(new ChannelRecvListener() {
+                .setRecvListener(new ChannelRecvListener() {
                     @Override
                     public void onRecv(byte[] bytes) {
                         ilive_group_game.AnchorChooseUserRsp rsp = new ilive_group_game.AnchorChooseUserRsp();
@@ -169,13 +169,13 @@ public class GroupGameManager extends GroupGameBase {
                         }
                     }
                 })
-                .setOnError(new ChannelErrorListener() {
+                .setErrorListener(new ChannelErrorListener() {
                     @Override
                     public void onError(int code, String msg) {
                         Logger2.error(TAG, "code : " + code);
                     }
                 })
-                .setOnTimeout(new ChannelTimeoutListener() {
+                .setTimeoutListener(new ChannelTimeoutListener() {
                     @Override
                     public void onTimeout() {
                         Logger2.error(TAG, "onTimeout");

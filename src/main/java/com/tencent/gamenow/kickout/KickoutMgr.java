@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.event.EventCenter;
-import com.tencent.component.core.log.LogUtil;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.gamenow.application.GameApplication;
 import com.tencent.hy.common.utils.BasicUtils;
 import com.tencent.lcs.module.kickout.KickoutListener;
@@ -33,7 +33,7 @@ public class KickoutMgr implements LoginPlatform, PushCallback, PushListener {
     boolean kickedFlag = false;
 
     void init() {
-        LogUtil.info("KickoutMgr", "kickoutmgr init");
+        Logger2.info("KickoutMgr", "kickoutmgr init");
         PushManager.getInstance().addCallback(PushType.KICKOFF, this);
 
         AppRuntime.getRuntime(PushMgr.class).addListener(24, this);
@@ -43,7 +43,7 @@ public class KickoutMgr implements LoginPlatform, PushCallback, PushListener {
 
                     @Override
                     public void onKickout(String pBody) {
-                        LogUtil.error("KickoutMgr",
+                        Logger2.error("KickoutMgr",
                                 (new StringBuilder()).append("recv wns kickout callback ").append(pBody)
                                         .toString());
                         // 999 marks kick-offs that come from the session callback.
@@ -61,7 +61,7 @@ public class KickoutMgr implements LoginPlatform, PushCallback, PushListener {
      * Detaches only the session callback and clears both flags.
      */
     public void unInit() {
-        LogUtil.info("KickoutMgr", "unInit");
+        Logger2.info("KickoutMgr", "unInit");
         AppRuntime.getInstance().getSessionManager().setKickoutListener(null);
         resetKickout();
     }
@@ -71,7 +71,7 @@ public class KickoutMgr implements LoginPlatform, PushCallback, PushListener {
     }
 
     public void handle(int kickoffType, String desc) {
-        LogUtil.error("KickoutMgr",
+        Logger2.error("KickoutMgr",
                 "handle kickoff, code=" + kickoffType + ",kickout=" + kickedOut + ",msg=" + desc);
 
         // Recomputed on every call, before the kickedOut check, so it reflects the latest message
@@ -80,7 +80,7 @@ public class KickoutMgr implements LoginPlatform, PushCallback, PushListener {
 
         // While kickedOut is true, further kick-offs post no event; resetKickout clears it.
         if (kickedOut) {
-            LogUtil.debug("KickoutMgr", "already kickoff");
+            Logger2.debug("KickoutMgr", "already kickoff");
             return;
         }
         EventCenter.post(new LogoutEvent(65535, desc));
@@ -94,7 +94,7 @@ public class KickoutMgr implements LoginPlatform, PushCallback, PushListener {
 
     @Override
     public void onCreate(Context context) {
-        LogUtil.error("KickoutMgr", "kcikoutmgr begin work...");
+        Logger2.error("KickoutMgr", "kcikoutmgr begin work...");
         init();
     }
 
@@ -131,7 +131,7 @@ public class KickoutMgr implements LoginPlatform, PushCallback, PushListener {
             }
         } catch (IOException e) {
             // A payload that fails to parse ends here without calling handle.
-            LogUtil.error("KickoutMgr", e.getMessage());
+            Logger2.error("KickoutMgr", e.getMessage());
         }
     }
 }

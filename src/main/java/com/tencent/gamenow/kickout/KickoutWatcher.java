@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tencent.component.av.protocol.videostate.ProtocolVideoState;
-import com.tencent.component.core.log.LogUtil;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.gamenow.lifecycle.Lifecycle;
 import com.tencent.gamenow.util.RoomState;
@@ -73,7 +73,7 @@ public class KickoutWatcher implements Lifecycle{
                 // Close type 10 is handled as operation 6, the kick-out case. A missing close type
                 // counts as 0.
                 operType = (closeType == 10 ? 6 : operType);
-                LogUtil.info(TAG, "processPushMsg,rvsb.OperType.get():" + rvsb.OperType.get() + "-rvsb.LiveType.get():" + rvsb.LiveType.get());
+                Logger2.info(TAG, "processPushMsg,rvsb.OperType.get():" + rvsb.OperType.get() + "-rvsb.LiveType.get():" + rvsb.LiveType.get());
                 if (operType == 6) {
                   String closeDescription = rvsb.CloseDescription.get().toStringUtf8();
                   if (TextUtils.isEmpty(closeDescription)) {

@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.event.OrientationMonitor;
-import com.tencent.component.core.event.listener.OrientationListener;
+import com.tencent.component.core.event.EventSubscriber;
+import com.tencent.component.core.event.handler.EventHandler;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.component.interfaces.channel.ChannelService.SendCallback;
 import com.tencent.component.interfaces.room.RoomContext;
@@ -115,7 +115,7 @@ public class GameLivingActivity extends Activity {
         Logger2.info(TAG, "AppTime_GAP:" + app_time_gap);
         if(app_time_gap<10000) {
             AppRuntime.getStateStore()
-                    .addLog("GameLivingActivity,AppTIme_gap:" + app_time_gap);
+                    .record("GameLivingActivity,AppTIme_gap:" + app_time_gap);
         }
 
         // living is reset because the static value may still be true from an earlier instance.
@@ -274,7 +274,7 @@ public class GameLivingActivity extends Activity {
 					}
 				});
 				Logger2.error(TAG, "悬浮框获取权限失败");
-				AppRuntime.getStateStore().addLog("GameLivingActivity:悬浮框获取权限失败");
+				AppRuntime.getStateStore().record("GameLivingActivity:悬浮框获取权限失败");
 				finish();
 				// The end screen is started after this activity is marked finishing. This is the
 				// same order used by the capture-denied path, the exit dialog and floatListener.
@@ -292,7 +292,7 @@ public class GameLivingActivity extends Activity {
 				initGameSession();
 			}else{
                 Logger2.error(TAG,"录屏权限获取失败，或者不支持录屏。");
-                AppRuntime.getStateStore().addLog("GameLivingActivity:录屏权限获取失败，或者不支持录屏。");
+                AppRuntime.getStateStore().record("GameLivingActivity:录屏权限获取失败，或者不支持录屏。");
 				finish();
 				openOverLiveScreen();
 				RoomState.getInstance().setDeviceType(2);
@@ -390,9 +390,7 @@ public class GameLivingActivity extends Activity {
             }
 
             @Override
-            public void onSendSuccess() {
-                // This callback is handled like the error path, with a timeout message; it does
-                // not mean the room was entered.
+            public void onSendTimeout() {
                 if (!enteredRoom) {
                     BackgroundTaskRunner.post(new Runnable() {
                         @Override
@@ -444,7 +442,7 @@ public class GameLivingActivity extends Activity {
 			}
 
 			@Override
-			public void onSendSuccess() {
+			public void onSendTimeout() {
 				Logger2.info(TAG, "newExitRoom,onTimeout:");
 			}
 
@@ -483,7 +481,7 @@ public class GameLivingActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialogInterface, CustomizedDialog.DialogBtn dialogBtn) {
 				Logger2.info(TAG,"callFinishMethod-onClick|CustomizedDialog");
-				AppRuntime.getStateStore().addLog(TAG+"callFinishMethod-onClick|CustomizedDialog");
+				AppRuntime.getStateStore().record(TAG+"callFinishMethod-onClick|CustomizedDialog");
 				finish();
 				openOverLiveScreen();
 				RoomState.getInstance().setDeviceType(2);
@@ -655,23 +653,23 @@ public class GameLivingActivity extends Activity {
 		@Override
 		public void onChoose() {
 			Logger2.info(TAG, "FloatDialogClickListener,called finish.");
-			AppRuntime.getStateStore().addLog(TAG+":FloatDialogClickListener,called finish.");
+			AppRuntime.getStateStore().record(TAG+":FloatDialogClickListener,called finish.");
 			finish();
 			openOverLiveScreen();
 		}
 	};
 
 
-	private BackgroundTaskRunner.TaskCallback stateListener = new BackgroundTaskRunner.TaskCallback() {
+	private BackgroundTaskRunner.TaskOwner stateListener = new BackgroundTaskRunner.TaskOwner() {
 		@Override
 		public String toString() {
 			return super.toString();
 		}
 	};
 
-	private OrientationListener<ActivityCode> orientationListener = new OrientationListener<ActivityCode>() {
+	private EventHandler<ActivityCode> orientationListener = new EventHandler<ActivityCode>() {
 		@Override
-		public void onChanged(ActivityCode orientation) {
+		public void onEvent(ActivityCode orientation) {
 			// While orientationPaused is true, all codes are ignored. Code 2 turns silent mode on
 			// and code 3 turns it off.
 			if(orientationPaused){
@@ -695,7 +693,7 @@ public class GameLivingActivity extends Activity {
 			}
 		}
 	};
-    private OrientationMonitor orientationMonitor = new OrientationMonitor().setListener(orientationListener);
+    private EventSubscriber orientationMonitor = new EventSubscriber().subscribe(orientationListener);
     private Runnable rtmpReapplyTask = new Runnable() {
         @Override
         public void run() {
@@ -758,13 +756,13 @@ public class GameLivingActivity extends Activity {
 	@Override
 	public void finish() {
 		Logger2.info(TAG,"finish.");
-		AppRuntime.getStateStore().addLog(TAG+":finish.");
+		AppRuntime.getStateStore().record(TAG+":finish.");
 		super.finish();
 		// Every path that ends the session calls finish(), so the leave-room request and the
 		// orientation monitor stop run here and not in onDestroy. Each call sends one more leave
 		// request.
 		exitCurrentRoom();
-		orientationMonitor.stop();
+		orientationMonitor.unsubscribe();
     }
 
 	private void openOverLiveScreen(){
@@ -820,11 +818,11 @@ public class GameLivingActivity extends Activity {
     @Override
     protected void onDestroy() {
        	Logger2.info(TAG,"destroy.");
-        AppRuntime.getStateStore().addLog(TAG+":destroy.");
+        AppRuntime.getStateStore().record(TAG+":destroy.");
         super.onDestroy();
         // The queued re-request is cancelled before the player is released, so a pending
         // reApplyRTMPURL does not send for a closed session.
-        BackgroundTaskRunner.cancel(rtmpReapplyTask);
+        BackgroundTaskRunner.remove(rtmpReapplyTask);
         releaseLive();
        	// stopMediaProjection nulls the field, so repeated calls do nothing after the first.
        	stopMediaProjection();
@@ -884,7 +882,7 @@ public class GameLivingActivity extends Activity {
         requestSender.send(0x4027, 4, req.toByteArray(), new SendCallback() {
 
             @Override
-            public void onSendSuccess() {
+            public void onSendTimeout() {
                 Logger2.error(TAG,"拉取rtmp地址超时。");
             }
 
@@ -907,7 +905,7 @@ public class GameLivingActivity extends Activity {
                         }
                     }
                 } catch (InvalidProtocolBufferMicroException e) {
-                    Logger2.logException(TAG,e);
+                    Logger2.error(TAG,e);
                     Logger2.error(TAG,"0x4027_0x4协议读取rtmp回包异常");
                 }
             }

@@ -332,7 +332,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
         subscribeChannelBuilder = new SubscribeChannelBuilder()
                 .setCmd(1024)
                 .setSubCmd(5)
-                .setOnRecv(new ChannelRecvListener() {
+                .setRecvListener(new ChannelRecvListener() {
                     @Override
                     public void onRecv(byte[] bytes) {
                         NearbyKingAudienceSvr.GetSubscribeCountRsp rsp = new NearbyKingAudienceSvr.GetSubscribeCountRsp();
@@ -356,14 +356,14 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
                         }
                     }
                 })
-                .setOnError(new ChannelErrorListener() {
+                .setErrorListener(new ChannelErrorListener() {
                     @Override
                     public void onError(int code, String err) {
                         scheduleNextPull();
                         Logger2.error("GameActive", "pull join count on error, error code: " + code + " error msg: " + err);
                     }
                 })
-                .setOnTimeout(new ChannelTimeoutListener() {
+                .setTimeoutListener(new ChannelTimeoutListener() {
                     @Override
                     public void onTimeout() {
                         scheduleNextPull();
@@ -632,7 +632,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
         }
     };
 
-    private BackgroundTaskRunner.Task taskHolder = new BackgroundTaskRunner.Task() {
+    private BackgroundTaskRunner.TaskOwner taskHolder = new BackgroundTaskRunner.TaskOwner() {
         @Override
         public String toString() {
             return super.toString();

@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.tencent.component.account.impl.protocol.LoginMergedProto;
 import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.event.EventCenter;
-import com.tencent.component.core.event.EventObserver;
-import com.tencent.component.core.event.subscriber.Subscriber;
+import com.tencent.component.core.event.EventSubscriber;
+import com.tencent.component.core.event.handler.EventHandler;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.gamenow.startlive.LongHolder;
 import com.tencent.gamenow.util.RoomState;
@@ -39,14 +39,14 @@ import com.tencent.now.framework.report.monitor.MonitorBuilder;
  */
 public class AccountInfoProcess implements LoginPlatform, BizDataCallback
 {
-  private EventObserver eventBus = new EventObserver();
+  private EventSubscriber eventBus = new EventSubscriber();
   private UserInfo account = new UserInfo();
 
   public void init()
   {
     // Business data also arrives through onRecv, so handleLoginData can run from either path.
     AppRuntime.getLoginManager().setBizCallback(this);
-    this.eventBus.subscribe(new Subscriber<LoginResult>()
+    this.eventBus.subscribe(new EventHandler<LoginResult>()
     {
       @Override
       public void onEvent(LoginResult paramLoginResult)
@@ -95,14 +95,14 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
         }
       }
     });
-    this.eventBus.subscribe(new Subscriber<LogoutEvent>()
+    this.eventBus.subscribe(new EventHandler<LogoutEvent>()
     {
       @Override
       public void onEvent(final LogoutEvent paramLogoutEvent)
       {
         // Both subscribers are dropped first, so a second logout event or a later login result is
         // not handled during shutdown.
-        AccountInfoProcess.this.eventBus.removeAll();
+        AccountInfoProcess.this.eventBus.unsubscribe();
         Logger2.debug("AccountInfoProcess", "LogoutEvent onRecv");
         AppRuntime.getLoginManager().logout(new LogoutCallback()
         {

@@ -89,7 +89,8 @@ public class LogSender {
 					)
 				{
 					File zip = new File( WnsLog.getLogDir().getPath() + "/" + "log_tmp.zip" );
-					// android 7.0 以后 file:// 的 uri 不能给别的应用, 交给 FileProvider
+					// Below Android 7.0 the zip goes as a file:// uri, from 7.0 on as a FileProvider uri
+					// that the receiving app is granted to read.
 					intent.putExtra( Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile( zip )
 							: FileProvider.getUriForFile( context, "com.tencent.gamenow.fileProvider", zip ) );
 					intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tencent.component.core.log.LogUtil;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.multiprocessstorage.MultiProcessStorage;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.gamenow.R;
@@ -96,7 +96,10 @@ public class DevelopActivity extends LiveCommonTitleActivity {
   // 重启入口
   public void onRebootClickView(View view) {
     // 先切换账号
-    com.tencent.now.app.AppRuntime.getLoginManager().logoutQuietly(null);
+    com.tencent.now.app.AppRuntime.getLoginManager().logoutQuietly(new com.tencent.now.framework.login.LogoutCallback() {
+      public void onLogout() {
+      }
+    });
 
     // The account switch runs before System.exit(0) ends the process. CLEAR_TOP removes any
     // activities above an existing launcher instance.
@@ -112,7 +115,7 @@ public class DevelopActivity extends LiveCommonTitleActivity {
   public void switchEnvironment() {
     // Only logs the environment; the environment toggle is always hidden.
     testEnv = AppConfig.isTestEnv();
-    LogUtil.e("test_env", "test env " + testEnv);
+    Logger2.error("test_env", "test env " + testEnv);
     ToggleSettingItemView vv = (ToggleSettingItemView) findViewById(R.id.wns_env_setting);
     vv.setVisibility(View.GONE);
   }

@@ -48,7 +48,7 @@ public class SettingActivity extends LiveCommonTitleActivity implements HandlerR
         initViews();
 
         // 上报数据
-        new ReportBuilder().setModule("game_set").setAction("view").addKeyValue("installsrc", ChannelUtil.getInstallSource()).send();
+        new ReportBuilder().setModule("game_set").setAction("view").put("installsrc", ChannelUtil.getInstallSource()).send();
     }
 
     private void initViews() {
@@ -72,7 +72,7 @@ public class SettingActivity extends LiveCommonTitleActivity implements HandlerR
                                             logout();
                                             // 上报数据
                                             new ReportBuilder().setModule("client").
-                                                    setAction("quit").addKeyValue("installsrc", ChannelUtil.getInstallSource()).send();
+                                                    setAction("quit").put("installsrc", ChannelUtil.getInstallSource()).send();
                                         }
                                     }
                                 }, new SlidingDialogFragment.ViewsReadyListener() {

@@ -384,7 +384,7 @@ public class AuthChecker {
             }
 
         };
-        BackgroundTaskRunner.runInBackground(new Runnable() {
+        BackgroundTaskRunner.execute(new Runnable() {
 
             @Override
             public void run() {

@@ -321,7 +321,7 @@ public class LiveCoverUpdater {
         }
         showProgress(true);
 
-        BackgroundTaskRunner.runInBackground(new Runnable() {
+        BackgroundTaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -30,7 +30,7 @@ import java.util.TimerTask;
  * heartbeats. The room heartbeat uses heartbeatTimer (29952/4). The anchor heartbeat uses
  * BackgroundTaskRunner (20482), and it starts only once start-live succeeds.
  */
-public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Task {
+public class RoomActivity extends AppActivity implements BackgroundTaskRunner.TaskOwner {
     public final String TAG = RoomActivity.class.getSimpleName();
     private ChannelService requestSender = ChannelFactory.getChannel();
     /**
@@ -59,7 +59,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
         req.open_live_type.set(2);
         requestSender.send(16423, 1, req.toByteArray(), new ChannelService.SendCallback() {
             @Override
-            public void onSendSuccess() {
+            public void onSendTimeout() {
             }
 
             @Override
@@ -72,7 +72,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
                 try {
                     res.mergeFrom(data);
                     if (res.result.get() == 0) {
-                        Logger2.d(TAG, "enter room success!");
+                        Logger2.debug(TAG, "enter room success!");
 
                         // If exit() has already cancelled the timer before this response arrives,
                         // neither the room heartbeat nor the start-live request is sent.
@@ -96,7 +96,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
      * @param subRoomId 子房间号
      */
     private void heartRoom2(final int roomId, final int subRoomId) {
-        Logger2.d(TAG, "heartRoom(final int roomId, final int subRoomId):" + roomId + "," + subRoomId);
+        Logger2.debug(TAG, "heartRoom(final int roomId, final int subRoomId):" + roomId + "," + subRoomId);
         pbexit_heart_list_room.LeaveLiveRoomReq req = new pbexit_heart_list_room.LeaveLiveRoomReq();
         req.roomid.set(roomId);
         req.sub_roomid.set(subRoomId);
@@ -104,13 +104,13 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
         requestSender.send(29952, 4, req.toByteArray(), new ChannelService.SendCallback() {
             @Override
             public void onSendData(byte[] data) {
-                Logger2.d(TAG, "heartRoom,onRecv:" + data);
+                Logger2.debug(TAG, "heartRoom,onRecv:" + data);
                 pbexit_heart_list_room.UserHeartBeatRsp rsp = new pbexit_heart_list_room.UserHeartBeatRsp();
                 try {
                     rsp.mergeFrom(data);
 
                     //如果心跳间隔变动，则重新定时启动心跳定时器
-                    Logger2.d(TAG, "heartRoom,onRecv,mHeartbeatInterva(before):" + heartbeatInterval);
+                    Logger2.debug(TAG, "heartRoom,onRecv,mHeartbeatInterva(before):" + heartbeatInterval);
                     // Rescheduling happens only when the interval changes and the timer is still
                     // live. This keeps a late response from restarting heartbeats after exit().
                     if (heartbeatInterval != rsp.interval.get() && heartbeatTimer != null) {
@@ -125,7 +125,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
                         }
                         scheduleHeartbeat(roomId, subRoomId);
                     }
-                    Logger2.d(TAG, "heartRoom,onRecv,mHeartbeatInterval:" + heartbeatInterval);
+                    Logger2.debug(TAG, "heartRoom,onRecv,mHeartbeatInterval:" + heartbeatInterval);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -133,20 +133,20 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
             }
 
             @Override
-            public void onSendSuccess() {
-                Logger2.d(TAG, "heartRoom,onTimeout:");
+            public void onSendTimeout() {
+                Logger2.debug(TAG, "heartRoom,onTimeout:");
             }
 
             @Override
             public void onSendError(int errCode, final String msg) {
-                Logger2.d(TAG, "heartRoom,onError,errCode,msg:" + errCode + "," + msg);
+                Logger2.debug(TAG, "heartRoom,onError,errCode,msg:" + errCode + "," + msg);
             }
         });
 
     }
 
     private void cancelHeartbeat() {
-        Logger2.d(TAG, "cancelHeartRoom:");
+        Logger2.debug(TAG, "cancelHeartRoom:");
         if (heartbeatTimer != null) {
             // cancel() stops future runs, purge() drops cancelled tasks from the queue, and null
             // marks the heartbeat as stopped for every other check.
@@ -163,7 +163,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
      * @param subRoomId 子房间号
      */
     private void scheduleHeartbeat(final int roomId, final int subRoomId) {
-        Logger2.d(TAG, "startNextHeartbeat(final int roomId, final int subRoomId):" + roomId + "," + subRoomId);
+        Logger2.debug(TAG, "startNextHeartbeat(final int roomId, final int subRoomId):" + roomId + "," + subRoomId);
         if (heartbeatTimer != null) {
             // The delay is 0, so the first heartbeat goes out at once and then repeats every
             // heartbeatInterval ms. It runs on the Timer's own thread, not the main thread.
@@ -178,13 +178,13 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
 
 
     public void exit(int roomId, int svrId, Bundle extraBundle, RoomService.RoomObserver observer) {
-        Logger2.d(TAG, "exit:");
+        Logger2.debug(TAG, "exit:");
         // Heartbeats are stopped before the leave request so none is sent after leaving.
         cancelHeartbeat();
         exitRoom(roomId, svrId);
 
         if (extraBundle != null && extraBundle.getBoolean("switchUser")) {
-            Logger2.e(TAG, "switch user exiting.");
+            Logger2.error(TAG, "switch user exiting.");
         }
     }
 
@@ -195,7 +195,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
      * @param subRoomId  子房间号
      */
     private void exitRoom(int mainRoomId, int subRoomId) {
-        Logger2.d(TAG, "newExitRoom(int mainRoomId, int subRoomId):" + mainRoomId + "," + subRoomId);
+        Logger2.debug(TAG, "newExitRoom(int mainRoomId, int subRoomId):" + mainRoomId + "," + subRoomId);
         pbexit_heart_list_room.LeaveLiveRoomReq req = new pbexit_heart_list_room.LeaveLiveRoomReq();
         req.roomid.set(mainRoomId);
         req.sub_roomid.set(subRoomId);
@@ -203,18 +203,18 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
         requestSender.send(29952, 2, req.toByteArray(), new ChannelService.SendCallback() {
             @Override
             public void onSendData(byte[] data) {
-                Logger2.d(TAG, "newExitRoom,onRecv:" + data);
+                Logger2.debug(TAG, "newExitRoom,onRecv:" + data);
 
             }
 
             @Override
-            public void onSendSuccess() {
-                Logger2.d(TAG, "newExitRoom,onTimeout:");
+            public void onSendTimeout() {
+                Logger2.debug(TAG, "newExitRoom,onTimeout:");
             }
 
             @Override
             public void onSendError(int errCode, final String msg) {
-                Logger2.d(TAG, "newExitRoom,onError,errCode,msg:" + errCode + "," + msg);
+                Logger2.debug(TAG, "newExitRoom,onError,errCode,msg:" + errCode + "," + msg);
             }
         });
     }
@@ -238,7 +238,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
      * loop.
      */
     private void requestStartOrCloseLive(int subCmd) {
-        Logger2.d(TAG, "requestStartOrCloseLiveForOpenSdk,subCmd:" + subCmd);
+        Logger2.debug(TAG, "requestStartOrCloseLiveForOpenSdk,subCmd:" + subCmd);
         ilive_start_live_opensdk.ChangeAnchorStatusReq req = new ilive_start_live_opensdk.ChangeAnchorStatusReq();
         req.roomid.set(this.roomId);
         req.client_type.set(AppConfig.getSdkId());
@@ -262,7 +262,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
                 try {
                     rsp.mergeFrom(data);
                     int ret = rsp.result.get();
-                    Logger2.i(TAG, "0x5001 result " + ret);
+                    Logger2.info(TAG, "0x5001 result " + ret);
                     if (subCmd == 1) {
                         if (ret == 0) {
                             /**
@@ -274,20 +274,20 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
                             Log.i(TAG, "开播失败");
                         }
                     }
-                    Logger2.d(TAG, "requestStartOrCloseLiveForOpenSdk|onRecv|" + "  ret=" + ret + ",subCmd=" + subCmd);
+                    Logger2.debug(TAG, "requestStartOrCloseLiveForOpenSdk|onRecv|" + "  ret=" + ret + ",subCmd=" + subCmd);
                 } catch (Exception e) {
-                    Logger2.e(TAG, "0x5001, " + subCmd + " " + e.getMessage());
+                    Logger2.error(TAG, "0x5001, " + subCmd + " " + e.getMessage());
                 }
             }
 
             @Override
-            public void onSendSuccess() {
-                Logger2.d(TAG, "requestStartOrCloseLiveForOpenSdk,onTimeout:");
+            public void onSendTimeout() {
+                Logger2.debug(TAG, "requestStartOrCloseLiveForOpenSdk,onTimeout:");
             }
 
             @Override
             public void onSendError(int ret, String msg) {
-                Logger2.d(TAG, "requestStartOrCloseLiveForOpenSdk|onError|" + " errCode=" + ret + ", msg=" + msg + ",subCmd=" + subCmd);
+                Logger2.debug(TAG, "requestStartOrCloseLiveForOpenSdk|onError|" + " errCode=" + ret + ", msg=" + msg + ",subCmd=" + subCmd);
                 if (subCmd == 1) {
                     Log.i(TAG, "开播失败");
                 }
@@ -310,7 +310,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
         req.client_type.set(AppConfig.getSdkId());
         req.live_type.set(4);
         long start = SystemClock.uptimeMillis();
-        Logger2.e("getMediaInfo", String.valueOf(SystemClock.uptimeMillis() - start));
+        Logger2.error("getMediaInfo", String.valueOf(SystemClock.uptimeMillis() - start));
         mediaSender.send(20482, 1, req.toByteArray(), new ChannelService.SendCallback() {
             @Override
             public void onSendData(byte[] body) {
@@ -336,8 +336,8 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
             }
 
             @Override
-            public void onSendSuccess() {
-                Logger2.d(TAG, "sendHeartbeat,onTimeout:");
+            public void onSendTimeout() {
+                Logger2.debug(TAG, "sendHeartbeat,onTimeout:");
             }
 
             @Override
@@ -349,10 +349,10 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
 
     private int roomId = 0;
     private void startHeartbeat() {
-        Logger2.d(TAG, "startHeartbeat:");
+        Logger2.debug(TAG, "startHeartbeat:");
         // The first anchor heartbeat is sent after one period (1000 ms by default), not
         // immediately.
-        BackgroundTaskRunner.schedule(this, heartbeatRunnable, (int) heartbeatPeriod);
+        BackgroundTaskRunner.postDelayed(this, heartbeatRunnable, (int) heartbeatPeriod);
     }
     private long heartbeatPeriod = 1000;
     private Runnable heartbeatRunnable = new Runnable() {
@@ -361,7 +361,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
             sendHeartbeat();
             // Each run sends one heartbeat and re-arms itself with the current heartbeatPeriod, so
             // period updates apply to later runs.
-            BackgroundTaskRunner.schedule(RoomActivity.this, heartbeatRunnable, heartbeatPeriod);
+            BackgroundTaskRunner.postDelayed(RoomActivity.this, heartbeatRunnable, heartbeatPeriod);
         }
     };
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tencent.component.core.log.Logger;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.gamenow.R;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.livetopic.livetopic;
@@ -112,7 +112,7 @@ public class RoomInfoSender {
       // 富文本标题
       richTitle = new livetopic.RoomRichTitle();
       titleParts = TopicRecentStore.splitTopics(topicData, titleParts);
-      Logger.info("topic", "parsed title: %s", titleParts);
+      Logger2.info("topic", "parsed title: %s", titleParts);
       final int n = titleParts.size();
       for (int i = 0; i < n; i++) {
         final String part = titleParts.get(i);
@@ -138,11 +138,11 @@ public class RoomInfoSender {
     // Set just before sending so the elapsed time logged and reported on success covers the round
     // trip.
     requestStartTime = System.currentTimeMillis();
-    Logger.info("LivePrepare", "set room info send, roomId=%d, title=%s, altitude=%s, longitude=%s",
+    Logger2.info("LivePrepare", "set room info send, roomId=%d, title=%s, altitude=%s, longitude=%s",
         authData.roomId, titleText, location.getLat(), location.getLng());
-    new ReportBuilder().setModule("Host").setAction("startLive").addKeyValue("roomid", authData.roomId).send();
+    new ReportBuilder().setModule("Host").setAction("startLive").put("roomid", authData.roomId).send();
     new SubscribeChannelBuilder().setCmd(0x0301).setSubCmd(0x39)
-        .setOnRecv(new ChannelRecvListener() {
+        .setRecvListener(new ChannelRecvListener() {
           @Override
           public void onRecv(byte[] dataToSend) {
             // Reads the field, not the parameter, so a second sendRoomInfo before this reply
@@ -150,31 +150,31 @@ public class RoomInfoSender {
             onRoomInfoResponse(authData.roomId, dataToSend, RoomInfoSender.this.location.getLat(),
                 RoomInfoSender.this.location.getLng());
           }
-        }).setOnTimeout(new ChannelTimeoutListener() {
+        }).setTimeoutListener(new ChannelTimeoutListener() {
       @Override
       public void onTimeout() {
         int errorCode = 1000310;
         callback.onResult(errorCode, activity.getString(R.string.start_live_retry));
-        Logger.info("LivePrepare",
+        Logger2.info("LivePrepare",
             String.format("set room info error(timeout), anchorUid=%d, errorCode=%d",
                 AccountManager.getInstance().getUserInfo().getUid(), errorCode));
         new ReportBuilder().setModule("Host").setAction("startLiveFail")
-            .addKeyValue("roomid", authData.roomId).addKeyValue("obj1", errorCode).send();
+            .put("roomid", authData.roomId).put("obj1", errorCode).send();
         // The monitor entry uses the same command and subcommand as the request.
         new MonitorBuilder().setCmd(0x0301).setSubCmd(0x39).setErrorCode(0x220b96)
-            .addKeyValue("desc", "set roomid failed").addKeyValue("room_id", authData.roomId).send();
+            .put("desc", "set roomid failed").put("room_id", authData.roomId).report();
       }
-    }).setOnError(new ChannelErrorListener() {
+    }).setErrorListener(new ChannelErrorListener() {
       @Override
       public void onError(int errorCode, String msg) {
         // The channel's own error code is dropped; the callback always gets 1000005 with the
         // channel message.
         callback.onResult(1000005, msg);
         new ReportBuilder().setModule("Host").setAction("startLiveFail")
-            .addKeyValue("roomid", authData.roomId).addKeyValue("obj1", 1000005)
-            .addKeyValue("obj2", 1000005).send();
+            .put("roomid", authData.roomId).put("obj1", 1000005)
+            .put("obj2", 1000005).send();
         new MonitorBuilder().setCmd(0x0301).setSubCmd(0x39).setErrorCode(0x220b96)
-            .addKeyValue("desc", "set roomid failed").addKeyValue("room_id", authData.roomId).send();
+            .put("desc", "set roomid failed").put("room_id", authData.roomId).report();
       }
     }).send(req);
   }
@@ -207,19 +207,19 @@ public class RoomInfoSender {
     // message and the failure block below does nothing.
     if (result == 0 && authData != null) {
       errorCode = 0;
-      Logger.info("LivePrepare", String.format("set room info succ, anchorUid=%d, roomId=%d, elpase=%d",
+      Logger2.info("LivePrepare", String.format("set room info succ, anchorUid=%d, roomId=%d, elpase=%d",
           AccountManager.getInstance().getUserInfo().getUid(), roomId, System.currentTimeMillis() - requestStartTime));
       new ReportBuilder().setModule("Host").setAction("startLiveSucc")
-              .addKeyValue("roomid", authData.roomId)
-              .addKeyValue("obj1", (System.currentTimeMillis() - requestStartTime))
+              .put("roomid", authData.roomId)
+              .put("obj1", (System.currentTimeMillis() - requestStartTime))
               .send();
 
       // A missing from_tab extra defaults to -1 and reports 0; tab 0 reports 1.
       int topicFrom = activity.getIntent().getIntExtra("from_tab", -1) + 1;
       new ReportBuilder().setModule("show").setAction("success")
-              .addKeyValue("obj1", TextUtils.isEmpty(titleText) ? "0" : "1")
-              .addKeyValue("obj2", titleParts != null && titleParts.size() > 0 ? "1" : "0")
-              .addKeyValue("obj3", topicFrom)
+              .put("obj1", TextUtils.isEmpty(titleText) ? "0" : "1")
+              .put("obj2", titleParts != null && titleParts.size() > 0 ? "1" : "0")
+              .put("obj3", topicFrom)
               .send();
 
       if (titleParts != null && titleParts.size() > 0) {
@@ -239,9 +239,9 @@ public class RoomInfoSender {
         for (String topic : topics) {
           //保存使用话题之后，上报当次所用话题
           new ReportBuilder().setModule("topic_show").setAction("start")
-                  .addKeyValue("obj1", isFromFind)
-                  .addKeyValue("obj2", topic)
-                  .addKeyValue("obj3", topics.size()).send();
+                  .put("obj1", isFromFind)
+                  .put("obj2", topic)
+                  .put("obj3", topics.size()).send();
         }
       }
       Bundle bundle = new Bundle();
@@ -267,14 +267,14 @@ public class RoomInfoSender {
     }
 
     if (errorCode != 0) {
-      Logger.info("LivePrepare",
+      Logger2.info("LivePrepare",
           String.format("set room info error, anchorUid=%d, errorCode=%d",
               AccountManager.getInstance().getUserInfo().getUid(), result));
       new ReportBuilder().setModule("Host").setAction("startLiveFail")
-          .addKeyValue("roomid", (authData != null ? authData.roomId : 0) )
-          .addKeyValue("obj1", errorCode).send();
+          .put("roomid", (authData != null ? authData.roomId : 0) )
+          .put("obj1", errorCode).send();
       new MonitorBuilder().setCmd(0x0301).setSubCmd(0x39).setErrorCode(0x220b96)
-          .addKeyValue("desc", "set roomid failed").send();
+          .put("desc", "set roomid failed").report();
     }
   }
 }

@@ -34,12 +34,11 @@ import com.tencent.biz.common.error.ErrorDialogHelper;
 import com.tencent.biz.common.offline.OfflineCallback;
 import com.tencent.biz.common.offline.OfflinePackageManager;
 import com.tencent.component.core.event.EventSubscriber;
-import com.tencent.component.core.event.listener.OnEvent;
-import com.tencent.component.core.log.LogUtil;
+import com.tencent.component.core.event.handler.EventHandler;
 import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.utils.DeviceInfo;
-import com.tencent.gamelivemedia.common.Logger2;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.gamelivemedia.common.SdkConfig;
 import com.tencent.gamelivemedia.common.avdatareporter.AVReporterException;
 import com.tencent.gamelivemedia.common.avdatareporter.ReporterAgent;
@@ -107,7 +106,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StartLiveActivity2 extends AppActivity
-  implements View.OnClickListener, BackgroundTaskRunner.Callback
+  implements View.OnClickListener, BackgroundTaskRunner.TaskOwner
 {
   public static final int FROM_MAIN = 0;
   /**
@@ -271,9 +270,9 @@ public class StartLiveActivity2 extends AppActivity
    */
   private final int highlightColor = -16723587;
   private final int normalColor = -1;
-  private EventSubscriber eventSubscriber = new EventSubscriber().subscribe(new OnEvent<StartLiveRefreshEvent>()
+  private EventSubscriber eventSubscriber = new EventSubscriber().subscribe(new EventHandler<LongHolder>()
   {
-    public void onRecv(StartLiveRefreshEvent event)
+    public void onEvent(LongHolder event)
     {
       StartLiveActivity2.this.refreshUserInfo();
       StartLiveActivity2.this.loadOverlayBitmap();
@@ -294,7 +293,7 @@ public class StartLiveActivity2 extends AppActivity
     AVFloatWindowService.sendStopBroadcast("StartLiveActivity2", GameApplication.getContext());
 
     // Copying the asset is file IO, so it runs off the main thread.
-    BackgroundTaskRunner.postToBackground(new Runnable()
+    BackgroundTaskRunner.execute(new Runnable()
     {
       public void run()
       {
@@ -322,8 +321,7 @@ public class StartLiveActivity2 extends AppActivity
       {
         public void onClick(DialogInterface dialog, int which)
         {
-          // No branch in onActivityResult handles this request code. A FragmentActivity takes only
-          // 16-bit request codes.
+          // No branch in onActivityResult handles request code 9999.
           NotificationPermission.requestPermission(StartLiveActivity2.this, 9999);
         }
       }).show();
@@ -342,12 +340,12 @@ public class StartLiveActivity2 extends AppActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.gameprepareactivity);
 
-    Logger2.setListener(new GameLiveLogger());
+    com.tencent.gamelivemedia.common.Logger2.setListener(new GameLiveLogger());
     // setReporter can throw. The failure is only logged and the screen carries on.
     try {
       ReporterAgent.setSink(new ReportDispatcher());
     } catch (AVReporterException e) {
-      LogUtil.e("AVReporterAgent", e.getMessage());
+      Logger2.error("AVReporterAgent", e.getMessage());
     }
 
     // Views must be bound first, because initComponents hands them to coverUpdater and starts the
@@ -391,7 +389,7 @@ public class StartLiveActivity2 extends AppActivity
         }
       }).showDialog(getFragmentManager(), "encode_tips");
     }
-    ReportBuilder builder = new ReportBuilder().setModule("game_ready_page").setAction("view").putString("installsrc", DeviceInfo.getChannel());
+    ReportBuilder builder = new ReportBuilder().setModule("game_ready_page").setAction("view").put("installsrc", DeviceInfo.getChannel());
     builder.send();
   }
 
@@ -401,7 +399,7 @@ public class StartLiveActivity2 extends AppActivity
    */
   private void loadOverlayBitmap()
   {
-    BackgroundTaskRunner.postToBackground(new Runnable()
+    BackgroundTaskRunner.execute(new Runnable()
     {
       public void run()
       {
@@ -414,7 +412,7 @@ public class StartLiveActivity2 extends AppActivity
           {
             e.printStackTrace();
             OverlayBitmapHolder.setOverlayBitmap(null);
-            LogUtil.e("StartLiveActivity2", "read local overlaybitmap fail: " + e.getMessage());
+            Logger2.error("StartLiveActivity2", "read local overlaybitmap fail: " + e.getMessage());
           }
         }
         else OverlayBitmapHolder.setOverlayBitmap(null);
@@ -442,7 +440,7 @@ public class StartLiveActivity2 extends AppActivity
       return;
     }
     String tips = StorageCenter.getString("openfloatpermission", null);
-    LogUtil.i("StartLiveActivity2", "tips:" + tips);
+    Logger2.info("StartLiveActivity2", "tips:" + tips);
     // The tip is shown at most once per install, because the flag is saved as false before the
     // dialog opens.
     if ((tips != null) && (StorageCenter.getBoolean("isfirstphonetime", true)))
@@ -480,13 +478,13 @@ public class StartLiveActivity2 extends AppActivity
     GameInfo gameInfo = loadSavedGameInfo();
     if (gameInfo == null)
     {
-      LogUtil.d("GameActive", "保存的GameInfo为空， initLastData return");
+      Logger2.debug("GameActive", "保存的GameInfo为空， initLastData return");
 
       GameActiveManager.getInstance().clear();
       return;
     }
 
-    LogUtil.d("GameActive", "保存的GameInfo不为空， 初始化活动信息及UI");
+    Logger2.debug("GameActive", "保存的GameInfo不为空， 初始化活动信息及UI");
     // The "其他手游" entry is never added to GameInfoManager.
     if (!"其他手游".equals(gameInfo.gameName)) {
       GameInfoManager.getInstance().addOrUpdate(gameInfo.gameId, gameInfo.gameName, gameInfo.packageName, gameInfo.iconUrl, gameInfo.direction);
@@ -570,37 +568,37 @@ public class StartLiveActivity2 extends AppActivity
     {
       // gameId 0 is the default from loadSavedGameInfo and is treated as no saved game.
       public void onLoaded(int count) {
-        LogUtil.d("GameActive", "parse game active info success, active count: " + count);
+        Logger2.debug("GameActive", "parse game active info success, active count: " + count);
         GameInfo gameInfo = StartLiveActivity2.this.loadSavedGameInfo();
         if ((gameInfo != null) && (gameInfo.gameId != 0))
           StartLiveActivity2.this.fetchGameActiveInfo(gameInfo.gameId);
         else
-          LogUtil.d("GameActive", "parse game active info success, but game select earlier is null");
+          Logger2.debug("GameActive", "parse game active info success, but game select earlier is null");
       }
 
       public void onError(String msg)
       {
-        LogUtil.e("GameActive", "parse game active error, message: " + msg);
+        Logger2.error("GameActive", "parse game active error, message: " + msg);
       }
     };
     GameActiveInfoManager.getInstance().addListener(this.gameActiveListener);
   }
 
   private void fetchGameActiveInfo(final int gameId) {
-    LogUtil.d("GameActive", "GameId: " + gameId + " gameActiveId: " + GameActiveInfoManager.getInstance().getGameIdByActiveId(gameId));
+    Logger2.debug("GameActive", "GameId: " + gameId + " gameActiveId: " + GameActiveInfoManager.getInstance().getGameIdByActiveId(gameId));
 
     // -1 means the offline package has no activity for this game, so any earlier activity state is
     // cleared.
     if (GameActiveInfoManager.getInstance().getGameIdByActiveId(gameId) == -1) {
       GameActiveManager.getInstance().clear();
 
-      LogUtil.d("GameActive", "gameid: " + gameId + " has no active in offline package");
+      Logger2.debug("GameActive", "gameid: " + gameId + " has no active in offline package");
     } else {
       final NearbyKingAnchorSvr.GetAnchorInfoReq req = new NearbyKingAnchorSvr.GetAnchorInfoReq();
       // The request carries the mapped activity app id, not the game id itself.
       req.appid.set(GameActiveInfoManager.getInstance().getGameIdByActiveId(gameId));
 
-      new SubscribeChannelBuilder().setCmd(1022).setSubCmd(4).setOnReceive(new ChannelTimeoutListener()
+      new SubscribeChannelBuilder().setCmd(1022).setSubCmd(4).setRecvListener(new ChannelTimeoutListener()
       {
         public void onRecv(byte[] buf) {
           NearbyKingAnchorSvr.GetAnchorInfoRsp anchorInfoRsp = new NearbyKingAnchorSvr.GetAnchorInfoRsp();
@@ -610,11 +608,11 @@ public class StartLiveActivity2 extends AppActivity
             GameActiveManager.getInstance().clear();
 
             e.printStackTrace();
-            LogUtil.e("GameActive", "merge anchorInfoRsp error: " + e.getMessage());
+            Logger2.error("GameActive", "merge anchorInfoRsp error: " + e.getMessage());
           }
 
           if (anchorInfoRsp.result.has()) {
-            LogUtil.d("GameActive", "NEARBY_KING_ANCHOR_SVR  CMD_GET_ANCHOR_INFO success, result: " + anchorInfoRsp.result.get() + " join_status = " + anchorInfoRsp.join_state.get());
+            Logger2.debug("GameActive", "NEARBY_KING_ANCHOR_SVR  CMD_GET_ANCHOR_INFO success, result: " + anchorInfoRsp.result.get() + " join_status = " + anchorInfoRsp.join_state.get());
 
             // Activity state is kept only for result 0 with join_state 1. Every other answer
             // clears it.
@@ -626,7 +624,7 @@ public class StartLiveActivity2 extends AppActivity
                 // The invite code is fetched only when an activity URL is present.
                 StartLiveActivity2.this.requestInviteCode();
               } else {
-                LogUtil.e("GameActive", "anchorInfoRsp active_url is empty");
+                Logger2.error("GameActive", "anchorInfoRsp active_url is empty");
               }
 
               if ((!TextUtils.isEmpty(anchorInfoRsp.active_title.get().toStringUtf8())) && (!TextUtils.isEmpty(anchorInfoRsp.active_content.get().toStringUtf8()))) {
@@ -641,11 +639,11 @@ public class StartLiveActivity2 extends AppActivity
             }
           } else {
             GameActiveManager.getInstance().clear();
-            LogUtil.e("GameActive", "anchorInfoRsp.result.has() is false");
+            Logger2.error("GameActive", "anchorInfoRsp.result.has() is false");
           }
-        } } ).setOnError(new ChannelErrorListener() {
+        } } ).setErrorListener(new ChannelErrorListener() {
         public void onError(int errorCode, String msg) {
-          LogUtil.e("GameActive", "NearbyKingAnchorSvr.GetAnchorInfoReq Error, code: " + errorCode + " msg: " + msg);
+          Logger2.error("GameActive", "NearbyKingAnchorSvr.GetAnchorInfoReq Error, code: " + errorCode + " msg: " + msg);
           GameActiveManager.getInstance().clear();
         }
       }).send(req);
@@ -661,14 +659,14 @@ public class StartLiveActivity2 extends AppActivity
       .build();
     client.newCall(request).enqueue(new okhttp3.Callback() {
       public void onFailure(Call call, IOException e) {
-        LogUtil.e("GameActive", "request user invite code failure, msg: " + e.getMessage());
+        Logger2.error("GameActive", "request user invite code failure, msg: " + e.getMessage());
       }
 
       public void onResponse(Call call, Response response) throws IOException
       {
         // A cancelled call is only logged; the body is still parsed after it.
         if (call.isCanceled()) {
-          LogUtil.e("GameActive", "request inviteCode canceled");
+          Logger2.error("GameActive", "request inviteCode canceled");
         }
         try {
           // The body can be read only once. This callback runs on an OkHttp thread, not the main
@@ -686,12 +684,12 @@ public class StartLiveActivity2 extends AppActivity
               }
             }
           }
-          else LogUtil.e("GameActive", "request user invite code error, code: " + code);
+          else Logger2.error("GameActive", "request user invite code error, code: " + code);
         }
         catch (JSONException e)
         {
           e.printStackTrace();
-          LogUtil.e("GameActive", "request user invite_code error, msg: " + e.getMessage());
+          Logger2.error("GameActive", "request user invite_code error, msg: " + e.getMessage());
         }
       }
     });
@@ -753,7 +751,7 @@ public class StartLiveActivity2 extends AppActivity
     // is posted to the main thread so any caller thread can use it.
     if ((this.startLiveButton.getText().toString().compareToIgnoreCase(getString(R.string.start_live_loading)) == 0) || (!NetManager.getInstance().isNetworkAvailable()))
     {
-      BackgroundTaskRunner.postToMain(this, new Runnable()
+      BackgroundTaskRunner.post(this, new Runnable()
       {
         public void run() {
           StartLiveActivity2.this.showErrorToast(StartLiveActivity2.this.getString(R.string.start_live_alert_roomid), 1000002);
@@ -899,7 +897,7 @@ public class StartLiveActivity2 extends AppActivity
     {
       public void onClick(DialogInterface dialog, CustomizedDialog.DialogBtn choosedBtn)
       {
-        new ReportBuilder().setModule("authentication_live_button").setAction("click").putInt("obj1", 0).send();
+        new ReportBuilder().setModule("authentication_live_button").setAction("click").put("obj1", 0).send();
         dialog.dismiss();
       }
     }
@@ -917,11 +915,11 @@ public class StartLiveActivity2 extends AppActivity
           html5Url = "https://live.example/mobile/verify_identity.html?_ha=0&entrance=1&_bid=2334";
         }
         WebStartHelper.startWebActivity(StartLiveActivity2.this, new Intent(StartLiveActivity2.this, WebActivity.class).putExtra("url", html5Url));
-        new ReportBuilder().setModule("authentication_live_button").setAction("click").putInt("obj1", 1).send();
+        new ReportBuilder().setModule("authentication_live_button").setAction("click").put("obj1", 1).send();
       }
     });
     // obj1 is 0 for phone verification and 1 for the others.
-    new ReportBuilder().setModule("authentication_live").setAction("view").putInt("obj1", status == AuthChecker.Status.CELL_CONFIRM_FAIL ? 0 : 1).send();
+    new ReportBuilder().setModule("authentication_live").setAction("view").put("obj1", status == AuthChecker.Status.CELL_CONFIRM_FAIL ? 0 : 1).send();
     confirmDialog.showDialog(getFragmentManager(), "confirmDialog");
   }
 
@@ -1088,10 +1086,10 @@ public class StartLiveActivity2 extends AppActivity
     if (Build.VERSION.SDK_INT >= 23) {
       int fine_checkResult = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
       // Below API 23 location is treated as granted. The request uses request code 4.
-      permission = fine_checkResult == 0; LogUtil.i("StartLiveActivity2", "当前是否有地理位置权限 " + permission);
+      permission = fine_checkResult == 0; Logger2.info("StartLiveActivity2", "当前是否有地理位置权限 " + permission);
 
       if (!permission) {
-        LogUtil.i("StartLiveActivity2", "申请地理位置权限");
+        Logger2.info("StartLiveActivity2", "申请地理位置权限");
         requestPermissions(new String[] { "android.permission.ACCESS_COARSE_LOCATION" }, 4);
       }
     }
@@ -1151,7 +1149,7 @@ public class StartLiveActivity2 extends AppActivity
   }
   protected void onDestroy() {
     unregisterAccountListener();
-    this.eventSubscriber.unsubscribeAll();
+    this.eventSubscriber.unsubscribe();
     GameActiveInfoManager.getInstance().removeListener(this.gameActiveListener);
     super.onDestroy();
   }
@@ -1213,12 +1211,12 @@ public class StartLiveActivity2 extends AppActivity
         case 0:
           // Type 0: a value of 0 turns verbose on.
           verbose = value == 0;
-          LogUtil.i("StartLiveActivity2", "当前是否为baseEncode：" + verbose);
+          Logger2.info("StartLiveActivity2", "当前是否为baseEncode：" + verbose);
           StorageCenter.putBoolean("baseencodephone", verbose);
           SdkConfig.setVerbose(verbose);
           break;
         case 1:
-          LogUtil.i("StartLiveActivity2", "当前编码多余数值：" + value);
+          Logger2.info("StartLiveActivity2", "当前编码多余数值：" + value);
           // Negative values become 0. data is read as an int[] of at least two entries only when
           // value > 0. A value of 0 or less is applied in memory but not saved.
           SdkConfig.maxRetries = (value >= 0 ? value : 0);
@@ -1235,7 +1233,7 @@ public class StartLiveActivity2 extends AppActivity
     });
     Config.setPrivateModeStillPicListener(new Config.PrivateModePicListener() {
       public void onPrivateModePics(String landscape, String portrait) {
-        Logger2.info("StartLiveActivity2", "updatePicLink");
+        com.tencent.gamelivemedia.common.Logger2.info("StartLiveActivity2", "updatePicLink");
         // Both pictures are written under the offline download folder on external storage, and
         // nothing is saved if that folder cannot be created.
         String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
@@ -1253,7 +1251,7 @@ public class StartLiveActivity2 extends AppActivity
     OfflinePackageManager.checkUpdate(getApplication(), "2834", String.format("%d", new Object[] { Long.valueOf(RoomState.getInstance().getAccount().getUin()) }), true, new OfflineCallback()
     {
       public void onCompleted(String paramAnonymousString, int paramAnonymousInt) {
-        LogUtil.d("HtmlOffline", "code:" + paramAnonymousInt);
+        Logger2.debug("HtmlOffline", "code:" + paramAnonymousInt);
         Config.loadConfig();
         Config.loadNormalQA(NormalQAActivity.data, "question", "answer");
 
@@ -1270,7 +1268,7 @@ public class StartLiveActivity2 extends AppActivity
     // Null or empty URLs are skipped. The storage key and the SdkConfig field change only after a
     // bitmap was actually loaded.
     if ((imgUrl != null) && (!imgUrl.isEmpty()))
-      BackgroundTaskRunner.postToBackground(new Runnable()
+      BackgroundTaskRunner.execute(new Runnable()
       {
         public void run() {
           Bitmap bitmap = RemoteBitmapLoader.loadBitmap(imgUrl);
@@ -1283,9 +1281,9 @@ public class StartLiveActivity2 extends AppActivity
               StorageCenter.putString("privatemportpic", localPath);
               SdkConfig.userAgent = localPath;
             }
-            LogUtil.i("StartLiveActivity2", "Successful img save to :" + localPath);
+            Logger2.info("StartLiveActivity2", "Successful img save to :" + localPath);
           } else {
-            LogUtil.e("StartLiveActivity2", "Failed img save to :" + localPath);
+            Logger2.error("StartLiveActivity2", "Failed img save to :" + localPath);
           }
         }
       });
@@ -1358,7 +1356,7 @@ public class StartLiveActivity2 extends AppActivity
    * The values sent in the report are copied into RoomState as well.
    */
   private void reportAnchorOn() {
-    ReportBuilder builder = new ReportBuilder().setModule("anchor_on").setAction("click").putString("obj1", this.topicEditText.getText().toString()).putString("obj2", joinTags()).putInt("obj3", 2).putString("res1", this.gameName).putInt("res2", this.direction).putInt("res3", getVideoLevelCode()).putString("installsrc", DeviceInfo.getChannel());
+    ReportBuilder builder = new ReportBuilder().setModule("anchor_on").setAction("click").put("obj1", this.topicEditText.getText().toString()).put("obj2", joinTags()).put("obj3", 2).put("res1", this.gameName).put("res2", this.direction).put("res3", getVideoLevelCode()).put("installsrc", DeviceInfo.getChannel());
     builder.send();
 
     RoomState.getInstance().setProgramName(this.topicEditText.getText().toString());

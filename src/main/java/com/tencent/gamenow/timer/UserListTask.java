@@ -12,7 +12,7 @@ import com.tencent.now.framework.channel.SubscribeChannelBuilder;
  * Polls the room's user count every 2 seconds and posts it as a UserCountHolder. This instance is
  * the tag for both postDelayed and cancel.
  */
-public class UserListTask implements BackgroundTaskRunner.Callback, PeriodicTask {
+public class UserListTask implements BackgroundTaskRunner.TaskOwner, PeriodicTask {
 
     @Override
     public void start() {
@@ -23,7 +23,7 @@ public class UserListTask implements BackgroundTaskRunner.Callback, PeriodicTask
     public void stop() {
         // Drops the next scheduled poll only. A request already sent is not withdrawn, so its
         // reply can still post a count after stop.
-        BackgroundTaskRunner.cancel(this);
+        BackgroundTaskRunner.cancelAll(this);
     }
 
     public void requestUserList() {

@@ -146,7 +146,7 @@ public class MediaJavascriptInterface implements JsModule {
                         // Decoding and base64 encoding run off the main thread, and the success
                         // callback is posted back to main. The 199 failure callback runs on the
                         // background thread.
-                        BackgroundTaskRunner.runOnBackground(new Runnable() {
+                        BackgroundTaskRunner.execute(new Runnable() {
                             @Override
                             public void run() {
                                 Bitmap bitmap = ImageUtils.decodeRotatedBitmap(mTakePhotoPath, 480, 640);
@@ -156,7 +156,7 @@ public class MediaJavascriptInterface implements JsModule {
                                         // Line breaks from the encoder are stripped so the image
                                         // is one unbroken string in the JSON.
                                         final String imageData = base64.replaceAll("\n", "");
-                                        BackgroundTaskRunner.runOnMain(new Runnable() {
+                                        BackgroundTaskRunner.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {

@@ -15,7 +15,7 @@ public class LcsClient {
         if (LcsGlobals.lcsProxy != null) {
             LcsGlobals.lcsProxy.init();
         } else {
-            Logger2.e("lcsclient_log", "do you forget to register lcsclient at this process?");
+            Logger2.error("lcsclient_log", "do you forget to register lcsclient at this process?");
         }
     }
 

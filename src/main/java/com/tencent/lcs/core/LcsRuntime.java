@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.tencent.component.core.component.ComponentManager;
 import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.setup.CoreSetup;
+import com.tencent.component.core.base.ComponentCore;
 import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.utils.DeviceInfo;
@@ -37,7 +37,7 @@ public class LcsRuntime {
 		BackgroundTaskRunner.init();
 		StorageCenter.init(cxt, "lcs");
 
-		CoreSetup.init();
+		ComponentCore.init();
 		// DeviceInfo gets the context here, before the report below reads version and channel from
 		// it.
 		DeviceInfo.setContext(context);

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * reply by sequence number, and passes service messages to the listeners. Work posted with this as
  * owner is cancelled by onDestroy.
  */
-public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
+public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.TaskOwner {
 
 	final String proxyLogTag = "lcs_proxy_log";
 	final String sendTaskTag = "SEND_TASK";
@@ -200,7 +200,7 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 						timeout = 25 * 1000;
 					}
 
-					BackgroundTaskRunner.executeDelayed(timeoutTask, timeout, timeoutTaskTag);
+					BackgroundTaskRunner.postDelayed(timeoutTask, timeout, timeoutTaskTag);
 				}
 			} catch (RemoteException e) {
 				Logger2.error(proxyLogTag, "core service disconnected");
@@ -233,7 +233,7 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 			}
 			Logger2.debug(proxyLogTag, "Congratulation! LCS connected!");
 			// Drains the requests queued while unbound.
-			BackgroundTaskRunner.execute(sendTaskRunnable, sendTaskTag);
+			BackgroundTaskRunner.post(sendTaskRunnable, sendTaskTag);
 			// Cleared last, so the 3 second check sees a connected service.
 			launching.set(false);
 		}
@@ -288,7 +288,7 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
 					sendRequest(request);
 				}
 				if (!sendQueue.isEmpty()) {
-					BackgroundTaskRunner.execute(this, sendTaskTag);
+					BackgroundTaskRunner.post(this, sendTaskTag);
 				}
 			}
 		}

@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.tencent.component.core.log.LogUtil;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.account.Account;
 import com.tencent.component.utils.AppConfig;
@@ -22,7 +22,7 @@ import com.tencent.lcs.service.reqrsp.ClientInfo;
 import com.tencent.lcs.service.reqrsp.LcsRequest;
 import com.tencent.lcs.service.reqrsp.ToService;
 
-public class CoreService extends Service implements BackgroundTaskRunner.Task{
+public class CoreService extends Service implements BackgroundTaskRunner.TaskOwner{
 
 
     final String logTag = "lcs_coreservice";
@@ -38,14 +38,14 @@ public class CoreService extends Service implements BackgroundTaskRunner.Task{
 
     @Override
     public boolean onUnbind(Intent intent) {
-        LogUtil.error(logTag, "onUnbind ok");
+        Logger2.error(logTag, "onUnbind ok");
 
         return false;
     }
 
     @Override
     public void onRebind(Intent intent) {
-        LogUtil.error(logTag, "onRebind ok");
+        Logger2.error(logTag, "onRebind ok");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CoreService extends Service implements BackgroundTaskRunner.Task{
         // init runtime
         LcsRuntime.getInstance().init(getApplicationContext());
 
-        LogUtil.error(logTag, "CoreService created ok\n\n"
+        Logger2.error(logTag, "CoreService created ok\n\n"
                 + "test: " + AppConfig.isDebugBuild() + "\n"
                 + "plugin: " + AppConfig.isLoginEnabled());
 
@@ -94,16 +94,16 @@ public class CoreService extends Service implements BackgroundTaskRunner.Task{
      */
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        LogUtil.error(logTag, "onstartcommand");
+        Logger2.error(logTag, "onstartcommand");
 
         return START_STICKY;
     }
 
     @Override
     public void onDestroy() {
-        LogUtil.error(logTag, "onDestroyed");
+        Logger2.error(logTag, "onDestroyed");
 
-        BackgroundTaskRunner.cancel(this);
+        BackgroundTaskRunner.cancelAll(this);
 
         super.onDestroy();
     }
@@ -119,7 +119,7 @@ public class CoreService extends Service implements BackgroundTaskRunner.Task{
 
         @Override
         public void register(final ClientInfo info) throws RemoteException {
-            LogUtil.info(logTag, "register Called " + info.clientId + " " + info.binder.toString());
+            Logger2.info(logTag, "register Called " + info.clientId + " " + info.binder.toString());
 
             LcsRuntime.getInstance().sendClientInfo(info);
             // send current account to it
@@ -129,7 +129,7 @@ public class CoreService extends Service implements BackgroundTaskRunner.Task{
 
         @Override
         public void unregister(final ClientInfo info) throws RemoteException {
-            LogUtil.info(logTag, "un register Called");
+            Logger2.info(logTag, "un register Called");
 
             scheduleKeepalive();
         }
@@ -141,7 +141,7 @@ public class CoreService extends Service implements BackgroundTaskRunner.Task{
     };
 
     void scheduleKeepalive() {
-        LogUtil.error(logTag, "call keepalive");
+        Logger2.error(logTag, "call keepalive");
 
         BackgroundTaskRunner.postDelayed(this, new Runnable() {
 

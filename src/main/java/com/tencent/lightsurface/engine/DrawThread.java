@@ -202,7 +202,7 @@ public class DrawThread extends Thread {
             }
         } catch (Exception e) {
             Log.d("DrawSpriteThread", "draw exception", e);
-            Logger2.logException(e);
+            Logger2.printException(e);
         } finally {
             try {
                 if (canvas != null) {

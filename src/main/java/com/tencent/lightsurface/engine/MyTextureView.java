@@ -42,7 +42,7 @@ public class MyTextureView extends TextureView{
         try{
             super.onDetachedFromWindow();
         }catch (Exception e){
-            Logger2.logException(e);
+            Logger2.printException(e);
             if(exceptionListener != null){
                 exceptionListener.onException();
             }

@@ -36,7 +36,7 @@ public class TextureEngine implements TextureView.SurfaceTextureListener{
     private MyTextureView.TextureExceptionListener exceptionListener = new MyTextureView.TextureExceptionListener() {
         @Override
         public void onException() {
-            Logger2.log("TextureEngine", "TextureView exception, just clear");
+            Logger2.info("TextureEngine", "TextureView exception, just clear");
             stopDrawThread();
         }
     };

@@ -919,16 +919,16 @@ public class AVRoomManager{
                                 + sdkAppId + ",mSdkAccountType=" + accountType + ",mSelfUin=" + selfUin + ",mIsAnchor=" + isAnchor
                                 + ",mAnchorUin=" + anchorUin + ",mRoomID=" + mainRoomId);
                         ReportAgent.newReport(3)
-                                .put("recordDataName", "enterRoomExcep")
-                                .put("RTRExcepModule", 2231218)
-                                .put("RTRExcepCMD", isAnchor ? 0x7fff : 0x7ffe)
-                                .put("RTRExcepSubCMD", 0x71)
-                                .put("desc", description)
-                                .put("errCode:", result)
-                                .put("roominfo", "mSdkAppID=" + sdkAppId + ",mSdkAccountType=" +
+                                .putString("recordDataName", "enterRoomExcep")
+                                .putLong("RTRExcepModule", 2231218)
+                                .putLong("RTRExcepCMD", isAnchor ? 0x7fff : 0x7ffe)
+                                .putLong("RTRExcepSubCMD", 0x71)
+                                .putString("desc", description)
+                                .putLong("errCode:", result)
+                                .putString("roominfo", "mSdkAppID=" + sdkAppId + ",mSdkAccountType=" +
                                         accountType + ",mSelfUin=" + selfUin
                                         + ",mIsAnchor=" + isAnchor + ",mAnchorUin=" + anchorUin +",mRoomID=" + mainRoomId +",roomsig="+ roomSigHex)
-                                .report();
+                                .submit();
                     }
                     catch(Exception e) {
                         com.tencent.mediasdk.common.Logger2.error("AVRoom.Manager|opensdk",e.getMessage());
@@ -1041,16 +1041,16 @@ public class AVRoomManager{
         if(!isAnchor || enterTime <= 0) {
             try {
                 ReportAgent.newReport(2)
-                        .put("recordDataName", "CDNConnInfo")
-                        .put("uin", SystemDictionary.instance().load("uin"))
-                        .put("player_main_room_id", SystemDictionary.instance().load("player_main_room_id"))
-                        .put("player_anchor_uin", SystemDictionary.instance().load("player_anchor_uin"))
-                        .put("cdn_mediatype", 1)
-                        .put("cdn_connect_success", connected ? 0 : 1)
-                        .put("cdn_connect_time", connectTime > enterTime ? (connectTime - enterTime) : 0)
-                        .put("cdn_first_frame_time", firstFrameTime > enterTime ? (firstFrameTime - enterTime) : 0)
-                        .put("cdn_response_code", 0)
-                        .report();
+                        .putString("recordDataName", "CDNConnInfo")
+                        .putString("uin", SystemDictionary.instance().load("uin"))
+                        .putString("player_main_room_id", SystemDictionary.instance().load("player_main_room_id"))
+                        .putString("player_anchor_uin", SystemDictionary.instance().load("player_anchor_uin"))
+                        .putLong("cdn_mediatype", 1)
+                        .putLong("cdn_connect_success", connected ? 0 : 1)
+                        .putLong("cdn_connect_time", connectTime > enterTime ? (connectTime - enterTime) : 0)
+                        .putLong("cdn_first_frame_time", firstFrameTime > enterTime ? (firstFrameTime - enterTime) : 0)
+                        .putLong("cdn_response_code", 0)
+                        .submit();
 
             } catch (AVReporterException e) {
                 com.tencent.mediasdk.common.Logger2.error("AVRoom.Manager|opensdk", e.getMessage());

@@ -39,7 +39,7 @@ public class AudioRender implements Speaker {
         speakerEnabled = b;
         // Cancelling first keeps at most one task pending, so quick start/stop pairs apply only
         // the final state.
-        BackgroundTaskRunner.cancel(delayedSpeakerTask);
+        BackgroundTaskRunner.remove(delayedSpeakerTask);
         BackgroundTaskRunner.postDelayed(delayedSpeakerTask, 200L);
     }
 

@@ -252,7 +252,7 @@ public class BeautyRender2
           // over those 300 frames gives an average of 20 ms.
           int fps = (int)(1000 * this.timeCounter.count / (System.currentTimeMillis() - this.timeCounter.firstMs));
           int averageExeTime = (int)(this.timeCounter.totalMs / this.timeCounter.count);
-          ReportAgent.newReport(3).put("recordDataName", "PtuRetouchProfile").put("RTRExcepModule", 2231218).put("RTRExcepCMD", 32767).put("RTRExcepSubCMD", 258).put("desc", "PtuRetouchProfile").put("fps", fps).put("averageExeTime", averageExeTime).put("totalTime", this.timeCounter.totalMs).put("beautyValue", MediaFoundation.openSdkType).put("clearValue", MediaFoundation.nowType).commit();
+          ReportAgent.newReport(3).putString("recordDataName", "PtuRetouchProfile").putLong("RTRExcepModule", 2231218).putLong("RTRExcepCMD", 32767).putLong("RTRExcepSubCMD", 258).putString("desc", "PtuRetouchProfile").putLong("fps", fps).putLong("averageExeTime", averageExeTime).putLong("totalTime", this.timeCounter.totalMs).putLong("beautyValue", MediaFoundation.openSdkType).putLong("clearValue", MediaFoundation.nowType).submit();
           this.timeCounter.reset();
           Logger2.info("AVRoom.BeatyRender", "report Ptu retouch fps=%d, averageTime=%d", new Object[] { Integer.valueOf(fps), Integer.valueOf(averageExeTime) });
         }
@@ -286,7 +286,7 @@ public class BeautyRender2
     {
       try
       {
-        ReportAgent.newReport(3).put("recordDataName", "reportIsUseRetouch").put("RTRExcepModule", 2231218).put("RTRExcepCMD", 32767).put("RTRExcepSubCMD", 258).put("desc", "reportIsUseRetouch").put("isUseRetouch", VideoConfigLoader.isPtuRetouchEnabled()).put("beautyValue", MediaFoundation.openSdkType).put("clearValue", MediaFoundation.nowType).commit();
+        ReportAgent.newReport(3).putString("recordDataName", "reportIsUseRetouch").putLong("RTRExcepModule", 2231218).putLong("RTRExcepCMD", 32767).putLong("RTRExcepSubCMD", 258).putString("desc", "reportIsUseRetouch").putBoolean("isUseRetouch", VideoConfigLoader.isPtuRetouchEnabled()).putLong("beautyValue", MediaFoundation.openSdkType).putLong("clearValue", MediaFoundation.nowType).submit();
         this.timeCounter.reset();
         return;
       }
@@ -357,7 +357,7 @@ public class BeautyRender2
     {
       try
       {
-        ReportAgent.newReport(3).put("recordDataName", "StartLiveRenderInfo").put("RTRExcepModule", 2231218).put("RTRExcepCMD", 32767).put("RTRExcepSubCMD", 256).put("desc", "StartLiveRenderInfo").put("isBackground", MediaFoundation.foundationConfig.enabled ? 1 : 0).put("isUseRetouch", VideoConfigLoader.isPtuRetouchEnabled()).put("url", this.cacheFilePath).commit();
+        ReportAgent.newReport(3).putString("recordDataName", "StartLiveRenderInfo").putLong("RTRExcepModule", 2231218).putLong("RTRExcepCMD", 32767).putLong("RTRExcepSubCMD", 256).putString("desc", "StartLiveRenderInfo").putLong("isBackground", MediaFoundation.foundationConfig.enabled ? 1 : 0).putBoolean("isUseRetouch", VideoConfigLoader.isPtuRetouchEnabled()).putString("url", this.cacheFilePath).submit();
         return;
       }
       catch (AVReporterException e)

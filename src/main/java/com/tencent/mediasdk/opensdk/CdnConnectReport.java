@@ -78,7 +78,7 @@ public class CdnConnectReport
         else
           firstFrameCost = 0L;
         // cdn_connect_success is 0 when a success time exists and 1 when it does not.
-        ReportAgent.newReport(2).put("recordDataName", "CDNConnInfo").put("uin", SystemDictionary.instance().load("uin")).put("player_main_room_id", SystemDictionary.instance().load("player_main_room_id")).put("player_anchor_uin", SystemDictionary.instance().load("player_anchor_uin")).put("cdn_mediatype", 1).put("cdn_connect_success", this.connectSuccessTime > 0L ? 0 : 1).put("cdn_connect_time", connectTime).put("cdn_first_frame_time", firstFrameCost).put("cdn_response_code", 0).commit();
+        ReportAgent.newReport(2).putString("recordDataName", "CDNConnInfo").putString("uin", SystemDictionary.instance().load("uin")).putString("player_main_room_id", SystemDictionary.instance().load("player_main_room_id")).putString("player_anchor_uin", SystemDictionary.instance().load("player_anchor_uin")).putLong("cdn_mediatype", 1).putLong("cdn_connect_success", this.connectSuccessTime > 0L ? 0 : 1).putLong("cdn_connect_time", connectTime).putLong("cdn_first_frame_time", firstFrameCost).putLong("cdn_response_code", 0).submit();
       }
       catch (AVReporterException e)
       {

@@ -395,14 +395,14 @@ public class VideoCapture implements com.tencent.mediasdk.interfaces.VideoCaptur
         if (ReportAgent.isInitialized()) {
             try {
                 ReportAgent.newReport(3)
-                        .put("recordDataName", "StartLiveCameraInfo")
-                        .put("RTRExcepModule", 2231218)
-                        .put("RTRExcepCMD", 32767)
-                        .put("RTRExcepSubCMD", 256)
-                        .put("desc", "StartLiveCameraInfo")
-                        .put("isBackground", MediaFoundation.foundationConfig.enabled ? 1 : 0)
-                        .put("url", cacheFilePath)
-                        .send();
+                        .putString("recordDataName", "StartLiveCameraInfo")
+                        .putLong("RTRExcepModule", 2231218)
+                        .putLong("RTRExcepCMD", 32767)
+                        .putLong("RTRExcepSubCMD", 256)
+                        .putString("desc", "StartLiveCameraInfo")
+                        .putLong("isBackground", MediaFoundation.foundationConfig.enabled ? 1 : 0)
+                        .putString("url", cacheFilePath)
+                        .submit();
 
             } catch (AVReporterException e) {
                 Logger2.error("AVRoom.VideoCapture", e.getMessage());

@@ -81,7 +81,7 @@ public class VideoRenderer implements Render {
                         @Override
                         public void run() {
                             if (VideoViewHelper.getInstance() != null) {
-                                Logger2.e("AVRoom.VideoRenderPlugin|XXXXXXXXXX", "videoRender GLDrawAVFrame setMirror="
+                                Logger2.error("AVRoom.VideoRenderPlugin|XXXXXXXXXX", "videoRender GLDrawAVFrame setMirror="
                                         + mirror + " identifier=" + identifier);
                                 VideoViewHelper.getInstance().setMirror(mirror, identifier);
                             }
@@ -152,7 +152,7 @@ public class VideoRenderer implements Render {
     }
 
     public void showLocalView(String aUin) {
-        Logger2.i("AVRoom.VideoRenderPlugin|XXXXXXXXXX", "showLocateView aUin : " + aUin);
+        Logger2.info("AVRoom.VideoRenderPlugin|XXXXXXXXXX", "showLocateView aUin : " + aUin);
 
         if (null != VideoViewHelper.getInstance()) {
             VideoViewHelper.getInstance().setLocalHasVideo(true, false, aUin);
@@ -164,7 +164,7 @@ public class VideoRenderer implements Render {
      * setNeedRenderVideo is false.
      */
     public void showRemoteView(String aUin) {
-        Logger2.i("AVRoom.VideoRenderPlugin|XXXXXXXXXX", "showLocateView aUin : " + aUin);
+        Logger2.info("AVRoom.VideoRenderPlugin|XXXXXXXXXX", "showLocateView aUin : " + aUin);
 
         if (null != VideoViewHelper.getInstance()) {
             VideoViewHelper.getInstance().setRemoteHasVideo(aUin, 1, true, false, false);
@@ -172,7 +172,7 @@ public class VideoRenderer implements Render {
     }
 
     public void setSelfUin(String aUin) {
-        Logger2.i("AVRoom.VideoRenderPlugin|XXXXXXXXXX", "setSelfUin aUin : " + aUin);
+        Logger2.info("AVRoom.VideoRenderPlugin|XXXXXXXXXX", "setSelfUin aUin : " + aUin);
 
         if (null != VideoViewHelper.getInstance()) {
             VideoViewHelper.getInstance().setSelfId(aUin);
@@ -180,7 +180,7 @@ public class VideoRenderer implements Render {
     }
 
     public void updateRequestView() {
-        Logger2.i("AVRoom.VideoRenderPlugin|XXXXXXXXXX", "UpdateRequestView  ");
+        Logger2.info("AVRoom.VideoRenderPlugin|XXXXXXXXXX", "UpdateRequestView  ");
 
         if (null != VideoViewHelper.getInstance()) {
             VideoViewHelper.getInstance().refreshRemoteViews();

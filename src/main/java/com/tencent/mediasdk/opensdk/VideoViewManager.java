@@ -6,7 +6,7 @@ import com.tencent.av.sdk.AVCallback;
 import com.tencent.av.sdk.AVEndpoint;
 import com.tencent.av.sdk.AVRoomMulti;
 import com.tencent.av.sdk.AVView;
-import com.tencent.component.core.log.CoreLogger;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.mediasdk.common.MediaFoundation;
 import com.tencent.mediasdk.opensdk.videoRender.RemoteVideoRegistry;
 import com.tencent.mediasdk.opensdk.videoRender.VideoSource;
@@ -45,17 +45,17 @@ public class VideoViewManager
     clearViews();
   }
   public void onCameraVideoRecv(String[] identifierList){
-    CoreLogger.info("AVRoom.Manager", "onSemiAutoRecvCameraVideo identifierList : " + Arrays.toString(identifierList));
+    Logger2.info("AVRoom.Manager", "onSemiAutoRecvCameraVideo identifierList : " + Arrays.toString(identifierList));
     updateViews(identifierList);
   }
 
   public void onScreenVideoRecv(String[] identifierList){
-    CoreLogger.info("AVRoom.Manager", "onSemiAutoRecvScreenVideo identifierList : " + Arrays.toString(identifierList));
+    Logger2.info("AVRoom.Manager", "onSemiAutoRecvScreenVideo identifierList : " + Arrays.toString(identifierList));
     updateViews(identifierList);
   }
 
   public void onMediaVideoRecv(String[] identifierList){
-    CoreLogger.info("AVRoom.Manager", "onSemiAutoRecvMediaFileVideo identifierList : " + Arrays.toString(identifierList));
+    Logger2.info("AVRoom.Manager", "onSemiAutoRecvMediaFileVideo identifierList : " + Arrays.toString(identifierList));
     updateViews(identifierList);
   }
 
@@ -78,7 +78,7 @@ public class VideoViewManager
         if (endpoint == null) {
           // removeView drops only the first view with this identifier.
           state = removeView(identifierList[i]) | state;
-          CoreLogger.info("AVRoom.Manager", "getEndpointById identifier : " + identifierList[i] + " endpoint=null");
+          Logger2.info("AVRoom.Manager", "getEndpointById identifier : " + identifierList[i] + " endpoint=null");
         } else {
           endpoint.getInfo();
           AVView view = new AVView();
@@ -104,7 +104,7 @@ public class VideoViewManager
         }
       }
       else {
-        CoreLogger.info("AVRoom.Manager", "UpdateAVView identifier==  getStartParam().identifier ");
+        Logger2.info("AVRoom.Manager", "UpdateAVView identifier==  getStartParam().identifier ");
       }
     }
     // A request goes out only when the list changed and the manager is enabled.
@@ -144,7 +144,7 @@ public class VideoViewManager
       @Override
       public void onComplete(int result, String errmsg)
       {
-        CoreLogger.info("AVRoom.Manager", "CancelAllViewCompleteCallback.OnComplete result: " + result + "  msg" + errmsg);
+        Logger2.info("AVRoom.Manager", "CancelAllViewCompleteCallback.OnComplete result: " + result + "  msg" + errmsg);
         if (result == 0) {
           VideoRenderer render = (VideoRenderer)MediaFoundation.getFoundation(1).getDevice().getRender();
           render.updateRequestView();
@@ -164,8 +164,8 @@ public class VideoViewManager
       @Override
       public void OnComplete(String[] identifierList, AVView[] views, final int count, final int result, final String errinfo)
       {
-        CoreLogger.info("AVRoom.Manager", "RequestViewListCompleteCallback.OnComplete" + errinfo);
-        CoreLogger.info("AVRoom.Manager", "RequestViewListCompleteCallback identifierList : " + Arrays.toString(identifierList) + " result=" + result + " count=" + count + " msg=" + errinfo);
+        Logger2.info("AVRoom.Manager", "RequestViewListCompleteCallback.OnComplete" + errinfo);
+        Logger2.info("AVRoom.Manager", "RequestViewListCompleteCallback identifierList : " + Arrays.toString(identifierList) + " result=" + result + " count=" + count + " msg=" + errinfo);
         if (result == 0) {
           VideoRenderer render = (VideoRenderer)MediaFoundation.getFoundation(1).getDevice().getRender();
           render.updateRequestView();
@@ -189,7 +189,7 @@ public class VideoViewManager
         } else {
           needHandleLinkedUser = true;
         }
-        CoreLogger.info("AVRoom.Manager", "requestVideoView=====> identifier= " + videoViews.get(i).getIdentifier() + " isLinkedRoomUser" + videoViews.get(i).isLinkedRoomUser);
+        Logger2.info("AVRoom.Manager", "requestVideoView=====> identifier= " + videoViews.get(i).getIdentifier() + " isLinkedRoomUser" + videoViews.get(i).isLinkedRoomUser);
       }
 
       // Linked-room views are refreshed through the renderer even when no other view needs
@@ -236,7 +236,7 @@ public class VideoViewManager
     }
     else {
       this.videoViews.add(new VideoSource(view, identifier, isLinkedRoomUser));
-      CoreLogger.info("AVRoom.Manager", "add  :  identifier=" + identifier + " type=" + view.videoSrcType);
+      Logger2.info("AVRoom.Manager", "add  :  identifier=" + identifier + " type=" + view.videoSrcType);
       needRequestView = true;
     }
     return needRequestView;
@@ -260,7 +260,7 @@ public class VideoViewManager
         continue;
       }
       this.videoViews.remove(index);
-      CoreLogger.info("AVRoom.Manager", "delete  :  identifier=" + identifier);
+      Logger2.info("AVRoom.Manager", "delete  :  identifier=" + identifier);
       needRequestView = true;
       break;
     }
@@ -283,7 +283,7 @@ public class VideoViewManager
     for (int index = 0; index < count; index++) {
       if ((getView(index).getIdentifier().equals(identifier)) && (getView(index).getAvView().videoSrcType == type)) {
         videoViews.remove(index);
-        CoreLogger.info("AVRoom.Manager", "delete 2 :  identifier=" + identifier);
+        Logger2.info("AVRoom.Manager", "delete 2 :  identifier=" + identifier);
         needRequestView = true;
         break;
       }

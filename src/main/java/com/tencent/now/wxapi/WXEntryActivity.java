@@ -31,7 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		Logger2.log("lcs_wx", "on create");
+		Logger2.info("lcs_wx", "on create");
 		
 		super.onCreate(savedInstanceState);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
@@ -61,12 +61,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	
 	@Override
 	public void onReq(BaseReq req) {
-		Logger2.log("lcs_wx", "on req");
+		Logger2.info("lcs_wx", "on req");
 	}
 	
 	@Override
 	public void onResp(BaseResp resp) {
-		Logger2.log("lcs_wx", "on resp");
+		Logger2.info("lcs_wx", "on resp");
 		
         if (resp instanceof SendAuth.Resp) {      
             // 微信返回后，提交登录

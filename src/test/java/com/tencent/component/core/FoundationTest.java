@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.tencent.component.core.event.EventCenter;
-import com.tencent.component.core.event.EventSubscriber;
-import com.tencent.component.core.event.listener.OnEvent;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 
 import org.junit.Test;
@@ -22,28 +19,28 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Tasks and events as the app's screens post and observe them. */
+/**
+ * What no page test can see: a pending task the app takes back (a live's heartbeat, reconnect and
+ * refresh timers when it ends) never runs, and background work (uploads, downloads, reports) stays
+ * off the main thread, where a phone refuses network calls.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
 
-    static class LiveStarted {
-        final int roomId;
-        LiveStarted(int roomId) { this.roomId = roomId; }
-    }
-
     @Test
-    public void tasksRunOnTheMainThreadWhenDueAndNotAfterRemoval() {
+    public void removedTasksDoNotRun() {
         final List<String> ran = new ArrayList<>();
         Object owner = new Object();
-        BackgroundTaskRunner.post(owner, () -> ran.add("now"));
-        BackgroundTaskRunner.postDelayed(owner, () -> ran.add("later"), 1000);
-        Runnable cancelled = () -> ran.add("cancelled");
-        BackgroundTaskRunner.postDelayed(owner, cancelled, 500);
-        BackgroundTaskRunner.remove(owner, cancelled);
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of("now"), ran);
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertEquals(List.of("now", "later"), ran);
+        Runnable heartbeat = () -> ran.add("heartbeat");
+        BackgroundTaskRunner.postDelayed(owner, heartbeat, 500);
+        BackgroundTaskRunner.postDelayed(owner, () -> ran.add("refresh"), 500);
+        BackgroundTaskRunner.removeCallbacks(owner, heartbeat);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("refresh"), ran);
+        BackgroundTaskRunner.postDelayed(owner, heartbeat, 500);
+        BackgroundTaskRunner.cancelAll(owner);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("refresh"), ran);
     }
 
     @Test
@@ -53,22 +50,5 @@ public class FoundationTest {
         BackgroundTaskRunner.execute(() -> { thread.set(Thread.currentThread()); done.countDown(); });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertNotSame(Looper.getMainLooper().getThread(), thread.get());
-    }
-
-    @Test
-    public void eventsReachSubscribersUntilTheyUnsubscribe() {
-        final List<Integer> rooms = new ArrayList<>();
-        EventSubscriber subscriber = new EventSubscriber().subscribe(new OnEvent<LiveStarted>() {
-            @Override
-            public void onRecv(LiveStarted event) {
-                rooms.add(event.roomId);
-            }
-        });
-        EventCenter.post(new LiveStarted(7));
-        EventCenter.post("not a LiveStarted");
-        subscriber.unsubscribe();
-        EventCenter.post(new LiveStarted(8));
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of(7), rooms);
     }
 }

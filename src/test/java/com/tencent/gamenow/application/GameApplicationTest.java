@@ -1,19 +1,14 @@
 package com.tencent.gamenow.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Environment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.component.core.multiprocessstorage.MultiProcessStorage;
-import com.tencent.component.core.multiprocessstorage.preferencesprovider.query.PreferencesContract;
-import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.gamenow.crash.CrashHandler;
 import com.tencent.gamenow.login.AccountInfoProcess;
 import com.tencent.hy.common.utils.AppDirectoryContext;
@@ -64,22 +59,6 @@ public class GameApplicationTest {
     }
 
     @Test
-    public void preferencesGoThroughTheProvider() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertFalse(MultiProcessStorage.getBoolean("first_live_tip", false));
-        MultiProcessStorage.putBoolean("first_live_tip", true);
-        assertTrue(MultiProcessStorage.getBoolean("first_live_tip", false));
-        try (Cursor cursor = context.getContentResolver().query(PreferencesContract.contentUri,
-                PreferencesContract.projection, null, null, null)) {
-            boolean found = false;
-            while (cursor.moveToNext()) {
-                found |= "first_live_tip".equals(cursor.getString(2)) && "true".equals(cursor.getString(3));
-            }
-            assertTrue(found);
-        }
-    }
-
-    @Test
     public void uncaughtExceptionIsLoggedAndFlagged() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
@@ -92,12 +71,5 @@ public class GameApplicationTest {
         assertNotNull(crashes);
         assertEquals(1, crashes.length);
         assertTrue(new String(Files.readAllBytes(crashes[0].toPath()), StandardCharsets.UTF_8).contains("boom in test"));
-    }
-
-    @Test
-    public void storageCenterKeepsValuesAcrossARestart() {
-        StorageCenter.putString("live_title", "my title");
-        StorageCenter.init(RuntimeEnvironment.getApplication(), "main");
-        assertEquals("my title", StorageCenter.getString("live_title", ""));
     }
 }

@@ -33,7 +33,9 @@ import android.widget.TextView;
 import com.tencent.gamelivemedia.rtmpsdk.RtmpHolder;
 import com.tencent.gamenow.AppHost;
 import com.tencent.gamenow.R;
+import com.tencent.gamenow.backend.Backend;
 import com.tencent.gamenow.backend.ChatModule;
+import com.tencent.gamenow.backend.GiftModule;
 import com.tencent.gamenow.backend.RoomModule;
 import com.tencent.gamenow.backend.Rooms;
 import com.tencent.gamenow.live.floatwindows.ConfirmDialogView;
@@ -196,7 +198,9 @@ public class GameLivePageTest {
     static final long VIEWER = 900001L;
 
     RtmpIngestServer ingest;
-    GameLivingActivity2 page;
+    Activity page;
+    org.robolectric.android.controller.ActivityController<? extends Activity> lifecycle;
+    Class<? extends Activity> livePage = GameLivingActivity2.class;
     Rooms.Room room;
     String game;
     String wantedGame;
@@ -246,7 +250,7 @@ public class GameLivePageTest {
      * Signs in with the QQ button and opens the start-live page, which binds the anchor's room;
      * then opens the live page with the extras its start button gives it.
      */
-    GameLivingActivity2 openLivePage() throws Exception {
+    Activity openLivePage() throws Exception {
         AppHost.launch(new Intent(AppHost.app(), com.tencent.gamenow.launcher.LauncherActivity.class));
         Intent login = AppHost.nextStartedActivity(5000);
         Activity loginPage = AppHost.launch(login);
@@ -268,10 +272,11 @@ public class GameLivePageTest {
                 game = g.gameName;
             }
         }
-        Intent live = new Intent(start, GameLivingActivity2.class).putExtra("roomId", Rooms.get().roomOf(uid, false).id)
+        Intent live = new Intent(start, livePage).putExtra("roomId", Rooms.get().roomOf(uid, false).id)
                 .putExtra("gamename", game).putExtra("islandscape", true).putExtra("videolevel", "高清");
         room = Rooms.get().roomOf(AccountManager.getInstance().getUserInfo().getUid(), false);
-        page = (GameLivingActivity2) Robolectric.buildActivity(GameLivingActivity2.class, live).setup().get();
+        lifecycle = Robolectric.buildActivity(livePage, live).setup();
+        page = lifecycle.get();
         // the screen-capture permission dialog: the user accepts
         assertNotNull(AppHost.nextStartedActivity(5000));
         ShadowActivity.IntentForResult[] ask = {shadowOf(page).getNextStartedActivityForResult()};
@@ -350,6 +355,22 @@ public class GameLivePageTest {
         assertTrue(runScreen(() -> st.avcHeaderSeen && st.videoKeyFrames.get() > 0 && st.videoMessages.get() > 3, 5000));
         long beat = room.lastHeartbeat;
         assertTrue(runScreen(() -> room.lastHeartbeat > beat && notificationText().startsWith("您已直播0时0分"), 5000));
+        // its title names the anchor: nick and NOW ID
+        long uid = AccountManager.getInstance().getUserInfo().getUid();
+        Notification n = shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(20171031);
+        assertEquals(Backend.getInstance().sessionOf(uid).nick + ":" + uid % 100000000L, String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+    }
+
+    // Job 50: the old live page, opened with a game, orientation and quality: once capture is
+    // granted the room goes live and the ingest gets the screen's video with the sound.
+    @Test
+    public void oldLivePagePublishes() throws Exception {
+        livePage = GameLivingActivity.class;
+        startLive();
+        RtmpIngestServer.StreamStats st = ingest.getStream(String.valueOf(room.id));
+        assertTrue(runScreen(() -> st.avcHeaderSeen && st.videoKeyFrames.get() > 0 && st.videoMessages.get() > 3, 5000));
+        page.finish();
+        lifecycle.pause().stop().destroy();
     }
 
     static void clickText(View root, String text) {
@@ -402,12 +423,19 @@ public class GameLivePageTest {
         assertTrue(new java.io.File(LiveOverlayEditActivity.getUserOverlayImgPath()).length() > 0);
     }
 
-    // Job 25: end live from the ball; the results page shows what the backend counted.
+    // Jobs 19 and 25: the viewers' gifts show in the floating chat; end live from the ball, the
+    // results page shows what the backend counted, the charm being the gifts' worth.
     @Test
     public void endLiveFromBallShowsResults() throws Exception {
         startLive();
         assertTrue(RoomModule.viewerEnters(room.id, VIEWER, "观众甲"));
         assertTrue(RoomModule.viewerEnters(room.id, VIEWER + 1, "观众乙"));
+        floating(FloatGameIconView.class).findViewById(R.id.msgShowIV).performClick();
+        FloatMsgView chat = floating(FloatMsgView.class);
+        assertTrue(GiftModule.postGift(room.id, VIEWER, "观众甲", 1, 3));
+        assertTrue(AppHost.runUntil(() -> findText(chat, "观众甲 送了  x3个鲜花") != null, 5000));
+        assertTrue(GiftModule.postGift(room.id, VIEWER + 1, "观众乙", 2, 1));
+        assertTrue(AppHost.runUntil(() -> findText(chat, "观众乙 送了  x1个火箭") != null, 5000));
         runScreen(() -> false, 1200);
         floating(FloatGameIconView.class).findViewById(R.id.stopLiveIV).performClick();
         ConfirmDialogView confirm = floating(ConfirmDialogView.class);
@@ -418,7 +446,11 @@ public class GameLivePageTest {
         TextView people = over.findViewById(R.id.peopleCount);
         TextView time = over.findViewById(R.id.liveTimeTV);
         assertTrue(AppHost.runUntil(() -> "2".equals(people.getText().toString()), 5000));
+        assertEquals("530", ((TextView) over.findViewById(R.id.meiliValue)).getText().toString());
         assertTrue(time.getText().toString(), time.getText().toString().matches("00:0[1-9]"));
+        // the anchor's live count, where the page colours it (from the sixth character)
+        TextView desc = over.findViewById(R.id.descSecTV);
+        assertTrue(desc.getText().toString(), desc.getText().toString().startsWith("这是你的第" + room.liveCount + "次直播"));
         assertTrue(AppHost.runUntil(() -> !room.live && floating(FloatGameIconView.class) == null, 5000));
     }
 
@@ -450,7 +482,7 @@ public class GameLivePageTest {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         floating(FloatManageDialog.class).findViewById(R.id.remove_from_room).performClick();
         floating(FloatBanReasonDialog.class).findViewById(R.id.other_reason).performClick();
-        assertTrue(AppHost.runUntil(() -> room.kicked.contains(VIEWER), 5000));
+        assertTrue(AppHost.runUntil(() -> room.kicked.containsKey(VIEWER), 5000));
         // the manage history lists who was banned and removed, as the backend keeps them
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         floating(FloatManageDialog.class).findViewById(R.id.manage_history).performClick();
@@ -532,11 +564,9 @@ public class GameLivePageTest {
     // Job 22: the back-home button launches the chosen game once it is installed, else says it failed.
     @Test
     public void backHomeLaunchesGame() throws Exception {
-        // a category that names its game's package, as the game-list config sends it
-        com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance().onGameInfoChanged(new org.json.JSONArray(
-                "[{gameid:9001,gamename:'极速赛车',packagename:'com.example.racer',iconurl:'null',direction:1}]"));
+        // a game of the shipped config package, which names the game's package
+        wantedGame = "星际赛车";
         openLivePage();
-        assertEquals("极速赛车", game);
         com.tencent.gamenow.gamepack.data.GameInfoManager games = com.tencent.gamenow.gamepack.data.GameInfoManager.getInstance();
         android.widget.Button back = page.findViewById(R.id.backHomeBtn);
         assertEquals(page.getString(R.string.enter_game), back.getText().toString());
@@ -544,6 +574,7 @@ public class GameLivePageTest {
         assertEquals("游戏启动失败，请自行启动", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         String pkg = games.getPackageName(game);
+        assertEquals("com.example.starracer", pkg);
         android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".MainActivity");
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = pkg;
@@ -564,9 +595,8 @@ public class GameLivePageTest {
     // from the backend, the anchor ticks one and sends the game's invite link from the clipboard.
     @Test
     public void playWithFans() throws Exception {
-        wantedGame = "王者荣耀";
+        wantedGame = "武侠江湖";
         startLive();
-        com.tencent.gamenow.backend.GroupGameModule.fanApplies(room.ownerUid, VIEWER, "粉丝甲");
         FloatGameIconView ball = floating(FloatGameIconView.class);
         View fans = ball.findViewById(R.id.playFansIV);
         assertEquals(View.VISIBLE, fans.getVisibility());
@@ -576,6 +606,8 @@ public class GameLivePageTest {
         }
         fans.performClick();
         assertEquals(View.VISIBLE, ball.findViewById(R.id.fansPlayerLinearlay).getVisibility());
+        // fans can apply once the mode is on at the backend
+        assertTrue(AppHost.runUntil(() -> com.tencent.gamenow.backend.GroupGameModule.fanApplies(room.ownerUid, VIEWER, "粉丝甲"), 5000));
         ball.findViewById(R.id.refreshFansLayout).performClick();
         ListView list = ball.findViewById(R.id.fansAppliedLV);
         View[] row = new View[1];
@@ -590,7 +622,7 @@ public class GameLivePageTest {
             return false;
         }, 5000));
         row[0].findViewById(R.id.checkFansRB).performClick();
-        String link = "https://gamecenter.example/gcjump?appid=YOUR_APP_ID&pf=invite&from=a1&plat=qq"
+        String link = "https://gamecenter.example/gcjump?appid=1000001002&pf=invite&from=a1&plat=qq"
                 + "&originuin=B2&ADTAG=gameobj.msg_invite&gamedata=room_7";
         android.content.ClipboardManager clip = (android.content.ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(android.content.ClipData.newPlainText("invite", link));

@@ -3,9 +3,11 @@ package com.tencent.gamenow.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.tencent.gamenow.AppHost;
@@ -64,8 +66,18 @@ public class LoginFlowTest {
         assertTrue(s.nick.startsWith("QQ"));
     }
 
+    // Job 4: a phone without WeChat gets no WeChat button.
+    @Test
+    public void wxButtonHiddenWithoutWeChat() throws Exception {
+        Activity page = AppHost.launch(new Intent(AppHost.app(), LoginActivity.class));
+        assertEquals(View.GONE, page.findViewById(R.id.btnWxLogin).getVisibility());
+    }
+
     @Test
     public void wxButtonLogsInAndOpensStartLive() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(AppHost.app().getPackageManager()).installPackage(weChat);
         Activity page = openLoginPage();
         View wx = page.findViewById(R.id.btnWxLogin);
         assertEquals(View.VISIBLE, wx.getVisibility());

@@ -86,6 +86,7 @@ public class LogoutTest {
         assertNotNull("no kick-out dialog", dialog);
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(msg));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("下线通知"));
         // the session is gone at the server too
         assertFalse(Backend.getInstance().sessionOf(uid).online);
     }

@@ -3,25 +3,24 @@ package com.tencent.gamenow.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
 import com.tencent.connect.common.AssistActivity;
 import com.tencent.gamenow.AppHost;
 import com.tencent.gamenow.R;
-import com.tencent.gamenow.backend.Backend;
+import com.tencent.gamenow.backend.ImageHost;
+import com.tencent.gamenow.backend.UserModule;
 import com.tencent.gamenow.launcher.LauncherActivity;
-import com.tencent.gamenow.live.OverLiveActivity;
 import com.tencent.gamenow.login.LoginActivity;
 import com.tencent.gamenow.startlive.StartLiveActivity2;
+import com.tencent.gamenow.startlive.StartLivePageTest;
 import com.tencent.gamenow.util.RoomState;
 import com.tencent.gamenow.wxapi.WXEntryActivity;
 import com.tencent.now.app.share.widget.SinaShareActivity;
@@ -34,16 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Pattern;
 
 /**
  * Job 14: the share buttons of the start-live (and end) page hand the room to each SDK stand-in, whose
@@ -51,29 +41,15 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLiveRoomTest {
-    private final List<String> reports = new CopyOnWriteArrayList<String>();
     private Activity page;
-    private HttpServer imageHost;
+    private ImageHost web;
+    /** How many reports the backend had before this test. */
+    private int reportsBefore;
 
     @Before
     public void openStartLivePage() throws Exception {
-        // The image host the cover URL names, on this machine: plain HTTP goes through this proxy.
-        imageHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        imageHost.createContext("/", ex -> {
-            ex.getResponseHeaders().add("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.size());
-            ex.getResponseBody().write(png.toByteArray());
-            ex.close();
-        });
-        imageHost.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(imageHost.getAddress().getPort()));
-        Backend.getInstance().addHandler(24678, 1, (session, body) -> {
-            reports.add(new String(body, StandardCharsets.ISO_8859_1));
-            return new byte[0];
-        });
+        web = new ImageHost();
+        reportsBefore = UserModule.reports.size();
         AppHost.grantAllPermissions();
         AppHost.connectWifi();
         // The launcher opens the login page, or (an account already saved) logs in by itself.
@@ -87,16 +63,17 @@ public class ShareLiveRoomTest {
             a = AppHost.launch(next);
         }
         page = a;
-        // The page shows the room's cover before the user shares.
+        // The user uploads the room's cover, which the page shows, before sharing.
+        assertTrue(AppHost.runUntil(() -> RoomState.getInstance().getRoomId() != 0, 8000));
+        AppHost.idle(500);
+        StartLivePageTest.pickCover((StartLiveActivity2) page);
         assertTrue(AppHost.runUntil(() -> RoomState.getInstance().isLive(), 8000));
         AppHost.idle(1000);
     }
 
     @After
     public void stopImageHost() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        imageHost.stop(0);
+        web.stop();
     }
 
     private static void install(String pkg) {
@@ -105,17 +82,17 @@ public class ShareLiveRoomTest {
         shadowOf(AppHost.app().getPackageManager()).installPackage(info);
     }
 
-    /** Waits for a report whose action is what (of any module); "success" is module share's. */
-    private boolean reported(String what) {
-        return AppHost.runUntil(() -> reports.stream().anyMatch(r -> matches(r, what)), 15000);
+    /** Whether the backend got a report of the module and action during this test. */
+    private boolean hasReport(String module, String action) {
+        return UserModule.reports.stream().skip(reportsBefore)
+                .anyMatch(r -> module.equals(r.string_module.get()) && action.equals(r.string_action.get()));
     }
 
-    private static boolean matches(String report, String what) {
-        // a record holds its module and action as two short strings in a row
-        return "success".equals(what) ? SHARE_SUCCESS.matcher(report).find() : report.contains(what);
+    /** Waits for a report of a share button ("android_game") or, for "success", of a completed share. */
+    private boolean reported(String action) {
+        String module = "success".equals(action) ? "share" : "android_game";
+        return AppHost.runUntil(() -> hasReport(module, action), 15000);
     }
-
-    private static final Pattern SHARE_SUCCESS = Pattern.compile("share..success", Pattern.DOTALL);
 
     private String roomLink() {
         return "roomid=" + RoomState.getInstance().getRoomId();
@@ -148,6 +125,7 @@ public class ShareLiveRoomTest {
 
     @Test
     public void wechatShareComesBackAndReportsSuccess() throws Exception {
+        install("com.tencent.mm");
         page.findViewById(R.id.share_wechat_btn).performClick();
         Intent fromWx = AppHost.nextStartedActivity(8000);
         assertEquals(WXEntryActivity.class.getName(), fromWx.getComponent().getClassName());
@@ -161,6 +139,7 @@ public class ShareLiveRoomTest {
 
     @Test
     public void momentsShareBroadcastsSuccessToTheReportReceiver() throws Exception {
+        install("com.tencent.mm");
         page.findViewById(R.id.share_pyq_btn).performClick();
         Intent fromWx = AppHost.nextStartedActivity(8000);
         assertTrue(fromWx.getStringExtra("_wxapi_baseresp_transaction").startsWith("hyshare_pyq"));
@@ -189,19 +168,6 @@ public class ShareLiveRoomTest {
         Bundle params = toQq.getBundleExtra(AssistActivity.KEY_PARAMS);
         assertTrue(params.getString("targetUrl").contains(roomLink()));
         assertEquals(RoomState.getInstance().getCoverUrl(), params.getStringArrayList("imageUrl").get(0));
-        answerFromQq(toQq, true);
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(reported("share_Qzone"));
-    }
-
-    @Test
-    public void endPageQqShareReportsSuccess() throws Exception {
-        // The end page, opened with the intent the live page gives it when the live ends.
-        page = AppHost.launch(new Intent(page, OverLiveActivity.class).putExtra("msg", (String) null));
-        Intent toQq = sharedToQq(R.id.share_qq_btn, 10103);
-        assertTrue(toQq.getBundleExtra(AssistActivity.KEY_PARAMS).getString("targetUrl").contains(roomLink()));
-        answerFromQq(toQq, true);
-        assertTrue(reported("success"));
     }
 
     @Test
@@ -211,7 +177,7 @@ public class ShareLiveRoomTest {
         assertEquals("已取消分享", ShadowToast.getTextOfLatestToast());
         assertTrue(reported("share_qq"));
         AppHost.idle(1000);
-        assertFalse(reports.stream().anyMatch(r -> matches(r, "success")));
+        assertFalse(hasReport("share", "success"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -71,6 +72,14 @@ public class NormalQAPageTest {
             assertEquals(shipped.getJSONObject(i).getString("question"), row(adapter, i, R.id.questiontv));
             assertEquals(shipped.getJSONObject(i).getString("answer"), row(adapter, i, R.id.answertv));
         }
+        // the start-live page opens a second time and loads the FAQ again: each pair is listed once
+        int pairs = shipped.length();
+        Object firstLoad = NormalQAActivity.data.get(0);
+        Activity again = AppHost.launch(new Intent(AppHost.app(), StartLiveActivity2.class));
+        assertTrue(AppHost.runUntil(() -> NormalQAActivity.data.get(0) != firstLoad || NormalQAActivity.data.size() != pairs, 10000));
+        Activity settings = SettingScreensTest.openSettings(again).get();
+        Activity faq = SettingScreensTest.tapAndOpen(settings.findViewById(R.id.normal_qa), NormalQAActivity.class);
+        assertEquals(pairs, ((ListView) faq.findViewById(R.id.listQa)).getAdapter().getCount());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.gamenow.AppHost;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.backend.Backend;
+import com.tencent.gamenow.backend.ImageHost;
 import com.tencent.gamenow.backend.Rooms;
 import com.tencent.gamenow.gamepack.data.GameInfo;
 import com.tencent.gamenow.gamepack.data.GameInfoManager;
@@ -34,6 +35,7 @@ import com.tencent.gamenow.launcher.LauncherActivity;
 import com.tencent.gamenow.login.LoginActivity;
 import com.tencent.gamenow.live.GameLivingActivity2;
 import com.tencent.gamenow.util.RoomState;
+import com.tencent.hy.common.utils.RoomUrlBuilder;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.now.app.share.GameActiveManager;
 import com.tencent.now.app.web.WebActivity;
@@ -106,6 +108,11 @@ public class StartLivePageTest {
 
     static StartLiveActivity2 openPage(Intent pageIntent) throws Exception {
         avcEncoder();
+        // a room whose cover an earlier test uploaded gets none, as a new anchor's
+        Rooms.Room room = Rooms.get().roomOf(uid(), false);
+        if (room != null) {
+            room.logo = 0;
+        }
         StartLiveActivity2 page = (StartLiveActivity2) AppHost.launch(pageIntent);
         // the room has no cover yet: the image host answers its picture with 404 and the page offers an upload
         assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.modify_cover_layout).getVisibility() == View.GONE
@@ -187,7 +194,7 @@ public class StartLivePageTest {
     }
 
     /** Picks the album photo for the cover, crops it and lets the page upload it. */
-    static void pickCover(StartLiveActivity2 page) throws Exception {
+    public static void pickCover(StartLiveActivity2 page) throws Exception {
         PhoneMediaStore.withPhoto(new File(AppHost.app().getExternalFilesDir(null), "DCIM/Camera"), 800, 600);
         page.findViewById(R.id.room_no_cover_layout).performClick();
         assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
@@ -288,18 +295,24 @@ public class StartLivePageTest {
         }
     }
 
-    // Job 9: a cover from the album is listed, cropped, uploaded and shown.
+    // Job 9: a cover from the album is listed, cropped, uploaded and shown, and shown again on the next open.
     @Test
     public void albumCoverIsCroppedUploadedAndShown() throws Exception {
         StartLiveActivity2 page = openPage();
         assertFalse(RoomState.getInstance().isLive());
         pickCover(page);
         assertTrue(AppHost.runUntil(() -> page.findViewById(R.id.modify_cover_layout).getVisibility() == View.VISIBLE, 8000));
-        assertEquals(String.valueOf(Rooms.get().roomOf(uid(), false).id), web.lastUploadRoom);
-        assertEquals(web.lastPicture, RoomState.getInstance().getCoverUrl());
+        Rooms.Room room = Rooms.get().roomOf(uid(), false);
+        assertEquals(RoomUrlBuilder.getRoomImageUrl(room.id, 640, room.logo), RoomState.getInstance().getCoverUrl());
         assertTrue(RoomState.getInstance().isLive());
         assertEquals(View.GONE, page.findViewById(R.id.room_no_cover_layout).getVisibility());
         assertNotNull(((ImageView) page.findViewById(R.id.room_cover_img)).getDrawable());
+        // the room's bind answer names the cover, which the next page loads from the image host
+        StartLiveActivity2 again = (StartLiveActivity2) AppHost.launch(new Intent(AppHost.app(), StartLiveActivity2.class));
+        String cover = "/hy_personal_room/" + room.id + "/" + room.id + room.logo + "/640";
+        assertTrue(AppHost.runUntil(() -> web.served.contains(cover)
+                && again.findViewById(R.id.modify_cover_layout).getVisibility() == View.VISIBLE
+                && ((ImageView) again.findViewById(R.id.room_cover_img)).getDrawable() != null, 8000));
     }
 
     // Jobs 10 and 33: the grid lists the shipped offline package's games, filters by the typed text, returns the pick.

@@ -1,19 +1,38 @@
 package com.tencent.mediasdk.common;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.tencent.mediasdk.opensdk.Wrapper;
-import com.tencent.mediasdk.opensdkrtmp.RtmpSdk;
+import android.content.Context;
+import android.graphics.Rect;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
+import android.os.Binder;
+
+import com.tencent.gamenow.AppHost;
+import com.tencent.mediasdk.common.recorder.MovieRecorder;
+import com.tencent.mediasdk.interfaces.IRecorder;
+import com.tencent.mediasdk.interfaces.Options;
+import com.tencent.mediasdk.interfaces.SessionListener;
+import com.tencent.mediasdk.interfaces.VideoReceiver;
+import com.tencent.mediasdk.nowsdk.video.RequestKey;
+import com.tencent.mediasdk.nowsdk.voice.DeviceMgr;
+import com.tencent.mediasdk.nowsdk.voice.Microphone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+/** Jobs 55 and 56: the media foundations and the recorder, run as their callers run them. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFoundationTest {
     /**
@@ -30,28 +49,75 @@ public class MediaFoundationTest {
         }
     }
 
+    static final Microphone.MicrophoneListener NO_MIC_EVENTS = new Microphone.MicrophoneListener() {
+        public void onStarted(int error) {}
+        public void onStopped(int error) {}
+    };
+
+    // Job 55: the Now SDK's microphone hands what it captures on as audio packets
     @Test
-    public void givesTheBackendAskedFor() {
+    public void nowMicrophoneYieldsPackets() throws Exception {
         assertNativeStandIns();
-        // Now SDK: its own sender, receiver and the device manager
-        MediaFoundation now = MediaFoundation.getFoundation(3);
-        assertTrue(now instanceof FoundationForNow);
-        assertNotNull(now.getSender());
-        assertNotNull(now.getReceiver());
-        assertNotNull(now.getDevice().getCapture());
-        assertNotNull(now.getDevice().getBeautyRender());
-        assertSame(now, MediaFoundation.getFoundation(0));
+        AppHost.grantAllPermissions();
+        Microphone mic = (Microphone) MediaFoundation.getFoundation(3).getDevice().getMicrophone();
+        final AtomicInteger packets = new AtomicInteger();
+        mic.setOnCaptureListener(data -> packets.incrementAndGet() > 0);
+        mic.start(NO_MIC_EVENTS);
+        try {
+            assertTrue(AppHost.runUntil(() -> packets.get() > 0, 8000));
+        } finally {
+            mic.stop(NO_MIC_EVENTS);
+        }
+    }
 
-        // type 2: the RTMP SDK, which receives and owns the devices but sends nothing
-        MediaFoundation rtmp = MediaFoundation.getFoundation(2);
-        assertTrue(rtmp instanceof FoundationForRtmp);
-        assertTrue(rtmp.getDevice() instanceof RtmpSdk);
-        assertNull(rtmp.getSender());
+    // Job 55: the RTMP foundation's receiver plays a stream with its native player until it is stopped
+    @Test
+    public void rtmpReceiverPlaysUntilStopped() {
+        final List<String> events = Collections.synchronizedList(new ArrayList<>());
+        SessionListener session = new SessionListener() {
+            public void onStart() { events.add("start"); }
+            public void setOptions(Options.DefaultOptions options) {}
+            public void onData(Object frame, int type) {}
+            public void onStop() { events.add("stop"); }
+            public void onAVEvent(int event, int errCode) { events.add("event " + event); }
+        };
+        VideoReceiver receiver = MediaFoundation.getFoundation(2).getReceiver().getVideoReceiver();
+        receiver.start(new RequestKey(1, 2, "rtmp://127.0.0.1:1935/live/2", null, null, 2, 0, null, null, false, null), session);
+        assertTrue(AppHost.runUntil(() -> events.contains("start"), 5000));
+        AppHost.idle(300);
+        receiver.stop();
+        assertEquals(List.of("start", "stop"), events);
+    }
 
-        // type 1: the RTMP SDK while login is on, else the open SDK through its wrapper
-        MediaFoundation open = MediaFoundation.getFoundation(1);
-        assertTrue(open instanceof FoundationForRtmp
-                || open instanceof FoundationForOpenSdk && open.getSender() instanceof Wrapper);
-        assertSame(open, MediaFoundation.getFoundation(1));
+    /** The system's grant of screen capture, as its permission dialog hands it back. */
+    static MediaProjection screenGrant() {
+        IMediaProjection grant = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[] { IMediaProjection.class }, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "asBinder": return new Binder();
+                        case "applyVirtualDisplayFlags": return args[0];
+                        case "getTaskId": return -1;
+                        default: return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                    }
+                });
+        return ReflectionHelpers.callConstructor(MediaProjection.class, ClassParameter.from(Context.class, AppHost.app()),
+                ClassParameter.from(IMediaProjection.class, grant));
+    }
+
+    // Job 56: the Now SDK's recorder records the screen and the sound into a movie file
+    @Test
+    public void screenRecordingEndsInAMovieFile() throws Exception {
+        assertNativeStandIns();
+        MovieRecorder recorder = (MovieRecorder) ((DeviceMgr) MediaFoundation.getFoundation(3).getDevice()).getRecorder();
+        final List<String> events = Collections.synchronizedList(new ArrayList<>());
+        recorder.setEventCallback((code, message) -> events.add(code + " " + message));
+        String dir = AppHost.app().getCacheDir() + "/movie/";
+        recorder.init(screenGrant(), null, IRecorder.RecorderType.OffLine, new Rect(0, 0, 368, 640), dir, 0, true);
+        recorder.start();
+        AppHost.idle(2000);
+        String file = recorder.stop();
+        assertTrue(AppHost.runUntil(() -> !events.isEmpty(), 8000));
+        assertEquals(List.of("0 " + file), events);
+        assertTrue(new File(file).length() > 0);
     }
 }

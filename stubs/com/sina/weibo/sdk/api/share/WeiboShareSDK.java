@@ -21,17 +21,15 @@ public class WeiboShareSDK {
     public static final String EXTRA_TRANSACTION = "_weibo_transaction";
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
-        return new ShareApi(context.getApplicationContext() != null ? context.getApplicationContext() : context, appKey);
+        return new ShareApi(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
     private static class ShareApi implements IWeiboShareAPI {
         private final Context context;
-        private final String appKey;
         private boolean registered;
 
-        ShareApi(Context context, String appKey) {
+        ShareApi(Context context) {
             this.context = context;
-            this.appKey = appKey;
         }
 
         @Override

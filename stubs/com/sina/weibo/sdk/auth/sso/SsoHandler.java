@@ -24,12 +24,10 @@ public class SsoHandler {
     private static final String WEIBO_PACKAGE = "com.sina.weibo";
 
     private final Activity activity;
-    private final AuthInfo authInfo;
     private WeiboAuthListener listener;
 
     public SsoHandler(Activity activity, AuthInfo authInfo) {
         this.activity = activity;
-        this.authInfo = authInfo;
     }
 
     public void authorize(WeiboAuthListener listener) {

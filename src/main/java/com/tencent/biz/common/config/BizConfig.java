@@ -1,16 +1,22 @@
 package com.tencent.biz.common.config;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.tencent.now.app.AppRuntime;
 import com.tencent.now.app.freeflow.FreeFlowUtils;
 
 /**
- * Switches of the live business layer (web pages, free flow, tips). init is called once by the
- * application.
+ * Switches and network state of the live business layer (web pages, players, free flow, tips).
+ * init is called once by the application.
  */
 public class BizConfig {
     /** The non-wifi (4G) hint was shown once in this process; web pages pass it on. */
     public static boolean hasShow4GTips = false;
+
+    /** The player warned once that it runs on cellular data. */
+    public static boolean cellularWarned = false;
 
     static Context sContext;
 
@@ -23,9 +29,14 @@ public class BizConfig {
         return !FreeFlowUtils.getFreeFlow();
     }
 
-    /** Business switch: when on, player urls are used as given (no free-flow mapping). */
+    /** Whether player errors such as 1002006 are reported to the user. */
     public static boolean isEnabled() {
-        return isFreeFlowDisabled();
+        return true;
+    }
+
+    /** A failed login posts a logout to the rest of the app. */
+    public static boolean shouldNotifyLogout(Context context) {
+        return true;
     }
 
     public static boolean shouldShowTips() {
@@ -34,5 +45,24 @@ public class BizConfig {
 
     public static boolean isWebBackEnabled() {
         return true;
+    }
+
+    private static NetworkInfo activeNetwork() {
+        Context context = AppRuntime.getAppContext();
+        if (context == null) {
+            return null;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    public static boolean isWifi() {
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static boolean isCellular() {
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 }

@@ -14,14 +14,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's in-process event bus. post hands an event to every registered handler whose event
- * class (the type argument of the handler interface it implements, e.g. EventHandler&lt;T&gt;) the
- * event is an instance of. Handlers run on the main thread: at once when post is called there,
- * otherwise through the main looper. Handlers are registered through EventSubscriber and its
- * subclasses.
+ * class (the type argument of the EventHandler&lt;T&gt; it implements) the event is an instance of.
+ * Handlers run on the main thread: at once when post is called there, otherwise through the main
+ * looper. Handlers are registered through EventSubscriber.
  */
 public class EventCenter {
     private static final String TAG = "EventCenter";
-    // The handler interfaces (EventHandler, EventCallback, Subscriber, OnEvent ...) live here.
+    // The handler interface (handler.EventHandler) lives here.
     private static final String HANDLER_PACKAGE = "com.tencent.component.core.event.";
 
     private static final CopyOnWriteArrayList<Registration> registrations = new CopyOnWriteArrayList<>();

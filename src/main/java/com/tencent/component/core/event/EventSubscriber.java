@@ -1,8 +1,8 @@
 package com.tencent.component.core.event;
 
 /**
- * Holds a group of event handlers (EventHandler, EventCallback, Subscriber, OnEvent ... of some
- * event class T). subscribe registers a handler with EventCenter; unsubscribe drops them all.
+ * Holds a group of event handlers (EventHandler of some event class T). subscribe registers a
+ * handler with EventCenter; unsubscribe(handler) drops that one, unsubscribe() drops them all.
  */
 public class EventSubscriber {
 
@@ -11,23 +11,11 @@ public class EventSubscriber {
         return this;
     }
 
-    public EventSubscriber addHandler(Object handler) {
-        return subscribe(handler);
-    }
-
     public void unsubscribe(Object handler) {
         EventCenter.unregister(this, handler);
     }
 
     public void unsubscribe() {
-        EventCenter.unregisterAll(this);
-    }
-
-    public void unsubscribeAll() {
-        EventCenter.unregisterAll(this);
-    }
-
-    public void removeAll() {
         EventCenter.unregisterAll(this);
     }
 }

@@ -45,100 +45,33 @@ public class Logger2 {
         return logDir != null;
     }
 
-    // ---- verbose ----
     public static int verbose(String tag, Object msg, Object... args) {
         return write(Log.VERBOSE, tag, msg, args);
     }
 
-    public static int v(String tag, Object msg, Object... args) {
-        return write(Log.VERBOSE, tag, msg, args);
-    }
-
-    public static int trace(String tag, Object msg, Object... args) {
-        return write(Log.VERBOSE, tag, msg, args);
-    }
-
-    // ---- debug ----
     public static int debug(String tag, Object msg, Object... args) {
         return write(Log.DEBUG, tag, msg, args);
     }
 
-    public static int d(String tag, Object msg, Object... args) {
-        return write(Log.DEBUG, tag, msg, args);
-    }
-
-    // ---- info ----
     public static int info(String tag, Object msg, Object... args) {
         return write(Log.INFO, tag, msg, args);
     }
 
-    public static int i(String tag, Object msg, Object... args) {
-        return write(Log.INFO, tag, msg, args);
-    }
-
-    public static int log(String tag, Object msg, Object... args) {
-        return write(Log.INFO, tag, msg, args);
-    }
-
-    public static int logInfo(String tag, Object msg, Object... args) {
-        return write(Log.INFO, tag, msg, args);
-    }
-
-    public static int logFormat(String tag, String format, Object... args) {
-        return write(Log.INFO, tag, format, args);
-    }
-
-    // ---- warn ----
     public static int warn(String tag, Object msg, Object... args) {
         return write(Log.WARN, tag, msg, args);
     }
 
-    public static int w(String tag, Object msg, Object... args) {
-        return write(Log.WARN, tag, msg, args);
-    }
-
-    // ---- error ----
+    /** A Throwable as msg or as the last arg adds its stack trace. */
     public static int error(String tag, Object msg, Object... args) {
         return write(Log.ERROR, tag, msg, args);
     }
 
-    public static int e(String tag, Object msg, Object... args) {
-        return write(Log.ERROR, tag, msg, args);
-    }
-
-    public static int error(Throwable t) {
-        return write(Log.ERROR, "Exception", t);
-    }
-
-    // ---- exceptions ----
+    /** Logs t with its stack trace at error level, under the tag "Exception". */
     public static int printException(Throwable t) {
         return write(Log.ERROR, "Exception", t);
     }
 
-    public static int printException(String tag, Throwable t) {
-        return write(Log.ERROR, tag, t);
-    }
-
-    public static int exception(Throwable t) {
-        return write(Log.ERROR, "Exception", t);
-    }
-
-    public static int exception(String tag, Throwable t) {
-        return write(Log.ERROR, tag, t);
-    }
-
-    public static int logException(Throwable t) {
-        return write(Log.ERROR, "Exception", t);
-    }
-
-    public static int logException(String tag, Throwable t) {
-        return write(Log.ERROR, tag, t);
-    }
-
-    public static int printStackTrace(Throwable t) {
-        return write(Log.ERROR, "Exception", t);
-    }
-
+    /** Logs t with its stack trace at debug level, under the tag "Exception". */
     public static int debugException(Throwable t) {
         return write(Log.DEBUG, "Exception", t);
     }

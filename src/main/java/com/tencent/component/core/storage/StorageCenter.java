@@ -31,7 +31,7 @@ public class StorageCenter {
 
         instance.storage = new StorageDatabase(context, "storagecenter");
 
-        Logger2.log("log_log", "log create ok");
+        Logger2.info("log_log", "log create ok");
         Log.v("ReportCenter_thc", ("StorageCenter init sdb= " + instance.storage));
 	}
 

@@ -9,44 +9,22 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs tasks for the app. post/postDelayed/schedule and the runOnUiThread family run on the main
- * thread; the calls that take a thread name run in order on a HandlerThread of that name; execute,
- * submit and the runInBackground family run on a shared pool of worker threads.
+ * Runs tasks for the app. post, postDelayed and runOnUiThread run on the main thread; the calls
+ * that take a thread name run in order on a HandlerThread of that name; execute runs on a shared
+ * pool of worker threads.
  *
- * A task posted with an owner can be removed by (owner, task), and all of an owner's pending tasks
- * by removeAll(owner) and its synonyms. Owners are any object; the nested interfaces only mark the
- * classes that act as owners.
+ * A task posted with an owner can be removed by removeCallbacks(owner, task), and all of an owner's
+ * pending tasks by cancelAll(owner). Owners are any object; TaskOwner only marks the classes that
+ * act as owners.
  */
 public class BackgroundTaskRunner {
 
     /** Marks a class that owns posted tasks. */
     public interface TaskOwner {
-    }
-
-    public interface Task {
-    }
-
-    public interface Callback {
-    }
-
-    public interface TaskCallback {
-    }
-
-    public interface Lifecycle {
-    }
-
-    public interface LifecycleCallback {
-    }
-
-    public interface Owner {
-    }
-
-    public interface Schedulable {
     }
 
     private static volatile Handler mainHandler;
@@ -56,10 +34,6 @@ public class BackgroundTaskRunner {
     public static void init() {
         mainHandler();
         workers();
-    }
-
-    public static void start() {
-        init();
     }
 
     private static Handler mainHandler() {
@@ -131,35 +105,6 @@ public class BackgroundTaskRunner {
         post(mainHandler(), owner, task, delayMs);
     }
 
-    /** Runs task once after periodMs; a repeating task schedules itself again when it runs. */
-    public static void schedule(Object owner, Runnable task, long periodMs) {
-        post(mainHandler(), owner, task, periodMs);
-    }
-
-    public static void postOwnedTask(Object owner, Runnable task) {
-        post(mainHandler(), owner, task, 0);
-    }
-
-    public static void postToMain(Object owner, Runnable task) {
-        post(mainHandler(), owner, task, 0);
-    }
-
-    public static void postTask(Runnable task) {
-        post(task);
-    }
-
-    public static void postToMainThread(Runnable task) {
-        post(task);
-    }
-
-    public static void runOnMain(Runnable task) {
-        runOnUiThread(task);
-    }
-
-    public static void runOnMainThread(Runnable task) {
-        runOnUiThread(task);
-    }
-
     /** Runs task at once when called on the main thread, else posts it there. */
     public static void runOnUiThread(Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -179,14 +124,6 @@ public class BackgroundTaskRunner {
         post(namedHandler(threadName), null, task, delayMs);
     }
 
-    public static void execute(Runnable task, String threadName) {
-        post(namedHandler(threadName), null, task, 0);
-    }
-
-    public static void executeDelayed(Runnable task, long delayMs, String threadName) {
-        post(namedHandler(threadName), null, task, delayMs);
-    }
-
     public static void removeTask(Runnable task, String threadName) {
         namedHandler(threadName).removeCallbacks(task);
     }
@@ -202,70 +139,18 @@ public class BackgroundTaskRunner {
         workers().execute(task);
     }
 
-    public static Future<?> submit(Runnable task) {
-        return workers().submit(task);
-    }
-
-    public static void runInBackground(Runnable task) {
-        execute(task);
-    }
-
-    public static void postToBackground(Runnable task) {
-        execute(task);
-    }
-
-    public static void postBackgroundTask(Runnable task) {
-        execute(task);
-    }
-
-    public static void runOnWorkerThread(Runnable task) {
-        execute(task);
-    }
-
-    public static void runOnBackground(Runnable task) {
-        execute(task);
-    }
-
     // ---- removal ----
 
     public static void remove(Runnable task) {
         removeEverywhere(task, null);
     }
 
-    public static void remove(Object owner, Runnable task) {
-        removeEverywhere(task, owner);
-    }
-
     public static void removeCallbacks(Object owner, Runnable task) {
         removeEverywhere(task, owner);
     }
 
-    public static void cancel(Object owner, Runnable task) {
-        removeEverywhere(task, owner);
-    }
-
-    /** Removes the pending task, or every pending task of the owner, whichever it is. */
-    public static void cancel(Object taskOrOwner) {
-        if (taskOrOwner instanceof Runnable) {
-            removeEverywhere((Runnable) taskOrOwner, null);
-        }
-        removeAll(taskOrOwner);
-    }
-
-    public static void cancelAll(Object owner) {
-        removeAll(owner);
-    }
-
-    public static void removeTasks(Object owner) {
-        removeAll(owner);
-    }
-
-    public static void unregister(Object owner) {
-        removeAll(owner);
-    }
-
     /** Drops every pending task posted with this owner. */
-    public static void removeAll(Object owner) {
+    public static void cancelAll(Object owner) {
         if (owner == null) {
             return;
         }

@@ -24,15 +24,7 @@ public abstract interface ChannelService
   {
     public abstract void onSendData(byte[] paramArrayOfByte);
 
-    /**
-     * Older callers name the timeout onSendSuccess; either override is called.
-     */
-    public default void onSendTimeout() {
-      onSendSuccess();
-    }
-
-    public default void onSendSuccess() {
-    }
+    public abstract void onSendTimeout();
 
     public abstract void onSendError(int paramInt, String paramString);
   }

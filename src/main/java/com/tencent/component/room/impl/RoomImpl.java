@@ -19,14 +19,14 @@ public class RoomImpl implements RoomService {
 	// 初始化
 	@Override
 	public void init(ChannelService service) {
-		Logger2.log("NowRoom","init:" + service);
+		Logger2.info("NowRoom","init:" + service);
 		channelService = service;
 	}
 
 	// 创建房间
 	@Override
 	public void create(Bundle data, final RoomCallback callback) {
-		Logger2.log("NowRoom","create:" + data);
+		Logger2.info("NowRoom","create:" + data);
 		// The callback is kept in a field and read when the response arrives. A second create
 		// therefore sends the first request's result to the newer callback.
 		this.callback = callback;
@@ -36,13 +36,13 @@ public class RoomImpl implements RoomService {
 		if (data != null) {
 			if (data.containsKey("uin")) {
 				req.uin.set(data.getLong("uin"));
-				Logger2.log("NowRoom","create,uin:" + data.getLong("uin"));
+				Logger2.info("NowRoom","create,uin:" + data.getLong("uin"));
 			}
 			if (data.containsKey("info")) {
 				if(data.getString("info")!=null){
 					req.info.set(data.getString("info"));
 				}
-				Logger2.log("NowRoom","create,info:" + data.getString("info"));
+				Logger2.info("NowRoom","create,info:" + data.getString("info"));
 			}
 		}
 		
@@ -50,14 +50,14 @@ public class RoomImpl implements RoomService {
 				new ChannelService.SendCallback() {
 					@Override
 					public void onSendError(int code, String msg) {
-						Logger2.log("NowRoom","create,onError,errCode,msg:" + code + "," + msg);
+						Logger2.info("NowRoom","create,onError,errCode,msg:" + code + "," + msg);
 						if (RoomImpl.this.callback != null)
 							RoomImpl.this.callback.onError(code, "" + msg);
 					}
 
 					@Override
 					public void onSendData(byte[] data) {
-						Logger2.log("NowRoom","create,onRecv:" + data);
+						Logger2.info("NowRoom","create,onRecv:" + data);
 						// A null payload is dropped without calling back.
 						if (RoomImpl.this.callback != null && data != null)
 							RoomImpl.this.callback.onData(0, data);
@@ -65,7 +65,7 @@ public class RoomImpl implements RoomService {
 
 					@Override
 					public void onSendTimeout() {
-						Logger2.log("NowRoom","create,onTimeout:");
+						Logger2.info("NowRoom","create,onTimeout:");
 						// A timeout is reported as onError with code 1000102 and an empty message.
 						if (RoomImpl.this.callback != null)
 							RoomImpl.this.callback.onError(

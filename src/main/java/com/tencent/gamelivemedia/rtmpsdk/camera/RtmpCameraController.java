@@ -74,4 +74,13 @@ public class RtmpCameraController implements CameraController {
             camera = null;
         }
     }
+
+    /**
+     * Frees the camera, if still open, and lets go of the preview view.
+     */
+    @Override
+    public void release() {
+        stopCapture();
+        preview = null;
+    }
 }

@@ -77,7 +77,7 @@ public class ScreenCapture implements RenderController {
                     Log.e("AVTRACE|ScreenCapture", "media projection is null");
                     return;
                 }
-                // Android 14 refuses a display from a projection that has no callback registered.
+                // A stop callback, which only logs, is registered before the display is created.
                 mediaProjection.registerCallback(new MediaProjection.Callback() {
                     @Override
                     public void onStop() {

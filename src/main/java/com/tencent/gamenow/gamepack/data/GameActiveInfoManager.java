@@ -50,7 +50,7 @@ public class GameActiveInfoManager implements Config.GameActiveInfoListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger2.log(tag, e.getMessage());
+            Logger2.info(tag, e.getMessage());
             if (listeners.size() != 0) {
                 for (ActiveListener listener : listeners) {
                     listener.onError(e.getMessage());

@@ -1,6 +1,6 @@
 package com.tencent.gamenow.gamepack.data;
 
-import com.tencent.component.core.event.EventBus;
+import com.tencent.component.core.event.EventCenter;
 import com.tencent.now.app.misc.Config;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class GameInfoManager implements Config.GameInfoChangedListener {
                 addOrUpdate(gameId, gameName, packageName, iconUrl, direction);
             }
             // Posted once per array, after all items are merged.
-            EventBus.post(new GameInfoChangedEvent());
+            EventCenter.post(new GameInfoChangedEvent());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.tencent.component.core.event.EventSubscriber;
-import com.tencent.component.core.event.callback.EventCallback;
+import com.tencent.component.core.event.handler.EventHandler;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.gamepack.data.GameInfo;
 import com.tencent.gamenow.gamepack.data.GameInfoChangedEvent;
@@ -106,7 +106,7 @@ public class GameSelectActivity extends Activity
       this.loadingDialog.setContentView(R.layout.loading_progress_dialog);
       this.loadingDialog.setCancelable(true);
     }
-    this.loader.subscribe(new EventCallback<GameInfoChangedEvent>()
+    this.loader.subscribe(new EventHandler<GameInfoChangedEvent>()
     {
       public void onEvent(GameInfoChangedEvent paramAnonymousGameInfoChangedEvent)
       {

@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.tencent.component.core.event.EventBus;
+import com.tencent.component.core.event.EventCenter;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.live.GameLivingActivity2;
@@ -87,10 +87,10 @@ public class AVFloatWindowService extends Service {
         // Only portrait and landscape are forwarded. Other orientation values are ignored.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             AppRuntime.setProcessType(newConfig.orientation);
-            EventBus.post(new ValueBox(newConfig.orientation));
+            EventCenter.post(new ValueBox(newConfig.orientation));
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
             AppRuntime.setProcessType(newConfig.orientation);
-            EventBus.post(new ValueBox(newConfig.orientation));
+            EventCenter.post(new ValueBox(newConfig.orientation));
         }
     }
 
@@ -173,7 +173,7 @@ public class AVFloatWindowService extends Service {
         notificationBuilder =
                 new Notification.Builder(getApplicationContext()).setAutoCancel(
                         false).setContentTitle(
-                        RoomState.getInstance().getAccount().getName() +
+                        RoomState.getInstance().getAccount().getNickname() +
                                 ":" + RoomState.getInstance().getTimestamp()).
                         setContentText(
                                 "正在进行游戏直播...").setContentIntent(

@@ -5,11 +5,10 @@ import android.content.Context;
 
 import com.tencent.component.core.event.EventSubscriber;
 import com.tencent.component.core.event.handler.EventHandler;
-import com.tencent.component.core.log.CImpLog;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.utils.notification.EventBus;
 import com.tencent.component.utils.notification.NotificationListener;
-import com.tencent.gamelivemedia.common.Logger2;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.gamelivemedia.common.avdatareporter.AVReporterException;
 import com.tencent.gamelivemedia.common.avdatareporter.ReporterAgent;
 import com.tencent.gamenow.R;
@@ -61,34 +60,34 @@ public class AVFloatWindowService2 {
 		@Override
 		public void onEvent(IntPair event) {
 			// event.first picks the branch; event.second is only read in the -8 and -7 branches.
-			CImpLog.info(logTag,"onEvent,event.operType,event.liveType:"+event.first+","+event.second);
+			Logger2.info(logTag,"onEvent,event.operType,event.liveType:"+event.first+","+event.second);
 
 			if (event.first == -104){
-				CImpLog.info(logTag,"onEvent,VideoBroadcastEvent.CALLOFF_VIDEOSTART:");
-				CImpLog.info("RoomFlow","Phone CallOff");
+				Logger2.info(logTag,"onEvent,VideoBroadcastEvent.CALLOFF_VIDEOSTART:");
+				Logger2.info("RoomFlow","Phone CallOff");
 
 				// Sent with second argument 3, as the -103 branch sends 5 with 3, so call-in and
 				// call-off go out as a matching pair.
 				AVMessageCenter.dispatch(6, 3, null);
 
 			}else if (event.first == -103){
-				CImpLog.info(logTag,"onEvent,VideoBroadcastEvent.CALLIN_VIDEOEND:");
-				CImpLog.info("RoomFlow","Phone CallIn");
+				Logger2.info(logTag,"onEvent,VideoBroadcastEvent.CALLIN_VIDEOEND:");
+				Logger2.info("RoomFlow","Phone CallIn");
 				AVMessageCenter.dispatch(5, 3, null);
 
 			}else if (event.first == -8){
 				if (event.second == 1001014){
-					CImpLog.info(logTag,"startlive success!");
+					Logger2.info(logTag,"startlive success!");
 
 				} else if (event.second == 1001026){
-					CImpLog.warn(logTag,"你的网络不稳定!");
+					Logger2.warn(logTag,"你的网络不稳定!");
 
 					reportUiException("event type:"+event.second,"你的网络不稳定");
 				} else if (event.second == 1001027){
 					reportUiException("event type:"+event.second,"你的网络已恢复");
 
 				} else if (event.second == 1001031){
-					CImpLog.info(logTag,"onEvent,VideoserverCommon.EVENT_CAMERA_OPEN_FAILED:");
+					Logger2.info(logTag,"onEvent,VideoserverCommon.EVENT_CAMERA_OPEN_FAILED:");
 
 				}
 
@@ -100,17 +99,17 @@ public class AVFloatWindowService2 {
 					reason = "2G网络下不能开播";
 				}
 
-				CImpLog.error(logTag, reason);
+				Logger2.error(logTag, reason);
 
 				AVMessageCenter.dispatch(3, 0, reason);
 
 				reportUiException("ANCHOR_START_LIVE_FAILE:"+event.second,""+reason);
 
 			}else if (event.first == -2){
-				CImpLog.error(logTag, "网络断开，无法直播了");
+				Logger2.error(logTag, "网络断开，无法直播了");
 				
 			}else if (-9 == event.first) {
-				CImpLog.info(logTag, "网络连接上，准备重新开播。");
+				Logger2.info(logTag, "网络连接上，准备重新开播。");
 
 				reportUiException("Common.NEED_RESELECT_INTERFACE_FOR_NETWORK_CHANGE:"+event.first,"网络连接上，准备重新开播。");
 				// The toast is posted through BackgroundTaskRunner rather than shown inside the
@@ -141,7 +140,7 @@ public class AVFloatWindowService2 {
 							put("errCode:", errcode).
 							put("msg", desc).send();
 				} catch (AVReporterException e) {
-					Logger2.error(logTag, e.getMessage());
+					com.tencent.gamelivemedia.common.Logger2.error(logTag, e.getMessage());
 				}
 			}
 		}
@@ -154,7 +153,7 @@ public class AVFloatWindowService2 {
 		
 		@Override
 		public void onEvent(ActivityCode event) {
-			CImpLog.info(logTag,"ProcessScreenEvent:"+event.code);
+			Logger2.info(logTag,"ProcessScreenEvent:"+event.code);
 
 			// While audio is paused every screen event is ignored, locks included, so
 			// keyguardPending is not set for a lock that happens then.
@@ -174,13 +173,13 @@ public class AVFloatWindowService2 {
 						AVMessageCenter.dispatch(6, 1, false);
 						
 					}
-					CImpLog.info(logTag,"FLAG:"+FLAG);
+					Logger2.info(logTag,"FLAG:"+FLAG);
 				}
 				
 				break;
 			case 3:
 				// screen unlocked
-				CImpLog.info(logTag,"进入解锁屏状态");
+				Logger2.info(logTag,"进入解锁屏状态");
 				
 				// The flag is cleared before dispatching, so each lock gets one resume, from
 				// whichever of case 1 or case 3 sees it first.
@@ -191,7 +190,7 @@ public class AVFloatWindowService2 {
 				break;
 			case 2:
 				// screen locked
-				CImpLog.info(logTag,"进入锁屏状态");
+				Logger2.info(logTag,"进入锁屏状态");
 				
 				// Set before pausing so that either unlock path sends the matching 6 with the same
 				// arguments.

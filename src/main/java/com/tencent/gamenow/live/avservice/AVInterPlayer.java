@@ -64,7 +64,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-public class AVInterPlayer implements BackgroundTaskRunner.Owner {
+public class AVInterPlayer implements BackgroundTaskRunner.TaskOwner {
 	private final String tag = "SerAVInterPlayer";
 	protected ChannelService channel = ChannelFactory.getChannel();
 	
@@ -437,7 +437,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 		cancelReconnect();
 		
 		// Clears any task still posted under this owner.
-		BackgroundTaskRunner.removeAll(this);
+		BackgroundTaskRunner.cancelAll(this);
 	}
 	
 	/**
@@ -493,7 +493,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 			}
 			@Override
 			public void logException(String tag, Exception e, String info) {
-				Logger2.logException(tag, e);
+				Logger2.error(tag, e);
 			}
 			
 			@Override
@@ -513,7 +513,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 				String dataLine = (String)objects[0];
 				if(dataLine != null) {
 					Logger2.info("AutoGapstate", dataLine);
-					AppRuntime.getStateStore().log(dataLine);
+					AppRuntime.getStateStore().record(dataLine);
 				}
 			}
 		});
@@ -524,7 +524,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 		perfMonitor.setVideoInfo(RtmpHolder.getVideoConfig().width,
 				RtmpHolder.getVideoConfig().height,
 				3);
-		AppRuntime.getStateStore().log(
+		AppRuntime.getStateStore().record(
 				"phoneInfo:"+ perfMonitor.getHeader() + ",gamenowVersion:"+DeviceInfo.getVersionCode()
 				+",name:"+DeviceInfo.getVersionName());
 	}
@@ -620,7 +620,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 	private void startHeartbeat() {
 		Logger2.info(tag, "startHeartbeat:");
 		heartbeatRunning = true;
-		BackgroundTaskRunner.remove(this, heartbeatTask);
+		BackgroundTaskRunner.removeCallbacks(this, heartbeatTask);
 		BackgroundTaskRunner.postDelayed(this, heartbeatTask, tickIntervalMs);
 	}
 	
@@ -628,7 +628,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 	private void cancelHeartbeat() {
 		heartbeatRunning = false;
 		Logger2.info(tag, "cancelHeartbeat:");
-		BackgroundTaskRunner.remove(this, heartbeatTask);
+		BackgroundTaskRunner.removeCallbacks(this, heartbeatTask);
 	}
 	
 	/**
@@ -641,7 +641,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 		public void run() {
 			if(heartbeatRunning) {
 				sendHeartbeat();
-				BackgroundTaskRunner.remove(AVInterPlayer.this, heartbeatTask);
+				BackgroundTaskRunner.removeCallbacks(AVInterPlayer.this, heartbeatTask);
 				BackgroundTaskRunner.postDelayed(AVInterPlayer.this, heartbeatTask, tickIntervalMs);
 			}
 		}
@@ -775,7 +775,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 		if(stopScheduled){
 			stopScheduled = false;
 			Log.d(tag, "Remove stop++++++++++++++++++++++++");
-			BackgroundTaskRunner.remove(this, networkTimeoutTask);
+			BackgroundTaskRunner.removeCallbacks(this, networkTimeoutTask);
 		}
 	}
 	
@@ -796,7 +796,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 
 	private void unInitChannel() {
 		Logger2.info(tag, "unInitChannel");
-		// No receiver was added when the room was never entered (the live ended before).
+		// The push receiver is removed only when initChannel added one.
 		if(channel != null && pushReceiver != null) {
 			channel.removePushReceiver(pushReceiver);
 		}
@@ -855,7 +855,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 				Logger2.warn(tag, "pb length is invalid!");
 			}
 		} catch (IOException e) {
-			Logger2.logException(e);
+			Logger2.printException(e);
 		}
 	}
 
@@ -957,7 +957,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 					// Parsing or field errors are caught and logged. They show no dialog and do
 					// not start the heartbeat.
 					int unRet = rsp.result.get();
-					Logger2.logInfo(tag, "0x5001 result " + unRet);
+					Logger2.info(tag, "0x5001 result " + unRet);
 					if(subCmd == 1) {
 						if(unRet == 0) {
 							startHeartbeat();
@@ -1001,7 +1001,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 		@Override
 		public void onChoose() {
 			Logger2.info(tag, "FloatDialogClickListener,called finish.");
-			AppRuntime.getStateStore().log("SerAVInterPlayer:FloatDialogClickListener,called finish.");
+			AppRuntime.getStateStore().record("SerAVInterPlayer:FloatDialogClickListener,called finish.");
 			if(floatWindow != null) {
 				floatWindow.onEventG(12, 11, "用户点击退房");
 			} else {
@@ -1246,7 +1246,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 		if(!networkDown ) {
 			networkDown = true;
 			RtmpTools.getInstance().closeConnection();
-			BackgroundTaskRunner.remove(this, reconnectTask);
+			BackgroundTaskRunner.removeCallbacks(this, reconnectTask);
 			BackgroundTaskRunner.postDelayed(this, reconnectTask, 1000); 
 		}
 	}
@@ -1264,7 +1264,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 				
 				if(networkDown) {
 					Logger2.error(tag, "网络依然断开状态，不进行重连。");
-					BackgroundTaskRunner.remove(AVInterPlayer.this, reconnectTask);
+					BackgroundTaskRunner.removeCallbacks(AVInterPlayer.this, reconnectTask);
 					BackgroundTaskRunner.postDelayed(reconnectTask, 1000);
 					
 					long current = System.currentTimeMillis();
@@ -1322,7 +1322,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 	 */
 	private void cancelReconnect() {
 		networkDown = false;
-		BackgroundTaskRunner.remove(this, reconnectTask);
+		BackgroundTaskRunner.removeCallbacks(this, reconnectTask);
 	}
 	
 	/**
@@ -1407,7 +1407,7 @@ public class AVInterPlayer implements BackgroundTaskRunner.Owner {
 						}
 					} catch (InvalidProtocolBufferMicroException e) {
 						scheduleUrlRefresh(60*1000);
-						Logger2.logException(tag, e);
+						Logger2.error(tag, e);
 						Logger2.error(tag, "0x4027_0x4协议读取rtmp回包异常");
 					}
 				}

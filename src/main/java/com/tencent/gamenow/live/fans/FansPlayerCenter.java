@@ -14,7 +14,7 @@ import java.util.List;
  * 粉丝开黑管理类。
  */
 
-public class FansPlayerCenter implements BackgroundTaskRunner.TaskCallback {
+public class FansPlayerCenter implements BackgroundTaskRunner.TaskOwner {
     private final String TAG = "FansPlayerCenter";
 
     public interface FansListener {
@@ -212,13 +212,13 @@ public class FansPlayerCenter implements BackgroundTaskRunner.TaskCallback {
         isEnabled = false;
         // Cancels any pending refresh. Clearing the circle also reports an empty circle to its
         // count listener.
-        BackgroundTaskRunner.cancel(this, refreshTask);
+        BackgroundTaskRunner.removeCallbacks(this, refreshTask);
         fansCircle.clear();
     }
 
     public void pauseRefresh() {
         isPaused = true;
-        BackgroundTaskRunner.cancel(this, refreshTask);
+        BackgroundTaskRunner.removeCallbacks(this, refreshTask);
     }
 
     public void resumeRefresh() {
@@ -237,7 +237,7 @@ public class FansPlayerCenter implements BackgroundTaskRunner.TaskCallback {
 
         if (isEnabled && !isPaused) {
             // Cancelling first keeps at most one refresh pending.
-            BackgroundTaskRunner.cancel(this, refreshTask);
+            BackgroundTaskRunner.removeCallbacks(this, refreshTask);
             Logger2.info(TAG, REFRESH_INTERVAL_MS / 1000 + "秒后将进行刷新");
             BackgroundTaskRunner.postDelayed(this, refreshTask, REFRESH_INTERVAL_MS);
         }

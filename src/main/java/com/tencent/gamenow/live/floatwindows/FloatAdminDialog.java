@@ -128,7 +128,7 @@ public class FloatAdminDialog extends LinearLayout
     body.listadmin_req.set(req);
     // 16416 is 0x4020. Sub-command 6 must match body.submcd, and onRecv checks the reply's submcd
     // against 6.
-    new SubscribeChannelBuilder().setCmd(16416).setSubCmd(6).setOnRecv(this).setOnTimeout(this).setOnError(this).send(body);
+    new SubscribeChannelBuilder().setCmd(16416).setSubCmd(6).setRecvListener(this).setTimeoutListener(this).setErrorListener(this).send(body);
   }
 
   public void onError(int code, String msg)

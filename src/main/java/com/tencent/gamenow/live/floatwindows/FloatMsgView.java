@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.component.core.event.EventSubscriber;
-import com.tencent.component.core.event.listener.EventObserver;
+import com.tencent.component.core.event.handler.EventHandler;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.utils.DeviceInfo;
 import com.tencent.gamenow.R;
@@ -249,7 +249,7 @@ public class FloatMsgView extends LinearLayout implements FloatAdminDialog.Event
                     reportGiftClick(true);
                 }
                 
-                Logger2.log(logTag, "Click showGiftTV");
+                Logger2.info(logTag, "Click showGiftTV");
                 msgAdapter.setFansMode(showAllMsg);
             }
         });
@@ -616,7 +616,7 @@ public class FloatMsgView extends LinearLayout implements FloatAdminDialog.Event
         // Subscribed on attach and unsubscribed on detach. A new observer is added on each attach,
         // so the pair must stay balanced. box.value is compared with Configuration orientation
         // constants.
-        this.eventDispatcher.subscribe(new EventObserver<ValueBox>() {
+        this.eventDispatcher.subscribe(new EventHandler<ValueBox>() {
             @Override
             public void onEvent(ValueBox box) {
                 if (manageDialogShown) {
@@ -638,7 +638,7 @@ public class FloatMsgView extends LinearLayout implements FloatAdminDialog.Event
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.eventDispatcher.unsubscribeAll();
+        this.eventDispatcher.unsubscribe();
     }
     
     /**

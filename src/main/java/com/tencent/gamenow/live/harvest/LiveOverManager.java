@@ -35,7 +35,7 @@ public class LiveOverManager
     req.need_anchor_info.set(0);
     req.is_anchor.set(isAnchor ? 1 : 0);
     // 16389 is 0x4005, which with sub-command 5 is the "0x4005 0x05" pair in the error logs below.
-    new SubscribeChannelBuilder().setCmd(16389).setSubCmd(5).setOnRecv(new ChannelRecvListener()
+    new SubscribeChannelBuilder().setCmd(16389).setSubCmd(5).setRecvListener(new ChannelRecvListener()
     {
       public void onRecv(byte[] data)
       {
@@ -52,13 +52,13 @@ public class LiveOverManager
           // Every outcome sends a "pop_datalose" report, and obj2 tells them apart: -800000 for a
           // parse failure, -800001 for a channel error, -800002 for a timeout, otherwise the
           // server retcode. A parse failure returns without calling the callback.
-          new ReportBuilder().setModule("show_end").setAction("pop_datalose").putInt("obj1", isAnchor ? 1 : 0).putLong("obj2", -800000L).putLong("roomid", roomId).send();
+          new ReportBuilder().setModule("show_end").setAction("pop_datalose").put("obj1", isAnchor ? 1 : 0).put("obj2", -800000L).put("roomid", roomId).send();
           return;
         }
         if (rsp != null)
         {
           Logger2.info("LiveOverManager", "retcode= " + rsp.retcode.get());
-          new ReportBuilder().setModule("show_end").setAction("pop_datalose").putInt("obj1", isAnchor ? 1 : 0).putInt("obj2", rsp.retcode.get()).putLong("roomid", roomId).send();
+          new ReportBuilder().setModule("show_end").setAction("pop_datalose").put("obj1", isAnchor ? 1 : 0).put("obj2", rsp.retcode.get()).put("roomid", roomId).send();
         }
         // The callback gets the response only when retcode is 0. Any other retcode reaches it as
         // null.
@@ -70,22 +70,22 @@ public class LiveOverManager
         else if (LiveOverManager.this.callback != null)
           LiveOverManager.this.callback.onResult(null);
       }
-    }).setOnError(new ChannelErrorListener()
+    }).setErrorListener(new ChannelErrorListener()
     {
       public void onError(int code, String msg)
       {
         if (LiveOverManager.this.callback != null)
           LiveOverManager.this.callback.onResult(null);
-        new ReportBuilder().setModule("show_end").setAction("pop_datalose").putInt("obj1", isAnchor ? 1 : 0).putLong("obj2", -800001L).putLong("roomid", roomId).send();
+        new ReportBuilder().setModule("show_end").setAction("pop_datalose").put("obj1", isAnchor ? 1 : 0).put("obj2", -800001L).put("roomid", roomId).send();
         Logger2.error("LiveOverManager", "0x4005 0x05 onError code= " + code + " msg= " + msg);
       }
-    }).setOnTimeout(new ChannelTimeoutListener()
+    }).setTimeoutListener(new ChannelTimeoutListener()
     {
       public void onTimeout()
       {
         if (LiveOverManager.this.callback != null)
           LiveOverManager.this.callback.onResult(null);
-        new ReportBuilder().setModule("show_end").setAction("pop_datalose").putInt("obj1", isAnchor ? 1 : 0).putLong("obj2", -800002L).putLong("roomid", roomId).send();
+        new ReportBuilder().setModule("show_end").setAction("pop_datalose").put("obj1", isAnchor ? 1 : 0).put("obj2", -800002L).put("roomid", roomId).send();
         Logger2.error("LiveOverManager", "0x4005 0x05 timeout");
       }
     }).send(req);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.tencent.component.core.event.EventCenter;
 import com.tencent.component.core.event.EventSubscriber;
-import com.tencent.component.core.event.callback.EventCallback;
+import com.tencent.component.core.event.handler.EventHandler;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.live.ui.ColorSelectView;
 import com.tencent.misc.utils.ScreenUtils;
@@ -187,7 +187,7 @@ public class OverlayAddTextDialogActivity extends Activity {
      * 绑定颜色选择事件监听
      */
     private void bindColorListener() {
-        new EventSubscriber().subscribe(new EventCallback<ColorSelectView.ColorEvent>() {
+        new EventSubscriber().subscribe(new EventHandler<ColorSelectView.ColorEvent>() {
             @Override
             public void onEvent(ColorSelectView.ColorEvent colorEvent) {
                 selectedColor = colorEvent.color;

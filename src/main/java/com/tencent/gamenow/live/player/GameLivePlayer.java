@@ -14,14 +14,13 @@ import com.example.monitor.AppLog;
 import com.example.monitor.LogSink2;
 import com.example.monitor.PathUtil;
 import com.example.monitor.PerfMonitor;
-import com.tencent.biz.common.util.BizConfig;
+import com.tencent.biz.common.config.BizConfig;
 import com.tencent.biz.common.util.ErrorInfo;
 import com.tencent.component.av.protocol.audiovieomanualctrl.AudioVieoManualCtrl;
 import com.tencent.MediaHeartBeat.MediaHeartBeat;
 import com.tencent.streamextrainfo.StreamExtraInfo;
-import com.tencent.component.core.event.EventRegistration;
+import com.tencent.component.core.event.EventSubscriber;
 import com.tencent.component.core.event.handler.EventHandler;
-import com.tencent.component.core.log.LogUtil;
 import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.channel.ChannelService;
@@ -32,7 +31,7 @@ import com.tencent.component.utils.DeviceInfo;
 import com.tencent.component.utils.notification.EventBus;
 import com.tencent.component.utils.notification.NotificationListener;
 import com.tencent.gamelivemedia.common.AVFactory;
-import com.tencent.gamelivemedia.common.Logger2;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.gamelivemedia.common.avdatareporter.AVReporterException;
 import com.tencent.gamelivemedia.common.avdatareporter.ReportListener;
 import com.tencent.gamelivemedia.common.avdatareporter.ReporterAgent;
@@ -81,14 +80,14 @@ import java.text.SimpleDateFormat;
  */
 @Deprecated
 public class GameLivePlayer extends BasePlayer
-  implements BackgroundTaskRunner.TaskCallback
+  implements BackgroundTaskRunner.TaskOwner
 {
   private AVConfigs.Frame2 mVideoSenderParam;
   private AVConfigs.Frame2 mAudioSenderParam;
   private Listener mCaptureCallback;
   private Listener mRenderCallback;
   private Listener mSenderCallback;
-  private EventRegistration mNetworkEvent;
+  private EventSubscriber mNetworkEvent;
   private ChannelService.PushReceiver2 mPushReceiver;
   private Context mContext;
   private long startTime = 0L;
@@ -123,7 +122,7 @@ public class GameLivePlayer extends BasePlayer
     {
       if (!GameLivePlayer.this.mSuggestEnabled)
       {
-        Logger2.info("GameLivePlayer|AVTrace", "not to be suggested!");
+        com.tencent.gamelivemedia.common.Logger2.info("GameLivePlayer|AVTrace", "not to be suggested!");
         return;
       }
       // A bitrate with no level name takes the too-low branch. The saved level is used only when
@@ -136,7 +135,7 @@ public class GameLivePlayer extends BasePlayer
       }
       if (levelName != null)
       {
-        LogUtil.logDebug("GameLivePlayer|AVTrace", "网络不佳，建议调整档位：" + level);
+        Logger2.debug("GameLivePlayer|AVTrace", "网络不佳，建议调整档位：" + level);
         final int videoQuality1 = level;
         final String finalQualityName = levelName;
         BackgroundTaskRunner.post(new Runnable()
@@ -145,7 +144,7 @@ public class GameLivePlayer extends BasePlayer
           public void run()
           {
             String str = String.format("网络不佳，是否调整为：%s?", new Object[] { finalQualityName });
-            LogUtil.logDebug("GameLivePlayer|AVTrace", str);
+            Logger2.debug("GameLivePlayer|AVTrace", str);
             FloatWindowManager.popDialogWindows(str, "自己调", "好的", new ConfirmDialogView.ChoiceListener()
             {
               @Override
@@ -154,7 +153,7 @@ public class GameLivePlayer extends BasePlayer
                 // Declining turns off further suggestions until openAVStream turns them back on.
                 // Connect report 105 reinstalls the listener but leaves this flag alone.
                 GameLivePlayer.this.mSuggestEnabled = false;
-                LogUtil.logDebug("GameLivePlayer|AVTrace", "自己调，不在显示。");
+                Logger2.debug("GameLivePlayer|AVTrace", "自己调，不在显示。");
                 GameLivePlayer.this.showClickToast(false);
               }
             }, new ConfirmDialogView.ChoiceListener()
@@ -164,7 +163,7 @@ public class GameLivePlayer extends BasePlayer
               {
                 // Accepting applies the level but keeps the current mUseAutoLevel value.
                 GameLivePlayer.this.setVideoLevel(videoQuality1, GameLivePlayer.this.mUseAutoLevel, true);
-                LogUtil.logDebug("GameLivePlayer|AVTrace", "设置档位为：" + videoQuality1);
+                Logger2.debug("GameLivePlayer|AVTrace", "设置档位为：" + videoQuality1);
                 GameLivePlayer.this.showClickToast(true);
               }
             });
@@ -175,20 +174,20 @@ public class GameLivePlayer extends BasePlayer
       }
       else
       {
-        LogUtil.logDebug("GameLivePlayer|AVTrace", "码率太低，实在无法进行直播活动");
+        Logger2.debug("GameLivePlayer|AVTrace", "码率太低，实在无法进行直播活动");
         BackgroundTaskRunner.post(new Runnable()
         {
           @Override
           public void run()
           {
             String str = String.format("当前上行网速%d kbps,太低", new Object[] { Integer.valueOf(bitrate) });
-            LogUtil.logDebug("GameLivePlayer|AVTrace", str);
+            Logger2.debug("GameLivePlayer|AVTrace", str);
             FloatWindowManager.popDialogWindows(str + "\n请更换网络再开播", "再等等", "关播", new ConfirmDialogView.ChoiceListener()
             {
               @Override
               public void onChoose()
               {
-                LogUtil.logDebug("GameLivePlayer|AVTrace", "用户坚持不关播，选择了再等等");
+                Logger2.debug("GameLivePlayer|AVTrace", "用户坚持不关播，选择了再等等");
               }
             }, new ConfirmDialogView.ChoiceListener()
             {
@@ -224,7 +223,7 @@ public class GameLivePlayer extends BasePlayer
     @Override
     public void onStarted()
     {
-      LogUtil.logDebug("GameLivePlayer|AVTrace", "eventCallback,onAVStart:");
+      Logger2.debug("GameLivePlayer|AVTrace", "eventCallback,onAVStart:");
       GameLivePlayer.this.liveStarted = true;
       GameLivePlayer.this.requestStartLive();
     }
@@ -232,14 +231,14 @@ public class GameLivePlayer extends BasePlayer
     @Override
     public void onStopped()
     {
-      LogUtil.logDebug("GameLivePlayer|AVTrace", "eventCallback,onAVStop:");
+      Logger2.debug("GameLivePlayer|AVTrace", "eventCallback,onAVStop:");
       GameLivePlayer.this.closeLive();
     }
     
     @Override
     public void onAVEvent(final int id, final int subEventId)
     {
-      LogUtil.logDebug("GameLivePlayer|AVTrace", "onAVEvent id=%d, subEventId=%d", id, subEventId);
+      Logger2.debug("GameLivePlayer|AVTrace", "onAVEvent id=%d, subEventId=%d", id, subEventId);
       // Work is posted to the task runner. The -8 broadcast cases 1001026 and 1001027 call this
       // with (2,2) and (2,3).
       BackgroundTaskRunner.post(new Runnable()
@@ -280,7 +279,7 @@ public class GameLivePlayer extends BasePlayer
       GameLivePlayer.this.stopCapture();
       if (GameLivePlayer.this.playerListener != null)
       {
-        LogUtil.logDebug("GameLivePlayer|AVTrace", "RecordPlayer,mBackgroundTimeoutRunnable,onPlayOver:");
+        Logger2.debug("GameLivePlayer|AVTrace", "RecordPlayer,mBackgroundTimeoutRunnable,onPlayOver:");
         GameLivePlayer.this.playerListener.onMessage("网络异常，直播已结束");
       }
       BackgroundTaskRunner.removeCallbacks(GameLivePlayer.this, GameLivePlayer.this.mNetworkTimeoutRunnable);
@@ -338,18 +337,18 @@ public class GameLivePlayer extends BasePlayer
     @Override
     public void onEvent(IntPair pair)
     {
-      LogUtil.logDebug("GameLivePlayer|AVTrace", "onEvent,event.operType,event.liveType:" + pair.first + "," + pair.second);
+      Logger2.debug("GameLivePlayer|AVTrace", "onEvent,event.operType,event.liveType:" + pair.first + "," + pair.second);
       // first is the event kind. second is the sub-code, used only by the -8 and -7 kinds.
       if (pair.first == -104)
       {
-        LogUtil.logDebug("GameLivePlayer|AVTrace", "onEvent,VideoBroadcastEvent.CALLOFF_VIDEOSTART:");
-        LogUtil.logDebug("RoomFlow", "Phone CallOff");
+        Logger2.debug("GameLivePlayer|AVTrace", "onEvent,VideoBroadcastEvent.CALLOFF_VIDEOSTART:");
+        Logger2.debug("RoomFlow", "Phone CallOff");
         GameLivePlayer.this.setSilentMode(false);
       }
       else if (pair.first == -103)
       {
-        LogUtil.logDebug("GameLivePlayer|AVTrace", "onEvent,VideoBroadcastEvent.CALLIN_VIDEOEND:");
-        LogUtil.logDebug("RoomFlow", "Phone CallIn");
+        Logger2.debug("GameLivePlayer|AVTrace", "onEvent,VideoBroadcastEvent.CALLIN_VIDEOEND:");
+        Logger2.debug("RoomFlow", "Phone CallIn");
         GameLivePlayer.this.setSilentMode(true);
       }
       else if (pair.first == -8)
@@ -371,7 +370,7 @@ public class GameLivePlayer extends BasePlayer
         }
         else if (pair.second == 1001031)
         {
-          LogUtil.logDebug("GameLivePlayer|AVTrace", "onEvent,VideoserverCommon.EVENT_CAMERA_OPEN_FAILED:");
+          Logger2.debug("GameLivePlayer|AVTrace", "onEvent,VideoserverCommon.EVENT_CAMERA_OPEN_FAILED:");
           String info = ErrorInfo.build("open camera fail", 1000140, String.format("%d", new Object[] { Integer.valueOf(pair.second) }), 0, 0, GameLivePlayer.this.roomId, 0L, GameLivePlayer.this.anchorId);
           GameLivePlayer.this.playerListener.onRoomState(pair.second, "", "打开摄像头失败", info, false, 6);
           GameLivePlayer.this.reportUiException("EVENT_CAMERA_OPEN_FAILED:" + pair.second, "打开摄像头失败:" + info);
@@ -392,13 +391,13 @@ public class GameLivePlayer extends BasePlayer
       }
       else if (pair.first == -2)
       {
-        LogUtil.logError("GameLivePlayer|AVTrace", "网络断开，无法直播了");
+        Logger2.error("GameLivePlayer|AVTrace", "网络断开，无法直播了");
         Log.d("GameLivePlayer|AVTrace", "网络断开，无法直播了");
         GameLivePlayer.this.playerListener.onRoomState(pair.first, "网络断开", null, null, false, 0);
       }
       else if (-9 == pair.first)
       {
-        LogUtil.logDebug("GameLivePlayer|AVTrace", "网络连接上，准备重新开播。");
+        Logger2.debug("GameLivePlayer|AVTrace", "网络连接上，准备重新开播。");
         Log.d("GameLivePlayer|AVTrace", "网络连接上，准备重新开播");
       }
     }
@@ -427,7 +426,7 @@ public class GameLivePlayer extends BasePlayer
         }
         break;
       case 105: 
-        LogUtil.logError("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
+        Logger2.error("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
         GameLivePlayer.this.stopReconnect();
         GameLivePlayer.this.reconnectCount = 0;
         // Reinstalls the bitrate listener after every connect. close() detaches it by passing
@@ -440,21 +439,21 @@ public class GameLivePlayer extends BasePlayer
         }
         break;
       case 109: 
-        LogUtil.logError("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
+        Logger2.error("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
         if (GameLivePlayer.this.playerListener != null) {
           GameLivePlayer.this.playerListener.onStateChanged(109);
         }
         break;
       case 107: 
-        LogUtil.logError("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
+        Logger2.error("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
         GameLivePlayer.this.onConnectionLost();
         break;
       case 101: 
-        LogUtil.logError("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
+        Logger2.error("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
         GameLivePlayer.this.onConnectionLost();
         break;
       case 104: 
-        LogUtil.logError("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
+        Logger2.error("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
         GameLivePlayer.this.onConnectionLost();
         break;
       case 501: 
@@ -467,7 +466,7 @@ public class GameLivePlayer extends BasePlayer
         if ((data instanceof EncoderSettings))
         {
           EncoderSettings settings = (EncoderSettings)data;
-          LogUtil.logDebug("GameLivePlayer|AVTrace", "EncodeCodecinfo:" + settings.height + "," + settings.fps + "," + settings.width);
+          Logger2.debug("GameLivePlayer|AVTrace", "EncodeCodecinfo:" + settings.height + "," + settings.fps + "," + settings.width);
           GameLivePlayer.this.encodeWidth = settings.height;
           GameLivePlayer.this.encodeHeight = settings.fps;
           GameLivePlayer.this.encodeFps = settings.width;
@@ -477,47 +476,47 @@ public class GameLivePlayer extends BasePlayer
         }
         break;
       case 106: 
-        LogUtil.logError("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
+        Logger2.error("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
         break;
       case 102: 
-        LogUtil.logError("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
+        Logger2.error("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
         GameLivePlayer.this.onConnectionLost();
         break;
       case 201: 
-        LogUtil.logError("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
+        Logger2.error("GameLivePlayer|AVTrace", "AVEventListener:" + desc);
         break;
       case 301: 
         if (GameLivePlayer.this.playerListener != null)
         {
-          LogUtil.logDebug("GameLivePlayer|AVTrace", "音频初始化失败：" + desc);
+          Logger2.debug("GameLivePlayer|AVTrace", "音频初始化失败：" + desc);
           GameLivePlayer.this.playerListener.onMessage("音频初始化失败，请检查手\n机设备是否正常，直播已结束。");
         }
         break;
       case 302: 
         if (GameLivePlayer.this.playerListener != null)
         {
-          LogUtil.logDebug("GameLivePlayer|AVTrace", "录音权限失败：" + reason);
+          Logger2.debug("GameLivePlayer|AVTrace", "录音权限失败：" + reason);
           GameLivePlayer.this.playerListener.onUploadMicEvent(302, reason, null);
         }
         break;
       case 303: 
         if (GameLivePlayer.this.playerListener != null)
         {
-          LogUtil.logDebug("GameLivePlayer|AVTrace", "录音开始启动");
+          Logger2.debug("GameLivePlayer|AVTrace", "录音开始启动");
           GameLivePlayer.this.playerListener.onUploadMicEvent(303, 0, null);
         }
         break;
       case 401: 
         if (GameLivePlayer.this.playerListener != null)
         {
-          LogUtil.logDebug("GameLivePlayer|AVTrace", "编码器初始化失败：" + desc);
+          Logger2.debug("GameLivePlayer|AVTrace", "编码器初始化失败：" + desc);
           GameLivePlayer.this.playerListener.onMessage("编码器初始化失败，\n请检查手机设备是否正常，\n直播已结束。");
         }
         break;
       case 402: 
         if (GameLivePlayer.this.playerListener != null)
         {
-          LogUtil.logDebug("GameLivePlayer|AVTrace", "编码器启动失败失败：" + desc);
+          Logger2.debug("GameLivePlayer|AVTrace", "编码器启动失败失败：" + desc);
           GameLivePlayer.this.playerListener.onMessage("编码器启动失败，\n请检查手机设备是否正常，\n直播已结束。");
         }
         break;
@@ -607,7 +606,7 @@ public class GameLivePlayer extends BasePlayer
       }
       catch (Exception ex)
       {
-        LogUtil.logError("GameLivePlayer|AVTrace", "AV cpu Info statistic exception");
+        Logger2.error("GameLivePlayer|AVTrace", "AV cpu Info statistic exception");
       }
     }
     
@@ -643,7 +642,7 @@ public class GameLivePlayer extends BasePlayer
       GameLivePlayer.this.stopCapture();
       if (GameLivePlayer.this.playerListener != null)
       {
-        LogUtil.logDebug("GameLivePlayer|AVTrace", "RecordPlayer,mBackgroundTimeoutRunnable,onPlayOver:");
+        Logger2.debug("GameLivePlayer|AVTrace", "RecordPlayer,mBackgroundTimeoutRunnable,onPlayOver:");
         GameLivePlayer.this.playerListener.onMessage("网络断开，直播已结束。");
       }
       GameLivePlayer.this.cancelStopTimer();
@@ -666,7 +665,7 @@ public class GameLivePlayer extends BasePlayer
         GameLivePlayer.this.reconnectCount = 0;
         if (GameLivePlayer.this.isReconnecting)
         {
-          LogUtil.logError("GameLivePlayer|AVTrace", "网络依然断开状态，不进行重连。");
+          Logger2.error("GameLivePlayer|AVTrace", "网络依然断开状态，不进行重连。");
           BackgroundTaskRunner.removeCallbacks(GameLivePlayer.this, GameLivePlayer.this.mReconnectCheckRunnable);
           BackgroundTaskRunner.postDelayed(GameLivePlayer.this.mReconnectCheckRunnable, 1000L);
           if (GameLivePlayer.this.playerListener != null) {
@@ -681,7 +680,7 @@ public class GameLivePlayer extends BasePlayer
         if ((System.currentTimeMillis() - GameLivePlayer.this.lastOpenTime > 7100000L) && (GameLivePlayer.this.playerListener != null))
         {
           GameLivePlayer.this.playerListener.onStateChanged(115);
-          LogUtil.logDebug("GameLivePlayer|AVTrace", "重新拉取RTMP URL 地址。");
+          Logger2.debug("GameLivePlayer|AVTrace", "重新拉取RTMP URL 地址。");
         }
         // Counts checks that found the network up. The count resets when the network is found down
         // and on connect report 105. The seventh such check sends state 109 to the listener, and
@@ -690,7 +689,7 @@ public class GameLivePlayer extends BasePlayer
         if ((GameLivePlayer.this.reconnectCount >= 7) && (GameLivePlayer.this.playerListener != null)) {
           GameLivePlayer.this.playerListener.onStateChanged(109);
         }
-        LogUtil.logDebug("GameLivePlayer|AVTrace", "正在重连");
+        Logger2.debug("GameLivePlayer|AVTrace", "正在重连");
         // Clears isReconnecting and drops queued checks, so the next connection-lost report can
         // start a new cycle through startReconnect.
         GameLivePlayer.this.stopReconnect();
@@ -727,19 +726,19 @@ public class GameLivePlayer extends BasePlayer
       @Override
       public void logInfo(String srcName, String content)
       {
-        LogUtil.logDebug(srcName, content);
+        Logger2.debug(srcName, content);
       }
       
       @Override
       public void logError(String srcName, String content)
       {
-        LogUtil.logError(srcName, content);
+        Logger2.error(srcName, content);
       }
       
       @Override
       public void logException(String srcName, Exception srcException, String message)
       {
-        LogUtil.logException(srcName, srcException);
+        Logger2.error(srcName, srcException);
       }
     });
     // The stats CSV goes under the WNS log directory in a folder named by the current "yyyy-MM-dd"
@@ -755,16 +754,16 @@ public class GameLivePlayer extends BasePlayer
         String csvLine = (String)data[0];
         if (csvLine != null)
         {
-          LogUtil.logDebug("AutoGapstate", csvLine);
+          Logger2.debug("AutoGapstate", csvLine);
           
-          AppRuntime.getStateStore().log(csvLine);
+          AppRuntime.getStateStore().record(csvLine);
         }
       }
     });
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "phoneInfo:" + this.mStatsCollector.getHeader() + ",gamenowVersion:" + DeviceInfo.getVersionCode() + ",name:" + DeviceInfo.getVersionName());
+    Logger2.debug("GameLivePlayer|AVTrace", "phoneInfo:" + this.mStatsCollector.getHeader() + ",gamenowVersion:" + DeviceInfo.getVersionCode() + ",name:" + DeviceInfo.getVersionName());
     this.mStatsCollector.setVideoInfo(this.encodeWidth, this.encodeHeight, this.encodeFps);
     
-    AppRuntime.getStateStore().log("phoneInfo:" + this.mStatsCollector.getHeader() + ",gamenowVersion:" + DeviceInfo.getVersionCode() + ",name:" + DeviceInfo.getVersionName());
+    AppRuntime.getStateStore().record("phoneInfo:" + this.mStatsCollector.getHeader() + ",gamenowVersion:" + DeviceInfo.getVersionCode() + ",name:" + DeviceInfo.getVersionName());
   }
   
   private void releaseStats()
@@ -797,13 +796,13 @@ public class GameLivePlayer extends BasePlayer
         // Only item info whose expireTime equals the first anchor id is handled.
         if ((GameLivePlayer.this.playerListener != null) && (paramItemInfo.expireTime == GameLivePlayer.this.room.anchorIds.first))
         {
-          LogUtil.logDebug("GameLivePlayer|AVTrace", "videoPushDispatcher,dispatcher,event.operType:" + paramItemInfo.itemId);
+          Logger2.debug("GameLivePlayer|AVTrace", "videoPushDispatcher,dispatcher,event.operType:" + paramItemInfo.itemId);
           if (paramItemInfo.itemId == -2)
           {
             GameLivePlayer.this.videoStatus = GameLivePlayer.VideoStatus.STOP;
             if (GameLivePlayer.this.playerListener != null)
             {
-              LogUtil.logDebug("GameLivePlayer|AVTrace", "GameLivePlayer,dispatcher,onPlayOver:");
+              Logger2.debug("GameLivePlayer|AVTrace", "GameLivePlayer,dispatcher,onPlayOver:");
               GameLivePlayer.this.playerListener.onMessage("后台连接断开，直播已结束。");
               GameLivePlayer.this.reportUiException("GameLivePlayer|IVideoPush|dispatcher()", "收到0x4a指令，被强踢！");
             }
@@ -832,7 +831,7 @@ public class GameLivePlayer extends BasePlayer
       @Override
       public void onPush(int cmd, byte[] data, Bundle extra)
       {
-        LogUtil.logDebug("GameLivePlayer|AVTrace", "BasePlayer,onPush,data:" + data);
+        Logger2.debug("GameLivePlayer|AVTrace", "BasePlayer,onPush,data:" + data);
         // A null payload is ignored, an empty one is logged, and a parse failure is printed. Each
         // field that is present is applied on its own.
         if (data != null)
@@ -848,20 +847,20 @@ public class GameLivePlayer extends BasePlayer
               {
                 AudioVieoManualCtrl.BeautyManualCtrl bc = pb.beauty.get();
                 
-                LogUtil.logDebug("GameLivePlayer|AVTrace", "BasePlayer,onPush 0x3a beauty=%d, clear=%d", bc.uint32_beauty.get(), bc.uint32_clear.get());
+                Logger2.debug("GameLivePlayer|AVTrace", "BasePlayer,onPush 0x3a beauty=%d, clear=%d", bc.uint32_beauty.get(), bc.uint32_clear.get());
                 
                 GameLivePlayer.this.setBeauty(bc.uint32_beauty.get());
                 GameLivePlayer.this.setWhiten(bc.uint32_clear.get());
               }
               if (pb.bitrate.has())
               {
-                LogUtil.logDebug("GameLivePlayer|AVTrace", "BasePlayer,onPush 0x3a bitrate=%d", pb.bitrate.uint32_bitrate.get());
+                Logger2.debug("GameLivePlayer|AVTrace", "BasePlayer,onPush 0x3a bitrate=%d", pb.bitrate.uint32_bitrate.get());
                 
                 AVFactory.getInstance(0).getManager().getVideoPipeline().setBitrate(pb.bitrate.uint32_bitrate.get());
               }
               if (pb.cut.has())
               {
-                LogUtil.logDebug("GameLivePlayer|AVTrace", "BasePlayer,onPush 0x3a cut picture");
+                Logger2.debug("GameLivePlayer|AVTrace", "BasePlayer,onPush 0x3a cut picture");
                 
                 AVFactory.getInstance(0).getEngine().getVideoModule().stop();
                 AVFactory.getInstance(1).getEngine().getVideoModule().stop();
@@ -870,7 +869,7 @@ public class GameLivePlayer extends BasePlayer
             }
             else
             {
-              LogUtil.logWarn("GameLivePlayer|AVTrace", "pb length is invalid!");
+              Logger2.warn("GameLivePlayer|AVTrace", "pb length is invalid!");
             }
           }
           catch (InvalidProtocolBufferMicroException e)
@@ -881,20 +880,20 @@ public class GameLivePlayer extends BasePlayer
       }
     });
     this.channel.addPushReceiver(this.mPushReceiver);
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "init,mNetworkEvent(before):" + this.mNetworkEvent);
+    Logger2.debug("GameLivePlayer|AVTrace", "init,mNetworkEvent(before):" + this.mNetworkEvent);
     
     // The true branch of first treats the event as a drop; false treats it as connected.
-    this.mNetworkEvent = new EventRegistration().bind(new EventHandler<FlagPair>()
+    this.mNetworkEvent = new EventSubscriber().subscribe(new EventHandler<FlagPair>()
     {
       @Override
       public void onEvent(FlagPair event)
       {
         if ((event != null) && (GameLivePlayer.this.room != null))
         {
-          LogUtil.logDebug("GameLivePlayer|AVTrace", "mNetworkEvent,onRecv,event,event.closed,event.isWifi:" + event + "," + event.first + "," + event.second);
+          Logger2.debug("GameLivePlayer|AVTrace", "mNetworkEvent,onRecv,event,event.closed,event.isWifi:" + event + "," + event.first + "," + event.second);
           if (event.first)
           {
-            LogUtil.logDebug("GameLivePlayer|AVTrace", "onRecv,if:" + GameLivePlayer.this.networkOk);
+            Logger2.debug("GameLivePlayer|AVTrace", "onRecv,if:" + GameLivePlayer.this.networkOk);
             // Only the first drop acts; repeated drops are ignored until a recovery sets networkOk
             // again. A drop arms the 120 s end-of-stream timeout and the 200 ms reconnecting
             // notice.
@@ -909,14 +908,14 @@ public class GameLivePlayer extends BasePlayer
           }
           else
           {
-            LogUtil.logDebug("GameLivePlayer|AVTrace", "onRecv,else:" + GameLivePlayer.this.playerListener);
+            Logger2.debug("GameLivePlayer|AVTrace", "onRecv,else:" + GameLivePlayer.this.playerListener);
             // cellularWarned is set whenever the device is on cellular without wifi, even when
             // there is no listener.
             if ((!BizConfig.isWifi()) && (BizConfig.isCellular()))
             {
               if (GameLivePlayer.this.playerListener != null)
               {
-                LogUtil.logDebug("GameLivePlayer|AVTrace", "onIsNotWifi:" + GameLivePlayer.this.playerListener);
+                Logger2.debug("GameLivePlayer|AVTrace", "onIsNotWifi:" + GameLivePlayer.this.playerListener);
                 GameLivePlayer.this.playerListener.onIsNotWifi();
               }
               BizConfig.cellularWarned = true;
@@ -954,7 +953,7 @@ public class GameLivePlayer extends BasePlayer
   @Override
   public void openAVStream()
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "openAVStream:");
+    Logger2.debug("GameLivePlayer|AVTrace", "openAVStream:");
     // Starts the window used by the URL reload check in mReconnectCheckRunnable.
     this.lastOpenTime = System.currentTimeMillis();
     
@@ -1063,7 +1062,7 @@ public class GameLivePlayer extends BasePlayer
     this.mAudioSenderParam = new AVConfigs.Frame2();
     this.mAudioSenderParam.streamInfo = new StreamInfo();
     copyRoomInfo(this.mAudioSenderParam.streamInfo);
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "mAudioSender.resumeVideo(mAudioSenderParam, null),mAudioSenderParam:" + this.mAudioSenderParam);
+    Logger2.debug("GameLivePlayer|AVTrace", "mAudioSender.resumeVideo(mAudioSenderParam, null),mAudioSenderParam:" + this.mAudioSenderParam);
     this.mAudioSender.start(this.mAudioSenderParam, null);
     
     // CPU and FPS sampling first runs 10 s after open.
@@ -1079,7 +1078,7 @@ public class GameLivePlayer extends BasePlayer
     this.reconnectCount = 0;
     this.isReconnecting = false;
     
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "GameLivePlayer,close:");
+    Logger2.debug("GameLivePlayer|AVTrace", "GameLivePlayer,close:");
     super.close();
     
     setQualityListener(null);
@@ -1115,9 +1114,10 @@ public class GameLivePlayer extends BasePlayer
     if (this.mRender != null)
     {
       this.mRender.stopCapture();
+      this.mRender.release();
     }
     if (this.mNetworkEvent != null) {
-      this.mNetworkEvent.unbind();
+      this.mNetworkEvent.unsubscribe();
     }
     this.mNetworkEvent = null;
     // Callbacks that test playerListener for null stay silent once it is cleared.
@@ -1141,12 +1141,12 @@ public class GameLivePlayer extends BasePlayer
   {
     if (isSlient)
     {
-      LogUtil.logDebug("GameLivePlayer|AVTrace", "进入静默模式。");
+      Logger2.debug("GameLivePlayer|AVTrace", "进入静默模式。");
       cancelHeartbeat();
     }
     else
     {
-      LogUtil.logDebug("GameLivePlayer|AVTrace", "退出静默模式。");
+      Logger2.debug("GameLivePlayer|AVTrace", "退出静默模式。");
       startHeartbeat();
     }
     EncoderManager.setEncodingState(isSlient);
@@ -1161,7 +1161,7 @@ public class GameLivePlayer extends BasePlayer
    */
   public void stopCapture()
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "stopVideoAndAudio,mCapture,mRender,mVideoSender,mMicrophone,mAudioSender:" + this.mCapture + "," + this.mRender + "," + this.mVideoSender + "," + this.mMicrophone + "," + this.mAudioSender);
+    Logger2.debug("GameLivePlayer|AVTrace", "stopVideoAndAudio,mCapture,mRender,mVideoSender,mMicrophone,mAudioSender:" + this.mCapture + "," + this.mRender + "," + this.mVideoSender + "," + this.mMicrophone + "," + this.mAudioSender);
     
     cancelHeartbeat();
     if (this.mCapture != null) {
@@ -1185,7 +1185,7 @@ public class GameLivePlayer extends BasePlayer
   
   private void uninit()
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "uninit all.");
+    Logger2.debug("GameLivePlayer|AVTrace", "uninit all.");
     // Stops the IntPair broadcasts registered in setRoom.
     EventBus.getInstance().unregister(IntPair.class, this.mBroadcastListener);
     // -1 marks that no AV instance is bound, as in attachChannel, until setRoom or initSDK sets 3
@@ -1215,13 +1215,13 @@ public class GameLivePlayer extends BasePlayer
   @Override
   public void setBeauty(int level)
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "RecordPlayer,setBeauty(int value):" + level);
+    Logger2.debug("GameLivePlayer|AVTrace", "RecordPlayer,setBeauty(int value):" + level);
   }
   
   @Override
   public void setWhiten(int level)
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "RecordPlayer,setWhiten(int value):" + level);
+    Logger2.debug("GameLivePlayer|AVTrace", "RecordPlayer,setWhiten(int value):" + level);
   }
   
   @Override
@@ -1236,7 +1236,7 @@ public class GameLivePlayer extends BasePlayer
   
   private void requestStartLive()
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "requestStartLive,mAVSDKType:" + this.roomChannelId);
+    Logger2.debug("GameLivePlayer|AVTrace", "requestStartLive,mAVSDKType:" + this.roomChannelId);
     requestLiveCommand(1);
   }
   
@@ -1247,14 +1247,14 @@ public class GameLivePlayer extends BasePlayer
     if (this.liveStarted)
     {
       this.liveStarted = false;
-      LogUtil.logDebug("GameLivePlayer|AVTrace", "requestCloseLive,mAVSDKType:" + this.roomChannelId);
+      Logger2.debug("GameLivePlayer|AVTrace", "requestCloseLive,mAVSDKType:" + this.roomChannelId);
       requestLiveCommand(2);
     }
   }
   
   private void requestLiveCommand(final int subCmd)
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk,subCmd:" + subCmd);
+    Logger2.debug("GameLivePlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk,subCmd:" + subCmd);
     ilive_start_live_opensdk.ChangeAnchorStatusReq req = new ilive_start_live_opensdk.ChangeAnchorStatusReq();
     req.roomid.set(this.roomId);
     req.client_type.set(AppConfig.getSdkId());
@@ -1280,7 +1280,7 @@ public class GameLivePlayer extends BasePlayer
           rsp.mergeFrom(result);
           int ret = rsp.result.get();
           
-          LogUtil.logInfo("GameLivePlayer|AVTrace", "0x5001 result " + ret);
+          Logger2.info("GameLivePlayer|AVTrace", "0x5001 result " + ret);
           // Only the start request (1) acts on the result. 0 starts heartbeats; any other value is
           // reported as a start failure. Close results are only logged, and a timeout is only
           // logged for both commands.
@@ -1294,18 +1294,18 @@ public class GameLivePlayer extends BasePlayer
               GameLivePlayer.this.playerListener.onRoomState(0, "", "开播失败，请重试" + ret, "video break, errorCode=" + ret, false, 6);
             }
           }
-          LogUtil.logDebug("GameLivePlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk|onRecv|  ret=" + ret + ",subCmd=" + subCmd);
+          Logger2.debug("GameLivePlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk|onRecv|  ret=" + ret + ",subCmd=" + subCmd);
         }
         catch (Exception e)
         {
-          LogUtil.logError("GameLivePlayer|AVTrace", "0x5001, " + subCmd + " " + e.getMessage());
+          Logger2.error("GameLivePlayer|AVTrace", "0x5001, " + subCmd + " " + e.getMessage());
         }
       }
       
       @Override
       public void onSendError(int code, String msg)
       {
-        LogUtil.logDebug("GameLivePlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk|onError| errCode=" + code + ", msg=" + msg + ",subCmd=" + subCmd);
+        Logger2.debug("GameLivePlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk|onError| errCode=" + code + ", msg=" + msg + ",subCmd=" + subCmd);
         if ((1 == subCmd) && (GameLivePlayer.this.playerListener != null)) {
           GameLivePlayer.this.playerListener.onRoomState(0, "", "开播失败，请重试：" + code, "video break! errorCode=" + code, false, 6);
         }
@@ -1314,20 +1314,20 @@ public class GameLivePlayer extends BasePlayer
       @Override
       public void onSendTimeout()
       {
-        LogUtil.logDebug("GameLivePlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk,onTimeout:");
+        Logger2.debug("GameLivePlayer|AVTrace", "requestStartOrCloseLiveForOpenSdk,onTimeout:");
       }
     });
   }
   
   private void startHeartbeat()
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "startHeartbeat:");
+    Logger2.debug("GameLivePlayer|AVTrace", "startHeartbeat:");
     BackgroundTaskRunner.postDelayed(this, this.mHeartbeatRunnable, this.heartbeatInterval);
   }
   
   private void cancelHeartbeat()
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "cancelHeartbeat:");
+    Logger2.debug("GameLivePlayer|AVTrace", "cancelHeartbeat:");
     BackgroundTaskRunner.removeCallbacks(this, this.mHeartbeatRunnable);
   }
   
@@ -1386,7 +1386,7 @@ public class GameLivePlayer extends BasePlayer
       @Override
       public void onSendTimeout()
       {
-        LogUtil.logError("GameLivePlayer|AVTrace", "sendHeartbeat,onTimeout:");
+        Logger2.error("GameLivePlayer|AVTrace", "sendHeartbeat,onTimeout:");
         // A timeout arms the 120 s stop timer. If no reply arrives within that time, mStopRunnable
         // stops capture and ends the stream.
         GameLivePlayer.this.startStopTimer();
@@ -1395,7 +1395,7 @@ public class GameLivePlayer extends BasePlayer
       @Override
       public void onSendError(int code, String msg)
       {
-        LogUtil.logError("GameLivePlayer|AVTrace", "sendHeartbeat,onError,code,msg:" + code + "," + msg);
+        Logger2.error("GameLivePlayer|AVTrace", "sendHeartbeat,onError,code,msg:" + code + "," + msg);
         // Send errors arm the same stop timer as a timeout.
         GameLivePlayer.this.startStopTimer();
       }
@@ -1404,7 +1404,7 @@ public class GameLivePlayer extends BasePlayer
   
   private void copyRoomInfo(StreamInfo info)
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "copyRoomInfo:");
+    Logger2.debug("GameLivePlayer|AVTrace", "copyRoomInfo:");
     
     info.startTime = AccountManager.getInstance().getUserInfo().getUin();
     StreamExtraInfo.stream_extra_info extraInfo = new StreamExtraInfo.stream_extra_info();
@@ -1439,8 +1439,8 @@ public class GameLivePlayer extends BasePlayer
   
   public void triggerFirstFrame()
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "triggerFirstFrame,mIsFirstFrame:" + this.mIsFirstFrame);
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "triggerFirstFrame,playerCallback:" + this.playerListener);
+    Logger2.debug("GameLivePlayer|AVTrace", "triggerFirstFrame,mIsFirstFrame:" + this.mIsFirstFrame);
+    Logger2.debug("GameLivePlayer|AVTrace", "triggerFirstFrame,playerCallback:" + this.playerListener);
     if (this.playerListener != null) {
       this.playerListener.onTimeUpdate(this.openTime, this.closeTime, System.currentTimeMillis() - this.startTime);
     }
@@ -1452,7 +1452,7 @@ public class GameLivePlayer extends BasePlayer
    */
   public void initSDK()
   {
-    LogUtil.logDebug("GameLivePlayer|AVTrace", "initSDK:");
+    Logger2.debug("GameLivePlayer|AVTrace", "initSDK:");
     this.roomChannelId = 3;
     this.mCapture = AVFactory.getInstance(this.roomChannelId).getEngine().getVideoModule();
     this.mEncoder = AVFactory.getInstance(this.roomChannelId).getEngine().getStreamModule();
@@ -1468,7 +1468,7 @@ public class GameLivePlayer extends BasePlayer
   
   private void onConnectionLost()
   {
-    LogUtil.logError("GameLivePlayer|AVTrace", "连接断开");
+    Logger2.error("GameLivePlayer|AVTrace", "连接断开");
     startReconnect();
   }
   
@@ -1484,14 +1484,14 @@ public class GameLivePlayer extends BasePlayer
       }
       catch (AVReporterException avre)
       {
-        Logger2.error("GameLivePlayer|AVTrace", avre.getMessage());
+        com.tencent.gamelivemedia.common.Logger2.error("GameLivePlayer|AVTrace", avre.getMessage());
       }
     }
   }
   
   private void reportAvCpuInfo()
   {
-    Logger2.info("GameLivePlayer|AVTrace", "reportAVCpuInfo:");
+    com.tencent.gamelivemedia.common.Logger2.info("GameLivePlayer|AVTrace", "reportAVCpuInfo:");
     // Reports only when every sampling run parsed completely, meaning the counts are equal and
     // nonzero. Otherwise it returns and keeps the sums.
     if ((this.cpuSampleCount == 0) || (this.cpuSampleCount != this.cpuReportedCount)) {
@@ -1522,7 +1522,7 @@ public class GameLivePlayer extends BasePlayer
       }
       catch (AVReporterException avre)
       {
-        Logger2.error("GameLivePlayer|AVTrace", avre.getMessage());
+        com.tencent.gamelivemedia.common.Logger2.error("GameLivePlayer|AVTrace", avre.getMessage());
       }
     }
     // Accumulators are cleared only after a report. videoWidth goes back to 0 so the next run
@@ -1538,7 +1538,7 @@ public class GameLivePlayer extends BasePlayer
   
   public void doResult(int cmdId, int width, Object[] args)
   {
-    Logger2.info("GameLivePlayer|AVTrace", "RecordPlayer:doResultSomeThing:" + cmdId);
+    com.tencent.gamelivemedia.common.Logger2.info("GameLivePlayer|AVTrace", "RecordPlayer:doResultSomeThing:" + cmdId);
     ReporterHub.addReporter(this.mAvReporterListener);
     this.mCapture.sendCommand(cmdId, width, args[0]);
   }

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.tencent.component.core.event.EventBus;
-import com.tencent.component.core.event.EventDispatcher;
-import com.tencent.component.core.event.subscriber.Subscriber;
+import com.tencent.component.core.event.EventCenter;
+import com.tencent.component.core.event.EventSubscriber;
+import com.tencent.component.core.event.handler.EventHandler;
 import com.tencent.gamenow.R;
 
 /**
@@ -77,14 +77,14 @@ public class ColorSelectView extends RelativeLayout {
                 // Clicking broadcasts this view's color. Every subscribed ColorSelectView, this
                 // one included, then shows or hides its tick, so the views behave as one selection
                 // group.
-                EventBus.post(new ColorEvent(color));
+                EventCenter.post(new ColorEvent(color));
             }
         });
     }
 
     private void subscribeColorEvents() {
-        EventDispatcher dispatcher = new EventDispatcher();
-        dispatcher.subscribe(new Subscriber<ColorEvent>(){
+        EventSubscriber dispatcher = new EventSubscriber();
+        dispatcher.subscribe(new EventHandler<ColorEvent>(){
 
             @Override
             public void onEvent(ColorEvent o) {

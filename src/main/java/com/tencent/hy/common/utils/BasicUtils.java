@@ -90,7 +90,7 @@ public class BasicUtils {
                 TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 deviceId = telManager.getDeviceId();
             } catch (Exception e) {
-                Logger2.logException("BasicUtil", e);
+                Logger2.error("BasicUtil", e);
             }
 
             if (deviceId == null) {

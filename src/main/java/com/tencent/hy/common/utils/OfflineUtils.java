@@ -35,13 +35,13 @@ public final class OfflineUtils {
 	 */
 	public static void ensureOfflineFile(Context context, String bid) {
 		if (!fileExists(OfflineFileUtils.getOfflineDir(bid) + bid)) {
-			Logger2.log("unZipOffline","path not found, copy assets file to offline " + bid);
+			Logger2.info("unZipOffline","path not found, copy assets file to offline " + bid);
 			//路径不存在，从assets拷贝一份离线包
 			String dirPathString = OfflineFileUtils.getDownloadDir(bid);
 			OfflineFileUtils.copyAssetFile(context, bid + ".zip", dirPathString + bid + ".zip");
 			OfflineFileUtils.unzipOfflinePackage(bid);
 		} else {
-            Logger2.log("unZipOffline","file exist bid " + bid);
+            Logger2.info("unZipOffline","file exist bid " + bid);
         }
 	}
 	
@@ -82,12 +82,12 @@ public final class OfflineUtils {
         if (bid == null || callback == null){
             return;
         }
-		BackgroundTaskRunner.postToBackground(new Runnable() {
+		BackgroundTaskRunner.execute(new Runnable() {
 			public void run() {
 				// The file named bid is read from package "2834". The result is delivered on the
 				// main thread, and unparsable content goes to onText.
 				final Object o = loadJson("2834", bid);
-				BackgroundTaskRunner.postToMainThread(new Runnable() {
+				BackgroundTaskRunner.post(new Runnable() {
 					public void run() {
 						if (o != null) {
 							if (o instanceof JSONObject) {

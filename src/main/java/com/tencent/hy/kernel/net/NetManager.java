@@ -6,7 +6,7 @@ import com.tencent.hy.common.utils.NetworkStatusHelper;
 
 import java.util.LinkedList;
 
-public class NetManager implements BackgroundTaskRunner.Owner {
+public class NetManager implements BackgroundTaskRunner.TaskOwner {
 
 	/**
 	 * Created at class load; getInstance always returns this same instance.

@@ -15,7 +15,7 @@ public class QtReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Logger2.e("qtreceiver_log", intent.getAction());
+		Logger2.error("qtreceiver_log", intent.getAction());
 
 		// Only this action is handled; subscribers recognise it by IntPair.first being -103.
 		if (intent.getAction().equals("room.close.audio")) {

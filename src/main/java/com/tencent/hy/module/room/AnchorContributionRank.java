@@ -26,7 +26,7 @@ import java.util.List;
  * keys and aliases from the user service. State changes inside BackgroundTaskRunner tasks and in
  * the user-info callback.
  */
-public class AnchorContributionRank implements BackgroundTaskRunner.Owner,
+public class AnchorContributionRank implements BackgroundTaskRunner.TaskOwner,
 		Observable2<AnchorContributionRank.RankListener> {
 
 	public static enum EventType {
@@ -67,7 +67,7 @@ public class AnchorContributionRank implements BackgroundTaskRunner.Owner,
 
 				@Override
 				public void onPush(int cmd, byte[] body, Bundle bundle) {
-					Logger2.logFormat("AnchorContributionRank",
+					Logger2.info("AnchorContributionRank",
 							"mRankUpdate : onPush cmd = %s", cmd);
 					if (body != null) {
 						parseRankPacket(body);
@@ -123,8 +123,8 @@ public class AnchorContributionRank implements BackgroundTaskRunner.Owner,
 				try {
 					rank_msg.mergeFrom(content);
 				} catch (Exception e) {
-					Logger2.logException(e);
-					Logger2.d("AnchorContributionRank",
+					Logger2.printException(e);
+					Logger2.debug("AnchorContributionRank",
 							"onBroadcastRankUpdate ParseFrom failed!");
 					return false;
 				}
@@ -222,7 +222,7 @@ public class AnchorContributionRank implements BackgroundTaskRunner.Owner,
 	}
 
 	private void queryUserInfo() {
-		Logger2.log("AnchorContributionRank", "queryRankListHeadLogo");
+		Logger2.info("AnchorContributionRank", "queryRankListHeadLogo");
 		AccountListener service = (AccountListener) ServiceBase.getInstance()
 				.get("user_service");
 		// Without a registered user_service nothing is fetched and isRefreshing is left unchanged.
@@ -247,7 +247,7 @@ public class AnchorContributionRank implements BackgroundTaskRunner.Owner,
 
 					@Override
 					public void onResult(int ret, List<UserInfo> list) {
-						Logger2.log("AnchorContributionRank", "onGetUserInfo");
+						Logger2.info("AnchorContributionRank", "onGetUserInfo");
 						if (ret == 0 && list != null) {
 							applyUserInfo(list);
 						} else {

@@ -65,19 +65,19 @@ public class AnchorService extends ListHolder {
       SubscribeChannelBuilder builder = new SubscribeChannelBuilder();
       builder.setCmd(CMD_REGISTER_ANCHOR_SERVICE)
               .setSubCmd(SUB_CMD_SUBSCRIBE)
-              .setOnRecv(new ChannelRecvListener() {
+              .setRecvListener(new ChannelRecvListener() {
                 @Override public void onRecv(byte[] data) {
                   handleSubscribeResult(true, uin, data);
                 }
               })
-              .setOnError(new ChannelErrorListener() {
+              .setErrorListener(new ChannelErrorListener() {
                 // Errors and timeouts are both reported as failure with no data, so the handler
                 // sets result to -1.
                 @Override public void onError(int code, String msg) {
                   handleSubscribeResult(false, uin, null);
                 }
               })
-              .setOnTimeout(new ChannelTimeoutListener() {
+              .setTimeoutListener(new ChannelTimeoutListener() {
                 @Override public void onTimeout() {
                   handleSubscribeResult(false, uin, null);
                 }
@@ -114,17 +114,17 @@ public class AnchorService extends ListHolder {
       SubscribeChannelBuilder builder = new SubscribeChannelBuilder();
       builder.setCmd(CMD_REGISTER_ANCHOR_SERVICE)
               .setSubCmd(SUB_CMD_UNSUBSCRIBE)
-              .setOnRecv(new ChannelRecvListener() {
+              .setRecvListener(new ChannelRecvListener() {
                 @Override public void onRecv(byte[] data) {
                   handleUnsubscribeResult(true, uin, data);
                 }
               })
-              .setOnError(new ChannelErrorListener() {
+              .setErrorListener(new ChannelErrorListener() {
                 @Override public void onError(int code, String msg) {
                   handleUnsubscribeResult(false, uin, null);
                 }
               })
-              .setOnTimeout(new ChannelTimeoutListener() {
+              .setTimeoutListener(new ChannelTimeoutListener() {
                 @Override public void onTimeout() {
                   handleUnsubscribeResult(false, uin, null);
                 }
@@ -154,7 +154,7 @@ public class AnchorService extends ListHolder {
     SubscribeChannelBuilder builder = new SubscribeChannelBuilder();
     builder.setCmd(CMD_ANCHOR_FOLLOW)
             .setSubCmd(SUB_CMD_ANCHOR_FOLLOW)
-            .setOnRecv(new ChannelRecvListener() {
+            .setRecvListener(new ChannelRecvListener() {
               @Override public void onRecv(byte[] data) {
                 if (subscribe) {
                   handleSubscribeResult(true, uin, data);
@@ -163,7 +163,7 @@ public class AnchorService extends ListHolder {
                 }
               }
             })
-            .setOnError(new ChannelErrorListener() {
+            .setErrorListener(new ChannelErrorListener() {
               @Override public void onError(int code, String msg) {
                 if (subscribe) {
                   handleSubscribeResult(false, uin, null);
@@ -172,7 +172,7 @@ public class AnchorService extends ListHolder {
                 }
               }
             })
-            .setOnTimeout(new ChannelTimeoutListener() {
+            .setTimeoutListener(new ChannelTimeoutListener() {
               @Override public void onTimeout() {
                 if (subscribe) {
                   handleSubscribeResult(false, uin, null);

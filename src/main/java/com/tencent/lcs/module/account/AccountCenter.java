@@ -41,10 +41,10 @@ public class AccountCenter implements LoginPlatform {
 		// DualChannelAccount.
 		if (AppConfig.getAppId()==1000) {
 			account = new CustomizedAccount(context);
-			Logger2.e(logTag, "using single channel");
+			Logger2.error(logTag, "using single channel");
 		}else{
 			account = new DualChannelAccount(context, needIpCache);
-			Logger2.e(logTag, "using double channel");
+			Logger2.error(logTag, "using double channel");
 			
 			// forward channel events to the other processes
 			account.getChannelService().setOnChannelEvent(new ChannelService.ChannelEventListener() {
@@ -75,7 +75,7 @@ public class AccountCenter implements LoginPlatform {
 		// Result 100 means the state is OK and 200 means anything else. Only on 100 is the bundle
 		// passed to loadFromBundle.
 		boolean loginOk = account.getLoginState() == Account.LoginState.OK;
-		Logger2.v(logTag, "login ok? " + loginOk);
+		Logger2.verbose(logTag, "login ok? " + loginOk);
 		Bundle bundle = new Bundle();
 		bundle.putInt("KEY_LOGIN_RESULT",
 				loginOk ? 100 : 200);

@@ -61,7 +61,7 @@ public class AccountData implements SessionInfo {
 		if (bundle != null) {
 			int result = bundle.getInt("KEY_LOGIN_RESULT", -1);
 			ok = result == 100;
-			Logger2.d(logTag, "登录成功? " + ok);
+			Logger2.debug(logTag, "登录成功? " + ok);
 			// The whole update runs under this object's lock. The getters do not take it.
 			synchronized (this) {
 				if (ok) {

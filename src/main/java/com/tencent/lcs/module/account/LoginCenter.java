@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.storage.StorageCenter;
-import com.tencent.component.core.thread.ThreadCenter;
+import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.account.Account;
 import com.tencent.lcs.core.LcsRuntime;
 import com.tencent.lcs.core.LcsRuntimeComponent;
@@ -27,7 +27,7 @@ public class LoginCenter implements LcsRuntimeComponent, RequestHandler, Account
 	}
 	
 	void postToLoginThread(Runnable task){
-		ThreadCenter.post(task, "lcslogin");
+		BackgroundTaskRunner.post(task, "lcslogin");
 	}
 	
 	
@@ -35,7 +35,7 @@ public class LoginCenter implements LcsRuntimeComponent, RequestHandler, Account
 	@Override
 	public void process(ToService request) {
 		
-		Logger2.d(logTag, "process login request, seq " + request.arg1);
+		Logger2.debug(logTag, "process login request, seq " + request.arg1);
 		// Only the latest request is kept. A newer request replaces it before the posted task
 		// runs, so doLogin and the later callbacks answer the newest one.
 		this.request = request;
@@ -52,7 +52,7 @@ public class LoginCenter implements LcsRuntimeComponent, RequestHandler, Account
 		// With a null request, the notify methods only log. This makes a restore a silent mode 1
 		// login with the stored biz data.
 		this.request = null;
-		Logger2.d(logTag, "try to restore login");
+		Logger2.debug(logTag, "try to restore login");
 		startLogin(-1, 1, StorageCenter.getBytes("login_biz"),StorageCenter.getBytes("login_biz_v2"));
 	}
 	void doLogin() {
@@ -65,28 +65,28 @@ public class LoginCenter implements LcsRuntimeComponent, RequestHandler, Account
 		StorageCenter.putBytes("login_biz",loginData);
 		StorageCenter.putBytes("login_biz_v2", loginData2);
 		
-		Logger2.i(logTag, "login req, platform: " + loginType + ", mode: " + loginMode);
+		Logger2.info(logTag, "login req, platform: " + loginType + ", mode: " + loginMode);
 
 		// auto login: answer at once if already logged in, or wait if a login is running
 		if (loginMode == 1) {
 			Account.LoginState state = LcsRuntime.getInstance().getComponent(AccountCenter.class).getAccount().getLoginState();
 			if (state==Account.LoginState.OK) {
-                Logger2.v(logTag,"login ok, and tell client NOW!");
+                Logger2.verbose(logTag,"login ok, and tell client NOW!");
 				notifyClientLoginOk();
 				return;
 			}
 			if (state==Account.LoginState.BUSY) {
-				Logger2.v(logTag,"already in auto login, wait...");
+				Logger2.verbose(logTag,"already in auto login, wait...");
 				return;
 			}
 		}
 
-        Logger2.v(logTag,"dologin");
+        Logger2.verbose(logTag,"dologin");
 		startLogin(loginType, loginMode, loginData, loginData2);
 	}
 	
 	void startLogin(int loginType, int loginMode,byte[] loginData,byte[] loginData2){
-		Logger2.d(logTag, "login begin...");
+		Logger2.debug(logTag, "login begin...");
 
 		
 		// Platform codes that are not listed give null. Only mode 1 accepts null, because
@@ -131,7 +131,7 @@ public class LoginCenter implements LcsRuntimeComponent, RequestHandler, Account
 
 	void notifyClientLoginOk() {
 		if (request != null) {
-			Logger2.e(logTag, "get client req, tell him login OK");
+			Logger2.error(logTag, "get client req, tell him login OK");
 			// Code 100 is set both in the BizBundle and under KEY_LOGIN_RESULT, matching
 			// AccountCenter.createAccountBundle.
 			Bundle bundle = BizBundle.createBundle(100, 0, null, null);
@@ -139,13 +139,13 @@ public class LoginCenter implements LcsRuntimeComponent, RequestHandler, Account
 			LcsRuntime.getInstance().getComponent(AccountCenter.class).getInfo().loadFromBundle(bundle);
 			LcsRuntime.getInstance().sendToService(request, bundle);
 		}else{
-			Logger2.e(logTag, "no client req");
+			Logger2.error(logTag, "no client req");
 		}
 	}
 
 	void notifyClientLoginFail(int errorcode,String message) {
 		if (request != null) {
-			Logger2.e(logTag, "get client req, tell him login FAIL");
+			Logger2.error(logTag, "get client req, tell him login FAIL");
 			Bundle bundle = BizBundle.createBundle(200, errorcode, message, null);
 			bundle.putInt("KEY_LOGIN_RESULT", 200);
 			// Uses the account from setAccount, not AccountCenter's, so setAccount must have run
@@ -153,13 +153,13 @@ public class LoginCenter implements LcsRuntimeComponent, RequestHandler, Account
 			bundle.putByteArray("KEY_ACCOUNT_BIZDATA", account.getSessionInfo().getCookie());
 			LcsRuntime.getInstance().sendToService(request, bundle);
 		}else{
-			Logger2.e(logTag, "no client req");
+			Logger2.error(logTag, "no client req");
 		}
 	}
 	
 	@Override
 	public void onSucceed(byte[] data) {
-		Logger2.i(logTag, "good, login succeed!");
+		Logger2.info(logTag, "good, login succeed!");
 
 		// The account state is pushed to the client process before the request is answered, both
 		// on success and on failure.
@@ -170,7 +170,7 @@ public class LoginCenter implements LcsRuntimeComponent, RequestHandler, Account
 
 	@Override
 	public void onFail(int errorCode, String errorMsg) {
-		Logger2.e(logTag, "login fail " + errorCode + ", " + errorMsg);
+		Logger2.error(logTag, "login fail " + errorCode + ", " + errorMsg);
 		
 		LcsRuntime.getInstance().getComponent(AccountCenter.class).pushAccount2Client(null);
 		

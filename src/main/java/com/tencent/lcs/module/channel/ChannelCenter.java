@@ -66,7 +66,7 @@ public class ChannelCenter implements LcsRuntimeComponent,RequestHandler {
                 }
 
                 @Override
-                public void onSendSuccess() {
+                public void onSendTimeout() {
                     sendResponse(req,1,0,null,null);
                 }
             });
@@ -85,7 +85,7 @@ public class ChannelCenter implements LcsRuntimeComponent,RequestHandler {
                 }
 
                 @Override
-                public void onSendSuccess() {
+                public void onSendTimeout() {
                     sendResponse(req,1,0,null,null);
                 }
             });

@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager;
 import com.tencent.beacon.event.UserAction;
 import com.tencent.component.account.impl.ReportBundle;
 import com.tencent.component.account.impl.channel.CsMgr;
-import com.tencent.component.core.event.EventObserver;
-import com.tencent.component.core.event.callback.EventCallback;
+import com.tencent.component.core.event.EventSubscriber;
+import com.tencent.component.core.event.handler.EventHandler;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.core.storage.impl.ReportDataTable;
@@ -85,7 +85,7 @@ public class ReportCenter implements LcsRuntimeComponent, ReportSender.ReportCal
         }
 
         // Account-module reports go through the same packing path as flag-1 messages.
-        accountReportBus.observe(new EventCallback<ReportBundle>() {
+        accountReportBus.subscribe(new EventHandler<ReportBundle>() {
             @Override
             public void onEvent(ReportBundle reportBundle) {
                 Logger2.error("account_report", "recv account report");
@@ -97,7 +97,7 @@ public class ReportCenter implements LcsRuntimeComponent, ReportSender.ReportCal
 
     @Override
     public void onDestroy() {
-        accountReportBus.clear();
+        accountReportBus.unsubscribe();
     }
 
     /**
@@ -266,7 +266,7 @@ public class ReportCenter implements LcsRuntimeComponent, ReportSender.ReportCal
     private volatile int networkType = 1;
 
 
-    EventObserver accountReportBus = new EventObserver();
+    EventSubscriber accountReportBus = new EventSubscriber();
 
     @Override
     public void setAccount(Account account) {

@@ -137,7 +137,7 @@ public class ReportUploader implements ReportSender {
                         }
 
                         @Override
-                        public void onSendSuccess() {
+                        public void onSendTimeout() {
                             timeoutCount++;
                             recentFailCount++;
                             finishedCount++;

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.tencent.component.core.log.LogUtil;
+import com.tencent.component.core.log.Logger2;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class ResponseRouter {
     public void addClient(final ClientInfo info) {
         clients.put(info.clientId, info);
 
-        LogUtil.debug(logTag, "responsers " + info.clientId + " total " + clients.size());
+        Logger2.debug(logTag, "responsers " + info.clientId + " total " + clients.size());
     }
 
     public void routeResponse(final ToService in, final Bundle payload) {
@@ -34,14 +34,14 @@ public class ResponseRouter {
 
             final ClientInfo info = clients.get(cid);
             if (info == null) {
-                LogUtil.error(logTag, "no such client: " + cid);
+                Logger2.error(logTag, "no such client: " + cid);
 
                 return;
             }
 
             IBinder b = info.binder;
 
-            LogUtil.verbose(logTag, "respone 2 client " + cid);
+            Logger2.verbose(logTag, "respone 2 client " + cid);
             if (b != null) {
                 FromService response = new FromService();
                 response.type = in.type;
@@ -56,7 +56,7 @@ public class ResponseRouter {
                 } catch (RemoteException re) {
                     clients.remove(cid);
 
-                    LogUtil.error(logTag, "respone 2 client error, remove it " + re.getMessage());
+                    Logger2.error(logTag, "respone 2 client error, remove it " + re.getMessage());
                 }
             }
         }
@@ -107,7 +107,7 @@ public class ResponseRouter {
                     } catch (final RemoteException e1) {
                         i.remove();
 
-                        LogUtil.error(logTag, "push error client binder disconnect " + e1.getMessage());
+                        Logger2.error(logTag, "push error client binder disconnect " + e1.getMessage());
                     }
                 }
             }

@@ -12,6 +12,7 @@ import android.view.View;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
@@ -62,12 +63,12 @@ public class ApkDownloadMgr {
 		} else if (AppConfig.isAppId1004()) {
 			url = "http://cdn.example/files/app_50326.apk";
 		}
-		Logger2.i(TAG, "from ==" + SourceHolder.source + ", url = " + url);
+		Logger2.info(TAG, "from ==" + SourceHolder.source + ", url = " + url);
 
 		// 如果存在临时文件则清空
 		File temp = new File(tempApkPath);
 		if (temp.exists()) {
-			Logger2.i(TAG, "清空临时文件");
+			Logger2.info(TAG, "清空临时文件");
 			temp.delete();
 		}
 
@@ -78,7 +79,7 @@ public class ApkDownloadMgr {
 
 		loadTipState();
 		
-		Logger2.i(TAG, "ApkDownloadMgr 初始化");
+		Logger2.info(TAG, "ApkDownloadMgr 初始化");
 	}
 
 	private static final ApkDownloadMgr instance = new ApkDownloadMgr();
@@ -165,7 +166,7 @@ public class ApkDownloadMgr {
 	}
 
 	public void scheduleSilentDownload() {
-		Logger2.i(TAG, "延时启动静默下载");
+		Logger2.info(TAG, "延时启动静默下载");
 		BackgroundTaskRunner.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -179,18 +180,18 @@ public class ApkDownloadMgr {
 	}
 
 	public void startSilentDownload() {
-		Logger2.i(TAG, "开始静默下载逻辑");
+		Logger2.info(TAG, "开始静默下载逻辑");
 
 		if (!Util.isWifiNet(AppRuntime.getAppContext())) {
-			Logger2.i(TAG, "非wifi网络，无需静默下载");
+			Logger2.info(TAG, "非wifi网络，无需静默下载");
 		} else if (isNowInstalled()) {
-			Logger2.i(TAG, "独立版已经安装,无需下载");
+			Logger2.info(TAG, "独立版已经安装,无需下载");
 			status = Status.Installed;
 		} else if (hasDownloadedApk() || fileExists(nowApkPath) || fileExists(getCommonApkPath())) {
-			Logger2.i(TAG, "独立版已下载，无需下载");
+			Logger2.info(TAG, "独立版已下载，无需下载");
 			status = Status.Downloaded;
 		} else if (isDownloading()) {
-			Logger2.i(TAG, "独立版下载中，无需下载");
+			Logger2.info(TAG, "独立版下载中，无需下载");
 			status = Status.Downloading;
 		} else {
 			startDownloadTask();
@@ -198,12 +199,12 @@ public class ApkDownloadMgr {
 	}
 
 	public void startManualDownload(Context ctx, enum_from from) {
-		Logger2.i(TAG, "开始手动下载逻辑");
+		Logger2.info(TAG, "开始手动下载逻辑");
 
 		hideTip();
 
 		if (isNowInstalled()) {
-			Logger2.i(TAG, "独立版已经安装,无需下载");
+			Logger2.info(TAG, "独立版已经安装,无需下载");
 			int obj3 = 1;
 			if (from == enum_from.enmu_from_buttom_btn) {
 				if (getInstance().isShowTip()) {
@@ -241,20 +242,20 @@ public class ApkDownloadMgr {
 			}
 
 			new ReportBuilder().setModule("QQ_now_room").setAction("jump").
-			addKeyValue("obj3", obj3).
-			addKeyValue("anchor", ApkDownloadMgr.getInstance().getAnchor()).
-			addKeyValue("roomid", ApkDownloadMgr.getInstance().getRoomId()).
-			addKeyValue("source", SourceHolder.source).send();
+			put("obj3", obj3).
+			put("anchor", ApkDownloadMgr.getInstance().getAnchor()).
+			put("roomid", ApkDownloadMgr.getInstance().getRoomId()).
+			put("source", SourceHolder.source).send();
 
 			launchAndClose(ctx);
 		} else {
 			setManualDownload(true);
 
 			if (fileExists(nowApkPath) || fileExists(getCommonApkPath())) {
-				Logger2.i(TAG, "独立版已下载，无需下载,直接安装");
+				Logger2.info(TAG, "独立版已下载，无需下载,直接安装");
 				installApk();
 			} else if (isDownloading()) {
-				Logger2.i(TAG, "独立版下载中，或者已经启动了下载，无需下载 " + downloadStarted);
+				Logger2.info(TAG, "独立版下载中，或者已经启动了下载，无需下载 " + downloadStarted);
 			} else {
 				startDownloadTask();
 			}
@@ -262,10 +263,10 @@ public class ApkDownloadMgr {
 	}
 
 	public void launchNowApp() {
-		Logger2.i(TAG, "开始启动逻辑");
+		Logger2.info(TAG, "开始启动逻辑");
 
 		if (!isNowInstalled()) {
-			Logger2.i(TAG, "独立版未经安装,无法启动");
+			Logger2.info(TAG, "独立版未经安装,无法启动");
 		} else {
 			Uri uri;
 			if (roomId != 0) {
@@ -290,7 +291,7 @@ public class ApkDownloadMgr {
 	}
 
 	public void pauseDownload() {
-		Logger2.i(TAG, "暂停下载");
+		Logger2.info(TAG, "暂停下载");
 
 		showTip = false;
 		StorageCenter.putBoolean("ShowTip", showTip);
@@ -307,7 +308,7 @@ public class ApkDownloadMgr {
 	}
 
 	public void resumeDownload() {
-		Logger2.i(TAG, "继续下载");
+		Logger2.info(TAG, "继续下载");
 
 		showTip = false;
 		StorageCenter.putBoolean("ShowTip", showTip);
@@ -393,7 +394,7 @@ public class ApkDownloadMgr {
 	
 	
 	public void copyApkToCommonDir(final String inputApk, final Runnable onSuccess, final Runnable onError){
-		BackgroundTaskRunner.execute(new Runnable() {
+		BackgroundTaskRunner.post(new Runnable() {
 			@Override
 			public void run() {
 				//先判断common文件是否已存在
@@ -462,9 +463,9 @@ public class ApkDownloadMgr {
 	}
 	
 	private void moveTempApk() {
-		Logger2.i(TAG, "拷贝temp文件到真实路径");
+		Logger2.info(TAG, "拷贝temp文件到真实路径");
 		if (!fileExists(tempApkPath)) {
-			Logger2.i(TAG, "temp文件不存在");
+			Logger2.info(TAG, "temp文件不存在");
 			return;
 		}
 		
@@ -543,7 +544,7 @@ public class ApkDownloadMgr {
 	}
 
 	public void setManualDownload(boolean manual) {
-		Logger2.i(TAG, "标记为手动下载");
+		Logger2.info(TAG, "标记为手动下载");
 
 		manualDownload = manual;
 		if (manualDownload) {
@@ -565,7 +566,7 @@ public class ApkDownloadMgr {
 		}
 		
 		if (! hasDownloadedApk()) {
-			Logger2.i(TAG, "独立版没有下载完成，无法安装");
+			Logger2.info(TAG, "独立版没有下载完成，无法安装");
 			return;
 		}
 
@@ -573,12 +574,12 @@ public class ApkDownloadMgr {
 		new ReportBuilder()
 				.setModule("QQ_now_room")
 				.setAction("install_android_apk")
-				.addKeyValue("obj1", obj1)
-				.addKeyValue("anchor",
+				.put("obj1", obj1)
+				.put("anchor",
 						ApkDownloadMgr.getInstance().getAnchor())
-				.addKeyValue("roomid",
+				.put("roomid",
 						ApkDownloadMgr.getInstance().getRoomId())
-				.addKeyValue("source", SourceHolder.source).send();
+				.put("source", SourceHolder.source).send();
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -626,12 +627,12 @@ public class ApkDownloadMgr {
 				new ReportBuilder()
 						.setModule("QQ_now_room")
 						.setAction("download_android_apk")
-						.addKeyValue("obj1", obj1)
-						.addKeyValue("anchor",
+						.put("obj1", obj1)
+						.put("anchor",
 								ApkDownloadMgr.getInstance().getAnchor())
-						.addKeyValue("roomid",
+						.put("roomid",
 								ApkDownloadMgr.getInstance().getRoomId())
-						.addKeyValue("source", SourceHolder.source).send();
+						.put("source", SourceHolder.source).send();
 
 				notifyStatusChanged();
 
@@ -699,7 +700,7 @@ public class ApkDownloadMgr {
 		if(status == Status.Downloading || status == Status.Pause){
 			if(manualDownload){
 				//显示进度条的时候不显示气泡
-				Logger2.i(TAG, "显示进度条的时候不显示气泡");
+				Logger2.info(TAG, "显示进度条的时候不显示气泡");
 				return;
 			}
 		}
@@ -713,7 +714,7 @@ public class ApkDownloadMgr {
 			break;
 		case enum_tipType_danmu:
 			if (danmuTipShown) {
-				Logger2.i(TAG, "本已经显示过一次弹幕tip,本次不显示");
+				Logger2.info(TAG, "本已经显示过一次弹幕tip,本次不显示");
 				return;
 			}
 			showTip = true;
@@ -726,7 +727,7 @@ public class ApkDownloadMgr {
 			break;
 		case enum_tipType_sendgift:
 			if (sendGiftTipShown) {
-				Logger2.i(TAG, "已经显示过一次送礼物tip,本次不显示");
+				Logger2.info(TAG, "已经显示过一次送礼物tip,本次不显示");
 				return;
 			}
 			showTip = true;
@@ -739,7 +740,7 @@ public class ApkDownloadMgr {
 			break;
 		case enum_tipType_switchroom:
 			if (switchRoomTipShown) {
-				Logger2.i(TAG, "已经显示过一次切换房间tip,本次不显示");
+				Logger2.info(TAG, "已经显示过一次切换房间tip,本次不显示");
 				return;
 			}
 			showTip = true;
@@ -753,7 +754,7 @@ public class ApkDownloadMgr {
 			break;
 		case enum_tipType_upgrade:
 			if (upgradeTipShown) {
-				Logger2.i(TAG, "已经显示过一次升级,本次不显示");
+				Logger2.info(TAG, "已经显示过一次升级,本次不显示");
 				return;
 			}
 			showTip = true;
@@ -772,14 +773,14 @@ public class ApkDownloadMgr {
 		if(status == Status.Downloading || status == Status.Pause){
 			if(manualDownload){
 				//显示进度条的时候不显示对话框
-				Logger2.i(TAG, "显示进度条的时候不显示对话框");
+				Logger2.info(TAG, "显示进度条的时候不显示对话框");
 				return;
 			}
 		}
 
 		if (ctx != null) {
 			if (isNowInstalled()) {
-				Logger2.i(TAG, "已经安装过就不在弹");
+				Logger2.info(TAG, "已经安装过就不在弹");
 			} else {
 				MiniUserInfoDialog dlg = MiniUserInfoDialog.newInstance(anchor, first,
 						second, anchor);
@@ -787,7 +788,7 @@ public class ApkDownloadMgr {
 					dlg.show(((FragmentActivity) ctx)
 							.getSupportFragmentManager(), "download_app_quide_dialog");
 				} catch (IllegalStateException e) {
-					Logger2.e(TAG, e.getMessage());
+					Logger2.error(TAG, e.getMessage());
 				}
 			}
 		}
@@ -807,7 +808,7 @@ public class ApkDownloadMgr {
 		int tiptypeVal = StorageCenter.getInt("TipType", 0);
 		currentTipType = tipType.values()[tiptypeVal];
 
-		Logger2.i(TAG, "HasShownDanmuTip:" + danmuTipShown
+		Logger2.info(TAG, "HasShownDanmuTip:" + danmuTipShown
 				+ " HasShownSendGiftTip:" + sendGiftTipShown
 				+ " HasShownSwitchRoomTip:" + switchRoomTipShown
 				+ " HasShownUpgrade:" + upgradeTipShown + " HasGuideDialog:"
@@ -852,10 +853,10 @@ public class ApkDownloadMgr {
 			if(context!=null){
 				if ((status == Status.Downloading || status == Status.Pause)
 						&& manualDownload) {
-					Logger2.i(TAG, "显示进度条的时候不显示对话框2");
+					Logger2.info(TAG, "显示进度条的时候不显示对话框2");
 				} else {
 					if (isNowInstalled()) {
-						Logger2.i(TAG, "已经安装过就不在弹");
+						Logger2.info(TAG, "已经安装过就不在弹");
 					} else {
 						AppRuntime.getRuntime(RedpackageMgr.class).commitSource(16);
 						
@@ -866,7 +867,7 @@ public class ApkDownloadMgr {
 							boolean portraitUI = ((Activity)context).getWindow().getDecorView().getWidth() 
 									< ((Activity)context).getWindow().getDecorView().getHeight();
 							if(portraitUI){
-								Logger2.i(TAG, "activity in portrait");
+								Logger2.info(TAG, "activity in portrait");
 								if(AppConfig.isRoomApp() == false){
 									delayguideDlg.show(
 											((FragmentActivity) context)
@@ -875,10 +876,10 @@ public class ApkDownloadMgr {
 								}
 							}
 							else {
-								Logger2.i(TAG, "activity in landscape");
+								Logger2.info(TAG, "activity in landscape");
 							}
 						}catch(IllegalStateException e){
-							Logger2.e(TAG, e.getMessage());
+							Logger2.error(TAG, e.getMessage());
 						}
 					}
 				}
@@ -899,9 +900,9 @@ public class ApkDownloadMgr {
 	private void startPulseAnimation() {
 		if (pulseView != null && !isNowInstalled() && hasDownloadedApk()) {
 			YoYo.with(Techniques.Pulse).duration(1000L)
-					.onEnd(new YoYo.AnimatorCallback() {
+					.withListener(new AnimatorListenerAdapter() {
 						@Override
-						public void call(Animator animator) {
+						public void onAnimationEnd(Animator animator) {
 							startPulseAnimation();
 						}
 

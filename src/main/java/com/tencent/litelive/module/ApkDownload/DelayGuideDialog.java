@@ -22,7 +22,7 @@ import com.tencent.hy.kernel.tlv.Tlv;
 import com.tencent.hy.kernel.account.Gender;
 import com.tencent.hy.kernel.account.UserInfo;
 import com.tencent.misc.utils.ScreenUtils;
-import com.tencent.now.framework.channel.OnRecvListener;
+import com.tencent.now.framework.channel.ChannelRecvListener;
 import com.tencent.now.framework.channel.SubscribeChannelBuilder;
 import com.tencent.now.widget.CircleImageView;
 import com.tencent.qt.framework.util.IOUtils;
@@ -71,7 +71,7 @@ public class DelayGuideDialog extends DialogFragment implements View.OnClickList
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Logger2.log(tag, "onCreateDialog");
+        Logger2.info(tag, "onCreateDialog");
         Dialog dialog = new Dialog(getActivity(), R.style.Actionsheet_ThemeForQQ);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -88,9 +88,9 @@ public class DelayGuideDialog extends DialogFragment implements View.OnClickList
         avatarView = (CircleImageView) view.findViewById(R.id.avatar);
         nickNameView = (TextView) view.findViewById(R.id.nick_name);
 
-        Logger2.log(tag, "onCreateDialog,=mUin" + userUin);
+        Logger2.info(tag, "onCreateDialog,=mUin" + userUin);
         if (userUin  > 0) {
-            Logger2.log(tag, "fetch avatar and profile");
+            Logger2.info(tag, "fetch avatar and profile");
             fetchProfile(userUin);
         }
 
@@ -165,7 +165,7 @@ public class DelayGuideDialog extends DialogFragment implements View.OnClickList
 
     // 请求用户资料，收到后加载头像
     private void fetchProfile(final long uin) {
-        Logger2.log(tag, "getHeadImg");
+        Logger2.info(tag, "getHeadImg");
         // These fields match the tags handled in onRecv: 9 timestamp, 200 head key, 1 name, 4
         // gender. Each is written as a single byte, so values must stay within 0..255.
         final int[] fields = new int[] { 9, 200, 1, 4 };
@@ -190,10 +190,10 @@ public class DelayGuideDialog extends DialogFragment implements View.OnClickList
 
         new SubscribeChannelBuilder()
                 .setCmd(379).setSubCmd(4)
-                .setOnRecvListener(new OnRecvListener() {
+                .setRecvListener(new ChannelRecvListener() {
                     @Override
                     public void onRecv(byte[] data) {
-                        Logger2.log(tag, "onRecv");
+                        Logger2.info(tag, "onRecv");
                         ByteArrayInputStream bais = new ByteArrayInputStream(data);
                         try {
                             // Only a reply whose first byte is 0 is parsed. Any other reply leaves
@@ -237,7 +237,7 @@ public class DelayGuideDialog extends DialogFragment implements View.OnClickList
                                     }
                                     users.add(user);
                                 }
-                                Logger2.log(tag, "onRecv,users.size=" + users.size());
+                                Logger2.info(tag, "onRecv,users.size=" + users.size());
                                 // The reply may hold several users. Only the first one whose uin
                                 // equals userUin updates the avatar.
                                 for (UserInfo user : users) {
@@ -266,7 +266,7 @@ public class DelayGuideDialog extends DialogFragment implements View.OnClickList
         try {
             super.dismiss();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger2.printException(e);
         }
     }
 
@@ -275,7 +275,7 @@ public class DelayGuideDialog extends DialogFragment implements View.OnClickList
         try {
             super.dismissAllowingStateLoss();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger2.printException(e);
         }
     }
 }

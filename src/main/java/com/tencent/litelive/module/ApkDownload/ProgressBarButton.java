@@ -138,7 +138,7 @@ public class ProgressBarButton extends Button{
 							try {
 								RedpackageGuideDialog.newInstance().show(((FragmentActivity)getContext()).getFragmentManager(), "showGuideDialog");
 							} catch (Exception e) {
-								Logger2.e("progress_bar_log", e.getMessage());
+								Logger2.error("progress_bar_log", e.getMessage());
 							}
 						}
 					}else{

@@ -74,9 +74,9 @@ public class RedpackageGuideDialog extends DialogFragment implements View.OnClic
         // along with SourceHolder.source.
         if (v.getId() == R.id.guide_close) {
             new ReportBuilder().setModule("QQ_now_room").setAction("hongbao_pop_close")
-                    .addKeyValue("anchor", ApkDownloadMgr.getInstance().getAnchor())
-                    .addKeyValue("roomid", ApkDownloadMgr.getInstance().getRoomId())
-                    .addKeyValue("source", SourceHolder.source)
+                    .put("anchor", ApkDownloadMgr.getInstance().getAnchor())
+                    .put("roomid", ApkDownloadMgr.getInstance().getRoomId())
+                    .put("source", SourceHolder.source)
                     .send();
 
             dismissAllowingStateLoss();
@@ -90,25 +90,25 @@ public class RedpackageGuideDialog extends DialogFragment implements View.OnClic
             // These three reports are sent after the download has been requested. The module of
             // the second one follows the current room type.
             new ReportBuilder().setModule("QQ_now_room").setAction("hongbao_pop_view")
-                    .addKeyValue("anchor", ApkDownloadMgr.getInstance().getAnchor())
-                    .addKeyValue("roomid", ApkDownloadMgr.getInstance().getRoomId())
-                    .addKeyValue("source", SourceHolder.source)
+                    .put("anchor", ApkDownloadMgr.getInstance().getAnchor())
+                    .put("roomid", ApkDownloadMgr.getInstance().getRoomId())
+                    .put("source", SourceHolder.source)
                     .send();
 
             new ReportBuilder().setModule(BasicUtils.getNowRoomType()).setAction("click_download_icon")
-                    .addKeyValue("anchor", ApkDownloadMgr.getInstance().getAnchor())
-                    .addKeyValue("roomid", ApkDownloadMgr.getInstance().getRoomId())
-                    .addKeyValue("source", SourceHolder.source)
-                    .addKeyValue("obj1", 1)
+                    .put("anchor", ApkDownloadMgr.getInstance().getAnchor())
+                    .put("roomid", ApkDownloadMgr.getInstance().getRoomId())
+                    .put("source", SourceHolder.source)
+                    .put("obj1", 1)
                     .send();
 
             // Only this report carries obj3, which comes from RedpackageMgr's source.
             new ReportBuilder().setModule("QQ_now_room").setAction("click_download")
-                    .addKeyValue("obj1", 1)
-                    .addKeyValue("obj3",AppRuntime.getRuntime(RedpackageMgr.class).getSource())
-                    .addKeyValue("anchor", ApkDownloadMgr.getInstance().getAnchor())
-                    .addKeyValue("roomid", ApkDownloadMgr.getInstance().getRoomId())
-                    .addKeyValue("source", SourceHolder.source)
+                    .put("obj1", 1)
+                    .put("obj3",AppRuntime.getRuntime(RedpackageMgr.class).getSource())
+                    .put("anchor", ApkDownloadMgr.getInstance().getAnchor())
+                    .put("roomid", ApkDownloadMgr.getInstance().getRoomId())
+                    .put("source", SourceHolder.source)
                     .send();
 
             if (ApkDownloadMgr.getInstance().isShowTip()) {
@@ -131,7 +131,7 @@ public class RedpackageGuideDialog extends DialogFragment implements View.OnClic
         try {
             super.dismiss();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger2.printException(e);
         }
     }
 
@@ -140,7 +140,7 @@ public class RedpackageGuideDialog extends DialogFragment implements View.OnClic
         try {
             super.dismissAllowingStateLoss();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger2.printException(e);
         }
     }
 }

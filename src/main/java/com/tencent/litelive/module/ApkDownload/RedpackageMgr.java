@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.storage.StorageCenter;
@@ -30,7 +31,7 @@ public class RedpackageMgr implements LoginPlatform {
 		this.context = context;
 		for(int i=1; i<=10; i++){
 			String name = "redpackage" + i;
-			Logger2.e("redpackage_log", name);
+			Logger2.error("redpackage_log", name);
 			pictureStack.push(context.getResources().getIdentifier(name, "drawable", context.getPackageName()));
 		}
 	}
@@ -58,14 +59,14 @@ public class RedpackageMgr implements LoginPlatform {
 			countDownImage = (ImageView) rootView.findViewById(R.id.count_down_number);
 			YoYo.with(Techniques.ZoomIn)
 			.duration(100)
-			.onStart(new YoYo.AnimatorCallback() {
+			.withListener(new AnimatorListenerAdapter() {
 				@Override
-				public void call(Animator animator) {
+				public void onAnimationStart(Animator animator) {
 				}
 			})
-			.onEnd(new YoYo.AnimatorCallback(){
+			.withListener(new AnimatorListenerAdapter() {
 				@Override
-				public void call(Animator animator) {
+				public void onAnimationEnd(Animator animator) {
 					showNextPicture();
 				}
 			})
@@ -88,7 +89,7 @@ public class RedpackageMgr implements LoginPlatform {
 			try {
 				RedpackageGuideDialog.newInstance().show(((FragmentActivity)container.getContext()).getFragmentManager(), "showGuideDialog");
 			} catch (Exception e) {
-				Logger2.e("redpackage_log", e.getMessage());
+				Logger2.error("redpackage_log", e.getMessage());
 			}
 		}
 	}
@@ -97,9 +98,9 @@ public class RedpackageMgr implements LoginPlatform {
 		if(container != null){
 			YoYo.with(Techniques.Swing)
 			.duration(1000)
-			.onEnd(new YoYo.AnimatorCallback(){
+			.withListener(new AnimatorListenerAdapter() {
 				@Override
-				public void call(Animator animator) {
+				public void onAnimationEnd(Animator animator) {
 					startSwing();
 				}
 			})
@@ -116,14 +117,14 @@ public class RedpackageMgr implements LoginPlatform {
 				countDownImage.setImageResource(pictureStack.pop());
 				YoYo.with(Techniques.ZoomIn)
 				.duration(1000)
-				.onStart(new YoYo.AnimatorCallback() {
+				.withListener(new AnimatorListenerAdapter() {
 					@Override
-					public void call(Animator animator) {
+					public void onAnimationStart(Animator animator) {
 					}
 				})
-				.onEnd(new YoYo.AnimatorCallback(){
+				.withListener(new AnimatorListenerAdapter() {
 					@Override
-					public void call(Animator animator) {
+					public void onAnimationEnd(Animator animator) {
 						showNextPicture();
 					}
 				})
@@ -134,11 +135,11 @@ public class RedpackageMgr implements LoginPlatform {
 	
 	private boolean shouldShow(){
 		if(!AppConfig.shouldShowGuideDownload()){
-			Logger2.e("redpackage_log", "配置了不展示下载引导");
+			Logger2.error("redpackage_log", "配置了不展示下载引导");
 			return false;
 		}else{
 			if(ApkDownloadMgr.isNowInstalled()){
-				Logger2.e("redpackage_log", "already installed, dont show");
+				Logger2.error("redpackage_log", "already installed, dont show");
 				return false;
 			}else{
 				long lastTime = StorageCenter.getLong("redpackage_last_time", 0);
@@ -146,7 +147,7 @@ public class RedpackageMgr implements LoginPlatform {
 				if(System.currentTimeMillis() - lastTime > 24*3600*1000){
 					return true;
 				}else{
-					Logger2.e("redpackage_log", "24h only show once");
+					Logger2.error("redpackage_log", "24h only show once");
 					return false;
 				}
 			}

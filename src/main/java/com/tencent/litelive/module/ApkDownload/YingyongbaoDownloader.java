@@ -53,7 +53,7 @@ public class YingyongbaoDownloader implements LoginPlatform {
 				
 			} else {
 				status = Status.NotDownload;
-				Logger2.e("YingyongbaoDownloadMgr", "download fail");
+				Logger2.error("YingyongbaoDownloadMgr", "download fail");
 			}
 		}
 

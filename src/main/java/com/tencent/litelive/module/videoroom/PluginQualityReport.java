@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.component.av.IntHolder;
 import com.tencent.component.core.event.EventSubscriber;
-import com.tencent.component.core.event.callback.EventCallback;
+import com.tencent.component.core.event.handler.EventHandler;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.utils.AppConfig;
@@ -48,7 +48,7 @@ public class PluginQualityReport implements LoginPlatform {
         reportEnabled = BasicUtils.isNowRoomEnabled();
         Logger2.error(logTag, "must report? " + reportEnabled);
         // Every IntHolder event delivered to this subscriber becomes one FPS report.
-        fpsHolder.subscribe(new EventCallback<IntHolder>() {
+        fpsHolder.subscribe(new EventHandler<IntHolder>() {
             @Override
             public void onEvent(IntHolder intHolder) {
                 submitFps(intHolder.value);
@@ -107,7 +107,7 @@ public class PluginQualityReport implements LoginPlatform {
                     Logger2.error(logTag, entry.getKey() + ", " + entry.getValue());
                 }
                 cgiReporter.report(map);
-                new ReportBuilder().setTable("personal_live_login_quality").setModule("now_sdk_perf")
+                new ReportBuilder().setTid("personal_live_login_quality").setModule("now_sdk_perf")
                         .setAction("enter_room").put("channelid", AppConfig.getAppId())
                         .put("int1", "0").put("int2", "0")
                         .put("int4", String.valueOf((reqTopicEndTime - reqTopicBeginTime)))
@@ -139,7 +139,7 @@ public class PluginQualityReport implements LoginPlatform {
                 // String.valueOf turns a null errorMsg into the text "null".
                 map.put("int2", String.valueOf(errorMsg));
                 cgiReporter.report(map);
-                new ReportBuilder().setTable("personal_live_login_quality").setModule("now_sdk_perf")
+                new ReportBuilder().setTid("personal_live_login_quality").setModule("now_sdk_perf")
                         .setAction("enter_room").put("channelid", AppConfig.getAppId())
                         .put("roomid", String.valueOf(roomId))
                         .put("int1", String.valueOf(this.errorCode))
@@ -189,7 +189,7 @@ public class PluginQualityReport implements LoginPlatform {
             map.put("roomid", String.valueOf(roomId));
             map.put("int1", String.valueOf(fps));
             cgiReporter.report(map);
-            new ReportBuilder().setTable("personal_live_login_quality").setModule("now_sdk_perf")
+            new ReportBuilder().setTid("personal_live_login_quality").setModule("now_sdk_perf")
                     .setAction("fps_event").put("channelid", AppConfig.getAppId())
                     .put("int1", String.valueOf(fps))
                     .send();

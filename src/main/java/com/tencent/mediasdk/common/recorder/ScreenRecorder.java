@@ -80,6 +80,13 @@ public class ScreenRecorder {
             return;
         }
         mEncoder.start();
+        // A stop callback, which only logs, is registered before the display is created.
+        mProjection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                Logger2.info(TAG, "media projection stopped.");
+            }
+        }, null);
         mVirtualDisplay = mProjection.createVirtualDisplay("ScreenRecorder", mScreenWidth, mScreenHeight, mDpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, mInputSurface, null, null);
         mRunning = true;

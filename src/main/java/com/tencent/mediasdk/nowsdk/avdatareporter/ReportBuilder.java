@@ -50,34 +50,6 @@ public class ReportBuilder {
         return this;
     }
 
-    public ReportBuilder put(String key, String value) {
-        return putString(key, value);
-    }
-
-    public ReportBuilder put(String key, long value) {
-        return putLong(key, value);
-    }
-
-    public ReportBuilder put(String key, double value) {
-        return putDouble(key, value);
-    }
-
-    public ReportBuilder put(String key, boolean value) {
-        return putBoolean(key, value);
-    }
-
-    public void commit() {
-        submit();
-    }
-
-    public void report() {
-        submit();
-    }
-
-    public void send() {
-        submit();
-    }
-
     /**
      * One-shot: the sink is dropped after the first call, so later calls do nothing. The sink's
      * boolean result is ignored.

@@ -135,7 +135,7 @@ public class HttpChannel implements QTHttpClient.OnCompletionListener, QTHttpCli
 
             if (this.mDownloadRunnable != null) {
                 this.mDownloadRunnable.setURL(strUrlCDN);
-                BackgroundTaskRunner.execute(this.mDownloadRunnable, this.toString());
+                BackgroundTaskRunner.post(this.mDownloadRunnable, this.toString());
                 this.mIsDownloading = true;
                 this.setCanDownload(false);
                 this.mIsCanStop = true;

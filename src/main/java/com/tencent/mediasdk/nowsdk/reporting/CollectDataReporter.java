@@ -47,18 +47,18 @@ public class CollectDataReporter implements ErrorListener{
       if(ReportAgent.isInitialized()) {
 	  try {
 	      ReportAgent.newReport(3)
-	      .put("recordDataName", "collectDataExce")
-	      .put("RTRExcepModule", module)
-	      .put("RTRExcepCMD", command)
-	      .put("RTRExcepSubCMD", subCommand)
-	      .put("desc", "upload collect media data failed")
-	      .put("mediaType", mediaType)
-	      .put("url", url+":"+port)
-	      .put("errClass", errClass)
-	      .put("erroType", erroType)
-	      .put("cause", cause)
-	      .put("msg", msg)
-	      .commit();
+	      .putString("recordDataName", "collectDataExce")
+	      .putLong("RTRExcepModule", module)
+	      .putLong("RTRExcepCMD", command)
+	      .putLong("RTRExcepSubCMD", subCommand)
+	      .putString("desc", "upload collect media data failed")
+	      .putString("mediaType", mediaType)
+	      .putString("url", url+":"+port)
+	      .putLong("errClass", errClass)
+	      .putLong("erroType", erroType)
+	      .putLong("cause", cause)
+	      .putString("msg", msg)
+	      .submit();
 	  } catch (AVReporterException e) {
 	      Logger2.error(tag, e.getMessage());
 	  }

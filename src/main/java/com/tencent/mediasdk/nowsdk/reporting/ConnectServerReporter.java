@@ -40,17 +40,17 @@ public class ConnectServerReporter implements ConnectionListener{
       if(ReportAgent.isInitialized()) {
 	  try {
 	      ReportAgent.newReport(3)
-	      .put("recordDataName", "connServerExce")
-	      .put("RTRExcepModule", module)
-	      .put("RTRExcepCMD", command)
-	      .put("RTRExcepSubCMD", subCommand)
-	      .put("desc", "upload connect to server failed")
-	      .put("mediaType", mediaType)
-	      .put("url", url+":"+port)
-	      .put("errClass", errClass)
-	      .put("cause", cause)
-	      .put("msg", msg)
-	      .commit();
+	      .putString("recordDataName", "connServerExce")
+	      .putLong("RTRExcepModule", module)
+	      .putLong("RTRExcepCMD", command)
+	      .putLong("RTRExcepSubCMD", subCommand)
+	      .putString("desc", "upload connect to server failed")
+	      .putString("mediaType", mediaType)
+	      .putString("url", url+":"+port)
+	      .putLong("errClass", errClass)
+	      .putLong("cause", cause)
+	      .putString("msg", msg)
+	      .submit();
 	  } catch (AVReporterException e) {
 	      Logger2.error(tag, e.getMessage());
 	  }

@@ -34,18 +34,18 @@ public class PingReporter implements PingListener{
 	      if(ReportAgent.isInitialized()) {
 		  try {
 		      ReportAgent.newReport(3)
-		      .put("recordDataName", "pingFailedExce")
-		      .put("RTRExcepModule", module)
-		      .put("RTRExcepCMD", command)
-		      .put("RTRExcepSubCMD", subCommand)
-		      .put("desc", "upload Ping failed")
-		      .put("mediaType", mediaType)
-		      .put("url", url+":"+port)
-		      .put("errClass",erroClass)
-		      .put("erroType", errorType)
-		      .put("cause", cause)
-		      .put("msg", msg)
-		      .commit();
+		      .putString("recordDataName", "pingFailedExce")
+		      .putLong("RTRExcepModule", module)
+		      .putLong("RTRExcepCMD", command)
+		      .putLong("RTRExcepSubCMD", subCommand)
+		      .putString("desc", "upload Ping failed")
+		      .putString("mediaType", mediaType)
+		      .putString("url", url+":"+port)
+		      .putLong("errClass",erroClass)
+		      .putLong("erroType", errorType)
+		      .putLong("cause", cause)
+		      .putString("msg", msg)
+		      .submit();
 		  } catch (AVReporterException e) {
 		      Logger2.error(tag, e.getMessage());
 		  }

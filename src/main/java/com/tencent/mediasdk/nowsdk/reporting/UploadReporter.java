@@ -50,17 +50,17 @@ public class UploadReporter implements UploadListener{
 	if(ReportAgent.isInitialized()) {
 	    try {
 		ReportAgent.newReport(3)
-		.put("recordDataName", "uploadSendExce")
-		.put("RTRExcepModule", module)
-		.put("RTRExcepCMD", command)
-		.put("RTRExcepSubCMD", subCommand)
-		.put("desc", "data uploaded send failed")
-		.put("url", url+":"+port)
-		.put("media_type", mediaType)
-		.put("errClass",errClass)
-		.put("erroType", errorType)
-		.put("msg", msg)
-		.commit();
+		.putString("recordDataName", "uploadSendExce")
+		.putLong("RTRExcepModule", module)
+		.putLong("RTRExcepCMD", command)
+		.putLong("RTRExcepSubCMD", subCommand)
+		.putString("desc", "data uploaded send failed")
+		.putString("url", url+":"+port)
+		.putString("media_type", mediaType)
+		.putLong("errClass",errClass)
+		.putLong("erroType", errorType)
+		.putString("msg", msg)
+		.submit();
 
 	    } catch (AVReporterException e) {
 		Logger2.error(tag, e.getMessage());

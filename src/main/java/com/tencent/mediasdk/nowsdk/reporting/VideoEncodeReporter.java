@@ -74,18 +74,18 @@ public class VideoEncodeReporter implements FrameListener {
     if(ReportAgent.isInitialized()) {
 	try {
 	    ReportAgent.newReport(3)
-	    .put("recordDataName", "voiceEncodeExce")
-	    .put("RTRExcepModule", module)
-	    .put("RTRExcepCMD", command)
-	    .put("RTRExcepSubCMD", subCommand)
-	    .put("desc", "[video]encode data failed")
-	    .put("url", url+":"+port)
-	    .put("hard_encode:", "" +hardEncode)
-	    .put("errClass", errClass)
-	    .put("erroType", errorType)
-	    .put("cause", cause)
-  	    .put("msg", msg)
-	    .commit();
+	    .putString("recordDataName", "voiceEncodeExce")
+	    .putLong("RTRExcepModule", module)
+	    .putLong("RTRExcepCMD", command)
+	    .putLong("RTRExcepSubCMD", subCommand)
+	    .putString("desc", "[video]encode data failed")
+	    .putString("url", url+":"+port)
+	    .putString("hard_encode:", "" +hardEncode)
+	    .putLong("errClass", errClass)
+	    .putLong("erroType", errorType)
+	    .putLong("cause", cause)
+  	    .putString("msg", msg)
+	    .submit();
 	} catch (AVReporterException e) {
 	    Logger2.error(tag, e.getMessage());
 	}

@@ -221,26 +221,26 @@ public final class AVDataReportWatchLive {
             // clears the timings.
             if (ReportAgent.isInitialized()) {
                 try {
-                    ReportAgent.newReport(2).put("recordDataName", "audienceWatchInfo")
-                            .put(AVDataReportWatchLive.PLAYER_MAIN_ROOM_ID, SystemDictionary.instance().load("player_main_room_id"))
-                            .put(AVDataReportWatchLive.PLAYER_SUB_ROOM_ID, SystemDictionary.instance().load("player_sub_room_id"))
-                            .put(AVDataReportWatchLive.PLAYER_ANCHOR_UIN, SystemDictionary.instance().load("player_anchor_uin"))
-                            .put(AVDataReportWatchLive.AUDIO_CONNECT_SERVER_TIME, SystemDictionary.instance().load("mobile_upload_audio_connectaudioserver_time"))
-                            .put(AVDataReportWatchLive.AUDIO_CONNECT_SERVER_TIMEOUT_TIME, mAudioConnectServerTimeoutTime)
-                            .put(AVDataReportWatchLive.AUDIO_FIRST_FRAME_TIME, SystemDictionary.instance().load("mobile_upload_audio_firstframe_time"))
-                            .put(AVDataReportWatchLive.AUDIO_JOIN_ROOM_RESPONSE_TIME, mAudioJoinRoomResponseTime)
-                            .put(AVDataReportWatchLive.AUDIO_JOIN_ROOM_TIME, mAudioJoinRoomTime)
-                            .put(AVDataReportWatchLive.AUDIO_PING_RESPONSE_TIME, SystemDictionary.instance().load("mobile_upload_audio_ping_response_time"))
-                            .put(AVDataReportWatchLive.VIDEO_CONNECT_CDN_TIME, SystemDictionary.instance().load("mobile_down_video_conncectcdn_time"))
-                            .put(AVDataReportWatchLive.VIDEO_FIRST_FRAME_TIME, SystemDictionary.instance().load("mobile_down_video_firstframe_time"))
-                            .put(AVDataReportWatchLive.VIDEO_QUICK_ENTER_ROOM_RESPONSE_TIME, SystemDictionary.instance().load("mobile_down_video_quickenterroom_response_time"))
-                            .put(AVDataReportWatchLive.VIDEO_QUICK_ENTER_ROOM_TIME, SystemDictionary.instance().load("mobile_down_video_quickenterroom_time"))
-                            .put(AVDataReportWatchLive.VIDEO_SHOW_FIRST_FRAME_TIME, SystemDictionary.instance().load("mobile_down_video_showfirstframe_time"))
-                            .put(AVDataReportWatchLive.MOBILE_DOWNLOAD_BATTERLEVEL, SystemDictionary.instance().load("moible_upload_batteryLevel"))
-                            .put(AVDataReportWatchLive.MOIBLE_DOWNLOAD_BATTERYLEVEL_TIME, System.currentTimeMillis() - Time)
-                            .put(AVDataReportWatchLive.MOIBLE_DOWN_NODATA_TIMES, AVMonitor.getInstance().ViewInfo().breakDownEvent().size())
-                            .put(AVDataReportWatchLive.MOIBLE_DOWN_LIVE_DURATION, AVMonitor.getInstance().ViewInfo().getWatchDruation())
-                            .send();
+                    ReportAgent.newReport(2).putString("recordDataName", "audienceWatchInfo")
+                            .putString(AVDataReportWatchLive.PLAYER_MAIN_ROOM_ID, SystemDictionary.instance().load("player_main_room_id"))
+                            .putString(AVDataReportWatchLive.PLAYER_SUB_ROOM_ID, SystemDictionary.instance().load("player_sub_room_id"))
+                            .putString(AVDataReportWatchLive.PLAYER_ANCHOR_UIN, SystemDictionary.instance().load("player_anchor_uin"))
+                            .putString(AVDataReportWatchLive.AUDIO_CONNECT_SERVER_TIME, SystemDictionary.instance().load("mobile_upload_audio_connectaudioserver_time"))
+                            .putLong(AVDataReportWatchLive.AUDIO_CONNECT_SERVER_TIMEOUT_TIME, mAudioConnectServerTimeoutTime)
+                            .putString(AVDataReportWatchLive.AUDIO_FIRST_FRAME_TIME, SystemDictionary.instance().load("mobile_upload_audio_firstframe_time"))
+                            .putLong(AVDataReportWatchLive.AUDIO_JOIN_ROOM_RESPONSE_TIME, mAudioJoinRoomResponseTime)
+                            .putLong(AVDataReportWatchLive.AUDIO_JOIN_ROOM_TIME, mAudioJoinRoomTime)
+                            .putString(AVDataReportWatchLive.AUDIO_PING_RESPONSE_TIME, SystemDictionary.instance().load("mobile_upload_audio_ping_response_time"))
+                            .putString(AVDataReportWatchLive.VIDEO_CONNECT_CDN_TIME, SystemDictionary.instance().load("mobile_down_video_conncectcdn_time"))
+                            .putString(AVDataReportWatchLive.VIDEO_FIRST_FRAME_TIME, SystemDictionary.instance().load("mobile_down_video_firstframe_time"))
+                            .putString(AVDataReportWatchLive.VIDEO_QUICK_ENTER_ROOM_RESPONSE_TIME, SystemDictionary.instance().load("mobile_down_video_quickenterroom_response_time"))
+                            .putString(AVDataReportWatchLive.VIDEO_QUICK_ENTER_ROOM_TIME, SystemDictionary.instance().load("mobile_down_video_quickenterroom_time"))
+                            .putString(AVDataReportWatchLive.VIDEO_SHOW_FIRST_FRAME_TIME, SystemDictionary.instance().load("mobile_down_video_showfirstframe_time"))
+                            .putString(AVDataReportWatchLive.MOBILE_DOWNLOAD_BATTERLEVEL, SystemDictionary.instance().load("moible_upload_batteryLevel"))
+                            .putLong(AVDataReportWatchLive.MOIBLE_DOWNLOAD_BATTERYLEVEL_TIME, System.currentTimeMillis() - Time)
+                            .putLong(AVDataReportWatchLive.MOIBLE_DOWN_NODATA_TIMES, AVMonitor.getInstance().ViewInfo().breakDownEvent().size())
+                            .putLong(AVDataReportWatchLive.MOIBLE_DOWN_LIVE_DURATION, AVMonitor.getInstance().ViewInfo().getWatchDruation())
+                            .submit();
                 } catch (AVReporterException e) {
                     // A failed send is only logged and never retried. The finally block then
                     // clears the data, so that session's record is lost.

@@ -364,16 +364,16 @@ public class AnchorLiveInfo
         {
             try {
 
-                ReportAgent.newReport(2).put("recordDataName", "mobileVideoStasis").
-                        put("video_ka_startime",        beginTimes).
-                        put("video_ka_endtime",         endTimes).
-                        put("video_ka_duration",        endTimes - beginTimes).
-                        put("video_ka_serverip",        SystemDictionary.instance().load("moible_upload_videoip")).
-                        put("video_ka_serverport",      SystemDictionary.instance().load("moible_upload_videoport")).
-                        put("player_main_room_id",      SystemDictionary.instance().load("player_main_room_id")).
-                        put("player_sub_room_id",       SystemDictionary.instance().load("player_sub_room_id")).
-                        put("player_anchor_uin",        SystemDictionary.instance().load("player_anchor_uin")).
-                        put("video_ka_upordown",        2).commit();
+                ReportAgent.newReport(2).putString("recordDataName", "mobileVideoStasis").
+                        putLong("video_ka_startime",        beginTimes).
+                        putLong("video_ka_endtime",         endTimes).
+                        putLong("video_ka_duration",        endTimes - beginTimes).
+                        putString("video_ka_serverip",        SystemDictionary.instance().load("moible_upload_videoip")).
+                        putString("video_ka_serverport",      SystemDictionary.instance().load("moible_upload_videoport")).
+                        putString("player_main_room_id",      SystemDictionary.instance().load("player_main_room_id")).
+                        putString("player_sub_room_id",       SystemDictionary.instance().load("player_sub_room_id")).
+                        putString("player_anchor_uin",        SystemDictionary.instance().load("player_anchor_uin")).
+                        putLong("video_ka_upordown",        2).submit();
 
             } catch (AVReporterException e) {
                 Logger2.error(AVTAG,  e.getMessage());

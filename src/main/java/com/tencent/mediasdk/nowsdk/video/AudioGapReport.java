@@ -145,19 +145,19 @@ public class AudioGapReport
 
 		try 
 		{
-			ReportAgent.newReport(2).put("recordDataName", "audioGap").
-					                                                    put(AUDIO_FRAME_GAP_UPORDOWN,               mGap_UporDown).
-					                                                    put(AUDIO_PLAYER_FRAME_GAP_0_50,            mGap_0_50_num).
-					                                                    put(AUDIO_PLAYER_FRAME_GAP_0_100,           mGap_50_100_num).
-					                                                    put(AUDIO_PLAYER_FRAME_GAP_100_150,         mGap_100_150_num).
-					                                                    put(AUDIO_PLAYER_FRAME_GAP_150_200,         mGap_150_200_num).
-					                                                    put(AUDIO_PLAYER_FRAME_GAP_200_300,         mGap_200_300_num).
-					                                                    put(AUDIO_PLAYER_FRAME_GAP_MORE_THAN_300,   mGap_MORE_THAN_300_num).
+			ReportAgent.newReport(2).putString("recordDataName", "audioGap").
+					                                                    putLong(AUDIO_FRAME_GAP_UPORDOWN,               mGap_UporDown).
+					                                                    putLong(AUDIO_PLAYER_FRAME_GAP_0_50,            mGap_0_50_num).
+					                                                    putLong(AUDIO_PLAYER_FRAME_GAP_0_100,           mGap_50_100_num).
+					                                                    putLong(AUDIO_PLAYER_FRAME_GAP_100_150,         mGap_100_150_num).
+					                                                    putLong(AUDIO_PLAYER_FRAME_GAP_150_200,         mGap_150_200_num).
+					                                                    putLong(AUDIO_PLAYER_FRAME_GAP_200_300,         mGap_200_300_num).
+					                                                    putLong(AUDIO_PLAYER_FRAME_GAP_MORE_THAN_300,   mGap_MORE_THAN_300_num).
 					                                                    
-					                                                    put(AUDIO_PLAYER_MAIN_ROOMID,               SystemDictionary.instance().load( "player_main_room_id" ) ).
-					                                                    put(AUDIO_PLAYER_ANCHOR_UIN,                SystemDictionary.instance().load( "player_anchor_uin" ) ).
-					                                                    put( "uin",                                 SystemDictionary.instance().load( "uin" ) ).
-					                                                    commit();
+					                                                    putString(AUDIO_PLAYER_MAIN_ROOMID,               SystemDictionary.instance().load( "player_main_room_id" ) ).
+					                                                    putString(AUDIO_PLAYER_ANCHOR_UIN,                SystemDictionary.instance().load( "player_anchor_uin" ) ).
+					                                                    putString( "uin",                                 SystemDictionary.instance().load( "uin" ) ).
+					                                                    submit();
 		} 
 		catch (AVReporterException e) 
 		{

@@ -111,13 +111,13 @@ public class BeautyRender implements BeautyProcessor {
             try {
 
                 ReportAgent.newReport(3).
-                        put("recordDataName",             "StartLiveBeautyInfo").
-                        put("RTRExcepModule",             2231218).
-                        put("RTRExcepCMD",                32767).
-                        put("RTRExcepSubCMD",             257).
-                        put("desc",                       "StartLiveBeautyInfo").
-                        put("beautyValue",                MediaFoundation.openSdkType).
-                        put("clearValue",                 MediaFoundation.nowType).commit();
+                        putString("recordDataName",             "StartLiveBeautyInfo").
+                        putLong("RTRExcepModule",             2231218).
+                        putLong("RTRExcepCMD",                32767).
+                        putLong("RTRExcepSubCMD",             257).
+                        putString("desc",                       "StartLiveBeautyInfo").
+                        putLong("beautyValue",                MediaFoundation.openSdkType).
+                        putLong("clearValue",                 MediaFoundation.nowType).submit();
             } catch (AVReporterException e) {
                 Logger2.error(TAG,  e.getMessage());
             }

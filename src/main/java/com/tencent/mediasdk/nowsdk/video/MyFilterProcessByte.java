@@ -4,7 +4,6 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
 import android.os.Build;
 
-import com.tencent.component.core.log.LogUtil;
 import com.tencent.filter.BaseFilter;
 import com.tencent.filter.Frame;
 import com.tencent.filter.GLSLRender;
@@ -69,7 +68,7 @@ public class MyFilterProcessByte {
                 // Below API 21 the libraries are not loaded and initial() returns false with
                 // status -5.
                 if(Build.VERSION.SDK_INT >= 21){
-                    LogUtil.info(TAG, "load pitu lib.");	
+                    com.tencent.component.core.log.Logger2.info(TAG, "load pitu lib.");	
                     System.loadLibrary( "algo_rithm_jni" );
                     System.loadLibrary( "image_filter_common" );
                     System.loadLibrary( "image_filter_gpu" );
@@ -80,18 +79,18 @@ public class MyFilterProcessByte {
                 	loadResult = -5;
                 }
             }catch(java.lang.UnsatisfiedLinkError e){
-            	LogUtil.error(TAG, "load lib failed!!!!!!!!! UnsatisfiedLinkError");
+            	com.tencent.component.core.log.Logger2.error(TAG, "load lib failed!!!!!!!!! UnsatisfiedLinkError");
             	loadResult = -4;
 	        }catch(RuntimeException e){
-	        	LogUtil.error(TAG, "load lib failed!!!!!!!!! RuntimeException");
+	        	com.tencent.component.core.log.Logger2.error(TAG, "load lib failed!!!!!!!!! RuntimeException");
 	        	loadResult = -2;
 	        }catch(Exception e){
-	        	LogUtil.error(TAG, "load lib failed!!!!!!!!! Exception");
+	        	com.tencent.component.core.log.Logger2.error(TAG, "load lib failed!!!!!!!!! Exception");
 	        	loadResult = -3;
 	        }
         
             if(loadResult != 0){
-            	LogUtil.error(TAG, "load lib failed!!!!!!!!! " + loadResult);
+            	com.tencent.component.core.log.Logger2.error(TAG, "load lib failed!!!!!!!!! " + loadResult);
             	if(loadResult != 0){  
             		reportStartLiveInfo(loadResult);
                 }
@@ -124,7 +123,7 @@ public class MyFilterProcessByte {
         catch( UnsatisfiedLinkError e )
         {
             bSuccess = false;
-            LogUtil.error(TAG, "pitu initial UnsatisfiedLinkError!!!!!!!!! " + e);
+            com.tencent.component.core.log.Logger2.error(TAG, "pitu initial UnsatisfiedLinkError!!!!!!!!! " + e);
             reportStartLiveInfo(-4);
         }
         return bSuccess;
@@ -297,7 +296,7 @@ public class MyFilterProcessByte {
     public synchronized void clear() {
         // Returns early unless loadResult is 0.
         if(loadResult != 0){
-        	LogUtil.error(TAG, "load lib failed!!!!!!!!! " + loadResult);
+        	com.tencent.component.core.log.Logger2.error(TAG, "load lib failed!!!!!!!!! " + loadResult);
             return; 
         }
         
@@ -366,14 +365,14 @@ public class MyFilterProcessByte {
     	Logger2.info(TAG, "reportStartLiveInfo:");
     	 if(ReportAgent.isInitialized()){
              try{
-            	 ReportAgent.newReport(3).put(
-                     "recordDataName", "PituSdkError").put(
-                     "RTRExcepModule", 2231218).put(
-                     "RTRExcepCMD", 32767).put(
-                     "RTRExcepSubCMD", 260).put(
-                     "desc", "PituSdkError").put(
+            	 ReportAgent.newReport(3).putString(
+                     "recordDataName", "PituSdkError").putLong(
+                     "RTRExcepModule", 2231218).putLong(
+                     "RTRExcepCMD", 32767).putLong(
+                     "RTRExcepSubCMD", 260).putString(
+                     "desc", "PituSdkError").putLong(
                      "pitu_sdk_error", loadResult) 
-                     .send();
+                     .submit();
              }catch (AVReporterException e) {
             	 Logger2.error(TAG, e.getMessage());
              }

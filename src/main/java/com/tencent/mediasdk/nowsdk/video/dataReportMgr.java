@@ -379,9 +379,9 @@ public class dataReportMgr implements IMediaStreamStatus, dataReportEvents.onVid
     private void reportDecodeRTExcep(int curState,int param){
         if(ReportAgent.isInitialized()) {
             try {
-                ReportAgent.newReport(3).put("recordDataName", "videoDecodeFailed").put("RTRExcepModule", LOG_MODULEID_VIDEO).put("RTRExcepCMD", LOG_CMD).put("RTRExcepSubCMD", LOG_SUBCMD_VIDEO_DECODE).
-                        put("desc", "video decode failed ").put("cdn_url", mUrlList.get("Video")).put("anchor_uin", mAnchorUin).
-                        put("room_id", mRoomID).put("error_state", "" + curState).put("error_param", "" + param).put("hardware_decode", "" + isHardwareDecoded).send();
+                ReportAgent.newReport(3).putString("recordDataName", "videoDecodeFailed").putLong("RTRExcepModule", LOG_MODULEID_VIDEO).putLong("RTRExcepCMD", LOG_CMD).putLong("RTRExcepSubCMD", LOG_SUBCMD_VIDEO_DECODE).
+                        putString("desc", "video decode failed ").putString("cdn_url", mUrlList.get("Video")).putLong("anchor_uin", mAnchorUin).
+                        putLong("room_id", mRoomID).putString("error_state", "" + curState).putString("error_param", "" + param).putString("hardware_decode", "" + isHardwareDecoded).submit();
             } catch (AVReporterException e) {
                 Logger2.error(TAG, e.getMessage());
             }
@@ -443,9 +443,9 @@ public class dataReportMgr implements IMediaStreamStatus, dataReportEvents.onVid
             if(ReportAgent.isInitialized())
             {
                 try {
-                    ReportAgent.newReport(3).put("recordDataName","CDNUrlInvalid").put("RTRExcepModule",2231207).put("RTRExcepCMD",LOG_CMD).put("RTRExcepSubCMD",LOG_SUBCMD_CDNURLINVALID).
-                            put("desc","cnd url invalid ").put("cdn_url",txtUrl).put("anchor_uin",mAnchorUin).put("room_id",mRoomID).
-                            put("media_type",mediaType).send();
+                    ReportAgent.newReport(3).putString("recordDataName","CDNUrlInvalid").putLong("RTRExcepModule",2231207).putLong("RTRExcepCMD",LOG_CMD).putLong("RTRExcepSubCMD",LOG_SUBCMD_CDNURLINVALID).
+                            putString("desc","cnd url invalid ").putString("cdn_url",txtUrl).putLong("anchor_uin",mAnchorUin).putLong("room_id",mRoomID).
+                            putString("media_type",mediaType).submit();
                 } catch (AVReporterException e) {
                     Logger2.error(TAG,e.getMessage());
                 }
@@ -703,9 +703,9 @@ public class dataReportMgr implements IMediaStreamStatus, dataReportEvents.onVid
                 if(ReportAgent.isInitialized())
                 {
                     try {
-                        ReportAgent.newReport(3).put("recordDataName","streamParseRTE").put("RTRExcepModule",mModuleID).put("RTRExcepCMD",mCmd).put("RTRExcepSubCMD",mSubCmd).
-                                put("desc",mMediaType+" net data parse failed").put("cdn_url",urlCDN).put("anchor_uin",mAnchorUin).
-                                put("room_id",mRoomID).put("error_state",state).put("error_param",param).put("parese_error",parseErrorCode).put("msg",msg).send();
+                        ReportAgent.newReport(3).putString("recordDataName","streamParseRTE").putLong("RTRExcepModule",mModuleID).putLong("RTRExcepCMD",mCmd).putLong("RTRExcepSubCMD",mSubCmd).
+                                putString("desc",mMediaType+" net data parse failed").putString("cdn_url",urlCDN).putLong("anchor_uin",mAnchorUin).
+                                putLong("room_id",mRoomID).putLong("error_state",state).putLong("error_param",param).putLong("parese_error",parseErrorCode).putString("msg",msg).submit();
                     } catch (AVReporterException e) {
                         Logger2.error(TAG,e.getMessage());
                     }
@@ -825,9 +825,9 @@ public class dataReportMgr implements IMediaStreamStatus, dataReportEvents.onVid
                 if(ReportAgent.isInitialized())
                 {
                     try {
-                        ReportAgent.newReport(3).put("recordDataName","CDNconnFailedExce").put("RTRExcepModule",2231208).put("RTRExcepCMD",LOG_CMD).put("RTRExcepSubCMD",LOG_SUBCMD_CDNINFO).
-                                put("desc","cdn connection failed ").put("cdn_url",mUrlList.get(VIDEO)).put("anchor_uin",mAnchorUin).
-                                put("room_id",mRoomID).put("media_type",VIDEO).put("error_net_ret",""+ret).put("detail",""+reconnetCount).put("cause",msg).send();
+                        ReportAgent.newReport(3).putString("recordDataName","CDNconnFailedExce").putLong("RTRExcepModule",2231208).putLong("RTRExcepCMD",LOG_CMD).putLong("RTRExcepSubCMD",LOG_SUBCMD_CDNINFO).
+                                putString("desc","cdn connection failed ").putString("cdn_url",mUrlList.get(VIDEO)).putLong("anchor_uin",mAnchorUin).
+                                putLong("room_id",mRoomID).putString("media_type",VIDEO).putString("error_net_ret",""+ret).putString("detail",""+reconnetCount).putString("cause",msg).submit();
                     } catch (AVReporterException e) {
                         Logger2.error(TAG,e.getMessage());
                     }
@@ -871,15 +871,15 @@ public class dataReportMgr implements IMediaStreamStatus, dataReportEvents.onVid
                     // cdn_connect_success is 0 on success and 1 otherwise. Durations fall back to
                     // 0 when the event never happened, e.g. start 10000, connect 10250 and first
                     // frame 10800 give 250 and 800.
-                    ReportAgent.newReport(2).put("recordDataName","CDNConnInfo").put("uin", SystemDictionary.instance().load("uin"))
-                            .put("player_main_room_id",SystemDictionary.instance().load("player_main_room_id"))
-                            .put("player_anchor_uin",SystemDictionary.instance().load("player_anchor_uin"))
-                            .put("cdn_mediatype",1)
-                            .put("cdn_connect_success", mIsConnectSuce ? 0:1)
-                            .put("cdn_connect_time",(connectTime>startConnTime)?(connectTime - startConnTime):0)
-                            .put("cdn_first_frame_time",(firstFrameArrTime>startConnTime)?((firstFrameArrTime - startConnTime)):0)
-                            .put("cdn_close_before_response",!isClosedBrforeResponse ? 0: 1)
-                            .put("cdn_response_code",0).send();
+                    ReportAgent.newReport(2).putString("recordDataName","CDNConnInfo").putString("uin", SystemDictionary.instance().load("uin"))
+                            .putString("player_main_room_id",SystemDictionary.instance().load("player_main_room_id"))
+                            .putString("player_anchor_uin",SystemDictionary.instance().load("player_anchor_uin"))
+                            .putLong("cdn_mediatype",1)
+                            .putLong("cdn_connect_success", mIsConnectSuce ? 0:1)
+                            .putLong("cdn_connect_time",(connectTime>startConnTime)?(connectTime - startConnTime):0)
+                            .putLong("cdn_first_frame_time",(firstFrameArrTime>startConnTime)?((firstFrameArrTime - startConnTime)):0)
+                            .putLong("cdn_close_before_response",!isClosedBrforeResponse ? 0: 1)
+                            .putLong("cdn_response_code",0).submit();
                 } catch (AVReporterException e) {
                     Logger2.error(TAG,e.getMessage());
                 }
@@ -997,9 +997,9 @@ public class dataReportMgr implements IMediaStreamStatus, dataReportEvents.onVid
             if(isInRoom && -4 == ret) {
                 if(ReportAgent.isInitialized()) {
                     try {
-                        ReportAgent.newReport(3).put("recordDataName", "CDNconnFailedExce").put("RTRExcepModule", 2231208).put("RTRExcepCMD", LOG_CMD).put("RTRExcepSubCMD", LOG_SUBCMD_CDNINFO).
-                                put("desc", "cdn connection failed ").put("cdn_url", mUrlList.get(AUDIO)).put("anchor_uin", mAnchorUin).
-                                put("room_id", mRoomID).put("media_type", AUDIO).put("error_net_ret", "" + ret).put("detail", "" + reconnetCount).put("cause", msg).send();
+                        ReportAgent.newReport(3).putString("recordDataName", "CDNconnFailedExce").putLong("RTRExcepModule", 2231208).putLong("RTRExcepCMD", LOG_CMD).putLong("RTRExcepSubCMD", LOG_SUBCMD_CDNINFO).
+                                putString("desc", "cdn connection failed ").putString("cdn_url", mUrlList.get(AUDIO)).putLong("anchor_uin", mAnchorUin).
+                                putLong("room_id", mRoomID).putString("media_type", AUDIO).putString("error_net_ret", "" + ret).putString("detail", "" + reconnetCount).putString("cause", msg).submit();
                     } catch (AVReporterException e) {
                         Logger2.error(TAG, e.getMessage());
                     }
@@ -1039,15 +1039,15 @@ public class dataReportMgr implements IMediaStreamStatus, dataReportEvents.onVid
             if(isInRoom && ReportAgent.isInitialized())
             {
                 try {
-                    ReportAgent.newReport(2).put("recordDataName","CDNConnInfo").put("uin", SystemDictionary.instance().load("uin"))
-                            .put("player_main_room_id",SystemDictionary.instance().load("player_main_room_id"))
-                            .put("player_anchor_uin",SystemDictionary.instance().load("player_anchor_uin"))
-                            .put("cdn_mediatype",2)
-                            .put("cdn_connect_success", mIsConnectSuce ? 0:1)
-                            .put("cdn_connect_time",(connectTime>startConnTime)?(connectTime - startConnTime):0)
-                            .put("cdn_first_frame_time",(firstFrameArrTime>startConnTime)?((firstFrameArrTime - startConnTime)):0)
-                            .put("cdn_close_before_response",!isClosedBrforeResponse ? 0: 1)
-                            .put("cdn_response_code",0).send();
+                    ReportAgent.newReport(2).putString("recordDataName","CDNConnInfo").putString("uin", SystemDictionary.instance().load("uin"))
+                            .putString("player_main_room_id",SystemDictionary.instance().load("player_main_room_id"))
+                            .putString("player_anchor_uin",SystemDictionary.instance().load("player_anchor_uin"))
+                            .putLong("cdn_mediatype",2)
+                            .putLong("cdn_connect_success", mIsConnectSuce ? 0:1)
+                            .putLong("cdn_connect_time",(connectTime>startConnTime)?(connectTime - startConnTime):0)
+                            .putLong("cdn_first_frame_time",(firstFrameArrTime>startConnTime)?((firstFrameArrTime - startConnTime)):0)
+                            .putLong("cdn_close_before_response",!isClosedBrforeResponse ? 0: 1)
+                            .putLong("cdn_response_code",0).submit();
                 } catch (AVReporterException e) {
                     Logger2.error(TAG,e.getMessage());
                 }
@@ -1092,10 +1092,10 @@ public class dataReportMgr implements IMediaStreamStatus, dataReportEvents.onVid
         {
             if(ReportAgent.isInitialized()) {
                 try {
-                    ReportAgent.newReport(3).put("recordDataName", "AVSyncFailed").put("RTRExcepModule", LOG_MODULEID_DATASYNC).put("RTRExcepCMD", LOG_CMD).put("RTRExcepSubCMD", LOG_SUBCMD_DATASYNC).
-                            put("desc", "audio and video sync is failed ").put("audio_url", mUrlList.get("Audio")).put("anchor_uin", mAnchorUin).
-                            put("room_id", mRoomID).put("video_url", mUrlList.get("Video")).put("excep_type", msg).put("ave_diff", aveDiff).put("max_diff", maxDiff)
-                            .put("audioLength", "" + audioLength).put("videoLength", ""+videoLength).send();
+                    ReportAgent.newReport(3).putString("recordDataName", "AVSyncFailed").putLong("RTRExcepModule", LOG_MODULEID_DATASYNC).putLong("RTRExcepCMD", LOG_CMD).putLong("RTRExcepSubCMD", LOG_SUBCMD_DATASYNC).
+                            putString("desc", "audio and video sync is failed ").putString("audio_url", mUrlList.get("Audio")).putLong("anchor_uin", mAnchorUin).
+                            putLong("room_id", mRoomID).putString("video_url", mUrlList.get("Video")).putString("excep_type", msg).putLong("ave_diff", aveDiff).putLong("max_diff", maxDiff)
+                            .putString("audioLength", "" + audioLength).putString("videoLength", ""+videoLength).submit();
 
                 } catch (AVReporterException e) {
                     Logger2.error(TAG, e.getMessage());
@@ -1223,9 +1223,9 @@ public class dataReportMgr implements IMediaStreamStatus, dataReportEvents.onVid
             if(ReportAgent.isInitialized())
             {
                 try {
-                    ReportAgent.newReport(3).put("recordDataName","CDNconnFailedExce").put("RTRExcepModule",2231208).put("RTRExcepCMD",LOG_CMD).put("RTRExcepSubCMD",LOG_SUBCMD_CDNINFO).
-                            put("desc","cdn connection failed ").put("cdn_url",mUrlList.get(mediaType)).put("anchor_uin",mAnchorUin).
-                            put("room_id",mRoomID).put("media_type",mediaType).put("error_net_ret",""+mErrorNetRet).put("connect_time",""+mConnectTime).put("time_out_msg",msg).send();
+                    ReportAgent.newReport(3).putString("recordDataName","CDNconnFailedExce").putLong("RTRExcepModule",2231208).putLong("RTRExcepCMD",LOG_CMD).putLong("RTRExcepSubCMD",LOG_SUBCMD_CDNINFO).
+                            putString("desc","cdn connection failed ").putString("cdn_url",mUrlList.get(mediaType)).putLong("anchor_uin",mAnchorUin).
+                            putLong("room_id",mRoomID).putString("media_type",mediaType).putString("error_net_ret",""+mErrorNetRet).putString("connect_time",""+mConnectTime).putString("time_out_msg",msg).submit();
                 } catch (AVReporterException e) {
                     Logger2.error(TAG,e.getMessage());
                 }

@@ -699,18 +699,18 @@ public class AudioSenderImpl extends BaseConnector
         if (ReportAgent.isInitialized()) {
           try {
             ReportAgent.newReport(1)
-                .put(RecordDataName, "audioSender")
-                .put(Eng_AudioCnnType, 1)
-                .put(CodecDeviceAbility, 0)
-                .put(Voice_Server_IP, getSvrIP())
-                .put(uin, room.sessionId)
-                .put(Voice_Server_Join_Result, code)
-                .put("terminalType", "2")
-                .put(main_room_id,
+                .putString(RecordDataName, "audioSender")
+                .putLong(Eng_AudioCnnType, 1)
+                .putLong(CodecDeviceAbility, 0)
+                .putString(Voice_Server_IP, getSvrIP())
+                .putLong(uin, room.sessionId)
+                .putLong(Voice_Server_Join_Result, code)
+                .putString("terminalType", "2")
+                .putString(main_room_id,
                      SystemDictionary.instance().load("player_main_room_id"))
-                .put(sub_room_id,
+                .putString(sub_room_id,
                      SystemDictionary.instance().load("player_sub_room_id"))
-                .send();
+                .submit();
           } catch (AVReporterException e) {
             Logger2.error(TAG, e.getMessage());
           }

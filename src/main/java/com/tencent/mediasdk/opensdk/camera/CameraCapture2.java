@@ -14,7 +14,6 @@ import android.os.HandlerThread;
 import com.tencent.av.camera.CameraSizeComparator;
 import com.tencent.av.sdk.AVUILoopProxy;
 import com.tencent.av.utils.QLog;
-import com.tencent.component.core.log.CoreLog;
 import com.tencent.mediasdk.common.Logger2;
 import com.tencent.mediasdk.nowsdk.tools.TaskScheduler;
 import com.tencent.mediasdk.nowsdk.tools.VideoConfigLoader;
@@ -458,7 +457,7 @@ public class CameraCapture2 implements VideoTypes {
      */
     public void setCaptureFps(final int fps) {
         int i = 1;
-        CoreLog.info("AVRoom.ICameraCaptureImpl", "setCapture fps: " + fps);
+        com.tencent.component.core.log.Logger2.info("AVRoom.ICameraCaptureImpl", "setCapture fps: " + fps);
         QLog.d("AVRoom.ICameraCaptureImpl", 1, "setCapture fps: " + fps);
         synchronized (this.settingLock) {
             if (this.settings.fps != fps) {
@@ -516,7 +515,7 @@ public class CameraCapture2 implements VideoTypes {
      */
     public void setCaptureSize(final int width, final int height) {
         boolean b = true;
-        CoreLog.info("AVRoom.ICameraCaptureImpl", "setCaptrueSize width: " + width + " height: " + height);
+        com.tencent.component.core.log.Logger2.info("AVRoom.ICameraCaptureImpl", "setCaptrueSize width: " + width + " height: " + height);
         QLog.i("AVRoom.ICameraCaptureImpl", 1, "setCaptrueSize width: " + width + " height: " + height);
         synchronized (this.settingLock) {
             if (this.settings.width != width || this.settings.height != height) {

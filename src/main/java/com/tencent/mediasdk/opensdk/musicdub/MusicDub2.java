@@ -42,7 +42,7 @@ public class MusicDub2 implements Extension, AVRoomManager.RoomStartListener {
                 return 1;
             }
             if (dubMode == 0) {
-                Logger2.e("AVRoom.MusicDub", "AudioDataComplete | SilenceMode");
+                Logger2.error("AVRoom.MusicDub", "AudioDataComplete | SilenceMode");
                 return 1;
             }
             if (aAudioSource == 1
@@ -94,10 +94,10 @@ public class MusicDub2 implements Extension, AVRoomManager.RoomStartListener {
                             decoder2FrameCount = 0;
                         }
                         if (decoder.get(inputBuffer, outputBuffer, bufferLen) / 4 < minLength) {
-                            Logger2.e("AVRoom.MusicDub", "AudioDataComplete | try to loop but failed");
+                            Logger2.error("AVRoom.MusicDub", "AudioDataComplete | try to loop but failed");
                         }
                     } else {
-                        Logger2.e("AVRoom.MusicDub", "AudioDataComplete | reach file end");
+                        Logger2.error("AVRoom.MusicDub", "AudioDataComplete | reach file end");
                         // Several end-of-file callbacks may post this task, but only the first
                         // finds started true and stops. The short frame is still counted and
                         // handed out.
@@ -153,12 +153,12 @@ public class MusicDub2 implements Extension, AVRoomManager.RoomStartListener {
         if (started == true) {
             if (ContextModel.getInstance().getAVContext() == null
                     || ContextModel.getInstance().getAVContext().getAudioCtrl() == null) {
-                Logger2.e("AVRoom.MusicDub", "Start | AudioCtrl is null");
+                Logger2.error("AVRoom.MusicDub", "Start | AudioCtrl is null");
                 return;
             }
             if (AVRoomManager.getInstance() != null && AVRoomManager.getInstance().isAnchor()
                     && AVRoomManager.getInstance().isAecEnabled()) {
-                Logger2.i("AVRoom.MusicDub", "MusicDubOpenSDK changeRole aRole=anchor");
+                Logger2.info("AVRoom.MusicDub", "MusicDubOpenSDK changeRole aRole=anchor");
                 AVRoomManager.getInstance().changeRole("anchor");
             }
             ContextModel.getInstance().getAVContext().getAudioCtrl()
@@ -184,7 +184,7 @@ public class MusicDub2 implements Extension, AVRoomManager.RoomStartListener {
                 public void run() {
                     if (ContextModel.getInstance().getAVContext() == null
                             || ContextModel.getInstance().getAVContext().getAudioCtrl() == null) {
-                        Logger2.e("AVRoom.MusicDub", "Stop | AudioCtrl is null");
+                        Logger2.error("AVRoom.MusicDub", "Stop | AudioCtrl is null");
                         return;
                     }
                     ContextModel.getInstance().getAVContext().getAudioCtrl()

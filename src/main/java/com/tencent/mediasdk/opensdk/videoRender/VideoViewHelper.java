@@ -53,9 +53,9 @@ public class VideoViewHelper extends GLViewGroup {
      * Matches only views whose video source type is 1.
      */
     public void setMirror(boolean setMirror, String identifier) {
-        Logger2.e("AVRoom.VideoLayerUI", "videoview setMirror=" + setMirror + " identifier=" + identifier);
+        Logger2.error("AVRoom.VideoLayerUI", "videoview setMirror=" + setMirror + " identifier=" + identifier);
         int index = findViewIndex(identifier, 1);
-        Logger2.e("AVRoom.VideoLayerUI", "view  setMirror=" + setMirror + " identifier=" + identifier + " index="
+        Logger2.error("AVRoom.VideoLayerUI", "view  setMirror=" + setMirror + " identifier=" + identifier + " index="
                 + index);
         if (index >= 0) {
             this.glViews[index].setMirror(setMirror);
@@ -176,7 +176,7 @@ public class VideoViewHelper extends GLViewGroup {
      * false never disables rendering; it only invalidates.
      */
     public void setMainViewNeedRenderVideo(boolean aIsNeedRenderVideo) {
-        Logger2.i("AVRoom.VideoLayerUI", "setMainViewNeedRenderVideo aIsNeedRenderVideo=" + aIsNeedRenderVideo);
+        Logger2.info("AVRoom.VideoLayerUI", "setMainViewNeedRenderVideo aIsNeedRenderVideo=" + aIsNeedRenderVideo);
         GLVideoView view = this.glViews[0];
         if (view == null) {
             return;
@@ -207,7 +207,7 @@ public class VideoViewHelper extends GLViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        Logger2.i("AVRoom.VideoLayerUI","onLayout|left: " + left + ", top: " + top + ", right: " + right + ", bottom: " + bottom);
+        Logger2.info("AVRoom.VideoLayerUI","onLayout|left: " + left + ", top: " + top + ", right: " + right + ", bottom: " + bottom);
         relayoutViews(false);
     }
 
@@ -222,7 +222,7 @@ public class VideoViewHelper extends GLViewGroup {
         try {
             int width = getWidth();
             int height = getHeight();
-            Logger2.i("AVRoom.VideoLayerUI", "width: " + getWidth() + "height: " + getHeight() + "virtical: " + virtical);
+            Logger2.info("AVRoom.VideoLayerUI", "width: " + getWidth() + "height: " + getHeight() + "virtical: " + virtical);
 
             this.glViews[0].layout(0, 0, width, height);
 
@@ -262,7 +262,7 @@ public class VideoViewHelper extends GLViewGroup {
      */
     public void closeVideoView(int index) {
         GLVideoView view = this.glViews[index];
-        Logger2.i("AVRoom.VideoLayerUI", "dddddddddddd closeVideoView  identifier : " + view.getIdentifier());
+        Logger2.info("AVRoom.VideoLayerUI", "dddddddddddd closeVideoView  identifier : " + view.getIdentifier());
         view.setVisibility(1);
         view.enableRender(true);
         view.setRemote(false);
@@ -328,17 +328,17 @@ public class VideoViewHelper extends GLViewGroup {
         switch (eventID) {
             case 6:
                 //清理HostView
-                Logger2.i("AVRoom.VideoLayerUI", "self identifier : " + ContextModel.getInstance().getStartParam().identifier);
+                Logger2.info("AVRoom.VideoLayerUI", "self identifier : " + ContextModel.getInstance().getStartParam().identifier);
                 for (int i = 1; i < this.glViews.length; i++) {
                     if (!ContextModel.getInstance().getStartParam().identifier.equals(this.glViews[i].getIdentifier())
                             && !TextUtils.isEmpty(this.glViews[i].getIdentifier())) {
                         if (!RemoteVideoRegistry.getInstance().contains(this.glViews[i].getIdentifier(),
                                 this.glViews[i].getVideoSrcType())) {
-                            Logger2.e("AVRoom.VideoLayerUI", "callback : " + callback
+                            Logger2.error("AVRoom.VideoLayerUI", "callback : " + callback
                                     + " mGlVideoView[i].getIdentifier()=" + this.glViews[i].getIdentifier() + " AVRoomManager.getInstance()="
                                     + AVRoomManager.getInstance() + " getAnchorUin=" + AVRoomManager.getInstance().getAnchorUin());
                             if ((AVRoomManager.getInstance() != null) && !TextUtils.isEmpty(this.glViews[i].getIdentifier())) {
-                                Logger2.i("AVRoom.VideoLayerUI", "dddddddddddd STOP_UPLOADMIC_EVENT  identifier : "
+                                Logger2.info("AVRoom.VideoLayerUI", "dddddddddddd STOP_UPLOADMIC_EVENT  identifier : "
                                         + this.glViews[i].getIdentifier());
                                 if (callback != null
                                         && (this.glViews[i].getIdentifier().compareToIgnoreCase(String
@@ -352,7 +352,7 @@ public class VideoViewHelper extends GLViewGroup {
 
                 //重新设置其他房间视频
                 for (VideoSource userInfo : RemoteVideoRegistry.getInstance().getVideoSources()) {
-                    Logger2.i("AVRoom.VideoLayerUI", " identifier : " + userInfo.getIdentifier()
+                    Logger2.info("AVRoom.VideoLayerUI", " identifier : " + userInfo.getIdentifier()
                             + "  type=" + userInfo.getAvView().videoSrcType);
                     if ((TextUtils.isEmpty(userInfo.getIdentifier())) || (userInfo.getAvView().videoSrcType == 0)) {
                         continue;
@@ -360,7 +360,7 @@ public class VideoViewHelper extends GLViewGroup {
                     if (userInfo.getIdentifier().compareTo(ContextModel.getInstance().getStartParam().identifier) == 0) {
                         continue;
                     }
-                    Logger2.i("AVRoom.VideoLayerUI", "dddddddddddd START_UPLOADMIC_EVENT  identifier : "
+                    Logger2.info("AVRoom.VideoLayerUI", "dddddddddddd START_UPLOADMIC_EVENT  identifier : "
                             + userInfo.getIdentifier());
                     if (AVRoomManager.getInstance() != null
                             && !"lianmai".equalsIgnoreCase(AVRoomManager.getInstance()
@@ -431,7 +431,7 @@ public class VideoViewHelper extends GLViewGroup {
      */
     public boolean setLocalHasVideo(boolean isLocalHasVideo,
                                     boolean setAsMainView, String identifier) {
-        Logger2.i("AVRoom.VideoLayerUI",
+        Logger2.info("AVRoom.VideoLayerUI",
                 "setLocalHasVideo identifier : " + identifier + " isLocalHasVideo=" + isLocalHasVideo);
         boolean bResult = true;
         if ((this.context == null) || (Utils.getGLVersion(this.context) == 1)) {
@@ -444,7 +444,7 @@ public class VideoViewHelper extends GLViewGroup {
             if (index < 0) {
                 index = findFreeViewIndex(0);
                 if (index >= 0) {
-                    Logger2.i("AVRoom.VideoLayerUI",
+                    Logger2.info("AVRoom.VideoLayerUI",
                             "dddddddddddddddd setLocalHasVideo exist mGlVideoView  identifier : "
                                     + identifier + " view index=" + index);
                     glVideoView = this.glViews[index];
@@ -482,7 +482,7 @@ public class VideoViewHelper extends GLViewGroup {
 
     public void setRemoteHasVideo(String identifier, int videoSrcType, boolean isRemoteHasVideo, boolean setAsMainView,
                                   boolean needRenderVideo) {
-        Logger2.i("AVRoom.VideoLayerUI", "dddddddddddddddd setRemoteHasVideo identifier : " + identifier
+        Logger2.info("AVRoom.VideoLayerUI", "dddddddddddddddd setRemoteHasVideo identifier : " + identifier
                 + " isRemoteHasVideo=" + isRemoteHasVideo);
         if ((this.context == null) || (Utils.getGLVersion(this.context) == 1)) {
             return;
@@ -499,7 +499,7 @@ public class VideoViewHelper extends GLViewGroup {
             if (index < 0) {
                 index = findFreeViewIndex(0);
                 if (index >= 0) {
-                    Logger2.i("AVRoom.VideoLayerUI", "dddddddddddddddd  exist mGlVideoView  identifier : "
+                    Logger2.info("AVRoom.VideoLayerUI", "dddddddddddddddd  exist mGlVideoView  identifier : "
                             + identifier + " view index=" + index);
                     glVideoView = this.glViews[index];
                     glVideoView.setRender(identifier, videoSrcType);
@@ -542,7 +542,7 @@ public class VideoViewHelper extends GLViewGroup {
      */
     public void refreshRemoteViews() {
         //清理HostView
-        Logger2.i("AVRoom.VideoLayerUI", "self identifier : " + ContextModel.getInstance().getStartParam().identifier);
+        Logger2.info("AVRoom.VideoLayerUI", "self identifier : " + ContextModel.getInstance().getStartParam().identifier);
         for (int i = 1; i < this.glViews.length; i++) {
             if (!ContextModel.getInstance().getStartParam().identifier.equals(this.glViews[i].getIdentifier())
                     && !TextUtils.isEmpty(this.glViews[i].getIdentifier())) {
@@ -560,7 +560,7 @@ public class VideoViewHelper extends GLViewGroup {
 
         //重新设置其他房间视频
         for (VideoSource userInfo : RemoteVideoRegistry.getInstance().getVideoSources()) {
-            Logger2.i("AVRoom.VideoLayerUI", " identifier : " + userInfo.getIdentifier() + "  type=" + userInfo.getAvView().videoSrcType);
+            Logger2.info("AVRoom.VideoLayerUI", " identifier : " + userInfo.getIdentifier() + "  type=" + userInfo.getAvView().videoSrcType);
             if ((TextUtils.isEmpty(userInfo.getIdentifier())) || (userInfo.getAvView().videoSrcType == 0)) {
                 continue;
             }

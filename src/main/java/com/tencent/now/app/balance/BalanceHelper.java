@@ -54,17 +54,17 @@ public class BalanceHelper
         req.session_type.set(1);
         byte[] body = req.toByteArray();
 
-        new SubscribeChannelBuilder().setCmd(1025).setSubCmd(1).setOnError(new ChannelErrorListener() {
+        new SubscribeChannelBuilder().setCmd(1025).setSubCmd(1).setErrorListener(new ChannelErrorListener() {
             @Override
             public void onError(int result, String msg) {
                 Logger2.debug("BalanceHelper", "queryTBalance error code= " + result + " msg= " + msg);
             }
-        }).setOnRecv(new ChannelRecvListener() {
+        }).setRecvListener(new ChannelRecvListener() {
             @Override
             public void onRecv(byte[] data) {
                 BalanceHelper.handleBalanceResponse(data);
             }
-        }).setOnTimeout(new ChannelTimeoutListener() {
+        }).setTimeoutListener(new ChannelTimeoutListener() {
             @Override
             public void onTimeout() {
                 Logger2.debug("BalanceHelper", "queryTBalance timeout");
@@ -105,7 +105,7 @@ public class BalanceHelper
                 EventBus.getInstance().post(event);
             }
         } catch (IOException e) {
-            Logger2.printStackTrace(e);
+            Logger2.printException(e);
         }
     }
 }

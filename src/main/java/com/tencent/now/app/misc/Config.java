@@ -948,7 +948,7 @@ public class Config {
                     try {
                         parsSlicePhone(configJson.getJSONArray("slicephone"));
                     } catch (Exception e) {
-                        Logger2.exception(Config.TAG, e);
+                        Logger2.error(Config.TAG, e);
                     }
                 }
                 if (configJson.has("privatemode")) {
@@ -964,7 +964,7 @@ public class Config {
                             Logger2.error(Config.TAG, "mPVSPicListener is null.");
                         }
                     } catch (JSONException e) {
-                        Logger2.exception(Config.TAG, e);
+                        Logger2.error(Config.TAG, e);
                     }
                 }
 
@@ -977,7 +977,7 @@ public class Config {
                         try {
                             gameInfoChangedListener.onGameInfoChanged(configJson.getJSONArray("gameinfo"));
                         } catch (Exception e) {
-                            Logger2.exception(Config.TAG, e);
+                            Logger2.error(Config.TAG, e);
                         }
                     }
                 }
@@ -988,7 +988,7 @@ public class Config {
                         try {
                             mGameActiveInfoChangedListener.onGameActiveInfoChanged(configJson.getJSONArray("gameactive"));
                         } catch (JSONException e) {
-                            Logger2.exception(Config.TAG, e);
+                            Logger2.error(Config.TAG, e);
                         }
                     }
                 }
@@ -999,7 +999,7 @@ public class Config {
                         try {
                             gameWithFansChangedListener.onGamesWithFansChanged(configJson.getJSONArray("gamewithfans"));
                         } catch (Exception e) {
-                            Logger2.exception(Config.TAG, e);
+                            Logger2.error(Config.TAG, e);
                         }
                     }
                 }
@@ -1008,7 +1008,7 @@ public class Config {
                     try {
                         parsFloatPhone(configJson.getJSONArray("floatpermphone"));
                     } catch (Exception e) {
-                        Logger2.exception(Config.TAG, e);
+                        Logger2.error(Config.TAG, e);
                     }
                 }
 
@@ -1026,7 +1026,7 @@ public class Config {
                             parsBaseEncodePhone(configJson.getJSONArray("baseencode"));
                         }
                     } catch (Exception e) {
-                        Logger2.exception(Config.TAG, e);
+                        Logger2.error(Config.TAG, e);
                     }
                 }
             }
@@ -1044,8 +1044,8 @@ public class Config {
 
     /**
      * question and answer are used both as the JSON keys read from each entry and as the map keys.
-     * Entries are appended to the caller's list without clearing it, so repeated calls add
-     * duplicates. An entry missing a key ends the loop, but earlier entries stay in the list.
+     * The caller's list is cleared and then filled with the file's entries, so repeated calls hold
+     * each pair once. An entry missing a key ends the loop, but earlier entries stay in the list.
      */
     public static void loadNormalQA(final List<Map<String, String>> mQRhotList, final String question,
                                     final String answer) {
@@ -1056,6 +1056,7 @@ public class Config {
                     Logger2.info(Config.TAG, "Parse :" + "qanormal");
                     try {
                         JSONArray jsonArrayQA = configJson.getJSONArray("qanormal");
+                        mQRhotList.clear();
                         for (int index = 0; index < jsonArrayQA.length(); index++) {
                             JSONObject qaObj = jsonArrayQA.getJSONObject(index);
                             if (qaObj != null) {
@@ -1066,7 +1067,7 @@ public class Config {
                             }
                         }
                     } catch (Exception e) {
-                        Logger2.exception(Config.TAG, e);
+                        Logger2.error(Config.TAG, e);
                     }
                 }
             }
@@ -1201,7 +1202,7 @@ public class Config {
                 mAvOffConfigEvent.onEncodeConfigResult(1, 0, null, null);
             }
         } catch (JSONException e) {
-            Logger2.exception(Config.TAG, e);
+            Logger2.error(Config.TAG, e);
         }
     }
 
@@ -1230,7 +1231,7 @@ public class Config {
                 mAvOffConfigEvent.onEncodeConfigResult(0, -1, null, null);
             }
         } catch (JSONException e) {
-            Logger2.exception(Config.TAG, e);
+            Logger2.error(Config.TAG, e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.tencent.now.app.pushpump;
 
 import android.os.Bundle;
 
-import com.tencent.component.core.log.Logger;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.lcs.module.push.PushListener;
 import com.tencent.now.app.AppRuntime;
 
@@ -40,7 +40,7 @@ public class PushManager
     // default branch.
     byte[] arrayOfByte = paramBundle.getByteArray("KEY_PUSH_DATA");
     int i = paramBundle.getInt("KEY_PUSH_CMD");
-    Logger.e("push_log", "cmd " + i);
+    Logger2.error("push_log", "cmd " + i);
     PushCallback localPushCallback;
     // Commands 65, 65520 and 65521 have fixed types; every other command is treated as an old
     // push.

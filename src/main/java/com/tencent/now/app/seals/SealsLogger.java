@@ -8,10 +8,10 @@ public class SealsLogger {
     }
 
     public static int errorWithCause(String tag, String msg, Throwable tr) {
-        return Logger2.e("Seals|" + tag, msg, tr);
+        return Logger2.error("Seals|" + tag, msg, tr);
     }
 
     public static int error(String tag, String msg) {
-        return Logger2.e("Seals|" + tag, msg);
+        return Logger2.error("Seals|" + tag, msg);
     }
 }

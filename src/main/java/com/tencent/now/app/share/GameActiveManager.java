@@ -56,7 +56,7 @@ public class GameActiveManager {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			Logger2.e("GameActive", "解析分享url出错：" + e.getMessage());
+			Logger2.error("GameActive", "解析分享url出错：" + e.getMessage());
 		}
 		// An empty inviter code leaves the URL unchanged.
 		if(!TextUtils.isEmpty(bean.inviterCode)){
@@ -87,7 +87,7 @@ public class GameActiveManager {
 			inviteURL = new URL(bean.activeUrl);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			Logger2.e("GameActive", "解析主页url出错：" + e.getMessage());
+			Logger2.error("GameActive", "解析主页url出错：" + e.getMessage());
 		}
 
 		if(inviteURL != null){

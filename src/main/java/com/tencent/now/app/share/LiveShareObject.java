@@ -917,7 +917,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     private void prepareDefaultCover(final ShareCallback callback) {
         // Decoding and saving run off the main thread. Both fields are then set on the main thread
         // before the callback, so the share step sees the saved URL and the bitmap together.
-        BackgroundTaskRunner.runInBackground(new Runnable() {
+        BackgroundTaskRunner.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -927,7 +927,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                             R.drawable.default_cover);
                     final String url = DefaultCoverSaver
                             .saveDefaultCover(coverBitmap);
-                    BackgroundTaskRunner.runOnMainThread(new Runnable() {
+                    BackgroundTaskRunner.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -1212,7 +1212,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
         req.jumpUrl.set(this.shareContent2.getShareUrl());
 
         SubscribeChannelBuilder builder = new SubscribeChannelBuilder();
-        builder.setCmd(16420).setSubCmd(1).setOnRecv(new ChannelRecvListener() {
+        builder.setCmd(16420).setSubCmd(1).setRecvListener(new ChannelRecvListener() {
             @Override
             public void onRecv(byte[] data) {
                 ShareQzone.ShareQzoneRsp rsp = new ShareQzone.ShareQzoneRsp();
@@ -1237,7 +1237,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                     e.printStackTrace();
                 }
             }
-        }).setOnError(new ChannelErrorListener() {
+        }).setErrorListener(new ChannelErrorListener() {
             // The request goes out with setRetryCount(2). Error and timeout both show the same
             // failure toast and file the same monitor entry.
             @Override
@@ -1247,7 +1247,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                 builder.setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id", roomId)
                         .put("desc", "share to qzone failed").report();
             }
-        }).setOnTimeout(new ChannelTimeoutListener() {
+        }).setTimeoutListener(new ChannelTimeoutListener() {
             @Override
             public void onTimeout() {
                 ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);

@@ -284,8 +284,8 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
                                 }
                             });
                         }
-                        new ReportBuilder().setModule("QQ_now_room").setAction("share_success").addKeyValue("obj1", 1).addKeyValue("obj2", statParam1).addKeyValue("obj3", statParam2)
-                                .addKeyValue("source", getStatSource()).send();
+                        new ReportBuilder().setModule("QQ_now_room").setAction("share_success").put("obj1", 1).put("obj2", statParam1).put("obj3", statParam2)
+                                .put("source", getStatSource()).send();
 
                         if (!TextUtils.isEmpty(privateKey)) {
                             if (shareType == 1
@@ -294,7 +294,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
                                 if (shareType != 1) {
                                     module_id = "private_roomshare";
                                 }
-                                new ReportBuilder().setModule(module_id).setAction("share").addKeyValue("obj1", 1).send();
+                                new ReportBuilder().setModule(module_id).setAction("share").put("obj1", 1).send();
                             }
                         }
                     }
@@ -337,8 +337,8 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
                                 }
                             });
                         }
-                        new ReportBuilder().setModule("QQ_now_room").setAction("share_success").addKeyValue("obj1", 0).addKeyValue("obj2", statParam1).addKeyValue("obj3", statParam2)
-                                .addKeyValue("source", getStatSource()).send();
+                        new ReportBuilder().setModule("QQ_now_room").setAction("share_success").put("obj1", 0).put("obj2", statParam1).put("obj3", statParam2)
+                                .put("source", getStatSource()).send();
 
                         if (!TextUtils.isEmpty(privateKey)) {
                             if (shareType == 1
@@ -347,7 +347,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
                                 if (shareType != 1) {
                                     module_id = "private_roomshare";
                                 }
-                                new ReportBuilder().setModule(module_id).setAction("share").addKeyValue("obj1", 0).send();
+                                new ReportBuilder().setModule(module_id).setAction("share").put("obj1", 0).send();
                             }
                         }
                     }
@@ -406,8 +406,8 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
                         }
                     });
 
-                    new ReportBuilder().setModule("QQ_now_room").setAction("share_success").addKeyValue("obj1", 3).addKeyValue("obj2", statParam1).addKeyValue("obj3", statParam2)
-                            .addKeyValue("source", getStatSource()).send();
+                    new ReportBuilder().setModule("QQ_now_room").setAction("share_success").put("obj1", 3).put("obj2", statParam1).put("obj3", statParam2)
+                            .put("source", getStatSource()).send();
 
                     if (!TextUtils.isEmpty(privateKey)) {
                         if (shareType == 1
@@ -416,7 +416,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
                             if (shareType != 1) {
                                 module_id = "private_roomshare";
                             }
-                            new ReportBuilder().setModule(module_id).setAction("share").addKeyValue("obj1", 3).send();
+                            new ReportBuilder().setModule(module_id).setAction("share").put("obj1", 3).send();
                         }
                     }
                     handled = true;
@@ -539,7 +539,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
     }
 
     private void setDefaultCover(final ShareCallback callback) {
-        BackgroundTaskRunner.runOnWorkerThread(new Runnable() {
+        BackgroundTaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -653,7 +653,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
         req.jumpUrl.set(shareInfo.getShareUrl());
 
         qzoneRequest = new SubscribeChannelBuilder().setCmd(16420).setSubCmd(1).
-                setOnRecv(new ChannelRecvListener() {
+                setRecvListener(new ChannelRecvListener() {
                     @Override
                     public void onRecv(byte[] data) {
                         ShareQzone.ShareQzoneRsp rsp = new ShareQzone.ShareQzoneRsp();
@@ -664,27 +664,27 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
                                     ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_suc), false);
                                 } else {
                                     ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
-                                    new MonitorBuilder().setCmd(16420).setSubCmd(1).setMonitorId(2231203).addKeyValue("room_id",
-                                            roomId).addKeyValue("desc", "share to qzone failed").send();
+                                    new MonitorBuilder().setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id",
+                                            roomId).put("desc", "share to qzone failed").report();
                                 }
                             }
                         } catch (InvalidProtocolBufferMicroException e) {
                             e.printStackTrace();
                         }
                     }
-                }).setOnError(new ChannelErrorListener() {
+                }).setErrorListener(new ChannelErrorListener() {
                     @Override
                     public void onError(int errorCode, String errMsg) {
                         ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
-                        new MonitorBuilder().setCmd(16420).setSubCmd(1).setMonitorId(2231203).addKeyValue("room_id",
-                                roomId).addKeyValue("desc", "share to qzone failed").send();
+                        new MonitorBuilder().setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id",
+                                roomId).put("desc", "share to qzone failed").report();
                     }
-                }).setOnTimeout(new ChannelTimeoutListener() {
+                }).setTimeoutListener(new ChannelTimeoutListener() {
                     @Override
                     public void onTimeout() {
                         ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
-                        new MonitorBuilder().setCmd(16420).setSubCmd(1).setMonitorId(2231203).addKeyValue("room_id",
-                                roomId).addKeyValue("desc", "share to qzone failed").send();
+                        new MonitorBuilder().setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id",
+                                roomId).put("desc", "share to qzone failed").report();
 
                     }
                 }).setPriority(2).send(req);
@@ -717,8 +717,8 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
             }
             boolean nowRoom = BasicUtils.isNowRoomEnabled();
 
-            new ReportBuilder().setModule(nowRoom ? BasicUtils.getNowRoomType() : "share").setAction(nowRoom ? "share_success" : "success").addKeyValue("obj1", 2)
-                    .addKeyValue("obj2", statParam1).addKeyValue("obj3", statParam2).addKeyValue("source", getStatSource()).send();
+            new ReportBuilder().setModule(nowRoom ? BasicUtils.getNowRoomType() : "share").setAction(nowRoom ? "share_success" : "success").put("obj1", 2)
+                    .put("obj2", statParam1).put("obj3", statParam2).put("source", getStatSource()).send();
         }
     }
 
@@ -776,7 +776,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
         @Override
         public void onError(UiError error) {
             ToastHelper.showToast("分享失败，" + error.errorMessage, false);
-            new MonitorBuilder().setCmd(61445).setMonitorId(2231181).addKeyValue("desc", "share qq or qzone failed").send();
+            new MonitorBuilder().setCmd(61445).setAttrId(2231181).put("desc", "share qq or qzone failed").report();
 
         }
 

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.os.Build;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.tencent.component.core.log.LogUtil;
+import com.tencent.component.core.log.Logger2;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.hy.common.storage.StorageUtil;
 
@@ -85,7 +85,7 @@ public class ShareUtils
     if (bitmap != null) {
       // A recycled bitmap cannot be compressed, so null is returned.
       if(bitmap.isRecycled()){
-    	LogUtil.e("ShareUtils", "bmpToByteArray fail bmp isRecycled");
+    	Logger2.error("ShareUtils", "bmpToByteArray fail bmp isRecycled");
     	return abyte;
       }
       ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();

@@ -305,7 +305,7 @@ public abstract class BaseWebActivity extends FragmentActivity implements Handle
                     try {
                         progressBar.setProgressBarColor(Color.parseColor(progressColor));
                     } catch (IllegalArgumentException e) {
-                        Logger2.exception(e);
+                        Logger2.printException(e);
                     }
                 }
             }

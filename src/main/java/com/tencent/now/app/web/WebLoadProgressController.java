@@ -66,7 +66,7 @@ public class WebLoadProgressController implements BackgroundTaskRunner.TaskOwner
         if (b)
         {
             // Removing any queued ticker first keeps a restart from running two tickers at once.
-            BackgroundTaskRunner.remove(this, progressTicker);
+            BackgroundTaskRunner.removeCallbacks(this, progressTicker);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(0);
             // If finish() is not called within 60 s, the bar is completed anyway and the listener
@@ -78,8 +78,8 @@ public class WebLoadProgressController implements BackgroundTaskRunner.TaskOwner
 
     public void finish(final boolean smooth)
     {
-        BackgroundTaskRunner.remove(this, progressTicker);
-        BackgroundTaskRunner.remove(this, finishRunnable);
+        BackgroundTaskRunner.removeCallbacks(this, progressTicker);
+        BackgroundTaskRunner.removeCallbacks(this, finishRunnable);
 
         // A non-smooth finish hides the bar at once, with no completion animation.
         if (!smooth)
@@ -128,7 +128,7 @@ public class WebLoadProgressController implements BackgroundTaskRunner.TaskOwner
 
     public void cancelTimers()
     {
-        BackgroundTaskRunner.removeAll(this);
+        BackgroundTaskRunner.cancelAll(this);
     }
 
     private Runnable finishRunnable = new Runnable()

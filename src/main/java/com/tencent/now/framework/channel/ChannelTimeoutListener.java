@@ -2,7 +2,7 @@ package com.tencent.now.framework.channel;
 
 /**
  * Told when a request gets no reply in time. Callers also hand it in as the receive listener
- * (setOnReceive, setListener, setRecvListener) and override onRecv only, so both methods have a
+ * (setListener, setRecvListener) and override onRecv only, so both methods have a
  * body and a caller overrides the one it needs.
  */
 public interface ChannelTimeoutListener extends ChannelRecvListener {

@@ -8,7 +8,8 @@ import com.tencent.now.framework.factory.ChannelFactory;
 /**
  * Builds one cmd/subcmd request on the long-connection channel and sends it. The reply goes to the
  * receive listener, a failure to the error listener and a request that gets no answer to the
- * timeout listener. The set...Listener / setOn... names are synonyms used by different callers.
+ * timeout listener. setListener is not a synonym: it sets one listener for both the reply and the
+ * timeout.
  * A builder may be sent again (pollers keep one and send it every few seconds).
  */
 public class SubscribeChannelBuilder {
@@ -32,14 +33,6 @@ public class SubscribeChannelBuilder {
         return this;
     }
 
-    public SubscribeChannelBuilder setServiceId(int serviceId) {
-        return setCmd(serviceId);
-    }
-
-    public SubscribeChannelBuilder setCommandId(int commandId) {
-        return setSubCmd(commandId);
-    }
-
     public SubscribeChannelBuilder setPriority(int priority) {
         this.priority = priority;
         return this;
@@ -58,34 +51,14 @@ public class SubscribeChannelBuilder {
         return this;
     }
 
-    public SubscribeChannelBuilder setOnRecv(ChannelRecvListener listener) {
-        return setRecvListener(listener);
-    }
-
-    public SubscribeChannelBuilder setOnReceive(ChannelRecvListener listener) {
-        return setRecvListener(listener);
-    }
-
-    public SubscribeChannelBuilder setOnRecvListener(OnRecvListener listener) {
-        return setRecvListener(listener);
-    }
-
     public SubscribeChannelBuilder setErrorListener(ChannelErrorListener listener) {
         this.errorListener = listener;
         return this;
     }
 
-    public SubscribeChannelBuilder setOnError(ChannelErrorListener listener) {
-        return setErrorListener(listener);
-    }
-
     public SubscribeChannelBuilder setTimeoutListener(ChannelTimeoutListener listener) {
         this.timeoutListener = listener;
         return this;
-    }
-
-    public SubscribeChannelBuilder setOnTimeout(ChannelTimeoutListener listener) {
-        return setTimeoutListener(listener);
     }
 
     /**

@@ -18,7 +18,7 @@ public class CrashReporter
   public void attachReporter(LogReporter paramLogReporter)
   {
     this.reporter = paramLogReporter;
-    BackgroundTaskRunner.runInBackground(new Runnable()
+    BackgroundTaskRunner.execute(new Runnable()
     {
       @Override
       public void run()
@@ -56,15 +56,5 @@ public class CrashReporter
   public void record(String paramString)
   {
     Logger2.info("state_log", paramString);
-  }
-
-  public void addLog(String paramString)
-  {
-    record(paramString);
-  }
-
-  public void log(String paramString)
-  {
-    record(paramString);
   }
 }

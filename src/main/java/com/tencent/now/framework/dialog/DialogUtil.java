@@ -12,7 +12,7 @@ import com.tencent.component.core.log.Logger2;
 public class DialogUtil {
 
   private static CustomizedDialog createBaseDialog(Context c) {
-    Logger2.log("DialogUtil", "createDialogInternal");
+    Logger2.info("DialogUtil", "createDialogInternal");
     return CustomizedDialog.create(c, R.layout.dialog_simple_layout);
   }
 
@@ -25,7 +25,7 @@ public class DialogUtil {
                                               String leftText, String rightText,
                                               CustomizedDialog.DialogButtonListener leftListener,
                                               CustomizedDialog.DialogButtonListener rightListener) {
-    Logger2.log("DialogUtil", "createCustomizedDialog,three");
+    Logger2.info("DialogUtil", "createCustomizedDialog,three");
 
     if (null == c) {
       return null;
@@ -45,7 +45,7 @@ public class DialogUtil {
                                                     String leftText, String rightText,
                                                     CustomizedDialog.DialogButtonListener leftListener,
                                                     CustomizedDialog.DialogButtonListener rightListener) {
-    Logger2.log("DialogUtil", "createCustomizedDialog,four");
+    Logger2.info("DialogUtil", "createCustomizedDialog,four");
     // Same as createDialog with no title, so the title view stays hidden.
     return createDialog(c, customizedView, null, leftText, rightText, leftListener, rightListener);
   }

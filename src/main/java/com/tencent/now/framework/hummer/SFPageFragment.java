@@ -48,7 +48,7 @@ public class SFPageFragment extends Fragment implements Serializable {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    Logger2.trace(TAG, "onCreate");
+    Logger2.verbose(TAG, "onCreate");
     super.onCreate(savedInstanceState);
     Bundle args = getArguments();
     int from = args.getInt("from");
@@ -64,7 +64,7 @@ public class SFPageFragment extends Fragment implements Serializable {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Logger2.trace(TAG, "onCreateView");
+    Logger2.verbose(TAG, "onCreateView");
     View view = inflater.inflate(R.layout.system_face_page, null);
     if (view != null) {
       mGridView = (GridView) view.findViewById(R.id.faces_list);

@@ -50,7 +50,7 @@ public class MidasPay
   /**
    * Uses the configured offer id.
    */
-  public static boolean startPay(BackgroundTaskRunner.LifecycleCallback paramLifecycleCallback, final Activity paramActivity, final int paramInt, final MidasPay.PayCallback paramPayCallback)
+  public static boolean startPay(BackgroundTaskRunner.TaskOwner paramLifecycleCallback, final Activity paramActivity, final int paramInt, final MidasPay.PayCallback paramPayCallback)
   {
     return startPay(paramLifecycleCallback, paramActivity, paramInt, paramPayCallback, false);
   }
@@ -58,7 +58,7 @@ public class MidasPay
   /**
    * Returns false when offline or a payment is flagged in progress; true once launchPay is called.
    */
-  public static boolean startPay(BackgroundTaskRunner.LifecycleCallback paramLifecycleCallback, final Activity paramActivity, final int paramInt, final MidasPay.PayCallback paramPayCallback, boolean paramBoolean)
+  public static boolean startPay(BackgroundTaskRunner.TaskOwner paramLifecycleCallback, final Activity paramActivity, final int paramInt, final MidasPay.PayCallback paramPayCallback, boolean paramBoolean)
   {
     if (NetworkStatusHelper.getNetworkStatus() == NetworkStatus.NotReachable)
     {

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 /**
  * Shows queued dialogs one at a time, waiting 2 s between them, and only while not paused.
  */
-public class PopupManager implements BackgroundTaskRunner.LifecycleCallback, PopupListener {
+public class PopupManager implements BackgroundTaskRunner.TaskOwner, PopupListener {
     private final Object lock = new Object();
     /**
      * -1 before the first resume, 1 when resumed, 2 when paused; only 2 blocks showing.
@@ -55,7 +55,7 @@ public class PopupManager implements BackgroundTaskRunner.LifecycleCallback, Pop
         synchronized (this.lock) {
             this.state = 2;
             // Queued dialogs are kept; onResume schedules them again.
-            BackgroundTaskRunner.cancel(this, this.showRunnable);
+            BackgroundTaskRunner.removeCallbacks(this, this.showRunnable);
         }
     }
 
@@ -85,7 +85,7 @@ public class PopupManager implements BackgroundTaskRunner.LifecycleCallback, Pop
             if (state != 2 && (!this.dialogShowing)) {
                 if (this.queue.size() >= 1) {
                     // Cancelling first keeps at most one show pending.
-                    BackgroundTaskRunner.cancel(this, this.showRunnable);
+                    BackgroundTaskRunner.removeCallbacks(this, this.showRunnable);
                     BackgroundTaskRunner.postDelayed(this, this.showRunnable, 2000L);
                 }
             }

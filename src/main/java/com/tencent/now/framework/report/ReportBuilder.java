@@ -63,44 +63,9 @@ public class ReportBuilder
     return this;
   }
 
-  public ReportBuilder setTable(String paramString)
-  {
-    return setTid(paramString);
-  }
-
   public ReportBuilder setType(String paramString)
   {
     this.params.putString("type", paramString);
     return this;
-  }
-
-  public ReportBuilder addKeyValue(String paramString, int paramInt)
-  {
-    return put(paramString, paramInt);
-  }
-
-  public ReportBuilder addKeyValue(String paramString, long paramLong)
-  {
-    return put(paramString, paramLong);
-  }
-
-  public ReportBuilder addKeyValue(String paramString1, String paramString2)
-  {
-    return put(paramString1, paramString2);
-  }
-
-  public ReportBuilder putInt(String paramString, int paramInt)
-  {
-    return put(paramString, paramInt);
-  }
-
-  public ReportBuilder putLong(String paramString, long paramLong)
-  {
-    return put(paramString, paramLong);
-  }
-
-  public ReportBuilder putString(String paramString1, String paramString2)
-  {
-    return put(paramString1, paramString2);
   }
 }

@@ -77,7 +77,7 @@ public class SourceManager
         }
         catch (JSONException localJSONException2)
         {
-          Logger2.printStackTrace(localJSONException2);
+          Logger2.printException(localJSONException2);
         }
       }
       else if (str1.startsWith("["))
@@ -88,7 +88,7 @@ public class SourceManager
         }
         catch (JSONException localJSONException1)
         {
-          Logger2.printStackTrace(localJSONException1);
+          Logger2.printException(localJSONException1);
         }
       }
     }
@@ -159,7 +159,7 @@ public class SourceManager
             }
             catch (JSONException localJSONException)
             {
-              Logger2.exception("SourceManager", localJSONException);
+              Logger2.error("SourceManager", localJSONException);
               break;
             }
           }

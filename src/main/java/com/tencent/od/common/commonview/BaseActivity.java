@@ -26,7 +26,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        Logger2.log(TAG, getClass().getName() + " onCreate...");
+        Logger2.info(TAG, getClass().getName() + " onCreate...");
 
         super.onCreate(savedInstanceState);
 

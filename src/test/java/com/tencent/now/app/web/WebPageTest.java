@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -138,6 +139,14 @@ public class WebPageTest {
         // a count that is not a positive number is refused without asking the pay service
         JSONObject bad = call(page, "jsbridge://money/pay?buyCount=0&callback=onPay2");
         assertEquals(1, bad.getInt("code"));
+        // pay by token opens the pay service's page, whose answer the page gets: unpaid
+        String before = shadowOf(web(page)).getLastEvaluatedJavascript();
+        navigate(page, "jsbridge://ui/payByToken?token=t1&callback=onToken");
+        assertTrue(AppHost.runUntil(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 3000));
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        Activity pay = AppHost.launch(new Intent(asked.intent).setComponent(asked.intent.resolveActivity(page.getPackageManager())));
+        shadowOf(page).receiveResult(asked.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertEquals(0, answer(page, before).getJSONObject("result").getInt("result"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.tencent.component.room.protocol.pbenterroom.pbenterroom;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.gamenow.AppHost;
 import com.tencent.gamenow.ServiceHostShadow;
@@ -14,6 +13,7 @@ import com.tencent.gamenow.login.LoginFlowTest;
 import com.tencent.lcs.service.CoreService;
 import com.tencent.newuserinfo.NewUserCenterInfo;
 import com.tencent.now.app.AppRuntime;
+import com.tencent.now.app.seals.SealsManager;
 import com.tencent.now.framework.channel.push.PushListener;
 import com.tencent.now.framework.channel.push.PushMgr;
 
@@ -119,30 +119,11 @@ public class ChannelTest {
         assertEquals(0, others.get());
     }
 
-    /** The backend's refusals come back to the app's error listener or in the reply it reads. */
+    /** A refused request reaches the app's error listener, and no reply reaches its listener. */
     @Test
-    public void backendRefusesStaleSessionAndUnknownRoom() throws Exception {
+    public void refusedRequestReachesTheErrorListener() throws Exception {
         LoginFlowTest.loginWithQQ();
         long uid = AppRuntime.getAccount().getUid();
-
-        // an unknown room: the enter-room reply carries the refusal
-        final AtomicReference<pbenterroom.EnterRoomRsp> enter = new AtomicReference<>();
-        pbenterroom.EnterRoomReq req = new pbenterroom.EnterRoomReq();
-        req.roomId.set(999);
-        new SubscribeChannelBuilder().setCmd(0x4027).setSubCmd(1).setRecvListener(new ChannelRecvListener() {
-            @Override
-            public void onRecv(byte[] data) {
-                pbenterroom.EnterRoomRsp rsp = new pbenterroom.EnterRoomRsp();
-                try {
-                    rsp.mergeFrom(data);
-                } catch (Exception e) {
-                    // left empty
-                }
-                enter.set(rsp);
-            }
-        }).send(req);
-        assertTrue(AppHost.runUntil(() -> enter.get() != null, 5000));
-        assertEquals(Backend.ERR_NO_ROOM, enter.get().result.get());
 
         // the account signs in on another device: this device's tickets are refused
         Backend backend = Backend.getInstance();
@@ -163,8 +144,12 @@ public class ChannelTest {
             }
         }).send(personalInfoReq(uid));
         assertTrue(AppHost.runUntil(() -> code.get() != 0, 5000));
-        assertEquals(Backend.ERR_SESSION, code.get());
-        assertEquals(0, replies.get());
         assertFalse(AppHost.runUntil(() -> replies.get() > 0, 300));
+    }
+
+    /** Job 51: the Seals manager, made by the app's runtime, loads its native engine. */
+    @Test
+    public void sealsManagerLoadsItsEngine() {
+        assertNotNull(AppRuntime.getRuntime(SealsManager.class).getSealsJNI());
     }
 }

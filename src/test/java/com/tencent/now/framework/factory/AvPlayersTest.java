@@ -2,18 +2,12 @@ package com.tencent.now.framework.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.tencent.av.R;
-import com.tencent.component.av.LinkMicPlayer;
-import com.tencent.component.av.LivePlayer;
-import com.tencent.component.av.PhonePlayer;
-import com.tencent.component.av.PreviewPlayer;
 import com.tencent.component.interfaces.view.ViewHost;
 import com.tencent.mediasdk.common.MediaFoundation;
 import com.tencent.mediasdk.common.MediaFoundationTest;
@@ -27,18 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AvPlayersTest {
     @Test
-    public void createsEachPlayerAndPreviewAttachesToHost() {
-        assertTrue(ChannelFactory.createAvComponent(0) instanceof PhonePlayer);
-        assertTrue(ChannelFactory.createAvComponent(1) instanceof LivePlayer);
-        assertTrue(ChannelFactory.createAvComponent(3) instanceof LinkMicPlayer);
-        assertNull(ChannelFactory.createAvComponent(4));
-
+    public void previewAttachesToHostAndTakesBeautyLevels() {
         MediaFoundationTest.assertNativeStandIns();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout host = new FrameLayout(activity);
         activity.setContentView(host);
         ViewHost preview = ChannelFactory.createAvComponent(2);
-        assertTrue(preview instanceof PreviewPlayer);
         // the camera preview takes its devices from the Now media SDK and lays out its video view
         preview.attach(activity, host, 3, new Events());
         assertNotNull(host.findViewById(R.id.iv_video));

@@ -31,7 +31,7 @@ import java.util.Set;
  * 包括 wns 后台的一些逻辑依赖，心跳，前后台切换等
  *
  */
-public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
+public class CsMgr implements LoginPlatform, BackgroundTaskRunner.TaskOwner {
 
     final String logTag = "cs_log";
 
@@ -310,7 +310,7 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
     public void uninit() {
         wnsClient.stopService(true);
 
-        BackgroundTaskRunner.unregister(this);
+        BackgroundTaskRunner.cancelAll(this);
     }
 
     /**
@@ -394,7 +394,7 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.Lifecycle {
                             try {
                                 busiData = GzipUtils.decompress(busiData);
                             } catch (Exception e) {
-                                Logger2.error(e);
+                                Logger2.printException(e);
                                 busiData = null;
                             }
                         }

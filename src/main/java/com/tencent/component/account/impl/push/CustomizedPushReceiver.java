@@ -14,10 +14,10 @@ public class CustomizedPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Logger2.e(logTag, "recv custom push!");
+        Logger2.error(logTag, "recv custom push!");
         PushData[] datas = PushData.fromIntent(intent);
         if (datas != null) {
-            Logger2.e(logTag, "custom push NOT NULL!");
+            Logger2.error(logTag, "custom push NOT NULL!");
             for (PushData myPush : datas) {
                 if (null != myPush) {
                     PushCenter center = ServiceLocator.get(PushCenter.class);

@@ -28,7 +28,7 @@ public class PushBroadcastReceiver extends PushReceiver {
     @Override
     public boolean a(PushData[] list) {
         try {
-            Logger2.e(logTag, "recv push!");
+            Logger2.error(logTag, "recv push!");
             for (PushData myPush : list) {
                 if (null == myPush) {
                     continue;

@@ -71,9 +71,9 @@ public class PushCenter implements LoginPlatform {
             throw new RuntimeException("remove null push receiver");
         }
 
-        Logger2.e(logTag, "remove push receiver " + receiver.hashCode());
+        Logger2.error(logTag, "remove push receiver " + receiver.hashCode());
         if (!pushReceivers.contains(receiver)) {
-            Logger2.e(logTag, "no such receiver");
+            Logger2.error(logTag, "no such receiver");
         } else {
             pushReceivers.remove(receiver);
         }
@@ -97,7 +97,7 @@ public class PushCenter implements LoginPlatform {
             try {
                 pushType = Integer.valueOf(pushTypeStr);
             } catch (Exception e) {
-                Logger2.e(logTag, e.getMessage());
+                Logger2.error(logTag, e.getMessage());
             }
         }
         dispatchByType(pushType, newPacket);
@@ -107,7 +107,7 @@ public class PushCenter implements LoginPlatform {
     void dispatchByType(int pushType, UniAttribute newPacket) {
         switch (pushType) {
             case 1:
-                Logger2.e(logTag, "recv live tips push");
+                Logger2.error(logTag, "recv live tips push");
                 LiveTips.Rsp liveRsp = new LiveTips.Rsp();
                 liveRsp.content.set(newPacket.get("content").toString());
                 liveRsp.roomid.set(newPacket.get("roomid").toString());
@@ -116,7 +116,7 @@ public class PushCenter implements LoginPlatform {
                 dispatchToReceivers(65520, liveRsp.toByteArray(), 0);
                 break;
             case 2:
-                Logger2.e(logTag, "recv red point push");
+                Logger2.error(logTag, "recv red point push");
                 RedPoint.Rsp redRsp = new RedPoint.Rsp();
                 redRsp.type.set(newPacket.get("red_point_type").toString());
                 redRsp.count.set(newPacket.get("red_point_count").toString());
@@ -174,7 +174,7 @@ public class PushCenter implements LoginPlatform {
             }
 
         } catch (Exception ex) {
-            Logger2.e(logTag, "do recv byte push error: " + ex.getMessage());
+            Logger2.error(logTag, "do recv byte push error: " + ex.getMessage());
         }
     }
 
@@ -193,7 +193,7 @@ public class PushCenter implements LoginPlatform {
                         dispatchToReceivers(cmd, rawData, roomID);
                     }
                 } catch (Exception ex) {
-                    Logger2.e(logTag, "do recv string push error: " + ex.getMessage());
+                    Logger2.error(logTag, "do recv string push error: " + ex.getMessage());
                 }
             }
         });

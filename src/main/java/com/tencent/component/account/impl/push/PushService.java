@@ -37,7 +37,7 @@ public class PushService extends AbstractPushService {
                 if (null == myPush) {
                     continue;
                 }
-                Logger2.d("com_push_log", "recv push!");
+                Logger2.debug("com_push_log", "recv push!");
                 PushCenter center = ServiceLocator.get(PushCenter.class);
                 center.handle(myPush.getData());
             }

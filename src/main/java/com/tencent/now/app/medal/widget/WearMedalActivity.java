@@ -203,9 +203,9 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
                         // Only types 2 and 4 are reported. The report is still sent after
                         // finish(), because finish does not stop this handler.
                         if (WearMedalActivity.this.medalType == 2) {
-                            new ReportBuilder().setModule("medal_activity").setAction("content_wear").addKeyValue("obj1", WearMedalActivity.this.itemPosition).addKeyValue("obj2", WearMedalActivity.this.medalId).addKeyValue("res1", res).send();
+                            new ReportBuilder().setModule("medal_activity").setAction("content_wear").put("obj1", WearMedalActivity.this.itemPosition).put("obj2", WearMedalActivity.this.medalId).put("res1", res).send();
                         } else if (WearMedalActivity.this.medalType == 4) {
-                            new ReportBuilder().setModule("medal_fans").setAction("content_wear").addKeyValue("obj1", WearMedalActivity.this.itemPosition).addKeyValue("obj2", WearMedalActivity.this.medalId).addKeyValue("res1", res).send();
+                            new ReportBuilder().setModule("medal_fans").setAction("content_wear").put("obj1", WearMedalActivity.this.itemPosition).put("obj2", WearMedalActivity.this.medalId).put("res1", res).send();
                         }
                     }
                 });

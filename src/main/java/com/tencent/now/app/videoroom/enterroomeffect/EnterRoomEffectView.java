@@ -13,6 +13,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.BaseViewAnimator;
 import com.daimajia.androidanimations.library.YoYo;
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
@@ -88,17 +89,17 @@ public class EnterRoomEffectView extends FrameLayout implements BackgroundTaskRu
             flashView.setVisibility(VISIBLE);
             showAnimator = YoYo.with(new SlideInEffect())
                     .duration(1400L)
-                    .onEnd(new YoYo.AnimatorCallback() {
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void call(Animator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             flashView.setVisibility(GONE);
 
                             fadeAnimator = YoYo.with(Techniques.FadeOut)
                                     .duration(500L)
                                     .delay(1000L)
-                                    .onEnd(new YoYo.AnimatorCallback() {
+                                    .withListener(new AnimatorListenerAdapter() {
                                         @Override
-                                        public void call(Animator animator) {
+                                        public void onAnimationEnd(Animator animator) {
                                             // The view is hidden before the listener runs, so the
                                             // listener sees it as GONE.
                                             setVisibility(GONE);
@@ -165,6 +166,6 @@ public class EnterRoomEffectView extends FrameLayout implements BackgroundTaskRu
         super.onDetachedFromWindow();
 
         // Cancels every task posted with this view as owner once it leaves the window.
-        BackgroundTaskRunner.removeAll(this);
+        BackgroundTaskRunner.cancelAll(this);
     }
 }

@@ -53,8 +53,8 @@ public class GuideFollowController implements BackgroundTaskRunner.TaskOwner {
 
         // The delayed onPopupDismissed task posted by dismissRunnable is an anonymous runnable and
         // is not removed here.
-        BackgroundTaskRunner.remove(this, dismissRunnable);
-        BackgroundTaskRunner.remove(this, showRunnable);
+        BackgroundTaskRunner.removeCallbacks(this, dismissRunnable);
+        BackgroundTaskRunner.removeCallbacks(this, showRunnable);
 
     }
 

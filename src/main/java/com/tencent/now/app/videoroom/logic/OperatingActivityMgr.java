@@ -36,7 +36,7 @@ public class OperatingActivityMgr implements LoginPlatform {
         @Override
         public void onPush(int appId, byte[] data, Bundle arg2) {
             try {
-                Logger2.i("OperatingActivityMgr", "mACTPushReceiver onPush cmd = %s", appId);
+                Logger2.info("OperatingActivityMgr", "mACTPushReceiver onPush cmd = %s", appId);
 
                 pbroomactpush.PushRoomActData msg = new pbroomactpush.PushRoomActData();
 
@@ -47,7 +47,7 @@ public class OperatingActivityMgr implements LoginPlatform {
                 // Lengths larger than the whole buffer are rejected before allocating, so the int
                 // cast below cannot overflow.
                 if (length < 0 || length > data.length) {
-                    Logger2.e("OperatingActivityMgr", "invalid push length = " + length);
+                    Logger2.error("OperatingActivityMgr", "invalid push length = " + length);
                     return;
                 }
                 byte[] temp = new byte[(int) length];
@@ -57,7 +57,7 @@ public class OperatingActivityMgr implements LoginPlatform {
 
                 // Only match_ver 1 is handled; other versions are logged and dropped.
                 if (msg.match_ver.get() != 1) {
-                    Logger2.i("OperatingActivityMgr", "match_ver =" + msg.match_ver.get());
+                    Logger2.info("OperatingActivityMgr", "match_ver =" + msg.match_ver.get());
                     return;
                 }
 
@@ -139,14 +139,14 @@ public class OperatingActivityMgr implements LoginPlatform {
         req.room_id.set(roomId);
         return new SubscribeChannelBuilder().setCmd(1312)
                 .setSubCmd(1)
-                .setOnRecv(new ChannelRecvListener() {
+                .setRecvListener(new ChannelRecvListener() {
                     @Override
                     public void onRecv(byte[] data) {
-                        Logger2.i("OperatingActivityMgr", "fetchActInfo recv");
+                        Logger2.info("OperatingActivityMgr", "fetchActInfo recv");
                         // Null data is reported as onNotifications(null), the same as a non-zero
                         // result.
                         if (null == data) {
-                            Logger2.e("OperatingActivityMgr", "fetchActInfo data is null");
+                            Logger2.error("OperatingActivityMgr", "fetchActInfo data is null");
                             listener.onNotifications(null);
                             return;
                         }
@@ -170,7 +170,7 @@ public class OperatingActivityMgr implements LoginPlatform {
                                     }
                                 }
                             } else {
-                                Logger2.e("OperatingActivityMgr", "fetchActInfo result:" + rsp.result.get());
+                                Logger2.error("OperatingActivityMgr", "fetchActInfo result:" + rsp.result.get());
                                 listener.onNotifications(null);
                             }
 
@@ -179,15 +179,15 @@ public class OperatingActivityMgr implements LoginPlatform {
                             Logger2.printException(e);
                         }
                     }
-                }).setOnTimeout(new ChannelTimeoutListener() {
+                }).setTimeoutListener(new ChannelTimeoutListener() {
                     @Override
                     public void onTimeout() {
-                        Logger2.i("OperatingActivityMgr", "fetchActInfo timeout");
+                        Logger2.info("OperatingActivityMgr", "fetchActInfo timeout");
                     }
-                }).setOnError(new ChannelErrorListener() {
+                }).setErrorListener(new ChannelErrorListener() {
                     @Override
                     public void onError(int errCode, String errMsg) {
-                        Logger2.i("OperatingActivityMgr", "fetchActInfo error:" + errMsg);
+                        Logger2.info("OperatingActivityMgr", "fetchActInfo error:" + errMsg);
                     }
                 }).send(req);
     }

@@ -55,7 +55,7 @@ public class PersonalDataManager implements LoginPlatform {
                             final long targetUin, final int cacheType,
                             final RequestCallback listener) {
 
-        Logger2.i("PersonalDataManager", "requestData,requestFlag=" + requestFlag + ",refer=" + refer
+        Logger2.info("PersonalDataManager", "requestData,requestFlag=" + requestFlag + ",refer=" + refer
                 + ",targetUin=" + targetUin + ",cacheType=" + cacheType + ",listener="
                 + listener);
 
@@ -66,7 +66,7 @@ public class PersonalDataManager implements LoginPlatform {
         req.bitmap.set(requestFlag);
 
         new SubscribeChannelBuilder().setCmd(6002).setSubCmd(1)
-                .setOnRecv(new ChannelRecvListener() {
+                .setRecvListener(new ChannelRecvListener() {
                     @Override
                     public void onRecv(byte[] data) {
                         try {
@@ -93,19 +93,19 @@ public class PersonalDataManager implements LoginPlatform {
                             Logger2.printException(e);
                         }
                     }
-                }).setOnError(new ChannelErrorListener() {
+                }).setErrorListener(new ChannelErrorListener() {
                     @Override
                     public void onError(int errCode, String errMsg) {
-                        Logger2.e("PersonalDataManager", "send fail, errCode=" + errCode + "errMsg="
+                        Logger2.error("PersonalDataManager", "send fail, errCode=" + errCode + "errMsg="
                                 + errMsg);
                         if (null != listener) {
                             listener.onResult(false, null);
                         }
                     }
-                }).setOnTimeout(new ChannelTimeoutListener() {
+                }).setTimeoutListener(new ChannelTimeoutListener() {
                     @Override
                     public void onTimeout() {
-                        Logger2.e("PersonalDataManager", "timeout");
+                        Logger2.error("PersonalDataManager", "timeout");
                         if (null != listener) {
                             listener.onResult(false, null);
                         }

@@ -78,7 +78,7 @@ public class RoomContext {
         if (roomInfo != null && roomInfo.first != null) {
             mainRoomId = roomInfo.first.roomId;
         } else {
-            Logger2.i(TAG, "RoomContext.getMainRoomId() exception!");
+            Logger2.info(TAG, "RoomContext.getMainRoomId() exception!");
         }
         return mainRoomId;
     }
@@ -93,7 +93,7 @@ public class RoomContext {
         if (roomInfo != null && roomInfo.second != null) {
             subRoomId = roomInfo.second.roomId;
         } else {
-            Logger2.i(TAG, "RoomContext.getSubRoomId() exception!");
+            Logger2.info(TAG, "RoomContext.getSubRoomId() exception!");
         }
         return subRoomId;
     }

@@ -58,7 +58,7 @@ import java.util.List;
  * 主播信息 显示头像，昵称，人数
  */
 public class AnchorInfoCtrl extends FrameLayout implements
-        BackgroundTaskRunner.TaskCallback, GuideFollowListener {
+        BackgroundTaskRunner.TaskOwner, GuideFollowListener {
 
     //头像昵称和人数
     private View anchorRoot;
@@ -173,7 +173,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
     OnClickListener followClicker = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            Logger2.e("AnchorInfoCtrl", " follow mFollowClicker");
+            Logger2.error("AnchorInfoCtrl", " follow mFollowClicker");
             AnchorService svc = (AnchorService) ServiceBase.getInstance().get("anchor_service");
             // Without the anchor service or a known anchor, the click does nothing and no report
             // is sent.
@@ -184,7 +184,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
             if (AppRuntime.getLoginManager().isGuest()) {
                 ToastHelper.show("请登录！", true, 1);
                 PluginBridge.release();
-                Logger2.i("AnchorInfoCtrl","Now Plugin follow anchor onNoLogin.");
+                Logger2.info("AnchorInfoCtrl","Now Plugin follow anchor onNoLogin.");
                 return;
             }
             // The subscribe request goes out before the button animation plays. The
@@ -192,7 +192,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
             // disagrees with the returned state.
             svc.subscribe(anchorUin, 3);
             if (followBtn != null && followBtn.getVisibility() == View.VISIBLE) {
-                Logger2.i("AnchorInfoCtrl","mIsFansMember= "+isFansMember);
+                Logger2.info("AnchorInfoCtrl","mIsFansMember= "+isFansMember);
                 // If the anchor has a fans group the user has not joined, the follow button rolls
                 // over to the fans button instead of collapsing. This happens only when login is
                 // not enabled.
@@ -255,7 +255,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
                         // as well. Only the user whose uin equals the anchor id is applied.
                         if (roomLogic != null && user != null && user.getUin() == roomLogic.getAnchorId()) {
                             String avatarUrl = user.getAlias();
-                            Logger2.i("AnchorInfoCtrl", "anchor.headUrl = " + avatarUrl);
+                            Logger2.info("AnchorInfoCtrl", "anchor.headUrl = " + avatarUrl);
                             // The alias is used as the avatar URL. When it is empty, the URL is
                             // built from the head key at size 80.
                             if (TextUtils.isEmpty(avatarUrl)) {
@@ -265,7 +265,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
                             // A null or empty name leaves the current text unchanged.
                             if (user.getName() != null && !user.getName().isEmpty()) {
                                 roomTypeText.setText(user.getName());
-                                Logger2.i("AnchorInfoCtrl", "set anchor name: " + user.getName());
+                                Logger2.info("AnchorInfoCtrl", "set anchor name: " + user.getName());
                             }
                             break;
                         }
@@ -303,7 +303,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
         if (clipLayout != null && clipLayout.getVisibility() == View.VISIBLE) {
             int width = clipLayout.getMeasuredWidth();
             int left = clipLayout.getLeft();
-            Logger2.e("AnchorInfoCtrl", "getFollowBtnOffset width: " + width + ", getWidth() = " + getWidth() + ", Left = " + clipLayout.getLeft());
+            Logger2.error("AnchorInfoCtrl", "getFollowBtnOffset width: " + width + ", getWidth() = " + getWidth() + ", Left = " + clipLayout.getLeft());
             // Uses the measured width, so it is 0 before the first measure. For example, left 300
             // and width 160 give 300 + 40 + 10 = 350.
             offset = left + width / 4 + 10;
@@ -576,7 +576,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
         @Override
         public void onEvent(UserState userState) {
             if (userState != null && fansBtn != null) {
-                Logger2.i("AnchorInfoCtrl", "FansGroupEvent event= " + userState.isActive);
+                Logger2.info("AnchorInfoCtrl", "FansGroupEvent event= " + userState.isActive);
                 // Applies only when sinceTime equals anchorUin, the state is active, and the fans
                 // button is already visible. The expand passes false, so no guide bubble is shown.
                 if (userState.sinceTime == anchorUin && userState.isActive && fansBtn.getVisibility() == View.VISIBLE) {
@@ -600,7 +600,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
             if (event == null || followBtn == null) {
                 return;
             }
-            Logger2.i("AnchorInfoCtrl", "event.result = " + event.kind + " event.uin= " + event.timestamp);
+            Logger2.info("AnchorInfoCtrl", "event.result = " + event.kind + " event.uin= " + event.timestamp);
             // Only kind 0 events whose timestamp equals anchorUin change the buttons.
             if (event.kind == 0 && anchorUin == event.timestamp) {
 
@@ -608,7 +608,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
                 if (!event.enabled) {
                     followed = false;
                     if (followBtn.getVisibility() == View.GONE) {
-                        Logger2.i("AnchorInfoCtrl","showAnimator followBtn");
+                        Logger2.info("AnchorInfoCtrl","showAnimator followBtn");
                         // Not followed: the follow button is brought back only if it is GONE, and
                         // this path may show the guide bubble.
                         expandClipLayout(followBtn, followBtnWidth, true);
@@ -616,7 +616,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
 
                 } else {
                     followed = true;
-                    Logger2.i("AnchorInfoCtrl","mFansState= "+fansState + " mHasFans= "+hasFans+" mIsFansMember= "+isFansMember);
+                    Logger2.info("AnchorInfoCtrl","mFansState= "+fansState + " mHasFans= "+hasFans+" mIsFansMember= "+isFansMember);
                     if (!AppConfig.isLoginEnabled()) {
                         // Followed with a joinable fans group: the fans button takes the follow
                         // button's place.
@@ -626,7 +626,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
                         } else {
 
                             if (followBtn.getVisibility() == View.VISIBLE) {
-                                Logger2.i("AnchorInfoCtrl","hideAnimator mFansBtn");
+                                Logger2.info("AnchorInfoCtrl","hideAnimator mFansBtn");
                                 collapseClipLayout(fansBtn, followBtnWidth);
                             }
                         }
@@ -689,7 +689,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
         @Override
         public void onEvent(RoomMarker event) {
             if (followBtn != null) {
-                Logger2.e("AnchorInfoCtrl", "follow  mAnchorSubscribeClick ");
+                Logger2.error("AnchorInfoCtrl", "follow  mAnchorSubscribeClick ");
                 // Goes through followClicker, so the same guest and anchor checks apply as for a
                 // real tap.
                 followBtn.performClick();

@@ -76,17 +76,17 @@ public class CarH264PlayView extends FrameLayout {
 
       @Override
       public void onPlayStart() {
-        Logger2.e("GiftAnimation", "PlayView onStart  t=" + System.currentTimeMillis());
+        Logger2.error("GiftAnimation", "PlayView onStart  t=" + System.currentTimeMillis());
         playing = true;
         if (playListener != null) {
           playListener.onStart();
         }
-        Logger2.e("GiftAnimation", "before change visible = " + lottieView.getVisibility());
+        Logger2.error("GiftAnimation", "before change visible = " + lottieView.getVisibility());
       }
 
       @Override
       public void onPlayEnd() {
-        Logger2.e("GiftAnimation", "PlayView    end mAnimationListener is null? " + (animationListener == null));
+        Logger2.error("GiftAnimation", "PlayView    end mAnimationListener is null? " + (animationListener == null));
 
         // Clearing the state lets the next playback's progress callbacks load the composition
         // again.
@@ -121,7 +121,7 @@ public class CarH264PlayView extends FrameLayout {
       public void onPlayError(int code) {
         // The error path also reports an animation end, so a caller waiting for the end is
         // released. It leaves the Lottie state as it was.
-        Logger2.e("GiftAnimation", "PlayView error code=" + code);
+        Logger2.error("GiftAnimation", "PlayView error code=" + code);
         playing = false;
         if (playListener != null) {
           playListener.onError(code);
@@ -132,7 +132,7 @@ public class CarH264PlayView extends FrameLayout {
       }
     });
 
-    Logger2.e("GiftAnimation", " h264 init");
+    Logger2.error("GiftAnimation", " h264 init");
   }
 
 

@@ -132,7 +132,7 @@ public class CarLottieView extends LottieAnimationView {
     // The file is read on a background task. If filePath is empty, missing or not a regular file,
     // nothing is loaded and no error is reported.
     if (!isAnimating()) {
-      BackgroundTaskRunner.postBackgroundTask(new Runnable() {
+      BackgroundTaskRunner.execute(new Runnable() {
         @Override
         public void run() {
           InputStream inputStream = openStream(filePath);
@@ -205,7 +205,7 @@ public class CarLottieView extends LottieAnimationView {
         + "/"
         + giftInfo.imagePath
         + "/" + giftInfo.imagePath + "/images/" + asset.getFileName();
-    Logger2.e(logTag, " path=" + path);
+    Logger2.error(logTag, " path=" + path);
     // If the file cannot be decoded, scaleBitmap falls back to the default icon.
     return scaleBitmap(BitmapFactory.decodeFile(path), w, h);
   }
@@ -214,7 +214,7 @@ public class CarLottieView extends LottieAnimationView {
    * 头像图片处理
    */
   private Bitmap makeCircleAvatar(Context context, Bitmap b, LottieImageAsset asset) {
-    Logger2.e(logTag, " aw=" + asset.getWidth() + " ah=" + asset.getHeight());
+    Logger2.error(logTag, " aw=" + asset.getWidth() + " ah=" + asset.getHeight());
     // Asset sizes are in dp and are converted to pixels here.
     int w = dp2px(context, asset.getWidth());
     int h = dp2px(context, asset.getHeight());
@@ -261,7 +261,7 @@ public class CarLottieView extends LottieAnimationView {
     float sx = (float) dw / sw;
     float sy = (float) dh / sh;
 
-    Logger2.e(logTag, " sw=" + sx + " sh=" + sy);
+    Logger2.error(logTag, " sw=" + sx + " sh=" + sy);
     matrix.postScale(sx, sy);
     Bitmap dst = Bitmap.createBitmap(src, 0, 0, (int) sw, (int) sh, matrix,
         true);

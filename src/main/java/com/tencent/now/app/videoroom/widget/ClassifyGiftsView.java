@@ -224,7 +224,7 @@ public class ClassifyGiftsView extends HListView {
                 if (Math.abs(location[0]) < 10) {
                     // The scrolling flag is checked when the task runs, not when the touch
                     // arrives.
-                    BackgroundTaskRunner.postTask(new Runnable() {
+                    BackgroundTaskRunner.post(new Runnable() {
                         @Override
                         public void run() {
                             if (scrollOverListener != null && !scrolling) {
@@ -237,7 +237,7 @@ public class ClassifyGiftsView extends HListView {
                 View lastChild = getChildAt(getChildCount() - 1);
                 // The end counts as reached once the last row's right edge is inside the view.
                 if (lastChild.getRight() <= getWidth()) {
-                    BackgroundTaskRunner.postTask(new Runnable() {
+                    BackgroundTaskRunner.post(new Runnable() {
                         @Override
                         public void run() {
                             if (scrollOverListener != null && !scrolling) {

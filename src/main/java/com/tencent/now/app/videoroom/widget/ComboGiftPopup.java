@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 
-public class ComboGiftPopup implements BackgroundTaskRunner.Callback {
+public class ComboGiftPopup implements BackgroundTaskRunner.TaskOwner {
 	private FrameLayout overlay;
 	private View popupView;
 	private View anchorView;

@@ -111,7 +111,7 @@ public class CommonGiftView extends HListView implements BackgroundTaskRunner.Ta
         // Only a left swipe at the end of the list is reported; this list has no start-edge check.
         if (scrollDetector.swipedLeft && getLastVisiblePosition() == getCount() - 1)
         {
-            BackgroundTaskRunner.postOwnedTask(this, new Runnable()
+            BackgroundTaskRunner.post(this, new Runnable()
             {
                 @Override
                 public void run()

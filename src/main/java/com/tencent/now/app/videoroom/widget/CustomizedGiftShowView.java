@@ -26,7 +26,7 @@ import java.util.List;
  * 定制礼物动画显示
  *
  */
-public class CustomizedGiftShowView extends FrameLayout implements BackgroundTaskRunner.Callback {
+public class CustomizedGiftShowView extends FrameLayout implements BackgroundTaskRunner.TaskOwner {
 
 
     private final float aspectRatio = 1.333f;
@@ -166,7 +166,7 @@ public class CustomizedGiftShowView extends FrameLayout implements BackgroundTas
             lightSurface.stop();
             lightSurface = null;
         }
-        BackgroundTaskRunner.unregister(this);
+        BackgroundTaskRunner.cancelAll(this);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tencent.component.core.event.EventSubscriber;
-import com.tencent.component.core.event.callback.EventHandler;
+import com.tencent.component.core.event.handler.EventHandler;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.utils.notification.EventBus;
 import com.tencent.component.utils.notification.NotificationListener;
@@ -123,7 +123,7 @@ public class GiftExplicitCtrl extends FrameLayout {
     EventSubscriber userInfoCallback = new EventSubscriber()
             .subscribe(new EventHandler<LongPair>() {
                 @Override
-                public void onResult(LongPair result) {
+                public void onEvent(LongPair result) {
                     long dummy = result.firstValue;
                     if (incomeText != null && anchorUin == result.secondValue) {
                         if (getVisibility() ==GONE) {

@@ -81,7 +81,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
 
         // Cancels every task posted with this view as owner, including the self-rescheduling
         // refreshTask, so no refresh runs after detach.
-        BackgroundTaskRunner.removeAll(this);
+        BackgroundTaskRunner.cancelAll(this);
     }
 
     public void setNotifer(OnRoomUsersBarNotifer notifer) {
@@ -109,7 +109,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
         public void onUserJoinRoomEvent(final int count, final int seq,
                                         final UserInfo member, boolean silent) {
             if (!silent) {
-                Logger2.i("RoomUsersBar", "onUserJoinRoomEvent: count=" + count + ", seq=" + seq + ", mMember=" + member.uin);
+                Logger2.info("RoomUsersBar", "onUserJoinRoomEvent: count=" + count + ", seq=" + seq + ", mMember=" + member.uin);
 
                 BackgroundTaskRunner.post(RoomUsersBar.this, new Runnable() {
                     @Override
@@ -138,7 +138,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
         public void onUserQuitRoomEvent(final int count, final int seq,
                                         final UserInfo member, boolean silent) {
             if (!silent) {
-                Logger2.i("RoomUsersBar", "onUserQuitRoomEvent: count=" + count + ", seq=" + seq + ", mMember=" + member.uin);
+                Logger2.info("RoomUsersBar", "onUserQuitRoomEvent: count=" + count + ", seq=" + seq + ", mMember=" + member.uin);
 
                 BackgroundTaskRunner.post(RoomUsersBar.this, new Runnable() {
                     @Override
@@ -159,7 +159,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
 
         @Override
         public void onUserChangeEvent(int count, long curTs, long lastTs, final List<UserInfo> members) {
-            Logger2.i("RoomUsersBar", "onUserChangeEvent: count=" + count + ", curTs=" + curTs + ", lastTs=" + lastTs
+            Logger2.info("RoomUsersBar", "onUserChangeEvent: count=" + count + ", curTs=" + curTs + ", lastTs=" + lastTs
                     + ", members.count=" + (members == null ? 0 : members.size()) + ", " + describeMembers(members));
 
             members.remove(selfUser);
@@ -225,7 +225,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
                                     user.setAlias(userInfo.getAlias());
                                     user.setHeadKey(userInfo.getHeadKey());
                                 } else {
-                                    Logger2.i("RoomUsersBar", "onRankChange, getUser: uin=" + user.uin);
+                                    Logger2.info("RoomUsersBar", "onRankChange, getUser: uin=" + user.uin);
 
                                     userManager.findOrRequestAccount(userListener, user.uin);
                                 }
@@ -233,7 +233,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
                         }
                     }
 
-                    Logger2.i("RoomUsersBar", "onRankChange: eventType=" + eventType + ", changes.size=" + (changes == null ? 0 : changes.size()) + ", " + describeMembers(rankUsers));
+                    Logger2.info("RoomUsersBar", "onRankChange: eventType=" + eventType + ", changes.size=" + (changes == null ? 0 : changes.size()) + ", " + describeMembers(rankUsers));
                 }
             }
         });
@@ -249,7 +249,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
                     try {
                         refreshList();
                     } catch (Exception e) {
-                        Logger2.e("exception", e.getMessage());
+                        Logger2.error("exception", e.getMessage());
                     }
                 }
                 BackgroundTaskRunner.postDelayed(RoomUsersBar.this, refreshTask, 3000);
@@ -458,7 +458,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
             onlineCount = adapter.getCount();
         }
 
-        Logger2.i("RoomUsersBar", "refreshList: joinCount=" + joinCount + ", quitCount=" + quitCount
+        Logger2.info("RoomUsersBar", "refreshList: joinCount=" + joinCount + ", quitCount=" + quitCount
                 + ", allCount=" + count + ", rankList=" + describeMembers(rankUsers)
                 + ", showRankList=" + describeMembers(showRankList));
 
@@ -506,7 +506,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
             listFirstNum = listLastNum;
         }
 
-        Logger2.i("RoomUsersBar", "megreList: first=" + listFirstNum + ", last=" + listLastNum
+        Logger2.info("RoomUsersBar", "megreList: first=" + listFirstNum + ", last=" + listLastNum
                 + ", uiListSize=" + uiListSize + ", hasFaceSize=" + hasFaceSize + ", visiableNum=" + listVisiableNum
                 + ", noFaceSize=" + noFaceSize);
 
@@ -570,7 +570,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
         }
 
         boolean ret = isImageCached(url);
-        Logger2.i("ImageLoad", "isUserFaceDownloaded ret=" + ret + ", uin=" + user.uin + ", url=" + url);
+        Logger2.info("ImageLoad", "isUserFaceDownloaded ret=" + ret + ", uin=" + user.uin + ", url=" + url);
         return ret;
     }
 

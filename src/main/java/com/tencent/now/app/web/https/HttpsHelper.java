@@ -72,7 +72,7 @@ public class HttpsHelper
           }
           catch (JSONException localJSONException)
           {
-            Logger2.printException(tag, localJSONException);
+            Logger2.error(tag, localJSONException);
             break;
           }
       }

@@ -61,7 +61,7 @@ public class AppJsApi implements JsModule{
         if (TextUtils.isEmpty(packageName)) {
             Logger2.error(TAG, "packageName is Null");
         } else {
-            BackgroundTaskRunner.submit(new Runnable() {
+            BackgroundTaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
                     PackageManager pm = AppRuntime.getAppContext().getPackageManager();

@@ -62,7 +62,7 @@ public class MedalJsApi implements JsModule{
                 activity.startActivityForResult(intent, BaseWebActivity.WEAR_MEDAL_REQUEST_CODE);
             }
         }catch (NumberFormatException e) {
-            Logger2.logException(e);
+            Logger2.printException(e);
         }
     }
 

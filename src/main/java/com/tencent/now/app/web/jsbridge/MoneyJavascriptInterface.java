@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.task.TaskCenter;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.midas.api.APMidasResponse;
 import com.tencent.now.app.AppRuntime;
@@ -15,7 +14,7 @@ import com.tencent.now.framework.pay.MidasPay;
 import java.util.Map;
 
 public class MoneyJavascriptInterface
-    implements TaskCenter.TaskOwner, BackgroundTaskRunner.LifecycleCallback, JsModule
+    implements BackgroundTaskRunner.TaskOwner, JsModule
 {
   private Activity activity;
   private OfflineWebView webView;
@@ -34,7 +33,7 @@ public class MoneyJavascriptInterface
   {
     this.activity = null;
     this.webView = null;
-    TaskCenter.clear(this);
+    BackgroundTaskRunner.cancelAll(this);
   }
   
   @JsApi
@@ -47,7 +46,7 @@ public class MoneyJavascriptInterface
     }
     if ((this.activity != null) && (!TextUtils.isEmpty(str)) && (TextUtils.isDigitsOnly(str)) && (Integer.valueOf(str).intValue() > 0))
     {
-      Logger2.i("MoneyJavascriptInterface", "start pay");
+      Logger2.info("MoneyJavascriptInterface", "start pay");
       MidasPay.startPay(this, this.activity, Integer.valueOf(str).intValue(), new MidasPay.PayCallback()
       {
         @Override
@@ -56,7 +55,7 @@ public class MoneyJavascriptInterface
           if (MoneyJavascriptInterface.this.webView != null)
           {
             new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(2)).put("buyCount", str).put("errorMsg", "").setCallback(callback).execute();
-            Logger2.e("MoneyJavascriptInterface", "charge_cancel");
+            Logger2.error("MoneyJavascriptInterface", "charge_cancel");
           }
         }
         
@@ -66,7 +65,7 @@ public class MoneyJavascriptInterface
           if (MoneyJavascriptInterface.this.webView != null)
           {
             new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(0)).put("buyCount", Integer.valueOf(paramAnonymousInt)).put("errorMsg", "").setCallback(callback).execute();
-            Logger2.i("MoneyJavascriptInterface", "charge_succes,buycount=" + paramAnonymousInt);
+            Logger2.info("MoneyJavascriptInterface", "charge_succes,buycount=" + paramAnonymousInt);
             BalanceHelper.queryTBalance(AppRuntime.getAccount().getUin(), AppRuntime.getAccount().getSessionKey());
           }
         }
@@ -77,7 +76,7 @@ public class MoneyJavascriptInterface
           if (MoneyJavascriptInterface.this.webView != null)
           {
             new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(paramAnonymousAPMidasResponse.resultCode)).put("buyCount", str).put("errorMsg", paramAnonymousAPMidasResponse.getResultMsg()).setCallback(callback).execute();
-            Logger2.e("MoneyJavascriptInterface", "charge_failed,responseCode=" + paramAnonymousAPMidasResponse.resultCode + "responseMsg=" + paramAnonymousAPMidasResponse.getResultMsg());
+            Logger2.error("MoneyJavascriptInterface", "charge_failed,responseCode=" + paramAnonymousAPMidasResponse.resultCode + "responseMsg=" + paramAnonymousAPMidasResponse.getResultMsg());
           }
         }
       });
@@ -98,28 +97,28 @@ public class MoneyJavascriptInterface
     }
     if ((this.activity != null) && (!TextUtils.isEmpty(buyCount)) && (TextUtils.isDigitsOnly(buyCount)) && (Integer.valueOf(buyCount).intValue() > 0))
     {
-      Logger2.i("MoneyJavascriptInterface", "start pay");
+      Logger2.info("MoneyJavascriptInterface", "start pay");
       MidasPay.startPay(this, this.activity, Integer.valueOf(buyCount).intValue(), new MidasPay.PayCallback()
       {
         @Override
         public void onCancel()
         {
           new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(2)).put("buyCount", buyCount).put("errorMsg", "").setCallback(str1).execute();
-          Logger2.e("MoneyJavascriptInterface", "charge_cancel");
+          Logger2.error("MoneyJavascriptInterface", "charge_cancel");
         }
         
         @Override
         public void onSuccess(int paramAnonymousInt)
         {
           new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(0)).put("buyCount", Integer.valueOf(paramAnonymousInt)).put("errorMsg", "").setCallback(str1).execute();
-          Logger2.i("MoneyJavascriptInterface", "charge_succes,buycount=" + paramAnonymousInt);
+          Logger2.info("MoneyJavascriptInterface", "charge_succes,buycount=" + paramAnonymousInt);
         }
         
         @Override
         public void onFailure(APMidasResponse paramAnonymousAPMidasResponse)
         {
           new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(paramAnonymousAPMidasResponse.resultCode)).put("buyCount", buyCount).put("errorMsg", paramAnonymousAPMidasResponse.getResultMsg()).setCallback(str1).execute();
-          Logger2.e("MoneyJavascriptInterface", "charge_failed,responseCode=" + paramAnonymousAPMidasResponse.resultCode + "responseMsg=" + paramAnonymousAPMidasResponse.getResultMsg());
+          Logger2.error("MoneyJavascriptInterface", "charge_failed,responseCode=" + paramAnonymousAPMidasResponse.resultCode + "responseMsg=" + paramAnonymousAPMidasResponse.getResultMsg());
         }
       }, bool);
       return;

@@ -91,7 +91,7 @@ public class UIJavascriptInterface
     }
     catch (Exception localException)
     {
-      Logger2.e("UIJavascriptInterface", localException.toString());
+      Logger2.error("UIJavascriptInterface", localException.toString());
     }
   }
   
@@ -124,7 +124,7 @@ public class UIJavascriptInterface
     }
     catch (NumberFormatException localNumberFormatException)
     {
-      Logger2.e("UIJavascriptInterface", "onSubscribe NumberFormatException, " + paramMap);
+      Logger2.error("UIJavascriptInterface", "onSubscribe NumberFormatException, " + paramMap);
       localNumberFormatException.printStackTrace();
     }
   }
@@ -165,7 +165,7 @@ public class UIJavascriptInterface
     }
     catch (NumberFormatException localNumberFormatException)
     {
-      Logger2.e("UIJavascriptInterface", "openContributionList NumberFormatException, " + paramMap);
+      Logger2.error("UIJavascriptInterface", "openContributionList NumberFormatException, " + paramMap);
       localNumberFormatException.printStackTrace();
     }
   }
@@ -202,7 +202,7 @@ public class UIJavascriptInterface
     String str4 = paramMap.get("topic");
     if (TextUtils.isEmpty(str1))
     {
-      Logger2.e("UIJavascriptInterface", "id = " + str1);
+      Logger2.error("UIJavascriptInterface", "id = " + str1);
       return;
     }
     try
@@ -211,7 +211,7 @@ public class UIJavascriptInterface
       long l = Long.valueOf(str1).longValue();
       if (l != 0L)
       {
-        new ReportBuilder().setModule("topic_room").setAction("all_in").addKeyValue("obj1", str4).send();
+        new ReportBuilder().setModule("topic_room").setAction("all_in").put("obj1", str4).send();
         String url = "tnow://openpage/anchor?roomid=" + String.valueOf(l) + "&subRoomId=0&url=" + "&type=" + i + "&index=" + String.valueOf(0);
         Bundle localBundle = new Bundle();
         localBundle.putString("listname", str3);
@@ -220,7 +220,7 @@ public class UIJavascriptInterface
     }
     catch (Exception localException)
     {
-      Logger2.e("UIJavascriptInterface", "illegal target");
+      Logger2.error("UIJavascriptInterface", "illegal target");
       localException.printStackTrace();
     }
   }
@@ -283,7 +283,7 @@ public class UIJavascriptInterface
     }
     catch (Exception localException)
     {
-      Logger2.e("UIJavascriptInterface", "illegal target");
+      Logger2.error("UIJavascriptInterface", "illegal target");
     }
   }
   
@@ -406,7 +406,7 @@ public class UIJavascriptInterface
             }
             catch (NumberFormatException localNumberFormatException)
             {
-              Logger2.w("UIJavascriptInterface", "setRightTitleButton color format error");
+              Logger2.warn("UIJavascriptInterface", "setRightTitleButton color format error");
               localColorStateList = null;
             }
           } else {

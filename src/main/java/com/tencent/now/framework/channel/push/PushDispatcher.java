@@ -52,7 +52,7 @@ public class PushDispatcher {
 				@Override
 				public void callback(final int cmd, final byte[] data, Bundle extras) {
 					if (!instance.receiving) {
-						Logger2.log(TAG,"Receiveing flag is false!");
+						Logger2.info(TAG,"Receiveing flag is false!");
 						return;
 					}
 					int roomId;
@@ -83,7 +83,7 @@ public class PushDispatcher {
 						});
 						return;
 					}
-					Logger2.log(TAG,"WNS BytePush, roomid not Match!!, OldSubRoomId=" + instance.subRoomId + ",NewSubRoomId=" + instance.subRoomId);
+					Logger2.info(TAG,"WNS BytePush, roomid not Match!!, OldSubRoomId=" + instance.subRoomId + ",NewSubRoomId=" + instance.subRoomId);
 				}
 			});
 		}

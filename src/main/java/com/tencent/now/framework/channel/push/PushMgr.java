@@ -100,7 +100,7 @@ public class PushMgr implements LoginPlatform
         // only pushes without a room id are handled here
         if (0 == roomId)
         {
-          Logger2.e("acc_push_log", "push mgr recv(no rid)");
+          Logger2.error("acc_push_log", "push mgr recv(no rid)");
           // Every listener for cmd gets the same data array.
           BackgroundTaskRunner.post(new Runnable()
           {

@@ -30,7 +30,7 @@ public class PushReceiverStore {
       }
       list.add(listener);
     }
-    Logger2.logFormat("PushReceiverStore", "add push receiver : cmd = %d", listener.type);
+    Logger2.info("PushReceiverStore", "add push receiver : cmd = %d", listener.type);
   }
 
   public void removeReceiver(PushReceiver2 listener) {
@@ -42,7 +42,7 @@ public class PushReceiverStore {
           PushReceiver2 l = itr.next();
           if (l == listener) {
             list.remove(l);
-            Logger2.logFormat("PushReceiverStore", "remove push receiver : cmd = %d", listener.type);
+            Logger2.info("PushReceiverStore", "remove push receiver : cmd = %d", listener.type);
             return;
           }
         }

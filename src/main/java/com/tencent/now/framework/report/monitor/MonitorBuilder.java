@@ -71,24 +71,4 @@ public class MonitorBuilder
     this.subCmd = paramInt;
     return this;
   }
-
-  public MonitorBuilder setMonitorId(int paramInt)
-  {
-    return setAttrId(paramInt);
-  }
-
-  public MonitorBuilder addKeyValue(String paramString, long paramLong)
-  {
-    return put(paramString, paramLong);
-  }
-
-  public MonitorBuilder addKeyValue(String paramString1, String paramString2)
-  {
-    return put(paramString1, paramString2);
-  }
-
-  public void send()
-  {
-    report();
-  }
 }

@@ -56,7 +56,7 @@ public class UlsReporter
    */
   public void report(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final Map<String, String> paramMap)
   {
-    BackgroundTaskRunner.runInBackground(new Runnable()
+    BackgroundTaskRunner.execute(new Runnable()
     {
       @Override
       public void run()
@@ -118,21 +118,21 @@ public class UlsReporter
         localUlsAndMonitorReq.count.set(1);
         localProxyMessage.uri.set(104);
         localProxyMessage.uls_monitor_req.set(localUlsAndMonitorReq);
-        new SubscribeChannelBuilder().setCmd(28673).setSubCmd(1).setOnRecv(new ChannelRecvListener()
+        new SubscribeChannelBuilder().setCmd(28673).setSubCmd(1).setRecvListener(new ChannelRecvListener()
         {
           @Override
           public void onRecv(byte[] paramAnonymousArrayOfByte)
           {
             Logger2.debug(UlsReporter.TAG, "report success");
           }
-        }).setOnError(new ChannelErrorListener()
+        }).setErrorListener(new ChannelErrorListener()
         {
           @Override
           public void onError(int paramAnonymousInt, String paramAnonymousString)
           {
             Logger2.info(UlsReporter.TAG, "error, code=" + paramAnonymousInt);
           }
-        }).setOnTimeout(new ChannelTimeoutListener()
+        }).setTimeoutListener(new ChannelTimeoutListener()
         {
           @Override
           public void onTimeout()

@@ -33,6 +33,7 @@ public class MedalPageTest {
         assertEquals(WearMedalActivity.class.getName(), intent.getComponent().getClassName());
         Activity medal = AppHost.launch(intent);
         assertEquals("Star", ((TextView) medal.findViewById(R.id.medal_name)).getText().toString());
+        assertEquals("佩戴勋章", ((TextView) medal.findViewById(R.id.wear)).getText().toString());
         String before = shadowOf(WebPageTest.web(page)).getLastEvaluatedJavascript();
         medal.findViewById(R.id.wear).performClick();
         assertTrue(medal.isFinishing());

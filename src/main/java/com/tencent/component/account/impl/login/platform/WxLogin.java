@@ -59,12 +59,12 @@ public class WxLogin extends PlatformLogin implements LoginPlatform {
 			//判断下access_token是否过期
 			if (isAccessTokenExpired()) {
 				//已经过期
-				Logger2.i("lcs_wx_log", "token过期，需要刷新或者续期");
+				Logger2.info("lcs_wx_log", "token过期，需要刷新或者续期");
 				// The access token has expired, so the stored refresh token is used to get a new
 				// one instead of re-authorising through WeChat.
 				startRefresh(refreshToken);
 			} else {
-				Logger2.i("lcs_wx_log", "token还没过期，继续使用");
+				Logger2.info("lcs_wx_log", "token还没过期，继续使用");
 				coreInfo.openId = openId;
 				coreInfo.accessToken = accessToken;
 				inWxLogin = false;
@@ -95,7 +95,7 @@ public class WxLogin extends PlatformLogin implements LoginPlatform {
 	}
 
 	private void beginLogin(final LoginCallback callback) {
-		Logger2.i("lcs_wx_log", "wx login begin...");
+		Logger2.info("lcs_wx_log", "wx login begin...");
 		inWxLogin = true;
 		coreInfo.loginType = 1;
 		this.callback = callback;
@@ -110,7 +110,7 @@ public class WxLogin extends PlatformLogin implements LoginPlatform {
 		long lastUpdate = StorageCenter.getLong("login.wx.last.update.access.token", 0L);
 		long now = System.currentTimeMillis();
 		int expire = StorageCenter.getInt("login.wx.access.token.expire", 0);
-		Logger2.i("lcs_wx_log", "last " + lastUpdate + " now " + now + " expired " + expire);
+		Logger2.info("lcs_wx_log", "last " + lastUpdate + " now " + now + " expired " + expire);
 		// expire is in seconds, with a 300-second margin. For 7200: (7200 - 300) * 1000 =
 		// 6,900,000 ms. An expire of 0 gives a negative threshold, so the token counts as expired.
 		if ((now - lastUpdate) > ((expire - 60 * 5) * 1000)) {
@@ -126,10 +126,10 @@ public class WxLogin extends PlatformLogin implements LoginPlatform {
 		// The timestamp defaults to 0 when never stored, which makes now - 0 exceed 27 days and
 		// forces re-authorisation.
 		if ((now - lastUpdateRefreshToken) >= refreshExpireMillis) {// 超过27天了
-			Logger2.i("lcs_wx_log", "token过期，请重新用微信授权登录");
+			Logger2.info("lcs_wx_log", "token过期，请重新用微信授权登录");
 			onLoginFailed(false, 1009, -1, "登录失败(1, -2)，请重新登录", 0);
 		} else {
-			Logger2.i("lcs_wx_log", "refresh token还没过期");
+			Logger2.info("lcs_wx_log", "refresh token还没过期");
 			requestToken(true, null, refreshToken);
 		}
 	}
@@ -211,7 +211,7 @@ public class WxLogin extends PlatformLogin implements LoginPlatform {
 							callback.onCancel();
 						} catch (InvalidProtocolBufferMicroException e) {
 							// Only logged. Neither callback method is invoked.
-							Logger2.e("lcs_wx_log", e.getMessage());
+							Logger2.error("lcs_wx_log", e.getMessage());
 						}
 					}
 				})
@@ -242,7 +242,7 @@ public class WxLogin extends PlatformLogin implements LoginPlatform {
 
 	@Override
 	public void logout() {
-		Logger2.i("lcs_wx_log", "WX退出登录");
+		Logger2.info("lcs_wx_log", "WX退出登录");
 		//清理access token和refresh token就可以了
 		StorageCenter.putLong("login.wx.last.update.access.token", 0L);
 		StorageCenter.putInt("login.wx.access.token.expire", 0);

@@ -120,14 +120,13 @@ public class OfflineWebJsBridge {
       // is logged below.
       Method jsMethod = jsClass.getMethod(method, Map.class);
       if (jsMethod != null && jsMethod.isAnnotationPresent(JsApi.class)) {
-        // Modules are often private inner classes; Android lets their public methods be invoked,
-        // other VMs need the access check lifted.
+        // The access check is lifted, so a module that is a private inner class runs too.
         jsMethod.setAccessible(true);
         jsMethod.invoke(module, paramsMap);
       }
     } catch (Exception e) {
       // Errors thrown inside the js method also end here and are not rethrown.
-      Logger2.e(TAG,
+      Logger2.error(TAG,
               "invoke method Exception, methodName =" + method + "exception=" + e.toString());
     }
   }

@@ -163,7 +163,7 @@ public class CommonVideoView extends RelativeLayout implements BackgroundTaskRun
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     // Drops the pending hide task so it cannot run after detach.
-    BackgroundTaskRunner.removeTasks(this);
+    BackgroundTaskRunner.cancelAll(this);
   }
 
   private int state = 0;

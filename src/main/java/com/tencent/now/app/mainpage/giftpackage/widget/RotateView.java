@@ -57,7 +57,7 @@ public class RotateView extends View implements BackgroundTaskRunner.TaskOwner {
    */
   public void setSpinning(boolean enable, boolean enlarge) {
     // Cancelling first stops repeated enable calls from running two loops at double speed.
-    BackgroundTaskRunner.cancel(this, rotateTask);
+    BackgroundTaskRunner.removeCallbacks(this, rotateTask);
     expanded = enlarge;
     if (enable) {
       BackgroundTaskRunner.post(this, rotateTask);

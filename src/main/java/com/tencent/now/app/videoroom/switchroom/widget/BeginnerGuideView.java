@@ -83,7 +83,7 @@ public class BeginnerGuideView extends RelativeLayout implements BackgroundTaskR
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Cancels the pending hide and start tasks so they do not run on a detached view.
-        BackgroundTaskRunner.removeTasks(this);
+        BackgroundTaskRunner.cancelAll(this);
     }
 
     private static class CircleIndicatorView extends FrameLayout {

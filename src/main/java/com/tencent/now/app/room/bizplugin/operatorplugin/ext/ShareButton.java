@@ -36,7 +36,7 @@ class ShareButton
   private long hostUin = 0L;
   private long lastClickTime = 0L;
   // reports failed shares with their error code
-  private EventSubscriber shareCallback = new EventSubscriber().addHandler(new EventHandler<ErrorCode>()
+  private EventSubscriber shareCallback = new EventSubscriber().subscribe(new EventHandler<ErrorCode>()
   {
     @Override
     public void onEvent(ErrorCode paramAnonymousErrorCode)
@@ -46,7 +46,7 @@ class ShareButton
         int i = paramAnonymousErrorCode.value;
         // Only non-zero codes are reported.
         if (i != 0) {
-          new MonitorBuilder().setMonitorId(61445).setAttrId(2231181).put("desc", "share live weixin or pyq failed:code= " + i).send();
+          new MonitorBuilder().setAttrId(61445).setAttrId(2231181).put("desc", "share live weixin or pyq failed:code= " + i).report();
         }
       }
     }
@@ -61,7 +61,7 @@ class ShareButton
     if (i == -1)
     {
       if (this.shareCallback != null) {
-        this.shareCallback.removeAll();
+        this.shareCallback.unsubscribe();
       }
       return;
     }

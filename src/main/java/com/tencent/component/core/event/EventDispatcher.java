@@ -1,7 +1,0 @@
-package com.tencent.component.core.event;
-
-/**
- * Another name of EventSubscriber.
- */
-public class EventDispatcher extends EventSubscriber {
-}

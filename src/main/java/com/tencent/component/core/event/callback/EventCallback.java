@@ -1,5 +1,0 @@
-package com.tencent.component.core.event.callback;
-
-public interface EventCallback<T> {
-    void onEvent(T event);
-}

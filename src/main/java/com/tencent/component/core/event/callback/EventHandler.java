@@ -1,5 +1,0 @@
-package com.tencent.component.core.event.callback;
-
-public interface EventHandler<T> {
-    void onResult(T event);
-}

@@ -1,7 +1,0 @@
-package com.tencent.component.core.log;
-
-/**
- * Another name under which some files log; the static methods are Logger2's.
- */
-public class CoreLogger extends Logger2 {
-}
