@@ -39,7 +39,7 @@ public class PermissionGuide {
                 missing.append(NAMES[i]);
             }
         }
-        DialogUtils.createDialog(activity, "", "开播需要" + missing + "权限，请到应用权限中打开", "取消", "去设置", new CustomizedDialog.DialogClickListener() {
+        DialogUtils.createTwoBtnDialog(activity, "", "开播需要" + missing + "权限，请到应用权限中打开", "取消", "去设置", new CustomizedDialog.DialogClickListener() {
             @Override
             public void onClick(DialogInterface dialog, CustomizedDialog.DialogBtn clickBtn) {
                 dialog.dismiss();

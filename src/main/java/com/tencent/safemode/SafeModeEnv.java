@@ -3,16 +3,10 @@ package com.tencent.safemode;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.tencent.base.AppContext;
-
 /**
- * Environment of the safe-mode code: the app context and its version name.
+ * Environment of the safe-mode code: the app's version name.
  */
 public class SafeModeEnv {
-    public static Context getContext() {
-        return AppContext.getContext();
-    }
-
     /**
      * The installed version name, or "" when the package cannot be read.
      */

@@ -4,13 +4,14 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.base.AppContext;
 import com.tencent.base.util.ProcessUtil;
 
 /**
  * The prefs file name carries the process name, so each process keeps separate safe-mode state.
  */
 public class SafeModePrefs {
-    private static final String prefsName = "safe_mode_" + ProcessUtil.getProcessName(SafeModeEnv.getContext());
+    private static final String prefsName = "safe_mode_" + ProcessUtil.getProcessName(AppContext.getContext());
 
     private static SharedPreferences prefs;
     /**
@@ -24,17 +25,17 @@ public class SafeModePrefs {
      */
     public static void refresh(){
         clear();
-        putString("qua", SafeModeEnv.getVersionName(SafeModeEnv.getContext())).apply();
+        putString("qua", SafeModeEnv.getVersionName(AppContext.getContext())).apply();
     }
 
 
     static {
         // Values saved under a different or missing "qua" are dropped before the current version
         // is stamped. A null current version keeps the old values.
-        prefs = SafeModeEnv.getContext().getSharedPreferences(prefsName, 0);
+        prefs = AppContext.getContext().getSharedPreferences(prefsName, 0);
         editor = prefs.edit();
         try {
-            String currentVersion = SafeModeEnv.getVersionName(SafeModeEnv.getContext());
+            String currentVersion = SafeModeEnv.getVersionName(AppContext.getContext());
 
             String savedVersion = getString("qua", "");
             if (TextUtils.isEmpty(savedVersion)) {

@@ -11,7 +11,6 @@ import com.tencent.account_customized.impl.protocol.shit.RedPoint;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.channel.ChannelService.PushReceiver2;
-import com.tencent.component.utils.Base64Util;
 
 import java.util.Iterator;
 import java.util.List;
@@ -169,7 +168,7 @@ public class PushDispatcher {
 				try{
 					// A null value throws here and is only logged, as a decode or parse failure
 					// is.
-					byte[] buffer = Base64Util.decode(value.getBytes("UTF-8"), Base64.DEFAULT);
+					byte[] buffer = Base64.decode(value.getBytes("UTF-8"), Base64.DEFAULT);
 					Oldpushhead.PushPkgList pkgList = new Oldpushhead.PushPkgList();
 					pkgList.mergeFrom(buffer);
 					int roomId = pkgList.subroom.get();

@@ -17,10 +17,6 @@ public class CpuInfo {
         return Runtime.getRuntime().availableProcessors();
     }
 
-    public static int getCores() {
-        return getCoreCount();
-    }
-
     /** The highest clock of cpu0 in kHz, or 0 when the system does not tell. */
     public static synchronized int getFrequency() {
         if (frequency < 0) {
@@ -35,10 +31,6 @@ public class CpuInfo {
             }
         }
         return frequency;
-    }
-
-    public static int getFreq() {
-        return getFrequency();
     }
 
     /** The "Hardware" or "model name" line of /proc/cpuinfo, else Build.HARDWARE. */

@@ -17,7 +17,6 @@ import com.tencent.base.util.ProcessUtil;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.BuglyStrategy;
 import com.tencent.bugly.beta.Beta;
-import com.tencent.component.core.base.ComponentCore;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.core.multiprocessstorage.MultiProcessStorage;
@@ -27,7 +26,7 @@ import com.tencent.component.utils.DeviceInfo;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.login.AccountInfoProcess;
 import com.tencent.gamenow.webview.MediaJavascriptInterface;
-import com.tencent.hy.common.service.ServiceManager;
+import com.tencent.hy.common.service.DefaultService;
 import com.tencent.hy.common.utils.AppDirectoryContext;
 import com.tencent.hy.common.utils.BasicUtils;
 import com.tencent.hy.common.utils.DirType;
@@ -130,7 +129,6 @@ public class GameApplication extends Application implements PushCallback, PushLi
         initProcessId();
         //初始化多进程存储体系
         MultiProcessStorage.init(getApplicationContext());
-        ComponentCore.init();
         StorageCenter.init(this, "main");
         BackgroundTaskRunner.init();
         AppConfig.init(this, 1015);
@@ -140,7 +138,7 @@ public class GameApplication extends Application implements PushCallback, PushLi
         LcsGlobals.setFlagD(true);
         LcsGlobals.setFlagE(true);
         DeviceInfo.setContext(this);
-        ServiceManager.init(getApplicationContext());
+        DefaultService.init(getApplicationContext());
         // 状态机
         AppRuntime.getStateStore().attachReporter(UlsReporter.getInstance());
 
@@ -163,7 +161,7 @@ public class GameApplication extends Application implements PushCallback, PushLi
         //获取每个app的heap size
         int memoryClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         com.tencent.gamenow.crash.CrashHandler.getInstance().init(getApplicationContext());
-        com.tencent.biz.common.startup.BizInitializer.init(getApplicationContext());
+        com.tencent.biz.common.offline.OfflinePackage.init(getApplicationContext());
         // The in-memory image cache gets an eighth of the per-app heap limit, in bytes. A
         // memoryClass of 128 gives 1024*1024*128/8 = 16,777,216 bytes. The int product stays in
         // range only while memoryClass is below 2048.

@@ -357,7 +357,7 @@ public class GameLivingActivity extends Activity {
                         ReporterHub.report(601, "结束重连", 0, null);
                         livePlayer.openAVStream();
                     } else {
-                        DialogUtils.buildDialog(GameLivingActivity.this, null, response.err_msg.get(), "知道了", new CustomizedDialog.DialogClickListener() {
+                        DialogUtils.createOneBtnDialog(GameLivingActivity.this, null, response.err_msg.get(), "知道了", new CustomizedDialog.DialogClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, CustomizedDialog.DialogBtn dialogBtn) {
                                 GameLivingActivity.this.finish();
@@ -477,7 +477,7 @@ public class GameLivingActivity extends Activity {
     }
 
 	private void showExitConfirmDialog(){
-		DialogUtils.buildDialog(this, null, "确定结束游戏直播？", "取消", "确定", null, new CustomizedDialog.DialogClickListener() {
+		DialogUtils.createTwoBtnDialogWithStyle(this, null, "确定结束游戏直播？", "取消", "确定", null, new CustomizedDialog.DialogClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, CustomizedDialog.DialogBtn dialogBtn) {
 				Logger2.info(TAG,"callFinishMethod-onClick|CustomizedDialog");
@@ -829,7 +829,7 @@ public class GameLivingActivity extends Activity {
     }
 
 	private void showTipDialog(String tip) {
-		DialogUtils.buildDialog(this, null, tip, "知道了", null).show(getFragmentManager(), "tipsinfo");
+		DialogUtils.createOneBtnDialog(this, null, tip, "知道了", null).show(getFragmentManager(), "tipsinfo");
 	}
 
 	/**

@@ -549,7 +549,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
                     } else {
                         // A non-zero result shows the server's err_msg, and dismissing it finishes
                         // the page, which also sends the leave request.
-                        CustomizedDialog customizedDialog = DialogUtils.createTipsDialog(
+                        CustomizedDialog customizedDialog = DialogUtils.createOneBtnDialog(
                                 GameLivingActivity2.this,
                                 null,
                                 enterRoomRsp.err_msg.get(), "知道了", new CustomizedDialog.DialogClickListener() {
@@ -653,7 +653,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
 
     private void confirmExit() {
 
-        CustomizedDialog customizedDialog = DialogUtils.createConfirmDialog(this, null,
+        CustomizedDialog customizedDialog = DialogUtils.createTwoBtnDialogWithStyle(this, null,
                 "确定结束游戏直播？", "取消", "确定", null, new CustomizedDialog.DialogClickListener() {
             @Override
             public void onClick(DialogInterface dialog, CustomizedDialog.DialogBtn btn) {
@@ -949,7 +949,7 @@ public class GameLivingActivity2 extends Activity implements KickoutWatcher.Kick
     }
 
     private void showTips(String content) {
-        CustomizedDialog customizedDialog = DialogUtils.createTipsDialog(this, null, content, "知道了", null);
+        CustomizedDialog customizedDialog = DialogUtils.createOneBtnDialog(this, null, content, "知道了", null);
         customizedDialog.show(getFragmentManager(), "tipsinfo");
     }
 

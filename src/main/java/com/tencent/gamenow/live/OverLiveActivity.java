@@ -245,7 +245,7 @@ public class OverLiveActivity extends AppActivity
     }
     private void showTips(String hint)
     {
-        DialogUtils.createTipsDialog(this, null, hint, "知道了", null).showDialog(getFragmentManager(), "tipsinfo");
+        DialogUtils.createOneBtnDialog(this, null, hint, "知道了", null).showDialog(getFragmentManager(), "tipsinfo");
     }
 
 }

@@ -10,7 +10,7 @@ import com.tencent.component.core.multiprocessstorage.MultiProcessStorage;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.gamenow.R;
 import com.tencent.gamenow.launcher.LauncherActivity;
-import com.tencent.hy.common.storage.KVStorage;
+import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.now.app.common.widget.LiveCommonTitleActivity;
 
 /**
@@ -37,7 +37,7 @@ public class DevelopActivity extends LiveCommonTitleActivity {
 
     switchEnvironment();
 
-    if (KVStorage.get("DEV_WEB_FORCE_HTTP", false)) {
+    if (StorageCenter.getBoolean("DEV_WEB_FORCE_HTTP", false)) {
       forceHttp = true;
     }
 
@@ -52,12 +52,12 @@ public class DevelopActivity extends LiveCommonTitleActivity {
         // new state.
         forceHttp = itemView.checked;
         com.tencent.hy.common.CommonConfig.forceHttp = forceHttp;
-        KVStorage.put("DEV_WEB_FORCE_HTTP", forceHttp);
+        StorageCenter.putBoolean("DEV_WEB_FORCE_HTTP", forceHttp);
         Toast.makeText(com.tencent.now.app.AppRuntime.getAppContext(), "设置成功", Toast.LENGTH_SHORT).show();
       }
     });
 
-    // This flag lives in MultiProcessStorage, while the other two use KVStorage. Reads and writes
+    // This flag lives in MultiProcessStorage, while the other two use StorageCenter. Reads and writes
     // must use the same store and key.
     forbiddenOffline = MultiProcessStorage.getBoolean("forbiddenOffline", false);
     ToggleSettingItemView v1 = (ToggleSettingItemView) findViewById(R.id.forbidden_offline_setting);
@@ -74,7 +74,7 @@ public class DevelopActivity extends LiveCommonTitleActivity {
       }
     });
 
-    if (KVStorage.get("DEV_WEB_NO_CACHE", false)) {
+    if (StorageCenter.getBoolean("DEV_WEB_NO_CACHE", false)) {
       forbiddenCache = true;
     }
 
@@ -85,7 +85,7 @@ public class DevelopActivity extends LiveCommonTitleActivity {
       public void onItemClick(SettingItemView itemView) {
         forbiddenCache = itemView.checked;
         com.tencent.hy.common.CommonConfig.devWebNoCache = forbiddenCache;
-        KVStorage.put("DEV_WEB_NO_CACHE", forbiddenCache);
+        StorageCenter.putBoolean("DEV_WEB_NO_CACHE", forbiddenCache);
         Toast.makeText(com.tencent.now.app.AppRuntime.getAppContext(), "设置成功", Toast.LENGTH_SHORT).show();
       }
     });

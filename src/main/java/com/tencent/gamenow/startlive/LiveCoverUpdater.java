@@ -160,7 +160,7 @@ public class LiveCoverUpdater {
                 public void onItemSelected(int index) {
                     if (index == 0) {
                         if (!StorageUtils.isExternalStorageMounted()) {
-                            ToastHelper.showToast(mActivity.getString(R.string.camera_unavailable), false, 0);
+                            ToastHelper.show(mActivity.getString(R.string.camera_unavailable), false, 0);
                             return;
                         }
 
@@ -315,7 +315,7 @@ public class LiveCoverUpdater {
 
         if (mAuthData.roomId == 0) {
             setUploadState(1);
-            ToastHelper.showToast(mActivity.getString(R.string.start_live_alert_roomid),
+            ToastHelper.show(mActivity.getString(R.string.start_live_alert_roomid),
                     false);
             return;
         }

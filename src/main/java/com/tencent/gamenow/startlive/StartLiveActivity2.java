@@ -428,11 +428,11 @@ public class StartLiveActivity2 extends AppActivity
   private void startLive()
   {
     if (!RoomState.getInstance().isLive()) {
-      ToastHelper.showToast("请先上传直播封面再开播", false);
+      ToastHelper.show("请先上传直播封面再开播", false);
       return;
     }
     if (this.gameName == null) {
-      ToastHelper.showToast("请先选择游戏分类再开播", false);
+      ToastHelper.show("请先选择游戏分类再开播", false);
       return;
     }
     if (!PermissionGuide.isGranted(this)) {
@@ -813,7 +813,7 @@ public class StartLiveActivity2 extends AppActivity
     String toastMsg = msg;
     // The code is appended only when Config allows detailed errors.
     if (Config.canShowDetaiError()) toastMsg = toastMsg + "(code=" + errorCode + ")";
-    ToastHelper.showToast(toastMsg, false);
+    ToastHelper.show(toastMsg, false);
   }
 
   private void showErrorDialog(String msg, int errorCode, int retFlag, int errorType, int sure_resid, ErrorDialogHelper.Callback listener)

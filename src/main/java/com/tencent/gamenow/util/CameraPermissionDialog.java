@@ -22,7 +22,7 @@ public class CameraPermissionDialog {
    */
   public static void showCameraPermissionTips(final FragmentActivity activity) {
     if (activity != null) {
-      DialogUtils.createDialog(activity, null, activity.getString(R.string.camera_ops_tips),
+      DialogUtils.createTwoBtnDialog(activity, null, activity.getString(R.string.camera_ops_tips),
           activity.getString(R.string.camera_cancle), activity.getString(R.string.go_setting),
           new CustomizedDialog.DialogClickListener() {
             @Override

@@ -68,7 +68,7 @@ public class MediaJavascriptInterface implements JsModule {
         ((BaseWebActivity) mActivity).requestPermission(Manifest.permission.CAMERA, 12, new BaseWebActivity.PermissionCallback() {
             @Override
             public void onDenied() {
-                DialogUtils.createDialog(mActivity, "", "你已拒绝读取相机权限，请到应用权限中打开", mActivity.getString(R.string.permission_request_cancel), mActivity.getString(R.string.permission_request_goto_setting), new CustomizedDialog.DialogClickListener() {
+                DialogUtils.createTwoBtnDialog(mActivity, "", "你已拒绝读取相机权限，请到应用权限中打开", mActivity.getString(R.string.permission_request_cancel), mActivity.getString(R.string.permission_request_goto_setting), new CustomizedDialog.DialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, CustomizedDialog.DialogBtn clickBtn) {
                         dialog.dismiss();
@@ -95,7 +95,7 @@ public class MediaJavascriptInterface implements JsModule {
      */
     private void openSelfCamera(){
         if (!StorageUtils.isExternalStorageMounted()) {
-            ToastHelper.showToast(mActivity.getString(R.string.camera_unavailable), false);
+            ToastHelper.show(mActivity.getString(R.string.camera_unavailable), false);
         } else {
             // start camera
             File file = new File(mTakePhotoPath);

@@ -3,10 +3,9 @@ package com.tencent.lcs.core;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.tencent.component.core.component.ComponentManager;
+import com.tencent.component.core.runtime.RuntimeManager;
 import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.base.ComponentCore;
 import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.utils.DeviceInfo;
@@ -32,12 +31,11 @@ public class LcsRuntime {
 	public void init(Context cxt) {
 		context = cxt;
 
-		ComponentManager.init(context);
+		RuntimeManager.init(context);
 
 		BackgroundTaskRunner.init();
 		StorageCenter.init(cxt, "lcs");
 
-		ComponentCore.init();
 		// DeviceInfo gets the context here, before the report below reads version and channel from
 		// it.
 		DeviceInfo.setContext(context);
@@ -64,7 +62,7 @@ public class LcsRuntime {
 	}
 
 	public <T extends LoginPlatform> T getComponent(Class<? extends T> cls) {
-		return ComponentManager.getComponent(cls);
+		return RuntimeManager.get(cls);
 	}
 
 	/**

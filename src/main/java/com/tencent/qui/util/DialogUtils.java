@@ -35,18 +35,6 @@ public class DialogUtils {
         return createTwoBtnDialogWithStyle(context, title, message, leftText, rightText, leftListener, rightListener, 0);
     }
 
-    public static CustomizedDialog createDialog(Context context, String title, String message, String btnText,
-                                                CustomizedDialog.DialogClickListener listener) {
-        return createOneBtnDialog(context, title, message, btnText, listener);
-    }
-
-    public static CustomizedDialog createDialog(Context context, String title, String message,
-                                                String leftText, String rightText,
-                                                CustomizedDialog.DialogClickListener leftListener,
-                                                CustomizedDialog.DialogClickListener rightListener) {
-        return createTwoBtnDialog(context, title, message, leftText, rightText, leftListener, rightListener);
-    }
-
     /** Two buttons with plain DialogInterface listeners; theme 0 is the default dialog theme. */
     public static CustomizedDialog createDialog(Context context, int theme, String title, String message,
                                                 String leftText, String rightText,
@@ -67,29 +55,5 @@ public class DialogUtils {
                 listener.onClick(dialog, which);
             }
         };
-    }
-
-    public static CustomizedDialog createTipsDialog(Context context, String title, String message, String btnText,
-                                                    CustomizedDialog.DialogClickListener listener) {
-        return createOneBtnDialog(context, title, message, btnText, listener);
-    }
-
-    public static CustomizedDialog buildDialog(Context context, String title, String message, String btnText,
-                                               CustomizedDialog.DialogClickListener listener) {
-        return createOneBtnDialog(context, title, message, btnText, listener);
-    }
-
-    public static CustomizedDialog buildDialog(Context context, String title, String message,
-                                               String leftText, String rightText,
-                                               CustomizedDialog.DialogClickListener leftListener,
-                                               CustomizedDialog.DialogClickListener rightListener, int style) {
-        return createTwoBtnDialogWithStyle(context, title, message, leftText, rightText, leftListener, rightListener, style);
-    }
-
-    public static CustomizedDialog createConfirmDialog(Context context, String title, String message,
-                                                       String leftText, String rightText,
-                                                       CustomizedDialog.DialogClickListener leftListener,
-                                                       CustomizedDialog.DialogClickListener rightListener, int style) {
-        return createTwoBtnDialogWithStyle(context, title, message, leftText, rightText, leftListener, rightListener, style);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.core.report.ReportSink;
+import com.tencent.component.core.event.EventCenter;
 import com.tencent.component.core.module.login.LoginPlatform;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -75,7 +75,7 @@ public class LoginQualityMonitor implements LoginPlatform {
         bundle.putString("action", "time");
         bundle.putString("timetotal", String.valueOf(total));
 
-        ReportSink.report(new ReportBundle(bundle));
+        EventCenter.post(new ReportBundle(bundle));
     }
 
     public void handleFail(boolean isWns, int code, int ssoCode, int stCode) {
@@ -91,7 +91,7 @@ public class LoginQualityMonitor implements LoginPlatform {
             bundle.putString("reserved1", String.valueOf(ssoCode));
             bundle.putString("reserved2", String.valueOf(stCode));
 
-            ReportSink.report(new ReportBundle(bundle));
+            EventCenter.post(new ReportBundle(bundle));
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Process-wide notification bus. Listeners are registered for an event class; post hands an event
  * to each listener registered for a class the event is an instance of, on the main thread (at once
- * when post is called there). The register/addObserver/addListener names are the same operation.
+ * when post is called there).
  */
 public class EventBus {
     private static final String TAG = "NotificationEventBus";
@@ -51,22 +51,6 @@ public class EventBus {
                 entries.remove(e);
             }
         }
-    }
-
-    public void addObserver(Class<?> eventClass, NotificationListener<?> listener) {
-        register(eventClass, listener);
-    }
-
-    public void removeObserver(Class<?> eventClass, NotificationListener<?> listener) {
-        unregister(eventClass, listener);
-    }
-
-    public void addListener(Class<?> eventClass, NotificationListener<?> listener) {
-        register(eventClass, listener);
-    }
-
-    public void removeListener(Class<?> eventClass, NotificationListener<?> listener) {
-        unregister(eventClass, listener);
     }
 
     public void post(final Object event) {

@@ -43,12 +43,12 @@ public class AVFloatWindowService2 {
 		
 		screenEvents = new EventSubscriber().subscribe(new ScreenEventListener());
 		
-		EventBus.getInstance().addObserver(IntPair.class, systemEventListener);
+		EventBus.getInstance().register(IntPair.class, systemEventListener);
 	}
 	
 	public void stop() {
 		started = false;
-		EventBus.getInstance().removeObserver(IntPair.class, systemEventListener);
+		EventBus.getInstance().unregister(IntPair.class, systemEventListener);
 		
 		if(screenEvents!=null) {
 			screenEvents.unsubscribe();

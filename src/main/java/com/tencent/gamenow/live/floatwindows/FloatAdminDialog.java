@@ -176,7 +176,7 @@ public class FloatAdminDialog extends LinearLayout
       if (TextUtils.isEmpty(errMsg))
         errMsg = getContext().getString(R.string.fetch_room_admin_list_failed);
       Logger2.warn("FloatAdminDialog", "fetch_room_admin_list_failed, retcode: " + retCode + ", errMsg: " + errMsg);
-      ToastHelper.showToast(errMsg, false, 0);
+      ToastHelper.show(errMsg, false, 0);
       return;
     }
     // A missing admins field gives an empty list, so the title shows 0 out of the limit.

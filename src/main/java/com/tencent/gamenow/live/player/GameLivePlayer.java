@@ -1517,7 +1517,7 @@ public class GameLivePlayer extends BasePlayer
           .put("captureFps", captureFps)
           .put("realFps", realFps)
           .put("expectFps", expectFps)
-          .put("CpuInfo", String.format("Cores:%d, Freq:%d", new Object[] { Integer.valueOf(CpuInfo.getCores()), Integer.valueOf(CpuInfo.getFreq()) }))
+          .put("CpuInfo", String.format("Cores:%d, Freq:%d", new Object[] { Integer.valueOf(CpuInfo.getCoreCount()), Integer.valueOf(CpuInfo.getFrequency()) }))
           .send();
       }
       catch (AVReporterException avre)

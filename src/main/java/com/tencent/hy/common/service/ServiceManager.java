@@ -1,9 +1,7 @@
 package com.tencent.hy.common.service;
 
-import android.content.Context;
-
 /**
- * Entry to the process-wide service store (DefaultService): init builds it, getService reads the
+ * Entry to the process-wide service store that DefaultService.init builds: getService reads the
  * objects registered through ServiceRegistry.
  */
 public class ServiceManager {
@@ -11,10 +9,6 @@ public class ServiceManager {
 
     public static ServiceManager getInstance() {
         return sInstance;
-    }
-
-    public static boolean init(Context context) {
-        return DefaultService.init(context);
     }
 
     public Object getService(String name) {

@@ -17,7 +17,7 @@ import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.storage.StorageCenter;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.utils.AppConfig;
-import com.tencent.component.utils.notification.NotificationCenter;
+import com.tencent.component.utils.notification.EventBus;
 import com.tencent.component.utils.notification.NotificationListener;
 import com.tencent.hy.module.roomlist.RoomListEvent;
 import com.tencent.litelive.module.userinfo.MiniUserInfoDialog;
@@ -75,7 +75,7 @@ public class ApkDownloadMgr {
 		mDownloader = new ApkDownloader(AppRuntime.getAppContext(), url,
 				tempApkPath, mDownloadCallback);
 
-		NotificationCenter.getInstance().addObserver(RoomListEvent.class, roomListListener);
+		EventBus.getInstance().register(RoomListEvent.class, roomListListener);
 
 		loadTipState();
 		

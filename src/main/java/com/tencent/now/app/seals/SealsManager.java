@@ -2,7 +2,7 @@ package com.tencent.now.app.seals;
 
 import android.content.Context;
 
-import com.tencent.component.core.runtime.RuntimeCenter;
+import com.tencent.component.core.runtime.RuntimeManager;
 import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.interfaces.channel.ChannelService.PushReceiver2;
 import com.tencent.misc.utils.ServerClock;
@@ -50,7 +50,7 @@ public class SealsManager implements LoginPlatform {
         SealsSDK.setServerTimeProvider(new ServerTimeProviderImpl());
 
         synchronized (this) {
-            channel = RuntimeCenter.getComponent(AFChannelPush2Pull.class);
+            channel = RuntimeManager.get(AFChannelPush2Pull.class);
             channel.addPushReceiver(valuePushReceiver);
             channel.addPushReceiver(dataPushReceiver);
         }

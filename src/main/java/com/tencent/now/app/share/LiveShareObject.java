@@ -164,7 +164,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
         {
             if (!NetManager.getInstance().isNetworkAvailable())
             {
-                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+                ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
             }
             else
             {
@@ -212,7 +212,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
         if (checkWxInstalled())
             if (!NetManager.getInstance().isNetworkAvailable())
             {
-                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+                ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
             }
             else
             {
@@ -257,7 +257,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     {
         boolean bool = false;
         if (!NetManager.getInstance().isNetworkAvailable())
-            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
         else if (checkQqInstalled())
         {
             this.actionType = 12;
@@ -288,20 +288,20 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     {
         boolean bool = false;
         if (!NetManager.getInstance().isNetworkAvailable())
-            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
         else
         {
             this.actionType = 13;
             if (this.mActivityRef == null)
             {
-                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
             }
             else
             {
                 final Activity activity = (Activity)this.mActivityRef.get();
                 if (activity == null)
                 {
-                    ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                    ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
                 }
                 else
                 {
@@ -352,7 +352,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     {
         boolean bool = false;
         if (!NetManager.getInstance().isNetworkAvailable())
-            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
         else
         {
             this.actionType = 14;
@@ -394,14 +394,14 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     private void shareWeibo(){
         if (this.mActivityRef == null)
         {
-            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
         }
         else
         {
             Activity localActivity = (Activity)this.mActivityRef.get();
             if (localActivity == null)
             {
-                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
             }
             else
             {
@@ -462,12 +462,12 @@ public class LiveShareObject extends ShareBase implements ShareHandler
 
     private void shareQq(){
         if (this.mActivityRef == null)
-            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
         else
         {
             Activity localActivity = (Activity)this.mActivityRef.get();
             if (localActivity == null)
-                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
             else
                 sendQqShare(localActivity);
         }
@@ -763,13 +763,13 @@ public class LiveShareObject extends ShareBase implements ShareHandler
         @Override
         public void onCancel()
         {
-            ToastHelper.showToast("已取消分享", false);
+            ToastHelper.show("已取消分享", false);
         }
 
         @Override
         public void onError(UiError error)
         {
-            ToastHelper.showToast("分享失败，" + error.errorMessage, false);
+            ToastHelper.show("分享失败，" + error.errorMessage, false);
             new MonitorBuilder().setCmd(61445).setAttrId(2231181).put("desc", "share qq or qzone failed").report();
         }
     }
@@ -1223,10 +1223,10 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                     // nothing and reports nothing.
                     if (rsp.ret_code.has()) {
                         if (rsp.ret_code.get() == 0) {
-                            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_suc), false);
+                            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_suc), false);
                             reportShareSuccess();
                         } else {
-                            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
                             MonitorBuilder builder = new MonitorBuilder();
                             builder.setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id", roomId)
                                     .put("desc", "share to qzone failed").report();
@@ -1242,7 +1242,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
             // failure toast and file the same monitor entry.
             @Override
             public void onError(int paramAnonymousInt, String paramAnonymousString) {
-                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
                 MonitorBuilder builder = new MonitorBuilder();
                 builder.setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id", roomId)
                         .put("desc", "share to qzone failed").report();
@@ -1250,7 +1250,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
         }).setTimeoutListener(new ChannelTimeoutListener() {
             @Override
             public void onTimeout() {
-                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
                 MonitorBuilder builder = new MonitorBuilder();
                 builder.setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id", roomId)
                         .put("desc", "share to qzone failed").report();

@@ -167,7 +167,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
                 Logger2.info("PluginLiveShareObject", "收到来自业务方的分享广播，sharetype = " + channel);
                 final Activity activity = mActivityRef.get();
                 if (activity == null) {
-                    ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                    ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
                 } else {
                     if (channel.equals("qq")) {
                         restoreShareInfo(intent.getExtras());
@@ -257,7 +257,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
     public boolean sharePyq() {
         boolean handled = false;
         if (!NetManager.getInstance().isNetworkAvailable()) {
-            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
         } else {
             shareChannel = 11;
             PluginBridge.attachParams(buildShareBundle("pyq"), new FallbackCallback() {
@@ -310,7 +310,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
     public boolean shareToWeixin() {
         boolean handled = false;
         if (!NetManager.getInstance().isNetworkAvailable()) {
-            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
         } else {
             shareChannel = 10;
             PluginBridge.attachParams(buildShareBundle("wx"), new FallbackCallback() {
@@ -364,7 +364,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
     public boolean shareToQq() {
         boolean handled = false;
         if (!NetManager.getInstance().isNetworkAvailable()) {
-            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
         } else {
             shareChannel = 12;
             PluginBridge.attachParams(buildShareBundle("qq"), new FallbackCallback() {
@@ -383,15 +383,15 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
     public boolean showWidget(final ShareDismissListener listener) {
         boolean handled = false;
         if (!NetManager.getInstance().isNetworkAvailable()) {
-            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
         } else {
             shareChannel = 13;
             if (mActivityRef == null) {
-                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
             } else {
                 final Activity activity = mActivityRef.get();
                 if (activity == null) {
-                    ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                    ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
                 } else {
                     PluginBridge.attachParams(buildShareBundle("qzone"), new FallbackCallback() {
                         @Override
@@ -431,7 +431,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
     public boolean shareToWeibo() {
         boolean handled = false;
         if (!NetManager.getInstance().isNetworkAvailable()) {
-            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
+            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
         } else {
             shareChannel = 14;
             PluginBridge.attachParams(buildShareBundle("sina"), new FallbackCallback() {
@@ -661,9 +661,9 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
                             rsp.mergeFrom(data);
                             if (rsp.ret_code.has()) {
                                 if (rsp.ret_code.get() == 0) {
-                                    ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_suc), false);
+                                    ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_suc), false);
                                 } else {
-                                    ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                                    ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
                                     new MonitorBuilder().setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id",
                                             roomId).put("desc", "share to qzone failed").report();
                                 }
@@ -675,14 +675,14 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
                 }).setErrorListener(new ChannelErrorListener() {
                     @Override
                     public void onError(int errorCode, String errMsg) {
-                        ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                        ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
                         new MonitorBuilder().setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id",
                                 roomId).put("desc", "share to qzone failed").report();
                     }
                 }).setTimeoutListener(new ChannelTimeoutListener() {
                     @Override
                     public void onTimeout() {
-                        ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                        ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
                         new MonitorBuilder().setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id",
                                 roomId).put("desc", "share to qzone failed").report();
 
@@ -724,11 +724,11 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
 
     private void shareQQMessage() {
         if (mActivityRef == null) {
-            ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+            ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
         } else {
             Activity activity = mActivityRef.get();
             if (activity == null) {
-                ToastHelper.showToast(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
+                ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
             } else {
                 Bundle params = new Bundle();
                 params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
@@ -775,14 +775,14 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
 
         @Override
         public void onError(UiError error) {
-            ToastHelper.showToast("分享失败，" + error.errorMessage, false);
+            ToastHelper.show("分享失败，" + error.errorMessage, false);
             new MonitorBuilder().setCmd(61445).setAttrId(2231181).put("desc", "share qq or qzone failed").report();
 
         }
 
         @Override
         public void onCancel() {
-            ToastHelper.showToast("已取消分享", false);
+            ToastHelper.show("已取消分享", false);
 
         }
     };

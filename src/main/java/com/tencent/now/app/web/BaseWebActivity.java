@@ -565,7 +565,7 @@ public abstract class BaseWebActivity extends FragmentActivity implements Handle
                 if (info == null) {
                     if (networkState != 0) {
                         networkState = 0;
-                        ToastHelper.showToast(getString(R.string.web_network_error), false);
+                        ToastHelper.show(getString(R.string.web_network_error), false);
                         JSONObject json = new JSONObject();
                         try {
                             json.put("state", networkState);
@@ -881,7 +881,7 @@ public abstract class BaseWebActivity extends FragmentActivity implements Handle
             tipsView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    ToastHelper.showToast(errorText, false, 1);
+                    ToastHelper.show(errorText, false, 1);
                     return false;
                 }
             });
@@ -1006,7 +1006,7 @@ public abstract class BaseWebActivity extends FragmentActivity implements Handle
                 && NetworkStatusHelper.getNetworkStatus() != NetworkStatus.NotReachable
                 && NetworkStatusHelper.getNetworkStatus() != NetworkStatus.ReachableViaWiFi) {
             if (!FreeFlowUtils.getFreeFlow()) {
-                ToastHelper.showToast(getString(R.string.watch_record_not_wifi_hint), true);
+                ToastHelper.show(getString(R.string.watch_record_not_wifi_hint), true);
             }
 
             AppRuntime.getRuntime(MultiProcessEvent.class).post("dont_show_wifi_hint", null);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.tencent.base.util.ProcessUtil;
 import com.tencent.component.core.log.Logger2;
-import com.tencent.component.utils.notification.NotificationCenter;
+import com.tencent.component.utils.notification.EventBus;
 import com.tencent.hy.common.event.AppBackgroundEvent;
 import com.tencent.hy.common.event.AppForegroundEvent;
 import com.tencent.lcs.client.LcsRequest;
@@ -65,7 +65,7 @@ public class ActivityTracker
       if (ProcessUtil.isMainProcess(this.context))
       {
         AppForegroundEvent foregroundEvent = new AppForegroundEvent();
-        NotificationCenter.getInstance().post(foregroundEvent);
+        EventBus.getInstance().post(foregroundEvent);
         HomeKeyMonitor.register(this.context, this.homeKeyMonitor);
       }
     }
@@ -98,7 +98,7 @@ public class ActivityTracker
       if (ProcessUtil.isMainProcess(this.context))
       {
         AppBackgroundEvent backgroundEvent = new AppBackgroundEvent();
-        NotificationCenter.getInstance().post(backgroundEvent);
+        EventBus.getInstance().post(backgroundEvent);
         HomeKeyMonitor.unregister(this.context, this.homeKeyMonitor);
       }
     }

@@ -203,7 +203,7 @@ public class BasePermissionActivity extends FragmentActivity {
           // Both buttons end the same way, and the settings button opens app settings first. A
           // persistent entry closes the screen when finishOnDeny is set. Otherwise the next entry
           // is requested if it is not granted, and the last one reports success.
-          DialogUtils.createDialog(BasePermissionActivity.this, "",
+          DialogUtils.createTwoBtnDialog(BasePermissionActivity.this, "",
               msg,
               getString(R.string.permission_request_cancel),
               getString(R.string.permission_request_goto_setting),

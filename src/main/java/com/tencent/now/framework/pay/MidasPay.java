@@ -44,7 +44,7 @@ public class MidasPay
   
   static
   {
-    EventBus.getInstance().addListener(NetStub.class, resetListener);
+    EventBus.getInstance().register(NetStub.class, resetListener);
   }
   
   /**
@@ -62,7 +62,7 @@ public class MidasPay
   {
     if (NetworkStatusHelper.getNetworkStatus() == NetworkStatus.NotReachable)
     {
-      ToastHelper.showToast("请检查网络连接", false);
+      ToastHelper.show("请检查网络连接", false);
       return false;
     }
     if (payInProgress) {

@@ -2,7 +2,7 @@ package com.tencent.component.account.impl.common;
 
 import android.content.Context;
 
-import com.tencent.component.core.service.ServiceRegistry;
+import com.tencent.component.core.runtime.RuntimeManager;
 import com.tencent.component.core.module.login.LoginPlatform;
 
 /**
@@ -12,14 +12,14 @@ import com.tencent.component.core.module.login.LoginPlatform;
 public class ServiceLocator {
 
     public static void init(Context context) {
-        ServiceRegistry.init(context);
+        RuntimeManager.init(context);
     }
 
     /**
-     * Both methods only forward to ServiceRegistry. This class keeps no state of its own.
+     * Both methods only forward to RuntimeManager. This class keeps no state of its own.
      */
     public static <T extends LoginPlatform> T get(Class<? extends T> cls) {
-        return ServiceRegistry.get(cls);
+        return RuntimeManager.get(cls);
     }
 
 }

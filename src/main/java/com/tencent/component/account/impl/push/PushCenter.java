@@ -15,7 +15,7 @@ import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.component.interfaces.channel.ChannelService;
 import com.tencent.component.utils.AppConfig;
-import com.tencent.component.utils.Base64Util;
+import android.util.Base64;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -183,7 +183,7 @@ public class PushCenter implements LoginPlatform {
             @Override
             public void run() {
                 try {
-                    byte[] rawdata = Base64Util.decode(value.getBytes("UTF-8"), 0);
+                    byte[] rawdata = Base64.decode(value.getBytes("UTF-8"), 0);
                     Oldpushhead.PushPkgList pkgList = new Oldpushhead.PushPkgList();
                     pkgList.mergeFrom(rawdata);
                     int roomID = pkgList.subroom.get();

@@ -48,18 +48,6 @@ public class ToastHelper {
         }
     }
 
-    public static void showToast(int resId, boolean isLong) {
-        show(resId, isLong, -1);
-    }
-
-    public static void showToast(String text, boolean isLong) {
-        show(text, isLong, -1);
-    }
-
-    public static void showToast(String text, boolean isLong, int iconType) {
-        show(text, isLong, iconType);
-    }
-
     private static Toast makeToast(String text, boolean isLong, int iconType) {
         Context context = AppRuntime.getAppContext();
         int duration = isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;

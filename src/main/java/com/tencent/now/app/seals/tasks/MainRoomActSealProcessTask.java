@@ -1,6 +1,6 @@
 package com.tencent.now.app.seals.tasks;
 
-import com.tencent.component.core.runtime.ComponentRuntime;
+import com.tencent.component.core.runtime.RuntimeManager;
 import com.tencent.now.app.seals.ActSealReplacer;
 import com.tencent.now.app.seals.SealsManager;
 import com.tencent.now.pb.SealsProtocol.ActSeal;
@@ -46,7 +46,7 @@ public class MainRoomActSealProcessTask extends ActSealProcessTask {
           break;
         }
       }
-      long curRId = ComponentRuntime.getRuntime(SealsManager.class).getCurrentMainRoomId();
+      long curRId = RuntimeManager.get(SealsManager.class).getCurrentMainRoomId();
       isMainRoom = curRId == roomId;
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.now.app.seals.tasks;
 
-import com.tencent.component.core.runtime.RuntimeCenter;
+import com.tencent.component.core.runtime.RuntimeManager;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.mobileqq.pb.MessageMicro;
 import com.tencent.now.app.seals.SealsLogger;
@@ -71,7 +71,7 @@ public class PullByContainerTask
         filter.match_ver.set(1);
         filter.platform.set(AppConfig.getSdkId());
 
-        SealsManager sealsManager = RuntimeCenter.getComponent(SealsManager.class);
+        SealsManager sealsManager = RuntimeManager.get(SealsManager.class);
 
         filter.uin.set(sealsManager.getUin());
 

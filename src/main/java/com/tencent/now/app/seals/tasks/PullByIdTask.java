@@ -1,6 +1,6 @@
 package com.tencent.now.app.seals.tasks;
 
-import com.tencent.component.core.runtime.RuntimeCenter;
+import com.tencent.component.core.runtime.RuntimeManager;
 import com.tencent.component.utils.AppConfig;
 import com.tencent.mobileqq.pb.MessageMicro;
 import com.tencent.now.app.seals.SealsLogger;
@@ -52,7 +52,7 @@ public final class PullByIdTask
         reqFilter.match_ver.set(1);
         reqFilter.platform.set(AppConfig.getSdkId());
 
-        SealsManager sealsManager = RuntimeCenter.getComponent(SealsManager.class);
+        SealsManager sealsManager = RuntimeManager.get(SealsManager.class);
 
         reqFilter.uin.set(sealsManager.getUin());
         String mRole = sealsManager.getCurrentAnchorUin() == sealsManager.getUin() ? "1" : "2";

@@ -1,6 +1,6 @@
 package com.tencent.now.app.seals.tasks;
 
-import com.tencent.component.core.runtime.ComponentRuntime;
+import com.tencent.component.core.runtime.RuntimeManager;
 import com.tencent.now.app.AppRuntime;
 import com.tencent.now.app.seals.SealsLogger;
 import com.tencent.now.app.seals.SealsManager;
@@ -45,7 +45,7 @@ public final class SealPushProcessTask extends PushTask<SealPush> {
       // For business 101, a roomId that differs from the current main room, or is not a number,
       // drops the push. Without a roomId entry, no room check is made.
       if (push.filter.business.get() == 101 && room != null) {
-        long mainRid = ComponentRuntime.getRuntime(SealsManager.class).getCurrentMainRoomId();
+        long mainRid = RuntimeManager.get(SealsManager.class).getCurrentMainRoomId();
         try {
           long rid = Long.parseLong(room.value.get());
           if (rid != mainRid) return task;
@@ -74,7 +74,7 @@ public final class SealPushProcessTask extends PushTask<SealPush> {
           return task;
         }
       }
-      AFChannel channel = ComponentRuntime.getRuntime(AFChannel.class);
+      AFChannel channel = RuntimeManager.get(AFChannel.class);
       // The push's own filter is passed on to the pull.
       task = new PullByIdTask(executor, channel, push.filter, new long[]{sealId});
     }

@@ -2,7 +2,7 @@ package com.tencent.now.app.videoroom.logic;
 
 import android.content.Context;
 
-import com.tencent.component.core.appcomponent.AppComponentManager;
+import com.tencent.component.core.runtime.RuntimeManager;
 import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.log.Logger2;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
@@ -38,10 +38,10 @@ public class PersonalDataManager implements LoginPlatform {
     }
 
     /**
-     * The single instance is held by AppComponentManager.
+     * The single instance is held by RuntimeManager.
      */
     public static PersonalDataManager getInstance() {
-        return AppComponentManager.getAppComponent(PersonalDataManager.class);
+        return RuntimeManager.get(PersonalDataManager.class);
     }
 
     public interface RequestCallback {

@@ -199,7 +199,7 @@ public class RoomContext {
             AccountListener listener = (AccountListener) ServiceBase.getInstance().get("user_service");
             // Without a registered user_service, neither the observer nor the request is made.
             if (listener != null) {
-                EventBus.getInstance().addObserver(AccountStub.class, accountNotifier);
+                EventBus.getInstance().register(AccountStub.class, accountNotifier);
                 listener.onUserEvent(0, roomId, 0, accounts);
             }
         }

@@ -49,7 +49,7 @@ public class AnchorExplicitIDView extends FrameLayout {
 
         // Registered on every construction and removed only in onDetachedFromWindow, so the
         // registration lasts from construction until detach.
-        EventBus.getInstance().addListener(
+        EventBus.getInstance().register(
                 GiftBroadcastEvent.class, roomEventHandler);
     }
 
@@ -75,7 +75,7 @@ public class AnchorExplicitIDView extends FrameLayout {
     };
 
     private void unregisterEvents() {
-        EventBus.getInstance().removeListener(
+        EventBus.getInstance().unregister(
                 GiftBroadcastEvent.class, roomEventHandler);
     }
 

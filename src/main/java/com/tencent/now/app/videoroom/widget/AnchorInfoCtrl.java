@@ -637,7 +637,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
             // Except for app id 1004, the handler removes itself after its first event, whether or
             // not that event matched. Later RoomRecords are then not seen here.
             if (!AppConfig.isAppId1004()) {
-                EventBus.getInstance().removeListener(RoomRecord.class, this);
+                EventBus.getInstance().unregister(RoomRecord.class, this);
             }
         }
     };
@@ -673,7 +673,7 @@ public class AnchorInfoCtrl extends FrameLayout implements
                 // The daily-limit dialog appears only with an attached activity and Now room
                 // enabled. Otherwise the error is dropped silently.
                 if (BasicUtils.isNowRoomEnabled()) {
-                     DialogUtils.createDialog(getContext(), null, "你已达到了每日关注上限（20位），明天再来关注主播吧！", "我知道了",
+                     DialogUtils.createOneBtnDialog(getContext(), null, "你已达到了每日关注上限（20位），明天再来关注主播吧！", "我知道了",
                             new CustomizedDialog.DialogClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, CustomizedDialog.DialogBtn btn) {

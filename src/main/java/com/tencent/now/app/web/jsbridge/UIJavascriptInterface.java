@@ -482,7 +482,7 @@ public class UIJavascriptInterface
             String str4 = (String)localJSONArray.get(0);
             String str5 = (String)localJSONArray.get(1);
             if ((!TextUtils.isEmpty(str4)) && (!TextUtils.isEmpty(str5))) {
-              DialogUtils.createDialog(this.activity, str2, str3, str4, str5, new CustomizedDialog.DialogClickListener()
+              DialogUtils.createTwoBtnDialog(this.activity, str2, str3, str4, str5, new CustomizedDialog.DialogClickListener()
               {
                 @Override
                 public void onClick(DialogInterface paramAnonymousDialogInterface, CustomizedDialog.DialogBtn paramAnonymousDialogBtn)
@@ -520,7 +520,7 @@ public class UIJavascriptInterface
           else
           {
             String str4 = (String)localJSONArray.get(0);
-            DialogUtils.createDialog(this.activity, str2, str3, str4, new CustomizedDialog.DialogClickListener()
+            DialogUtils.createOneBtnDialog(this.activity, str2, str3, str4, new CustomizedDialog.DialogClickListener()
             {
               @Override
               public void onClick(DialogInterface paramAnonymousDialogInterface, CustomizedDialog.DialogBtn paramAnonymousDialogBtn)

@@ -7,7 +7,7 @@ import com.tencent.component.core.log.Logger2;
 import com.tencent.component.core.module.login.LoginPlatform;
 import com.tencent.component.core.thread.BackgroundTaskRunner;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
-import com.tencent.component.utils.Base64Util;
+import android.util.Base64;
 import com.tencent.now.app.pushpump.PushCallback;
 import com.tencent.now.app.pushpump.PushManager;
 import com.tencent.now.app.pushpump.PushType;
@@ -206,7 +206,7 @@ public class PushMgr implements LoginPlatform
       {
         // A null payload throws NullPointerException, which none of the catches below handle. A
         // payload that fails to decode or parse is printed and nothing is delivered.
-        this.decodedData = Base64Util.decode(this.payload.getBytes("UTF-8"), 0);
+        this.decodedData = Base64.decode(this.payload.getBytes("UTF-8"), 0);
         pkgList.mergeFrom(this.decodedData);
         Iterator<PushPkg> pkgIterator = pkgList.list.get().iterator();
         for (;;)

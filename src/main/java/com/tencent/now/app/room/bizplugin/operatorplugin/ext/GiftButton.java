@@ -45,7 +45,7 @@ class GiftButton
     // Guests get a toast and a login request instead of the gift event and the report.
     if (AppRuntime.getLoginManager().isGuest())
     {
-      ToastHelper.showToast("请登录！", true, 1);
+      ToastHelper.show("请登录！", true, 1);
       PluginBridge.release();
       return;
     }

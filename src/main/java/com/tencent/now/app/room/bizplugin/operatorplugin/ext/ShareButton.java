@@ -104,7 +104,7 @@ class ShareButton
     // A room with a room key can only be shared when hostUin equals the current account's uin.
     if ((this.roomContext.hasRoomKey()) && (this.hostUin != AppRuntime.getAccount().getUin()))
     {
-      ToastHelper.showToast(R.string.secret_cannt_share, true);
+      ToastHelper.show(R.string.secret_cannt_share, true);
       return;
     }
     FragmentManager localFragmentManager = this.activity.getFragmentManager();
