@@ -102,14 +102,6 @@ public class StartLivePageTest {
     }
 
     /** The page as login opens it, once its auth check is answered and the offline games are in. */
-    static Object get(java.lang.reflect.Field f, Object o) {
-        try {
-            return f.get(o);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static StartLiveActivity2 openPage() throws Exception {
         return openPage(login());
     }
@@ -291,10 +283,11 @@ public class StartLivePageTest {
         Rooms.get().roomOf(uid(), true).auth = 1;
         try {
             StartLiveActivity2 page = openPage(pageIntent);
-            java.lang.reflect.Field checker = StartLiveActivity2.class.getDeclaredField("authChecker");
-            checker.setAccessible(true);
+            java.lang.reflect.Field field = StartLiveActivity2.class.getDeclaredField("authChecker");
+            field.setAccessible(true);
+            AuthChecker checker = (AuthChecker) field.get(page);
             // the tap is checked again only once the page's own auth check has answered
-            assertTrue(AppHost.runUntil(() -> ((AuthChecker) get(checker, page)).getStatus() == AuthChecker.Status.CELL_CONFIRM_FAIL, 5000));
+            assertTrue(AppHost.runUntil(() -> checker.getStatus() == AuthChecker.Status.CELL_CONFIRM_FAIL, 5000));
             page.findViewById(R.id.startGameLiveBtn).performClick();
             assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null
                     && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.please_cellphone_confirm)) != null, 5000));
