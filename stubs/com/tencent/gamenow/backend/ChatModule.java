@@ -185,16 +185,19 @@ public class ChatModule implements Backend.Module {
                 @Override
                 public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
                     long roomId;
+                    long masterTinyId;
                     int page;
                     int quantity;
                     if (sub == 0x11) {
                         LiveChatCheck.BatchGetBannedChatUserReq req = Backend.parse(new LiveChatCheck.BatchGetBannedChatUserReq(), body);
                         roomId = req.roomid.get();
+                        masterTinyId = req.master_tinyid.get();
                         page = req.page_num.get();
                         quantity = req.qunatity.get();
                     } else {
                         LiveChatCheck.BatchGetKickOutUserReq req = Backend.parse(new LiveChatCheck.BatchGetKickOutUserReq(), body);
                         roomId = req.roomid.get();
+                        masterTinyId = req.master_tinyid.get();
                         page = req.page_num.get();
                         quantity = req.qunatity.get();
                     }
@@ -203,9 +206,14 @@ public class ChatModule implements Backend.Module {
                     int retcode = 0;
                     String msg = "";
                     Rooms.Room room = Rooms.get().byId((int) roomId);
+                    Backend.Session owner = room == null ? null : backend.sessionOf(room.ownerUid);
                     if (room == null) {
                         retcode = 404;
                         msg = "房间不存在";
+                    } else if (owner == null || owner.tinyId != masterTinyId) {
+                        // the lists are the room owner's, asked for by the owner's tinyId
+                        retcode = Backend.ERR_DENIED;
+                        msg = "不是房主";
                     } else {
                         synchronized (room) {
                             if (sub == 0x11) {

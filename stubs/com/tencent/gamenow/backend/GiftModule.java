@@ -1,10 +1,11 @@
 // Part of the backend stand-in (see Backend): gifts (16392): the gifts the server offers (38 the
-// list, 39 one gift), and a viewer's gift, pushed to the anchor (48) and added to the charm of the
+// list, 39 one gift); the gift repository (28694/1) answers the same gifts; and a viewer's gift, pushed to the anchor (48) and added to the charm of the
 // room's live.
 package com.tencent.gamenow.backend;
 
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.pbgiftinfo.pbgiftinfo;
+import com.tencent.pbgiftinfo.repositoryGift;
 import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +14,7 @@ import java.io.IOException;
 
 public class GiftModule implements Backend.Module {
     static final int CMD = 16392;
+    static final int REPOSITORY_CMD = 28694;
     /** Command of the gift broadcast inside the push. */
     static final int GIFT_BROADCAST = 3011;
     /** A plain gift (type 101 is the follow effect). */
@@ -62,6 +64,23 @@ public class GiftModule implements Backend.Module {
                 pbgiftinfo.PersonGiftListRsp rsp = new pbgiftinfo.PersonGiftListRsp();
                 for (Gift g : GIFTS) {
                     rsp.gift_info_list.add(g.info());
+                }
+                rsp.result.set(0);
+                return rsp.toByteArray();
+            }
+        });
+
+        // 28694/1: the user's gift repository, the gifts offered, one each.
+        backend.addHandler(REPOSITORY_CMD, 1, new Backend.Handler() {
+            @Override
+            public byte[] handle(Backend.Session session, byte[] body) throws Backend.BackendException {
+                Backend.parse(new repositoryGift.GetUserItemReq(), body);
+                repositoryGift.GetUserItemRsp rsp = new repositoryGift.GetUserItemRsp();
+                for (Gift g : GIFTS) {
+                    repositoryGift.PackageInfo p = new repositoryGift.PackageInfo();
+                    p.gift_info = g.info();
+                    p.gift_num.set(1);
+                    rsp.gift_list.add(p);
                 }
                 rsp.result.set(0);
                 return rsp.toByteArray();

@@ -12,6 +12,8 @@ public class ClientEntry {
     protected String accountName;
     protected long uin;
     protected UserId userId;
+    /** The id the server gave the account at its login. */
+    protected long tinyId;
     protected int loginType;
     public int flags;
     /** The token the login gave. */
@@ -45,6 +47,14 @@ public class ClientEntry {
         if (userId != null) {
             this.uin = userId.uin;
         }
+    }
+
+    public long getTinyId() {
+        return tinyId;
+    }
+
+    public void setTinyId(long tinyId) {
+        this.tinyId = tinyId;
     }
 
     public int getLoginType() {

@@ -1,8 +1,8 @@
 // Stand-in for the WNS SDK's token login helper (not available): registers the account with the
 // token it signs in with, sends the login to the server on the session, moves the account to the
-// uin the server gives, keeps its tickets and answers with the account, or with the failure the
-// server gives. The WeChat, phone and third-party helpers log in the same way with their own
-// login type.
+// uin and tinyId the server gives, keeps its tickets and answers with the account, or with the
+// failure the server gives. The WeChat, phone and third-party helpers log in the same way with
+// their own login type.
 package com.tencent.wns.auth;
 
 import android.os.RemoteException;
@@ -40,7 +40,7 @@ public class TokenAuthHelper extends SecretChannelHelper {
         final int loginType = args.getLoginType();
         long uin = PushDatabase.getUin(account);
 
-        ClientEntry client = new ClientEntry();
+        final ClientEntry client = new ClientEntry();
         client.setAccountName(account);
         client.setLoginType(loginType);
         client.setUserId(new UserId(account, uin));
@@ -51,9 +51,10 @@ public class TokenAuthHelper extends SecretChannelHelper {
             @Override
             public void onResponse(long uin, int uinState, Object rspObject, boolean isPush) {
                 // the server's answer: business buffer, the account's user id with the uin the
-                // server gave it, A2 ticket, B2 ticket
+                // server gave it, A2 ticket, B2 ticket, the account's tinyId
                 Object[] rsp = (Object[]) rspObject;
                 UserId uid = (UserId) rsp[1];
+                client.setTinyId((Long) rsp[4]);
                 AuthManager.getInstance().setUid(account, uid);
                 PushDatabase.saveA2Ticket(uid.uin, (A2Ticket) rsp[2]);
                 PushDatabase.saveB2Ticket(uid.uin, (B2Ticket) rsp[3], loginType);

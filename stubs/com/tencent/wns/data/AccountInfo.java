@@ -93,6 +93,10 @@ public class AccountInfo implements Parcelable {
         return tinyId;
     }
 
+    public void setTinyId(long tinyId) {
+        this.tinyId = tinyId;
+    }
+
     public int getLoginType() {
         return loginType;
     }

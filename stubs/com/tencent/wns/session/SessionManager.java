@@ -159,7 +159,7 @@ public class SessionManager {
     /**
      * A token login (login type, account and token, as SendRequest writes them) is checked by the
      * server's account side. Its answer: the business buffer, the account's user id with the uin
-     * the server gave it, the A2 ticket and the B2 ticket.
+     * the server gave it, the A2 ticket, the B2 ticket and the account's tinyId.
      */
     void tokenLogin(Request request, PacketCallback cb) {
         String[] fields = new String(request.getBody(), Charset.forName("UTF-8")).split("\n", 3);
@@ -178,7 +178,7 @@ public class SessionManager {
         a2.st = s.st;
         a2.stKey = s.stKey;
         cb.onResponse(request.getUin(), 0, new Object[] { backend.loginBizData(s), new UserId(fields[1], s.uid), a2,
-                new B2Ticket(s.stKey, s.st) }, false);
+                new B2Ticket(s.stKey, s.st), s.tinyId }, false);
     }
 
     /** A business request: the command and body go to the server, its answer comes as a downstream. */

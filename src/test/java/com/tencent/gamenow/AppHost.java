@@ -32,7 +32,7 @@ public final class AppHost {
     private static Application checked;
 
     /**
-     * The app. As on a phone, it can start only the activities its manifest declares and the system's
+     * The app, on a phone with an ANDROID_ID. As on a phone, it can start only the activities its manifest declares and the system's
      * own pages for what it asks: permissions, settings, chooser, camera and screen capture.
      */
     public static Application app() {
@@ -40,6 +40,8 @@ public final class AppHost {
         if (app != checked) {
             checked = app;
             shadowOf(app).checkActivities(true);
+            // a phone's own id, which the WNS service's stored accounts are encrypted with
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f9c2a71d05e8b64");
             String[][] pages = {
                 {PackageManager.ACTION_REQUEST_PERMISSIONS, app.getPackageManager().getPermissionControllerPackageName() + "/.GrantPermissionsActivity", null},
                 {Intent.ACTION_CHOOSER, "android/com.android.internal.app.ChooserActivity", null},

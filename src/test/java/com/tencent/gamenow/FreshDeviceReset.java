@@ -14,7 +14,7 @@ import java.util.Map;
  * the process and a new phone end: the app services the host started (ServiceHostShadow, whose own
  * resetter Robolectric does not call), the process's component registry and event subscribers, and
  * the in-memory copies of the old install's stored data (the preferences caches and database, the QQ connect
- * session, the WNS service's servants). The backend stand-in, a server, keeps its state. Robolectric runs
+ * session, the WNS service's accounts, client config, tickets, push database and servants). The backend stand-in, a server, keeps its state. Robolectric runs
  * this after every test as it does for its own shadows (registered in META-INF/services).
  */
 public class FreshDeviceReset implements ShadowProvider {
@@ -31,28 +31,52 @@ public class FreshDeviceReset implements ShadowProvider {
         // the process-wide services and the crash handler, which hold the app's directories under the old install's data folder
         clearStatic("com.tencent.hy.common.service.ServiceBase", "instance");
         clearStatic("com.tencent.gamenow.crash.CrashHandler", "instance");
+        // the WNS service's state: accounts, client config, tickets, push database, server config
+        clearList("com.tencent.wns.auth.AuthManager", "clients");
+        clearList("com.tencent.wns.data.ClientConfig", "values");
+        clearList("com.tencent.wns.data.ClientConfig", "removed");
+        setStatic("com.tencent.wns.data.ClientConfig", "loaded", false);
+        clearList("com.tencent.wns.storage.PushDatabase", "a2Tickets");
+        clearList("com.tencent.wns.storage.PushDatabase", "b2Tickets");
+        clearStatic("com.tencent.wns.storage.PushDatabase", "instance");
+        clearStatic("com.tencent.wns.config.ConfigManager", "instance");
         try {
+            // its servants stop, and the next install restores its own
             Class.forName("com.tencent.wns.service.WnsMain").getMethod("reset").invoke(null);
+            Object servants = Class.forName("com.tencent.wns.service.WnsServiceHost2").getField("servants").get(null);
+            Field restored = servants.getClass().getDeclaredField("restored");
+            restored.setAccessible(true);
+            restored.set(servants, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** Empties a static collection or map. */
     private static void clearList(String className, String field) {
         try {
             Field f = Class.forName(className).getDeclaredField(field);
             f.setAccessible(true);
-            ((Collection<?>) f.get(null)).clear();
+            Object value = f.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else {
+                ((Collection<?>) value).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
     private static void clearStatic(String className, String field) {
+        setStatic(className, field, null);
+    }
+
+    private static void setStatic(String className, String field, Object value) {
         try {
             Field f = Class.forName(className).getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

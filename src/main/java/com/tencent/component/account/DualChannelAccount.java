@@ -125,7 +125,8 @@ public class DualChannelAccount implements Account, KickoutListener {
 
     void wnsAuth(final LoginCallback callback) {
         Logger2.info(logTag, "platform ok, wns auth, type " + info.loginType);
-        // WNS signs the QQ connect token (the app's login type 6) in as its QQ token login, type 3
+        // The QQ connect token (the app's login type 6) goes to WNS as login type 3, which
+        // AuthManager.dispatchAuth hands to PhoneAuthHelper's token login
         ServiceLocator.get(CsMgr.class).loginAuth(info.openId, info.accessToken, info.loginType == 6 ? 3 : info.loginType,
                 new IpcCallbacks.TicketCallback() {
                     @Override

@@ -373,6 +373,7 @@ public class AuthManager {
             result.setIdentifier(client.getAccountName());
             result.setUin(client.getUin());
             result.setUserId(client.getUserId());
+            result.setTinyId(client.getTinyId());
             result.setLoginTime(System.currentTimeMillis());
             result.setFlags(client.flags);
             result.setToken(client.token);

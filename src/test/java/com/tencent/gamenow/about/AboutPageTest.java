@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Job 30: About (version, agreement links) and sending the log files, from Settings. */
+/** About (version, agreement links) and sending the log files, from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPageTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 29: the feedback page opened from Settings, its title and its image chooser. */
+/** The feedback page opened from Settings, its title and its image chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPageTest {
 

@@ -53,7 +53,7 @@ public class GameApplicationTest {
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         // the start's own lines are in today's log file, including the performance logger's
-        // switch that initMagnifier logs last (job 43)
+        // switch that initMagnifier logs last
         String log = todaysLog();
         assertTrue(log.contains("APM: enable true"));
     }

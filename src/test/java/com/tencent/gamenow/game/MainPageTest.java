@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 45: the debug page shows the logged-in user and its button raises the test crash. */
+/** The debug page shows the logged-in user and its button raises the test crash. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 2: the launcher's permission gate, then its login by itself. */
+/** The launcher's permission gate, then its login by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -38,6 +38,7 @@ import com.tencent.gamenow.backend.ChatModule;
 import com.tencent.gamenow.backend.GiftModule;
 import com.tencent.gamenow.backend.RoomModule;
 import com.tencent.gamenow.backend.Rooms;
+import com.tencent.gamenow.chatpush.GiftManager;
 import com.tencent.gamenow.live.floatwindows.ConfirmDialogView;
 import com.tencent.gamenow.live.floatwindows.FloatBanReasonDialog;
 import com.tencent.gamenow.live.floatwindows.FloatGameIconView;
@@ -46,6 +47,8 @@ import com.tencent.gamenow.live.floatwindows.FloatMsgView;
 import com.tencent.gamenow.rtmpserver.RtmpIngestServer;
 import com.tencent.gamenow.startlive.StartLiveActivity2;
 import com.tencent.hy.kernel.account.AccountManager;
+import com.tencent.hy.module.roomlist.GiftInfo;
+import com.tencent.now.app.room.gift.GiftCallbacks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -344,7 +347,7 @@ public class GameLivePageTest {
         return n == null ? "" : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    // Job 15/16: the page enters the room, publishes to the ingest the backend named, the live is
+    // The page enters the room, publishes to the ingest the backend named, the live is
     // started and kept by heartbeats, and the notification counts the time.
     @Test
     public void liveEntersRoomPublishesAndCountsTime() throws Exception {
@@ -361,7 +364,7 @@ public class GameLivePageTest {
         assertEquals(Backend.getInstance().sessionOf(uid).nick + ":" + uid % 100000000L, String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 
-    // Job 50: the old live page, opened with a game, orientation and quality: once capture is
+    // The old live page, opened with a game, orientation and quality: once capture is
     // granted the room goes live and the ingest gets the screen's video with the sound.
     @Test
     public void oldLivePagePublishes() throws Exception {
@@ -386,7 +389,7 @@ public class GameLivePageTest {
         return (OverLiveActivity) AppHost.launch(over);
     }
 
-    // Job 17/21: the floating ball shows over the game; its buttons open the chat, switch privacy
+    // The floating ball shows over the game; its buttons open the chat, switch privacy
     // mode on and off, open the overlay editor.
     @Test
     public void floatingBallButtons() throws Exception {
@@ -423,11 +426,27 @@ public class GameLivePageTest {
         assertTrue(new java.io.File(LiveOverlayEditActivity.getUserOverlayImgPath()).length() > 0);
     }
 
-    // Jobs 19 and 25: the viewers' gifts show in the floating chat; end live from the ball, the
+    // The viewers' gifts show in the floating chat; end live from the ball, the
     // results page shows what the backend counted, the charm being the gifts' worth.
     @Test
     public void endLiveFromBallShowsResults() throws Exception {
         startLive();
+        // the user's gift repository, as the live's gift manager asks for it
+        List<GiftInfo> repository = new CopyOnWriteArrayList<>();
+        new GiftManager().queryRepositoryGifts(room.id, new GiftCallbacks.GiftListCallback() {
+            @Override
+            public void onGiftListLoaded(boolean success, List<GiftInfo> gifts, List<GiftInfo.WordingData> wordings) {
+                if (success) {
+                    repository.addAll(gifts);
+                }
+            }
+
+            @Override
+            public void onRoomIdReceived(long id) {
+            }
+        });
+        assertTrue(AppHost.runUntil(() -> repository.size() == 2, 5000));
+        assertEquals(1, repository.get(0).source);
         assertTrue(RoomModule.viewerEnters(room.id, VIEWER, "观众甲"));
         assertTrue(RoomModule.viewerEnters(room.id, VIEWER + 1, "观众乙"));
         floating(FloatGameIconView.class).findViewById(R.id.msgShowIV).performClick();
@@ -454,7 +473,7 @@ public class GameLivePageTest {
         assertTrue(AppHost.runUntil(() -> !room.live && floating(FloatGameIconView.class) == null, 5000));
     }
 
-    // Job 18/19: a viewer's chat push shows in the floating chat; ban, remove and admin reach the
+    // A viewer's chat push shows in the floating chat; ban, remove and admin reach the
     // backend from the chat's manage dialogs.
     @Test
     public void floatingChatAndModeration() throws Exception {
@@ -497,7 +516,7 @@ public class GameLivePageTest {
         assertTrue(AppHost.runUntil(() -> room.admins.contains(VIEWER + 1), 5000));
     }
 
-    // Job 23: a phone call silences the live (no heartbeat, no sound) until it ends; a screen
+    // A phone call silences the live (no heartbeat, no sound) until it ends; a screen
     // lock hides the screen until unlock.
     @Test
     public void phoneCallAndScreenLockPauseAndResume() throws Exception {
@@ -521,7 +540,7 @@ public class GameLivePageTest {
         assertTrue(AppHost.runUntil(() -> !RtmpHolder.getVideoConfig().privateMode, 2000));
     }
 
-    // Job 24: the backend refuses the push address: the page says why and closes; nothing is published.
+    // The backend refuses the push address: the page says why and closes; nothing is published.
     @Test
     public void pushUrlRefusedClosesPage() throws Exception {
         RoomModule.refuseStreamUrl = true;
@@ -533,7 +552,7 @@ public class GameLivePageTest {
         assertEquals(0, ingest.connections.get());
     }
 
-    // Job 24: the RTMP connection drops; the app reconnects and publishes again once the server is back.
+    // The RTMP connection drops; the app reconnects and publishes again once the server is back.
     @Test
     public void rtmpConnectionLostReconnects() throws Exception {
         startLive();
@@ -545,7 +564,7 @@ public class GameLivePageTest {
         assertTrue(room.live);
     }
 
-    // Job 24: the server closes the room by a push: the live page ends and the results page
+    // The server closes the room by a push: the live page ends and the results page
     // tells the anchor why.
     @Test
     public void roomClosedByPushEndsLive() throws Exception {
@@ -561,7 +580,7 @@ public class GameLivePageTest {
         assertTrue(AppHost.runUntil(() -> floating(FloatGameIconView.class) == null, 3000));
     }
 
-    // Job 22: the back-home button launches the chosen game once it is installed, else says it failed.
+    // The back-home button launches the chosen game once it is installed, else says it failed.
     @Test
     public void backHomeLaunchesGame() throws Exception {
         // a game of the shipped config package, which names the game's package
@@ -591,7 +610,7 @@ public class GameLivePageTest {
         assertEquals(main, game.getComponent());
     }
 
-    // Job 20: play with fans: the mode's first tap shows the tutorial, then the applicants come
+    // Play with fans: the mode's first tap shows the tutorial, then the applicants come
     // from the backend, the anchor ticks one and sends the game's invite link from the clipboard.
     @Test
     public void playWithFans() throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: a new user logs in with the QQ or the WeChat button and reaches the start-live page. */
+/** A new user logs in with the QQ or the WeChat button and reaches the start-live page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 
@@ -66,7 +66,7 @@ public class LoginFlowTest {
         assertTrue(s.nick.startsWith("QQ"));
     }
 
-    // Job 4: a phone without WeChat gets no WeChat button.
+    // A phone without WeChat gets no WeChat button.
     @Test
     public void wxButtonHiddenWithoutWeChat() throws Exception {
         Activity page = AppHost.launch(new Intent(AppHost.app(), LoginActivity.class));

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 6 and 31: a kick-out from the server and a logout from Settings both end the account's
+ * A kick-out from the server and a logout from Settings both end the account's
  * session and bring back the login page; the app then ends its process (taken by the host here).
  */
 @RunWith(ProcessHostRunner.class)

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44: the developer switches are kept and read back where they are used. */
+/** The developer switches are kept and read back where they are used. */
 @RunWith(RobolectricTestRunner.class)
 public class DevelopSwitchesTest {
 

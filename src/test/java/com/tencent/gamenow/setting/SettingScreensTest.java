@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 26: the settings page as the start-live page opens it. */
+/** The settings page as the start-live page opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Job 14: the share buttons of the start-live (and end) page hand the room to each SDK stand-in, whose
+ * The share buttons of the start-live (and end) page hand the room to each SDK stand-in, whose
  * answer comes back to the app as the real SDKs send it; a completed share is reported.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the live rules page opened from Settings shows the shipped HTML as formatted text. */
+/** The live rules page opened from Settings shows the shipped HTML as formatted text. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStandardPageTest {
 

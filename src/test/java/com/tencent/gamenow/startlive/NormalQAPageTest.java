@@ -29,7 +29,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-/** Job 27: the FAQ page opened from Settings. */
+/** The FAQ page opened from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NormalQAPageTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 47: the short-video topic page returns the topic the user picks on it. */
+/** The short-video topic page returns the topic the user picks on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTopicTest {
     @Test

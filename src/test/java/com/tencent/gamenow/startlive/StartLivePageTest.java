@@ -3,6 +3,7 @@ package com.tencent.gamenow.startlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,7 +247,7 @@ public class StartLivePageTest {
         returnResult(page, selectReq, select);
     }
 
-    // Job 7: the page as login opens it shows the user and has the room bound by the auth check.
+    // The page as login opens it shows the user and has the room bound by the auth check.
     @Test
     public void pageShowsUserAndBindsRoom() throws Exception {
         Intent pageIntent = login();
@@ -268,7 +269,7 @@ public class StartLivePageTest {
         assertNull("weak-device dialog on a phone with H.264", ShadowDialog.getLatestDialog());
     }
 
-    // Job 7: a device without an H.264 encoder is told it cannot broadcast (its button logs out, which ends the process).
+    // A device without an H.264 encoder is told it cannot broadcast (its button logs out, which ends the process).
     @Test
     public void deviceWithoutH264IsRefused() throws Exception {
         AppHost.launch(login());
@@ -276,7 +277,7 @@ public class StartLivePageTest {
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "硬件低，无法运行。"));
     }
 
-    // Job 8: the auth answer decides whether the verify page opens.
+    // The auth answer decides whether the verify page opens.
     @Test
     public void phoneCheckAnswerOpensVerifyPage() throws Exception {
         Intent pageIntent = login();
@@ -300,7 +301,7 @@ public class StartLivePageTest {
         }
     }
 
-    // Job 9: a cover from the album is listed, cropped, uploaded and shown, and shown again on the next open.
+    // A cover from the album is listed, cropped, uploaded and shown, and shown again on the next open.
     @Test
     public void albumCoverIsCroppedUploadedAndShown() throws Exception {
         StartLiveActivity2 page = openPage();
@@ -320,7 +321,7 @@ public class StartLivePageTest {
                 && ((ImageView) again.findViewById(R.id.room_cover_img)).getDrawable() != null, 8000));
     }
 
-    // Jobs 10 and 33: the grid lists the shipped offline package's games, filters by the typed text, returns the pick.
+    // The grid lists the shipped offline package's games, filters by the typed text, returns the pick.
     @Test
     public void gameGridFromOfflinePackageFiltersAndReturnsPick() throws Exception {
         StartLiveActivity2 page = openPage();
@@ -335,7 +336,7 @@ public class StartLivePageTest {
         assertEquals("星空农场", StorageCenter.getString("gamename", null));
     }
 
-    // Job 11: orientation follows the game and is kept, and a new page restores the game and the quality.
+    // Orientation follows the game and is kept, and a new page restores the game and the quality.
     @Test
     public void orientationGameAndQualityAreKept() throws Exception {
         StartLiveActivity2 page = openPage();
@@ -353,9 +354,14 @@ public class StartLivePageTest {
         StartLiveActivity2 again = (StartLiveActivity2) AppHost.launch(new Intent(AppHost.app(), StartLiveActivity2.class));
         assertTrue(AppHost.runUntil(() -> "武侠江湖".equals(text(again, R.id.selectGameTV)), 8000));
         assertTrue(((android.widget.RadioButton) again.findViewById(R.id.highlevelRB)).isChecked());
+        // the checked level's icon is not the others'
+        android.graphics.drawable.Drawable high = ((TextView) again.findViewById(R.id.highlevelRB)).getCompoundDrawables()[0];
+        android.graphics.drawable.Drawable stand = ((TextView) again.findViewById(R.id.standLevelRB)).getCompoundDrawables()[0];
+        assertNotEquals(((BitmapDrawable) stand.getCurrent()).getBitmap().getPixel(1, 1),
+                ((BitmapDrawable) high.getCurrent()).getBitmap().getPixel(1, 1));
     }
 
-    // Job 12: with cover and game set, start sends the room info and opens the live page with the backend's room.
+    // With cover and game set, start sends the room info and opens the live page with the backend's room.
     @Test
     public void startSendsRoomInfoAndOpensLivePage() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
@@ -377,7 +383,7 @@ public class StartLivePageTest {
         assertEquals(2, RoomState.getInstance().getRoomType());
     }
 
-    // Job 12: start refuses and says why while the cover or the game is missing, and asks for the overlay permission.
+    // Start refuses and says why while the cover or the game is missing, and asks for the overlay permission.
     @Test
     public void startRefusesWithoutCoverGameOrOverlayPermission() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
@@ -402,7 +408,7 @@ public class StartLivePageTest {
         started(GameLivingActivity2.class);
     }
 
-    // Job 32: notifications off -> the page offers the settings on resume; a missing record permission stops start with the guide.
+    // Notifications off -> the page offers the settings on resume; a missing record permission stops start with the guide.
     @Test
     public void permissionPrompts() throws Exception {
         shadowOf(AppHost.app().getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(false);
@@ -421,7 +427,7 @@ public class StartLivePageTest {
         assertNull(started(x -> x.getComponent() != null, 500));
     }
 
-    // Job 13: picking a game with a campaign the anchor joined brings the campaign's info from the server.
+    // Picking a game with a campaign the anchor joined brings the campaign's info from the server.
     @Test
     public void gameCampaignInfoComesWithThePick() throws Exception {
         StartLiveActivity2 page = openPage();

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Job 38: a web page asks for a photo (media/openCamera) and gets it back as base64 JPEG. */
+/** A web page asks for a photo (media/openCamera) and gets it back as base64 JPEG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebCameraTest {

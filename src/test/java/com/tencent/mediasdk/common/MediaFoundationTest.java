@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 55 and 56: the media foundations and the recorder, run as their callers run them. */
+/** The media foundations and the recorder, run as their callers run them. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFoundationTest {
     /**
@@ -54,7 +54,7 @@ public class MediaFoundationTest {
         public void onStopped(int error) {}
     };
 
-    // Job 55: the Now SDK's microphone hands what it captures on as audio packets
+    // The Now SDK's microphone hands what it captures on as audio packets
     @Test
     public void nowMicrophoneYieldsPackets() throws Exception {
         assertNativeStandIns();
@@ -70,7 +70,7 @@ public class MediaFoundationTest {
         }
     }
 
-    // Job 55: the RTMP foundation's receiver plays a stream with its native player until it is stopped
+    // The RTMP foundation's receiver plays a stream with its native player until it is stopped
     @Test
     public void rtmpReceiverPlaysUntilStopped() {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
@@ -104,7 +104,7 @@ public class MediaFoundationTest {
                 ClassParameter.from(IMediaProjection.class, grant));
     }
 
-    // Job 56: the Now SDK's recorder records the screen and the sound into a movie file
+    // The Now SDK's recorder records the screen and the sound into a movie file
     @Test
     public void screenRecordingEndsInAMovieFile() throws Exception {
         assertNativeStandIns();

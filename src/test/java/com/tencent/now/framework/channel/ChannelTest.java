@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 39 and 40: the LCS core service carries the app's requests to the backend and back, and the
+ * The LCS core service carries the app's requests to the backend and back, and the
  * pushes the backend sends to the receivers registered for their command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +147,7 @@ public class ChannelTest {
         assertFalse(AppHost.runUntil(() -> replies.get() > 0, 300));
     }
 
-    /** Job 51: the Seals manager, made by the app's runtime, loads its native engine. */
+    /** The Seals manager, made by the app's runtime, loads its native engine. */
     @Test
     public void sealsManagerLoadsItsEngine() {
         assertNotNull(AppRuntime.getRuntime(SealsManager.class).getSealsJNI());

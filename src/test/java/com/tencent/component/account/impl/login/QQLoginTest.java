@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 
-/** Job 49: the QQ quick-login and captcha screens, started by their intents. */
+/** The QQ quick-login and captcha screens, started by their intents. */
 @RunWith(RobolectricTestRunner.class)
 public class QQLoginTest {
 

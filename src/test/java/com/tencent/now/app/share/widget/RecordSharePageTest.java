@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 37: the share sheet a web page opens (jsbridge ui/openSharePage) shares the page's own content. */
+/** The share sheet a web page opens (jsbridge ui/openSharePage) shares the page's own content. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSharePageTest {
     @Test

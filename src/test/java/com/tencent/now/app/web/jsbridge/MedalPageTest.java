@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 36: a web page shows a medal (medal/showMedalAnimation) and hears whether the user wears it. */
+/** A web page shows a medal (medal/showMedalAnimation) and hears whether the user wears it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GdxHostShadows.NativesLoader.class, GdxHostShadows.Graphics.class},
         instrumentedPackages = "com.badlogic.gdx")

@@ -46,7 +46,7 @@ class ShareButton
         int i = paramAnonymousErrorCode.value;
         // Only non-zero codes are reported.
         if (i != 0) {
-          new MonitorBuilder().setAttrId(61445).setAttrId(2231181).put("desc", "share live weixin or pyq failed:code= " + i).report();
+          new MonitorBuilder().setCmd(61445).setAttrId(2231181).put("desc", "share live weixin or pyq failed:code= " + i).report();
         }
       }
     }
