@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see Backend): gifts (16392): the gifts the server offers (38 the
-// list, 39 one gift); the gift repository (28694/1) answers the same gifts; and a viewer's gift, pushed to the anchor (48) and added to the charm of the
-// room's live.
+// list, 39 one gift); the gift repository (28694/1) answers the same gifts; and a viewer's gift,
+// pushed to the anchor (48) and added to the charm of the room's live.
 package com.tencent.gamenow.backend;
 
 import com.tencent.mobileqq.pb.ByteStringMicro;

@@ -32,8 +32,9 @@ public final class AppHost {
     private static Application checked;
 
     /**
-     * The app, on a phone with an ANDROID_ID. As on a phone, it can start only the activities its manifest declares and the system's
-     * own pages for what it asks: permissions, settings, chooser, camera and screen capture.
+     * The app, on a phone with an ANDROID_ID. As on a phone, it can start only the activities its
+     * manifest declares and the system's own pages for what it asks: permissions, settings, chooser,
+     * camera and screen capture.
      */
     public static Application app() {
         Application app = RuntimeEnvironment.getApplication();

@@ -13,9 +13,10 @@ import java.util.Map;
  * fresh install on a new phone. The JVM (the app's "process") lives on, so this ends what the end of
  * the process and a new phone end: the app services the host started (ServiceHostShadow, whose own
  * resetter Robolectric does not call), the process's component registry and event subscribers, and
- * the in-memory copies of the old install's stored data (the preferences caches and database, the QQ connect
- * session, the WNS service's accounts, client config, tickets, push database and servants). The backend stand-in, a server, keeps its state. Robolectric runs
- * this after every test as it does for its own shadows (registered in META-INF/services).
+ * the in-memory copies of the old install's stored data (the preferences caches and database, the
+ * QQ connect session, the WNS service's accounts, client config, tickets, push database and
+ * servants). The backend stand-in, a server, keeps its state. Robolectric runs this after every test
+ * as it does for its own shadows (registered in META-INF/services).
  */
 public class FreshDeviceReset implements ShadowProvider {
     @Override
