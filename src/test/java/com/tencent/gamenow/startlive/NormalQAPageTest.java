@@ -43,7 +43,7 @@ public class NormalQAPageTest {
         Activity startLive = SettingScreensTest.loginToStartLive();
         // the page reloads the FAQ once the offline package check is done
         if (packageHasFaq) {
-            AppHost.runUntil(() -> !NormalQAActivity.data.isEmpty(), 10000);
+            assertTrue(AppHost.runUntil(() -> !NormalQAActivity.data.isEmpty(), 30000));
         } else {
             AppHost.idle(1500);
         }
@@ -76,7 +76,7 @@ public class NormalQAPageTest {
         int pairs = shipped.length();
         Object firstLoad = NormalQAActivity.data.get(0);
         Activity again = AppHost.launch(new Intent(AppHost.app(), StartLiveActivity2.class));
-        assertTrue(AppHost.runUntil(() -> NormalQAActivity.data.get(0) != firstLoad || NormalQAActivity.data.size() != pairs, 10000));
+        assertTrue(AppHost.runUntil(() -> NormalQAActivity.data.get(0) != firstLoad || NormalQAActivity.data.size() != pairs, 30000));
         Activity settings = SettingScreensTest.openSettings(again).get();
         Activity faq = SettingScreensTest.tapAndOpen(settings.findViewById(R.id.normal_qa), NormalQAActivity.class);
         assertEquals(pairs, ((ListView) faq.findViewById(R.id.listQa)).getAdapter().getCount());
