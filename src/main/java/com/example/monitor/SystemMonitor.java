@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Reports CPU, network and frame figures as deltas since the previous sample. Writes one CSV row
@@ -319,7 +320,7 @@ public class SystemMonitor {
 
 
                 // System CPU comes before app CPU, matching the header order.
-                csvString = String.format("%s,%.4f,%.4f,%d,%d,%.4f,%d,%d,%d,%f,%f,%f,%d,%d,%d,%d,%d,%d,%d\n", formatter.format(now), cpuUsage[1], cpuUsage[0], cpuTemp, cpuTempThr, gpuUsage, gpuTemp, gpuTempThr, pss, netRate[0], netRate[1], netRate[0] + netRate[1], fps, bitrate, codecType, videoWidth, videoHeight, renderFps, batteryTemp);
+                csvString = String.format(Locale.US, "%s,%.4f,%.4f,%d,%d,%.4f,%d,%d,%d,%f,%f,%f,%d,%d,%d,%d,%d,%d,%d\n", formatter.format(now), cpuUsage[1], cpuUsage[0], cpuTemp, cpuTempThr, gpuUsage, gpuTemp, gpuTempThr, pss, netRate[0], netRate[1], netRate[0] + netRate[1], fps, bitrate, codecType, videoWidth, videoHeight, renderFps, batteryTemp);
 
                 // pss >> 10 converts KB to MB. Bytes per second divided by 128 gives kilobits per
                 // second (x8 / 1024).
@@ -346,7 +347,7 @@ public class SystemMonitor {
 
                 AppLog.logInfo("[now]", info);
             } else {
-                csvString = String.format("%s,%.4f,%.4f,%f,%f,%f,%d\n", formatter.format(now), cpuUsage[1], cpuUsage[0], netRate[0], netRate[1], netRate[0] + netRate[1], fps);
+                csvString = String.format(Locale.US, "%s,%.4f,%.4f,%f,%f,%f,%d\n", formatter.format(now), cpuUsage[1], cpuUsage[0], netRate[0], netRate[1], netRate[0] + netRate[1], fps);
             }
 
             if (null != writer) {
