@@ -54,7 +54,8 @@ public class CustomizedAccount implements PushListener, BackgroundTaskRunner.Tas
     // child service
     IChannelServer channelService;
     /**
-     * Stops a second bind while one is in flight. It is cleared on both connect and disconnect.
+     * Stops a second bind while one is in flight. It is cleared on connect, on disconnect and when
+     * the bind fails.
      */
     AtomicBoolean connecting = new AtomicBoolean(false);
 
@@ -142,8 +143,9 @@ public class CustomizedAccount implements PushListener, BackgroundTaskRunner.Tas
     @Override
     public void logout() {
         // Cancels every task posted with this owner, including the pending-queue drain. loginState
-        // is not reset, so a later loginWithData still answers from the stored cookie.
+        // returns to FAIL, so a later account bundle starts a new exchange.
         BackgroundTaskRunner.cancelAll(this);
+        loginState = LoginState.FAIL;
         channel.onDestroy();
     }
 
@@ -183,7 +185,7 @@ public class CustomizedAccount implements PushListener, BackgroundTaskRunner.Tas
         Intent intent = new Intent();
         intent.setComponent(component);
 
-        context.bindService(intent, new ServiceConnection() {
+        boolean bound = context.bindService(intent, new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName componentName,
                                                    IBinder iBinder) {
@@ -222,6 +224,9 @@ public class CustomizedAccount implements PushListener, BackgroundTaskRunner.Tas
                     }
                 },
                 Context.BIND_AUTO_CREATE);
+        if (!bound) {
+            connecting.set(false);
+        }
     }
 
     void registerChannelCallback(){
@@ -393,6 +398,7 @@ public class CustomizedAccount implements PushListener, BackgroundTaskRunner.Tas
 
                 } catch (InvalidProtocolBufferMicroException e) {
                     Logger2.error(logTag,"parse login rsp fail: "+ e.getMessage());
+                    onLoginFail(-4, e.getMessage());
                 }
 
             }
