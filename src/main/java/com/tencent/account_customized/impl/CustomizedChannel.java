@@ -100,7 +100,7 @@ public class CustomizedChannel implements BackgroundTaskRunner.TaskOwner, Channe
         toService.extras = forwardData;
 
         sender.onPush(1, toService);
-        pendingCallbacks.put(toService.messageType, sendCallback);
+        if (sendCallback != null) pendingCallbacks.put(toService.messageType, sendCallback);
 
         // no reply within 15 seconds counts as timeout
         BackgroundTaskRunner.postDelayed(this, new Runnable() {
@@ -131,7 +131,7 @@ public class CustomizedChannel implements BackgroundTaskRunner.TaskOwner, Channe
         toService.extras = forwardData;
 
         sender.onPush(1, toService);
-        pendingCallbacks.put(toService.messageType, sendCallback);
+        if (sendCallback != null) pendingCallbacks.put(toService.messageType, sendCallback);
 
         BackgroundTaskRunner.postDelayed(this, new Runnable() {
             @Override
