@@ -75,6 +75,8 @@ public class HeartbeatManager {
 						// milliseconds: 60 gives 60000.
 						BackgroundTaskRunner.postDelayed(sendTask, (int)nextIntervalSeconds.get()*1000, heartbeatTag);
 					} catch (Exception e) {
+						Logger2.error(logTag, "heart beat rsp parse error, next send time 60s");
+						BackgroundTaskRunner.postDelayed(sendTask, 60*1000, heartbeatTag);
 					}
 				}
 
