@@ -378,17 +378,17 @@ public class OfflineWebManager {
                                 break;
                             }
                         }
-                        // The bid is recorded before its signature is verified, so each bid's
-                        // signature is checked only on its first request, pass or fail.
-                        if (!contains) {
-                            crossPackageBids.add(queryBid);
-                        }
+                        // The bid is recorded only after its signature passes, so a bid's
+                        // signature is checked until it has been verified once.
                         if (!contains && !OfflinePackage.verifySign(queryBid)) {
                             if (DebugLog.isLoggable()) {
                                 DebugLog.logWarn(logTag, 2, "verfySign fail to reload");
                             }
                             OfflineReport.reportError(context, bid, "path_load_offline", 2, -11);
                             return null;
+                        }
+                        if (!contains) {
+                            crossPackageBids.add(queryBid);
                         }
                         // This forces the single-file check below for every cross-package request.
                         contains = true;
@@ -402,7 +402,9 @@ public class OfflineWebManager {
                             webResourceResponse = new WebResourceResponse(res.mimeType, "utf-8", res.data);
                         }
                     } else {
-                        reloadCurrentUrl();
+                        Message msg = checkupHandler.obtainMessage();
+                        msg.arg1 = 2;
+                        checkupHandler.sendMessage(msg);
                         if (DebugLog.isLoggable()) {
                             DebugLog.logWarn(logTag, 2, "shouldInterceptRequest verfy single fail to reload");
                         }
