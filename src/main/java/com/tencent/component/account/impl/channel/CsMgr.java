@@ -280,13 +280,15 @@ public class CsMgr implements LoginPlatform, BackgroundTaskRunner.TaskOwner {
             wnsClient.sendLongRequest(ta, forwardCallback);
 
             // sentTime is used here as the timeout delay, and 0 or less means 20 s. A task still
-            // pending when this runs is counted as a failure even without a timeout callback. It
-            // is then removed, so a later reply is logged as expired and dropped.
+            // pending on the same attempt when this runs is counted as a failure even without a
+            // timeout callback. It is then removed, so a later reply is logged as expired and
+            // dropped.
+            final int attempt = task.retryTimes;
             BackgroundTaskRunner.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (pendingRequests) {
-                        if (pendingRequests.contains(task)) {
+                        if (pendingRequests.contains(task) && task.retryTimes == attempt) {
                             statistics.recordFailure(task.cmdId, task.flags);
                             pendingRequests.remove(task);
                             if (task.timeoutCallback != null) {
