@@ -66,8 +66,7 @@ public class HeartBeatManager {
         new CsTaskBuilder().setCmdId(20739).setFlags(1).setResponseCallback(new ResponseCallback() {
             @Override
             public void onResponse(byte[] payload) {
-                // A payload that fails to parse lands in the empty catch and posts no further
-                // heartbeat.
+                // A payload that fails to parse lands in the catch, which retries after 60 seconds.
                 try {
                     HeartBeatProtocol.HeartbeatRsp resp = new HeartBeatProtocol.HeartbeatRsp();
                     resp.mergeFrom(payload);
@@ -82,6 +81,8 @@ public class HeartBeatManager {
                     // computed in int.
                     BackgroundTaskRunner.postDelayed(scheduleTask, (int)nextIntervalSec.get() * 1000, heartbeatName);
                 } catch (Exception ex) {
+                    Logger2.error(logTag, "heart beat rsp failed, next send time 60s");
+                    BackgroundTaskRunner.postDelayed(scheduleTask, 60*1000, heartbeatName);
                 }
             }
         }).setErrorCallback(new ErrorCallback() {
