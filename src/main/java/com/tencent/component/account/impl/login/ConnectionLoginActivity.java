@@ -34,9 +34,12 @@ public class ConnectionLoginActivity extends Activity {
             tencentClient = Tencent.createInstance(AppConfig.getQqAppId(), this);
         }
 
-        // With a valid session no login starts and the activity stays open.
+        // With a valid session no login starts; the stored session is reported and the activity closes.
         if (!tencentClient.isSessionValid()) {
             tencentClient.login(this, "all", loginListener);
+        } else {
+            ServiceLocator.get(ConnLogin.class).onConnLoginOk(tencentClient.getOpenId(), tencentClient.getAccessToken());
+            finish();
         }
     }
 
@@ -51,13 +54,16 @@ public class ConnectionLoginActivity extends Activity {
                     // The value is unused, but a missing "msg" key throws here and skips the
                     // success path.
                     loginData.getString("msg");
-                    // A nonzero ret finishes without telling ConnLogin.
+                    // A nonzero ret is reported to ConnLogin as a failure.
                     if (ret == 0) {
                         initOpenidAndToken(loginData);
                         ServiceLocator.get(ConnLogin.class).onConnLoginOk(loginData.getString("openid"), loginData.getString("access_token"));
+                    } else {
+                        reportLoginFailure(ret, loginData.optString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    reportLoginFailure(loginData.optInt("ret", -1), e.getMessage());
                 }
                 finish();
             }
