@@ -216,7 +216,7 @@ public class QQLogin extends PlatformLogin implements LoginPlatform
         public void OnException(ErrMsg errMsg, int cmd, WUserSigInfo sigInfo)
         {
             Logger2.error(logTag2, "onException");
-            
+            handleLoginFail(true, 1013, -1, errMsg.toString());
         }
 
         @Override
@@ -239,7 +239,7 @@ public class QQLogin extends PlatformLogin implements LoginPlatform
         @Override
         public void OnGetStWithoutPasswd(String uin, long dwSrcAppid, long dwDstAppid, int dwMainSigMap, long dwSubDstAppid, WUserSigInfo sigInfo, int ret, ErrMsg errMsg)
         {
-            // Failures here are only logged and never reach the callback.
+            // Failures here are logged and reported to the callback.
             if (ret != 0)
             {
                 // fail
@@ -254,6 +254,7 @@ public class QQLogin extends PlatformLogin implements LoginPlatform
                 {
                     Logger2.error(logTag2, "uin:" + uin + " login failed, ret error code: " + ret);
                 }
+                handleLoginFail(!util.shouldKick(ret), 1013, ret, errMsg.toString());
             }
             else
             {
@@ -266,7 +267,7 @@ public class QQLogin extends PlatformLogin implements LoginPlatform
         public void onQuickLogin(String uin, QuickLoginParam param, int ret, ErrMsg errMsg)
         {
             Log.i(logTag2, "quickLogin Result");
-            // As in the no-password path, a failure is logged but never passed to the callback.
+            // A failure here is logged but never passed to the callback.
             if ((ret != 0))
             {
                 if (true == util.shouldKick(ret))
