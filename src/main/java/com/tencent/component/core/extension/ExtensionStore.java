@@ -28,7 +28,11 @@ public final class ExtensionStore {
 	 * Reads never create storage, so before any write they return the default or null.
 	 */
 	public int getInt(String key, int def) {
-		return (bundle != null) ? bundle.getInt(key, def) : def;
+		if (bundle == null) {
+			return def;
+		}
+		Object v = bundle.get(key);
+		return (v instanceof Boolean) ? (((Boolean) v) ? 1 : 0) : bundle.getInt(key, def);
 	}
 
 	public Object get(String key) {
