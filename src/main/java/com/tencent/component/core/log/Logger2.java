@@ -124,7 +124,7 @@ public class Logger2 {
             out.print(' ');
             out.print(processTag);
             out.print(' ');
-            out.print("VVDIWEA".charAt(Math.max(0, Math.min(level, 6))));
+            out.print("VVVDIWEA".charAt(Math.max(0, Math.min(level, 7))));
             out.print('/');
             out.print(tag);
             out.print(": ");
