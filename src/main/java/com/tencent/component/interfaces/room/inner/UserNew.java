@@ -200,4 +200,9 @@ public class UserNew
     }
     return bool;
   }
+
+  public int hashCode()
+  {
+    return (int)(this.uin ^ this.uin >>> 32);
+  }
 }
