@@ -27,8 +27,8 @@ public class RoomImpl implements RoomService {
 	@Override
 	public void create(Bundle data, final RoomCallback callback) {
 		Logger2.info("NowRoom","create:" + data);
-		// The callback is kept in a field and read when the response arrives. A second create
-		// therefore sends the first request's result to the newer callback.
+		// The callback is also kept in a field; each response is delivered to the callback
+		// passed with its own request.
 		this.callback = callback;
 
 		ilive_user_room.BindUserRoomIDReq req = new ilive_user_room.BindUserRoomIDReq();
@@ -51,24 +51,24 @@ public class RoomImpl implements RoomService {
 					@Override
 					public void onSendError(int code, String msg) {
 						Logger2.info("NowRoom","create,onError,errCode,msg:" + code + "," + msg);
-						if (RoomImpl.this.callback != null)
-							RoomImpl.this.callback.onError(code, "" + msg);
+						if (callback != null)
+							callback.onError(code, "" + msg);
 					}
 
 					@Override
 					public void onSendData(byte[] data) {
 						Logger2.info("NowRoom","create,onRecv:" + data);
 						// A null payload is dropped without calling back.
-						if (RoomImpl.this.callback != null && data != null)
-							RoomImpl.this.callback.onData(0, data);
+						if (callback != null && data != null)
+							callback.onData(0, data);
 					}
 
 					@Override
 					public void onSendTimeout() {
 						Logger2.info("NowRoom","create,onTimeout:");
 						// A timeout is reported as onError with code 1000102 and an empty message.
-						if (RoomImpl.this.callback != null)
-							RoomImpl.this.callback.onError(
+						if (callback != null)
+							callback.onError(
 									1000102,
 									"");
 					}
