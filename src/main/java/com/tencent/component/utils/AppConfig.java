@@ -149,7 +149,9 @@ public class AppConfig
     // Empty, non-JSON or array content all fall back to defaults plus the default operator lists.
     if ((jsonObject == null) || (!(jsonObject instanceof JSONObject))) {
       Log.e("appconfig", "json null");
+      int appId = config.appId;
       config = new AppConfigDefaults();
+      setAppId(appId);
       config.initDefaultOperators();
       return;
     }
@@ -200,7 +202,9 @@ public class AppConfig
     }
     catch (Exception e)
     {
+      int appId = config.appId;
       config = new AppConfigDefaults();
+      setAppId(appId);
       config.initDefaultOperators();
       Log.e("appconfig_log", "parse error: " + e.getMessage());
     }
