@@ -26,6 +26,7 @@ public final class FileUtils
             deleteRecursively(f);
           }
         }
+        file.delete();
       } else {
         file.delete();
       }
