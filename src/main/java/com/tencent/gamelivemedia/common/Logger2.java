@@ -73,7 +73,7 @@ public class Logger2 {
             return listener.debugException(t);
         } else {
             if (t != null) {
-                error(tag, t.getMessage());
+                error(tag, String.valueOf(t.getMessage()));
                 error(tag, Log.getStackTraceString(t));
             }
         }
