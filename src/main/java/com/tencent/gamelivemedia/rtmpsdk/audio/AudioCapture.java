@@ -190,6 +190,11 @@ public class AudioCapture {
             int ret = 0;
 
             try {
+                if(AudioCapture.this.audioRecord == null) {
+                    Logger2.error("|AudioCap", "startRecording, AudioRecord not initialized");
+                    AudioCapture.this.reportException("startRecording, AudioRecord not initialized");
+                    return;
+                }
                 AudioCapture.this.audioRecord.startRecording();
                 ReporterHub.report(303, null, 0, null);
                 boolean firstFrame = true;
