@@ -23,6 +23,7 @@ public class NetSpeedMonitor {
      */
     public static void start() {
         snapshot.previousTotalTx = (double)TrafficStats.getTotalTxBytes();
+        snapshot.currentTotalTx = snapshot.previousTotalTx;
         snapshot.mobileTx = (double)TrafficStats.getMobileTxBytes();
         snapshot.currentTimeMillis = System.currentTimeMillis();
         snapshot.previousTimeMillis = snapshot.currentTimeMillis;
