@@ -370,7 +370,9 @@ public class RtmpBitrateControl {
                     Logger2.info(this.tag, "start up levle BR of RTMP.");
                 }
 
-                RtmpBitrateControl.this.audioWindow.add(RtmpBitrateControl.this.audioSentCount - RtmpBitrateControl.this.audioSentBase);
+                int audioSentNow = RtmpBitrateControl.this.audioSentCount;
+                RtmpBitrateControl.this.audioWindow.add(audioSentNow - RtmpBitrateControl.this.audioSentBase);
+                RtmpBitrateControl.this.audioSentBase = audioSentNow;
                 // An average under 30 reports an audio exception, subject to the 5 s suppression
                 // in reportSendException.
                 if(RtmpBitrateControl.this.audioWindow.average() < 30) {
