@@ -146,7 +146,7 @@ public class RtmpConnection {
         }
         streamId = ((Double) reply.get(3)).intValue();
 
-        sendCommand(streamId, "publish", 0, null, streamName, app);
+        sendCommand(streamId, "publish", 0, null, streamName, "live");
         while (true) {
             List<Object> status = readCommand();
             if (status != null && "onStatus".equals(status.get(0))) {
