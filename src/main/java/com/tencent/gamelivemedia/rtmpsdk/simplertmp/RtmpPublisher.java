@@ -225,17 +225,25 @@ public class RtmpPublisher {
                 sentBytes += p.body.length;
                 reportStats();
             }
-            if (isCurrent(id)) {
-                // The connection's reader already told the listener that the server went away.
-                running = false;
-                connected = false;
+            synchronized (this) {
+                if (isCurrent(id)) {
+                    // The connection's reader already told the listener that the server went away.
+                    running = false;
+                    connected = false;
+                }
             }
         } catch (InterruptedException ignored) {
         } catch (IOException e) {
-            if (isCurrent(id)) {
+            boolean current;
+            synchronized (this) {
+                current = isCurrent(id);
+                if (current) {
+                    running = false;
+                    connected = false;
+                }
+            }
+            if (current) {
                 Logger2.error(TAG, "send failed:" + e.getMessage());
-                running = false;
-                connected = false;
                 conn.close();
                 listener.onIOException(e, false);
                 listener.onDisconnect();
