@@ -323,7 +323,7 @@ public class GiftManager implements Lifecycle
           chatMessage.setUser(user);
           chatMessage.setType(ChatMessage.Type.paygift);
           chatMessage.setIndex(event.type);
-          chatMessage.setGift(giftInfo);
+          chatMessage.setGift(loadedGift);
           taggedValue.value = chatMessage;
           chatMessage.setContent("送了  x" + event.type + "个" + loadedGift.giftName);
           Logger2.error(GiftManager.this.tag, "mOnShowGiftEvent user event=" + String.valueOf(user));
@@ -695,15 +695,15 @@ public class GiftManager implements Lifecycle
   }
   
   /**
-   * A cached hit (found by id, any type) is reported at once, but the request is still sent, so
-   * the callback can run twice. Channel error, timeout, or a reply without gift_info only log and
-   * never call back.
+   * A cached hit (found by id, any type) is reported at once and no request is sent then. Channel
+   * error, timeout, or a reply without gift_info only log and never call back.
    */
   public void queryGiftInfo(final long giftId, final GiftCallbacks.GiftDetailCallback callback)
   {
     GiftInfo cachedGift = findGift(0, giftId, false);
     if ((cachedGift != null) && (callback != null)) {
       callback.onGiftDetailLoaded(true, cachedGift);
+      return;
     }
     Logger2.info(this.tag, "query gift info, gift_id=" + giftId);
     pbgiftinfo.PersonGetGiftReq req = new pbgiftinfo.PersonGetGiftReq();
