@@ -34,7 +34,8 @@ public class AnchorInfoView extends LinearLayout
 		initView(context);
 	}
 	private void initView(Context context) {
-		LayoutInflater.from(context).inflate( R.layout.anchor_info_view, this);
+		if (headImage == null)
+			LayoutInflater.from(context).inflate( R.layout.anchor_info_view, this);
 		headImage = (ImageView) findViewById(R.id.userHeadIV );
 		idText = (TextView)findViewById(R.id.tvID);
 		nicknameText = (TextView)findViewById(R.id.nicknameTV);
