@@ -110,7 +110,8 @@ public class GameSelectActivity extends Activity
     {
       public void onEvent(GameInfoChangedEvent paramAnonymousGameInfoChangedEvent)
       {
-        GameSelectActivity.this.adapter.notifyDataSetChanged();
+        GameSelectActivity.this.games = GameInfoManager.getInstance().getGames();
+        GameSelectActivity.this.adapter.setItems(GameSelectActivity.this.games);
         GameSelectActivity.this.loadingDialog.dismiss();
       }
     });
