@@ -83,6 +83,7 @@ public class KickoutMgr implements LoginPlatform, PushCallback, PushListener {
             Logger2.debug("KickoutMgr", "already kickoff");
             return;
         }
+        kickedOut = true;
         EventCenter.post(new LogoutEvent(65535, desc));
     }
 
