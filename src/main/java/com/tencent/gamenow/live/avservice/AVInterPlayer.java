@@ -1404,6 +1404,8 @@ public class AVInterPlayer implements BackgroundTaskRunner.TaskOwner {
 							}else{
 								scheduleUrlRefresh(60*1000);
 							}
+						}else{
+							scheduleUrlRefresh(60*1000);
 						}
 					} catch (InvalidProtocolBufferMicroException e) {
 						scheduleUrlRefresh(60*1000);
