@@ -213,12 +213,14 @@ public class FansPlayerCenter implements BackgroundTaskRunner.TaskOwner {
         // Cancels any pending refresh. Clearing the circle also reports an empty circle to its
         // count listener.
         BackgroundTaskRunner.removeCallbacks(this, refreshTask);
+        lastRefreshTime = 0;
         fansCircle.clear();
     }
 
     public void pauseRefresh() {
         isPaused = true;
         BackgroundTaskRunner.removeCallbacks(this, refreshTask);
+        lastRefreshTime = 0;
     }
 
     public void resumeRefresh() {
@@ -228,8 +230,9 @@ public class FansPlayerCenter implements BackgroundTaskRunner.TaskOwner {
 
     public void scheduleRefresh() {
         long now = System.currentTimeMillis();
-        // Calls within one second of the last accepted call are dropped. The task's own reschedule
-        // comes 5000 ms after its post, so it passes unless another call came in between.
+        // Calls within one second of the last accepted call are dropped, unless a pause or stop came
+        // in between. The task's own reschedule comes 5000 ms after its post, so it passes unless
+        // another call came in between.
         if (now - lastRefreshTime < 1000L) {
             return;
         }
