@@ -398,6 +398,18 @@ public class FloatMsgView extends LinearLayout implements FloatAdminDialog.Event
     public void destroy() {
         stop();
         removeMsgListener();
+        if (manageDialogShown && manageDialog != null) {
+            onClose(manageDialog);
+        }
+        if (banReasonDialogShown && banReasonDialog != null) {
+            onClose(banReasonDialog);
+        }
+        if (banHistoryShown && banHistoryView != null) {
+            onClose(banHistoryView);
+        }
+        if (adminDialogShown && adminDialog != null) {
+            onClose(adminDialog);
+        }
     }
     
     /**
