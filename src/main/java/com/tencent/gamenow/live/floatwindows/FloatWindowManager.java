@@ -79,6 +79,8 @@ public class FloatWindowManager {
         hideSmallView(context);
 
         hidePopupView(context);
+
+        hideTurtorView(context);
     }
 
     // side
