@@ -172,7 +172,7 @@ public class BanListView implements UserListLoader.UserListCallback {
 
         /**
          * When replacing, the caller's list itself becomes items and is later changed by remove
-         * and addAll. Empty state and footer follow the incoming page only, not the total.
+         * and addAll. Empty state and footer here follow the total rows, not the incoming page.
          */
         public void updateItems(List<LiveChatCheck.RoomUserInfo> data, boolean needReplace) {
             if (needReplace) {
@@ -181,7 +181,7 @@ public class BanListView implements UserListLoader.UserListCallback {
                 items.addAll(data);
             }
 
-            if (data.size() == 0) {
+            if (items.size() == 0) {
                 emptyContainer.setVisibility(View.VISIBLE);
                 listView.hideFooter();
                 hideDivider();
