@@ -121,7 +121,7 @@ public class ColorSelectView extends RelativeLayout {
         this.color = color;
 
         // The resource must be a shape drawable, or the cast fails.
-        GradientDrawable gradientDrawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.color_color_select_view);
+        GradientDrawable gradientDrawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.color_color_select_view).mutate();
         gradientDrawable.setColor(this.color);
 
         colorImage.setImageDrawable(gradientDrawable);
