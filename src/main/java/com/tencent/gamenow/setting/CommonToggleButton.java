@@ -26,6 +26,9 @@ public class CommonToggleButton extends CompoundButton {
 
   public CommonToggleButton(Context context) {
     super(context);
+    fillColor = Color.WHITE;
+    activeColor = 0xff05d380;
+    borderColor = 0xffcccccc;
     setupBackground();
   }
 
