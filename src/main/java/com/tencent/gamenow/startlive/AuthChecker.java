@@ -245,7 +245,7 @@ public class AuthChecker {
             e.printStackTrace();
         }
         Bundle bundle1 = new Bundle();
-        bundle1.putLong("uin", ui_self.getUin());
+        bundle1.putLong("uin", null != ui_self ? ui_self.getUin() : 0);
         bundle1.putString("info", info);
         // onError always reports 1000005. When code is 1 it notifies the listener a second time
         // with 1000308, so one query can produce two onAuthResult calls.
@@ -289,7 +289,7 @@ public class AuthChecker {
                 } catch (Exception e) {
                     errorCode = 1000001;
                 }
-                if (rspBody.result.get() == 0) {
+                if (errorCode != 1000001 && rspBody.result.get() == 0) {
                     authData.roomId = rspBody.roomid.get();
                     authData.logoId = rspBody.logo.get();
                     authData.playFlag = rspBody.play.get();
