@@ -35,8 +35,8 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
     private ChannelService requestSender = ChannelFactory.getChannel();
     /**
      * Room heartbeat period in milliseconds, 30000 by default. When a room heartbeat response
-     * reports a different interval, that value replaces this one as-is and becomes the Timer
-     * period.
+     * reports a different positive interval, that value replaces this one as-is and becomes the
+     * Timer period.
      */
     private int heartbeatInterval = 30 * 1000;
     /**
@@ -113,7 +113,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
                     Logger2.debug(TAG, "heartRoom,onRecv,mHeartbeatInterva(before):" + heartbeatInterval);
                     // Rescheduling happens only when the interval changes and the timer is still
                     // live. This keeps a late response from restarting heartbeats after exit().
-                    if (heartbeatInterval != rsp.interval.get() && heartbeatTimer != null) {
+                    if (heartbeatInterval != rsp.interval.get() && rsp.interval.get() > 0 && heartbeatTimer != null) {
                         heartbeatInterval = rsp.interval.get();
 
                         //重启定时器
@@ -232,6 +232,12 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelHeartbeat();
+        super.onDestroy();
+    }
+
     /**
      * Callers pass subCmd 1 to start the live session and 2 to close it. The request goes through
      * mediaSender, not requestSender. Only subCmd 1 with result 0 starts the anchor heartbeat
@@ -250,7 +256,7 @@ public class RoomActivity extends AppActivity implements BackgroundTaskRunner.Ta
         info.client_version.set(DeviceInfo.getVersionName());
         ilive_start_live_opensdk.Resolution resolution = new ilive_start_live_opensdk.Resolution();
         MediaParams.CaptureParameter param = VideoConfigLoader.getVideoFormat("anchor");
-        resolution.height.set(param.fps);
+        resolution.height.set(param.height);
         resolution.width.set(param.width);
         info.resolution.set(resolution);
         req.extinfo.set(info);
