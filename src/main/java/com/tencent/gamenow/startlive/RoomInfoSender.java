@@ -203,8 +203,8 @@ public class RoomInfoSender {
     result = rsp.result.has() ? rsp.result.get() : 0;
     errMsg = rsp.err_msg.has() ? new String(rsp.err_msg.get().toByteArray()) : "";
 
-    // Results other than 0, 1 and 2 leave errorCode at 0, so the callback gets 0 with the server
-    // message and the failure block below does nothing.
+    // Non-zero results other than 1 and 2 pass the server result through as the error code, so
+    // the failure block below reports them.
     if (result == 0 && authData != null) {
       errorCode = 0;
       Logger2.info("LivePrepare", String.format("set room info succ, anchorUid=%d, roomId=%d, elpase=%d",
@@ -262,6 +262,8 @@ public class RoomInfoSender {
         errorCode = 1000006;
       } else if (result == 2) {
         errorCode = 1000301;
+      } else if (result != 0) {
+        errorCode = result;
       }
       callback.onResult(errorCode, errMsg);
     }
