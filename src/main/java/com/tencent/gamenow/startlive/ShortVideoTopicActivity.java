@@ -39,10 +39,10 @@ public class ShortVideoTopicActivity extends SingleTransparentTitleWebActivity {
         boolean ret = false;
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            // When web back is disabled, this returns false without calling super.onKeyDown(), so
-            // the superclass back handling does not run for this key.
+            // When web back is disabled, the key goes to super.onKeyDown(), so the superclass back
+            // handling runs for this key.
             if (!BizConfig.isWebBackEnabled()) {
-                ret = false;
+                ret = super.onKeyDown(keyCode, event);
             }
             else
             {
