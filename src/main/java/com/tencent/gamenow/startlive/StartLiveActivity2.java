@@ -533,7 +533,7 @@ public class StartLiveActivity2 extends AppActivity
       reportAnchorOn();
     }
     // -1 is Activity.RESULT_OK. A share counts as a success unless the result extra says "cancel".
-    if ((requestCode == 10103) && (resultCode == -1) && (!"cancel".equals(data.getExtras().getString("result")))) {
+    if ((requestCode == 10103) && (resultCode == -1) && ((data == null) || (!"cancel".equals(data.getStringExtra("result"))))) {
       LiveShareObject.reportShareSuccess();
     }
     // 666 is the game picker started in bindGameViews. The game id defaults to 1000 when the extra
