@@ -97,16 +97,16 @@ public class DragImageView extends ImageView {
                     l = 0;
                     r = l + getWidth();
                 }
-                if (r > maxRight) {
-                    r = maxRight;
+                if (r > maxRight - parentLocation[0]) {
+                    r = maxRight - parentLocation[0];
                     l = r - getWidth();
                 }
                 if (t < 0) {
                     t = 0;
                     b = t + getHeight();
                 }
-                if (b > maxBottom) {
-                    b = maxBottom;
+                if (b > maxBottom - parentLocation[1]) {
+                    b = maxBottom - parentLocation[1];
                     t = b - getHeight();
                 }
                 //移动
