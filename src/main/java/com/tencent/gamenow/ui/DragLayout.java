@@ -332,10 +332,10 @@ public class DragLayout extends RelativeLayout
             // follows from rate. Example: a 400×800 image has rate 2.0, so its height is twice its
             // width.
             if (height > width) {
-                widthDp = DeviceInfo.dpToPx(getContext(), defaultSize);
+                widthDp = defaultSize;
                 heightDp = (int) (widthDp * rate);
             } else {
-                heightDp = DeviceInfo.dpToPx(getContext(), defaultSize);
+                heightDp = defaultSize;
                 widthDp = (int) (heightDp / rate);
 
             }
@@ -525,7 +525,11 @@ public class DragLayout extends RelativeLayout
                     int[] drawableViewLocation = new int[2];
                     getLocationOnScreen(drawableViewLocation);
 
-                    setLayoutPosition(drawableViewLocation[0], drawableViewLocation[1]);
+                    int[] parentLocation = new int[2];
+                    parentView.getLocationOnScreen(parentLocation);
+
+                    setLayoutPosition(drawableViewLocation[0] - parentLocation[0],
+                            drawableViewLocation[1] - parentLocation[1]);
                 }
             });
             firstLayout = false;
