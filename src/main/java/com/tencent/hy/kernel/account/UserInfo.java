@@ -238,6 +238,16 @@ public class UserInfo {
 			user.medalInfo.copyFrom(this.medalInfo);
 		}
 		user.extraInfo = this.extraInfo;
+		user.logoUrl = this.logoUrl;
+		user.flag = this.flag;
+		user.payId = this.payId;
+		user.tinyId = this.tinyId;
+		user.scene = this.scene;
+		user.state = this.state;
+		user.clientType = this.clientType;
+		user.shareChannel = this.shareChannel;
+		user.objectId = this.objectId;
+		user.source = this.source;
 		return user;
 	}
 
