@@ -129,7 +129,11 @@ public class ReportCache {
                     }
                 }
                 // 从数据库中删除已读取的数据
-                storage.delete(ReportDataTable.class, "time_stamp=?", timeStampArray);
+                for (String timeStamp : timeStampArray) {
+                    if (timeStamp != null) {
+                        storage.delete(ReportDataTable.class, "time_stamp=?", new String[]{timeStamp});
+                    }
+                }
                 list.clear();
 
             }
