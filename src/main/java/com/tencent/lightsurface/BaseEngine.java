@@ -13,6 +13,7 @@ import com.tencent.lightsurface.animation.BaseAnimator;
 import com.tencent.lightsurface.sprite.Sprite;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
@@ -34,10 +35,10 @@ abstract class BaseEngine implements SurfaceHolder.Callback, Engine, Runnable {
     private volatile boolean redrawRequested = false;
     boolean started = false;
 
-    private List<Sprite> sprites;
+    private List<Sprite> sprites = new ArrayList<Sprite>();
 
-    LinkedList<Sprite> pendingAdd;
-    LinkedList<Sprite> pendingRemove;
+    LinkedList<Sprite> pendingAdd = new LinkedList<Sprite>();
+    LinkedList<Sprite> pendingRemove = new LinkedList<Sprite>();
 
     private Thread thread;//渲染线程
     private SurfaceHolder holder;//当前提取对象的指针
@@ -59,11 +60,11 @@ abstract class BaseEngine implements SurfaceHolder.Callback, Engine, Runnable {
             timer.start();
         }
 
+        running = true;
         if (thread == null) {
             thread = new Thread(this); //传入Runnable
             thread.start();
         }
-        running = true;
         Logger2.info("lightsurface", "surfaceCreated");
         // Wakes a render thread blocked in the pause loop and forces one redraw.
         if (isPaused()) {//已经暂停
