@@ -97,9 +97,9 @@ public class ThreadEngine implements Engine {
             layout.addView(view);
         }
         // Set again so the render loop keeps going after an earlier detach. A new thread is
-        // created only when none is held.
+        // created only when none is held or the held one has ended.
         running = true;
-        if (renderThread == null) {
+        if (renderThread == null || !renderThread.isAlive()) {
             renderThread = new RenderThread();
             renderThread.start();
         }
