@@ -472,6 +472,7 @@ public class ApkDownloadMgr {
 		copyApkToCommonDir(tempApkPath, new Runnable() {
 			public void run() {
 				deleteFile(tempApkPath);
+				commonApkReady = true;
 				if(installPending){
 					installPending = false;
 					BackgroundTaskRunner.post(new Runnable() {
