@@ -126,6 +126,7 @@ public class ApkDownloader {
     // 加入下载任务
     private synchronized void enqueueDownload(final long offset) {
         final Call call = buildCall(offset);
+        downloadCall = call;
         call.enqueue(new Callback() {
             // 请求失败
             @Override
@@ -142,13 +143,22 @@ public class ApkDownloader {
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
-    private synchronized void writeResponse(Response response, long offset) {
+    private void writeResponse(Response response, long offset) {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
 
         try {
             ResponseBody body = response.body();
             inputStream = body.byteStream();
+            if (!response.isSuccessful()) {
+                notifyResult(false, -2, "http 返回错误");
+                return;
+            }
+            // A server that ignores the range sends the whole file, which replaces the partial one.
+            boolean append = offset != 0 && response.code() == 206;
+            if (!append) {
+                offset = 0;
+            }
 
             // For example, 1000 bytes already on disk and a 4000-byte body give a totalBytes of
             // 5000.
@@ -160,22 +170,24 @@ public class ApkDownloader {
             }
             // Append mode makes the offset taken from the file length valid: new bytes follow the
             // existing ones.
-            outputStream = new FileOutputStream(dest, true);
+            outputStream = new FileOutputStream(dest, append);
 
             int remaining = 0;
             byte[] bytes = new byte[1024];
             while ((remaining = inputStream.read(bytes)) != -1) {
-                // 短暂释放锁，让cancel()等同步方法有机会执行
-                wait(1L);
-                if (cancelled) {
-                    break;
+                // 读取时不持锁，只在检查取消标志时短暂加锁
+                synchronized (this) {
+                    wait(1L);
+                    if (cancelled) {
+                        break;
+                    }
                 }
                 outputStream.write(bytes, 0, remaining);
                 offset += remaining;
                 notifyProgress(offset, totalBytes);
             }
             // finish before cancel
-            if (offset == totalBytes) {
+            if (offset == totalBytes || (body.contentLength() < 0 && remaining == -1)) {
                 notifyResult(true, 0, "");
             }
         } catch (IOException e) {
