@@ -239,7 +239,7 @@ public class DelayGuideDialog extends DialogFragment implements View.OnClickList
                                 }
                                 Logger2.info(tag, "onRecv,users.size=" + users.size());
                                 // The reply may hold several users. Only the first one whose uin
-                                // equals userUin updates the avatar.
+                                // equals userUin updates the avatar and nickname.
                                 for (UserInfo user : users) {
                                     if (user.getUin() == userUin) {
                                         ImageLoader.getInstance().displayImage(
@@ -248,6 +248,7 @@ public class DelayGuideDialog extends DialogFragment implements View.OnClickList
                                                         80,
                                                         user.getTimestamp()),
                                                 avatarView, getAvatarOptions());
+                                        nickNameView.setText(user.getName());
                                         break;
                                     }
                                 }
