@@ -235,11 +235,13 @@ public class ProgressBarButton extends Button{
 				boolean isDownloading = ApkDownloadMgr.getInstance().isDownloading();
 				if(isDownloading){
 					setStatus(Status.Processing);
+					setMax(100);
 					setProgress(ApkDownloadMgr.getInstance().getProgressPercent());
 				}else{
 					boolean isPasued = ApkDownloadMgr.getInstance().isPaused();
 					if(isPasued){
 						setStatus(Status.Pause);
+						setMax(100);
 						setProgress(ApkDownloadMgr.getInstance().getProgressPercent());
 					}else{
 						setStatus(Status.End);
