@@ -24,7 +24,7 @@ class FoundationForOpenSdk extends MediaFoundation {
             this.wrapper = con.newInstance();
 
         } catch (Exception ex) {
-            Log.e("AVFoundationForOpenSdk", ex.getMessage());
+            Log.e("AVFoundationForOpenSdk", String.valueOf(ex.getMessage()));
             Log.e("AVFoundationForOpenSdk", "create AVFoundationForOpenSdk error");
         }
     }
