@@ -201,9 +201,9 @@ public class AVVoiceRecorder extends VoiceRecorderBase implements AudioCapturer.
                 BytePool.Data downFrame = mDownList.get(0);
 
                 int offset = 0;
-                // Mixing covers the shorter of the two backing arrays. The longer array's tail is
+                // Mixing covers the shorter of the two used lengths. The longer frame's tail is
                 // not copied.
-                int max = Math.min(upFrame.mData.length, downFrame.mData.length);
+                int max = Math.min(upFrame.mUsedLength, downFrame.mUsedLength);
 
                 short upShort = 0;
                 short downShort = 0;
