@@ -57,6 +57,7 @@ public class MovieRecorder implements MediaMuxerDeleget, ScreenRecorder.IScreenR
 	private Rect mRecorderRect;
 	private boolean mIsStopCancle = false;
 	private AtomicBoolean mQuit = new AtomicBoolean();
+	private final Object mRecorderLock = new Object();
 	private int mVideoRecordWidth = 0;
 	private int mVideoRecordHeight = 0;
 	
@@ -122,9 +123,12 @@ public class MovieRecorder implements MediaMuxerDeleget, ScreenRecorder.IScreenR
 		if ((mIsMuxerStart && mStopMuxerCount == DEFAULT_RECORDER_COUNT) || (!mIsMuxerStart && mMediaMuxer != null)){
 			try {
 				if(mMediaMuxer != null){
-					mMediaMuxer.stop();
-					mMediaMuxer.release();
-					mMediaMuxer = null;
+					try {
+						mMediaMuxer.stop();
+					} finally {
+						mMediaMuxer.release();
+						mMediaMuxer = null;
+					}
 					File recodeFile = new File(mRecorderFilePath);
 					if(recodeFile.exists() && recodeFile.length() <= 0){
 						Logger2.error(TAG, "generate file is empty");
@@ -252,7 +256,7 @@ public class MovieRecorder implements MediaMuxerDeleget, ScreenRecorder.IScreenR
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				synchronized (this) {
+				synchronized (mRecorderLock) {
 					try {
 						if(mQuit.get()){
 							clearStatus();
@@ -384,7 +388,7 @@ public class MovieRecorder implements MediaMuxerDeleget, ScreenRecorder.IScreenR
 			
 			@Override
 			public void run() {
-				synchronized (this) {
+				synchronized (mRecorderLock) {
 					Logger2.info(TAG, "stopRecorder, cancel :" + isCancel);
 					if(isCancel){
 						try {
