@@ -128,6 +128,7 @@ public abstract class VoiceRecorderBase {
                 byte[] pcm = null;
                 int length = 0;
                 if (data != null) {
+                    mSilence = false;
                     pcm = data.mData;
                     length = data.mUsedLength;
                 } else if (mSilence) {
