@@ -170,6 +170,12 @@ public class RenderWrapper extends GLSurfaceView implements GLSurfaceView.Render
         GLES20.glGenTextures(1, oes, 0);
         mOesTexture = oes[0];
         setupTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mOesTexture);
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+        }
         mSurfaceTexture = new SurfaceTexture(mOesTexture);
         if (mMetaWidth > 0 && mMetaHeight > 0) {
             mSurfaceTexture.setDefaultBufferSize(mMetaWidth, mMetaHeight);
