@@ -31,9 +31,13 @@ public class AudioRecorder {
     public AudioRecorder() {
         this.mStatus = PAUSE;
         this.mStartTalk = null;
-        // Created once per instance. A Thread can be started only once, so a second startTalk
-        // throws IllegalThreadStateException inside its try and only prints it.
-        this.mStartTalk = new Thread("record") {
+        // A Thread can be started only once, so startTalk makes a new one when resuming.
+        this.mStartTalk = createRecordThread();
+        createAudioRecord();
+    }
+
+    private Thread createRecordThread() {
+        return new Thread("record") {
             @Override
             public void run() {
                 try {
@@ -46,7 +50,6 @@ public class AudioRecorder {
                 }
             }
         };
-        createAudioRecord();
     }
 
     private static String getName() {
@@ -112,6 +115,13 @@ public class AudioRecorder {
 
     public void startTalk() {
         try {
+            if (mStartTalk != null && mStartTalk.getState() != Thread.State.NEW) {
+                mStartTalk.join(500L);
+                mStartTalk = createRecordThread();
+            }
+            if (mStartTalk != null && mAudioRecord == null) {
+                createAudioRecord();
+            }
             if (mAudioRecord != null) {
                 mAudioRecord.startRecording();
             }
