@@ -24,8 +24,8 @@ public class HttpChannel implements QTHttpClient.OnCompletionListener, QTHttpCli
     private volatile boolean mIsCanStop = false;
     private volatile boolean mCheckTimeoutEnable = true;
     /**
-     * Starts at 0. Unless data arrives first, the first check after the first download() finds the
-     * threshold exceeded.
+     * Starts at 0. Each download() call resets it to the current time, and arriving data refreshes
+     * it.
      */
     private long nReceiveByesLastTime = 0L;
     /**
@@ -116,6 +116,7 @@ public class HttpChannel implements QTHttpClient.OnCompletionListener, QTHttpCli
         Logger2.error(this.getName(), "download.start.");
         this.urlCDN = strUrlCDN;
         // The stall check starts even when the download below is refused.
+        this.nReceiveByesLastTime = System.currentTimeMillis();
         this.startCheckStreamTimeout();
         // Only one download at a time. The flag is cleared below and restored in the download
         // task's finally.
