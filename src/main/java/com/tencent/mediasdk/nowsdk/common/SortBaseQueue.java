@@ -23,10 +23,6 @@ public class SortBaseQueue {
         if (mNextSeq < 0) {
             mNextSeq = seq;
         }
-        if (seq < mNextSeq) {
-            // too late, already skipped past it
-            return 0;
-        }
         mPending.put(seq, item);
         if (mPending.size() > mCapacity && !mPending.containsKey(mNextSeq)) {
             mNextSeq = mPending.firstKey();
