@@ -155,6 +155,7 @@ public class HostVoiceServer implements ConnectionDelegate, PbProtocolDelegate {
 
     public boolean leave() {
         byte[] bodybufData;
+        byte[] databuf;
         synchronized (mHeadPrototype) {
             Logger2.info(TAG, "leave()");
             qt_media.LeaveReq req = new qt_media.LeaveReq();
@@ -166,9 +167,9 @@ public class HostVoiceServer implements ConnectionDelegate, PbProtocolDelegate {
             mHeadPrototype.uint32_cmd.set(102);
             mHeadPrototype.uint32_sub_cmd.set(5);
             mHeadPrototype.uint32_is_body_enc.set(1);
-        }
 
-        byte[] databuf = pack(bodybufData);
+            databuf = pack(bodybufData);
+        }
         return mProtocolChannel.send(databuf);
     }
 
