@@ -61,14 +61,15 @@ public class QtTcpStreamChanel implements StreamChannel {
     }
 
     /**
-     * The socket is closed first so a read blocked in the receiver thread returns or throws. done
-     * is set before the interrupt so that failure is not reported as an error. The join waits at
+     * done is set first, then the socket is closed so a read blocked in the receiver thread returns
+     * or throws, and that failure is not reported as an error. The join waits at
      * most 1000 ms. The delegate is cleared last, so later errors notify no one. An exception at
      * any step skips the steps after it.
      */
     public void close(){
     	Logger2.info(TAG, "QtStreamChanel close");
         try {
+        	done = true;
         	if(mSocket != null) {
         		mSocket.close();
         	}
@@ -113,11 +114,11 @@ public class QtTcpStreamChanel implements StreamChannel {
             Logger2.info(TAG, "mSocket conn ok");
             mSendHandler = new SendHandler(looper);
             
+            // Cleared so send() accepts data again after an earlier close.
+            done = false;
             mReceiveThread = new ReceiverThread();
             mReceiveThread.setName("tcp_receiver" + (gThreadSeq++));
             mReceiveThread.start();
-            // Cleared so send() accepts data again after an earlier close.
-            done = false;
             if(mConnectionDelegate != null) {
             	mConnectionDelegate.didConnectToHost(host, port);
             }
