@@ -220,6 +220,9 @@ public class QtUdpStreamChanel implements StreamChannel {
                 }catch (InterruptedIOException e) {
                     //receive timed out, keep waiting
                 }catch(Exception e){
+                    if (!mReceiving) {
+                        break;
+                    }
                     Logger2.error(TAG, e.getMessage());
                     Logger2.logThrowable(e);
                     disconnectWithError();
