@@ -12,7 +12,7 @@ final class AVCCodecSupport {
     }
 
     static boolean hasHardwareCodec(boolean encoder) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         try {
