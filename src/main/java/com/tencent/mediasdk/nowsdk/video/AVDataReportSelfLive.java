@@ -191,10 +191,15 @@ public final class AVDataReportSelfLive {
      * whether the report was sent, skipped or failed.
      */
     public static void dataReport() {
-        // Parsed before the initialization check, so the stored start time must be a decimal long
-        // even when no report is sent. Only AVReporterException is caught below, so a
-        // NumberFormatException from here leaves the method before the reset.
-        long startLiveTime = Long.parseLong(SystemDictionary.instance().load(START_LIVE_TIME));
+        // Parsed before the initialization check. A non-decimal stored start time is logged and
+        // treated as the current time, so the battery time field is then 0 and the reset below
+        // still runs.
+        long startLiveTime = System.currentTimeMillis();
+        try {
+            startLiveTime = Long.parseLong(SystemDictionary.instance().load(START_LIVE_TIME));
+        } catch (NumberFormatException e) {
+            Logger2.error(TAG, e.getMessage());
+        }
         if (ReportAgent.isInitialized()) {
             try {
                 // Nothing is sent unless ReportAgent is initialized. Each put reads
