@@ -52,7 +52,9 @@ public class AudioSender implements PausableSession {
     @Override
     public void pause() {
         // Stops the sender without leaving the room, and mIsStart is left unchanged.
-        mAudioSenderImpl.stop();
+        if ( mAudioSenderImpl != null) {
+            mAudioSenderImpl.stop();
+        }
     }
 
     public int inputStream(DataBuffer dataBuffer) {
@@ -61,7 +63,7 @@ public class AudioSender implements PausableSession {
             if (mInputStreamLogTimer.tryAcquire()) {
                 Logger2.info(TAG, "inputStream fps=%d, mIsStart=%b, isAudioServerIsReady=%b",
                         mInputStreamLogTimer.fpsAndReset(), mIsStart,
-                        mAudioSenderImpl.isAudioServerIsReady());
+                        mAudioSenderImpl != null && mAudioSenderImpl.isAudioServerIsReady());
             }
 
             AudioData frameData = (AudioData) dataBuffer;
