@@ -43,14 +43,15 @@ class MemroySupport {
     	
 		// The pool is built on the first request. The scan resumes at the last index handed out,
 		// not at zero. A block is taken when isCanUsed() is false and is then marked used.
-		for(int i = nCurIndex; i < nItemMaxSize; ){
+		for(int n = 0, i = nCurIndex; n < nItemMaxSize; ){
 			synchronized(this){
 				if(!MemroyBlock.get(i).isCanUsed()){
 					MemroyBlock.get(i).setUsed(true);
 					nCurIndex = i;
 					return MemroyBlock.get(i);
 				}else{
-					i++;
+					i = (i + 1) % nItemMaxSize;
+					n++;
 				}
 			}
 		}
