@@ -207,7 +207,7 @@ public class MyFilterProcessByte {
         if( bRorC
         || width != this.mDstWidth || height != this.mDstHeight ) {
         	
-        	mAspectRatio = mDstHeight/mDstWidth;
+        	mAspectRatio = (double) height / width;
         	
             this.mDstWidth  = width;
             this.mDstHeight = height;
