@@ -76,6 +76,9 @@ public class VideoController {
 			}
 			videoDecoder = new AVCHardwareDecoder();
 		} else {
+			if (videoDecoder != null) {
+				videoDecoder.release();
+			}
 			videoDecoder = new AVCDecoder();
 		}
 	}
