@@ -71,6 +71,7 @@ public class VideoDataMonitor
         	mMessage.removeMessages(MSG_VIDEO_DATA_RECIEVE_CHECK_POINT);
             mMessage.sendEmptyMessageDelayed(MSG_VIDEO_DATA_RECIEVE_CHECK_POINT, TIME_INTERVAL);
             nVideoFrameCnt = 0;
+            hasThrowException = 0;
             mStroageList.clear();
             mWatchLive = isWatchLive;
         }
@@ -132,7 +133,7 @@ public class VideoDataMonitor
     {
         boolean IsVaild = true;
         
-        if (nVideoFrameCnt > 0)
+        if (nVideoFrameCnt >= 0)
         {
             // Compares this window's count with the expected minimum. For example, when watching,
             // 15 frames against 20 gives -5, so the window counts as short.
