@@ -34,6 +34,7 @@ public class VideoDecodeThreadMgr
 			if (mVideoDecodeHandler != null) {
 				mVideoDecodeHandler.getLooper().quit();
 				mVideoDecodeThread.quit();
+				mVideoDecodeHandler = null;
 			}
 
 		}
