@@ -270,6 +270,7 @@ public class VideoEngine implements FrameExtractorDelegate
                             VideoImage.createImagePool(mVideoWidth,mVideoHeight);
 
                             // This starts the decode loop 10 ms later.
+                            VideoDecodeThreadMgr.getVideoDecodeHandler().removeCallbacks(mDecodeAction);
                             VideoDecodeThreadMgr.getVideoDecodeHandler().postDelayed(mDecodeAction,10);
                         }
             // Both branches clear the flag and notify, so a caller blocked in onMetaExtracted() is
