@@ -41,9 +41,9 @@ class VideoFrameReader
 		else
 		{
 			// For example, 2500 bytes with size 1000 gives 2500 / 1000 + 1 = 3 packs. Content
-			// exactly one pack long gives 1.
-			if( (mData.contentLength - mSize) == 0)
-		    	return 1;
+			// an exact multiple of the pack size gives contentLength / mSize packs.
+			if( mData.contentLength > 0 && (mData.contentLength % mSize) == 0)
+		    	return mData.contentLength/mSize;
 			return  mData.contentLength/mSize + 1;
 		}
 	}
