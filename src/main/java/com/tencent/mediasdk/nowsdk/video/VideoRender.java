@@ -39,7 +39,7 @@ public class VideoRender implements Render {
     if (!mLoadlib) {
       try {
         System.loadLibrary("readpixels");
-      } catch (Exception e) {
+      } catch (Throwable e) {
         mSupportGLES30 = false;
       }
       // Set even when loading failed, so the load is never retried.
