@@ -396,11 +396,11 @@ public class VideoSenderImplement implements PbMessageHandler,SimpleConnectionDe
 					+ " ,Error =%d", error);
 			SystemDictionary.instance().set("mobile_upload_video_ping_response_time", System.currentTimeMillis());
 
-			// A failed ping still connects once. With audio present it uses mRoom.bitrate and
-			// codecType, otherwise the first address.
+			// A failed ping still connects once. With audio and an audio address present it uses
+			// mRoom.bitrate and codecType, otherwise the first address.
 			if (waiting_joining_video_server) {
 				waiting_joining_video_server = false;
-				if (mRoom.hasAudio) {
+				if (mRoom.hasAudio && mRoom.bitrate != 0) {
 					mVideoServerHost = IPUtil.ip2Str(mRoom.bitrate);
 					mVideoServerPort = mRoom.codecType;
 				} else {
@@ -594,6 +594,13 @@ public class VideoSenderImplement implements PbMessageHandler,SimpleConnectionDe
 					Logger2.error(TAG, "switch to soft encoder");
 					mUseHardcode = false;
 					AVMonitor.getInstance().LiveInfo().markHardwareEncode(mUseHardcode);
+					releaseEncoder();
+					createAVCEncoder(false);
+					mEncodeThread.start();
+					if (mSendVideoThreadRunnable == null) {
+						mEventRuning = false;
+						startSendVideoFrameThread();
+					}
 					return false;
 				}
 			}
@@ -667,10 +674,14 @@ public class VideoSenderImplement implements PbMessageHandler,SimpleConnectionDe
 
 	/**
 	 * Decides whether to skip this frame based on the channel backlog in thousands of bytes, e.g.
-	 * 250000 pending bytes gives 250. Nothing is dropped before mSendOutData gets its first
-	 * 5-second sample or before the gears exist.
+	 * 250000 pending bytes gives 250. Frames are dropped while there is no channel. Otherwise
+	 * nothing is dropped before mSendOutData gets its first 5-second sample or before the gears
+	 * exist.
 	 */
 	private boolean isDropCurFrame() {
+		if (mNewVideoChannel == null) {
+			return true;
+		}
 		boolean isDrop = false;
 		int needSendLength = (int) mNewVideoChannel.getNeedSendDataLength()/ 1000;
 		int dataLength = needSendLength;
@@ -1684,7 +1695,7 @@ public class VideoSenderImplement implements PbMessageHandler,SimpleConnectionDe
 						}
 					}
 					
-					releaseEncoder();
+					mAVCEncoderHolder.release();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
