@@ -144,8 +144,8 @@ public class AudioReceiverForNow implements StreamController
                     {
                         try
                         {
-                            // Only this callback checks for null; the others rely on the catch
-                            // when no net listener is set.
+                            // Only this callback and onTimeout check for null; the others rely on
+                            // the catch when no net listener is set.
                             if (mNetSenserDeleget != null)
                             {
                                 mNetSenserDeleget.onPrepareDisconnect();
@@ -175,7 +175,10 @@ public class AudioReceiverForNow implements StreamController
                     {
                         try
                         {
-                            mNetSenserDeleget.onTimeout(szAddrIP, szMsg);
+                            if (mNetSenserDeleget != null)
+                            {
+                                mNetSenserDeleget.onTimeout(szAddrIP, szMsg);
+                            }
                             // Runs only if the delegate call did not throw. After stop
                             // mAudioEventCallback is null, so the event is swallowed by the catch.
                             mAudioEventCallback.onData(this, 1002021);
