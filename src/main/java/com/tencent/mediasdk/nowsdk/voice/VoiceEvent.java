@@ -62,4 +62,9 @@ public class VoiceEvent {
                 ((obj instanceof VoiceEvent) &&
                  ((VoiceEvent)obj).uin == uin && ((VoiceEvent)obj).event == event);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * (int) (uin ^ (uin >>> 32)) + event;
+    }
 }
