@@ -77,6 +77,11 @@ public class AVRoomManager{
 
     public void initSdk() {
         SdkConfig.update(MediaFoundation.config);
+        initialized = true;
+        if (needEnterRoom) {
+            needEnterRoom = false;
+            enterRoom2();
+        }
     }
 
     /**
