@@ -318,15 +318,18 @@ public class BeautyRender2
         // again.
         this.frameData = null;
         fout.flush();
-        // Closed here because fout is about to be reassigned; finally closes only the second
-        // stream.
+        // Closed here because fout may be reassigned; finally closes only the last stream
+        // opened.
         fout.close();
-        file = new File(this.cameraCacheFilePath);
-        file.createNewFile();
-        fout = new FileOutputStream(file);
-        fout.write(this.camFrameData);
-        this.camFrameData = null;
-        fout.flush();
+        if (this.camFrameData != null)
+        {
+          file = new File(this.cameraCacheFilePath);
+          file.createNewFile();
+          fout = new FileOutputStream(file);
+          fout.write(this.camFrameData);
+          this.camFrameData = null;
+          fout.flush();
+        }
       }
       catch (IOException e)
       {
