@@ -79,9 +79,9 @@ public class ImageConverter {
                 int g = (int) (rgba[rgbaIdx + 2] & 0xff);
                 int b = (int) (rgba[rgbaIdx + 3] & 0xff);
                 yuv[y * width + x] = (byte) ((66 * r + 129 * g + 25 * b + 128 >> 8) + 16);
-                // Chroma comes from the top-left pixel of each 2x2 block. With odd width or
-                // height, more chroma bytes are written than the w*h/2 that follow Y.
-                if (x % 2 == 0 && y % 2 == 0) {
+                // Chroma comes from the top-left pixel of each full 2x2 block; a trailing odd
+                // row or column gets none, so no more than the w*h/2 bytes after Y are written.
+                if (x % 2 == 0 && y % 2 == 0 && x + 1 < width && y + 1 < height) {
                     int tmpU = (-38 * r - 74 * g + 112 * b >> 8) + 128;
                     int tmpV = (112 * r - 94 * g - 18 * b >> 8) + 128;
                     if (tmpV < 0)
@@ -105,7 +105,10 @@ public class ImageConverter {
     }
 
     public static RawImage loadYuvFromFile(String filePath) {
-        RawImage rgb = bitmapToRawImage(decodeBitmapFile(filePath));
+        Bitmap bitmap = decodeBitmapFile(filePath);
+        if (bitmap == null)
+            return null;
+        RawImage rgb = bitmapToRawImage(bitmap);
         // NV21 needs w*h*3/2 bytes, e.g. 640x480 -> 460800.
         byte[] yuv = new byte[rgb.width * rgb.height * 3 / 2];
         rgbaToYuv(rgb.data, yuv, rgb.width, rgb.height);
@@ -138,7 +141,7 @@ public class ImageConverter {
         // Each interleaved VU row covers two Y rows, so there are half as many rows and the
         // vertical offset is halved. The horizontal offset stays the same because each row is as
         // wide as the Y row.
-        srcOffset = width * height + (width * offsetY) / 2;
+        srcOffset = width * height + width * (offsetY / 2);
         dstOffset = dstWidth * dstHeight;
         int factor = dstHeight / 2;
         for (int i = 0; i < factor; i++) {
