@@ -282,7 +282,7 @@ public class VideoCapture implements com.tencent.mediasdk.interfaces.VideoCaptur
                     }
 
                     // Sized from the values computed in start(); the retouch path does not use it.
-                    if (yuvBuffer == null)
+                    if (yuvBuffer == null || yuvBuffer.length < yuvBufferSize)
                         yuvBuffer = new byte[yuvBufferSize];
                     // Raw NV21 is passed through; the consumer gets rotation and flip, and preview
                     // sizes come from the configured parameters, not the camera frame.
