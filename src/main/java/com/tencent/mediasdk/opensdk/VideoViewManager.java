@@ -76,8 +76,9 @@ public class VideoViewManager
           e.printStackTrace();
         }
         if (endpoint == null) {
-          // removeView drops only the first view with this identifier.
-          state = removeView(identifierList[i]) | state;
+          // removeView drops only the first view with this identifier, so it is repeated until none is left.
+          while (removeView(identifierList[i]))
+            state = true;
           Logger2.info("AVRoom.Manager", "getEndpointById identifier : " + identifierList[i] + " endpoint=null");
         } else {
           endpoint.getInfo();
