@@ -180,7 +180,7 @@ public class CameraCapture2 implements VideoTypes {
 
     /**
      * Front facing is CameraInfo.facing == 1. It returns null when no camera is reported. Every
-     * front-facing index is tried in turn.
+     * front-facing index is tried in turn until one opens.
      */
     private Camera openFrontFacingCamera() {
         Camera camera1 = null;
@@ -201,10 +201,10 @@ public class CameraCapture2 implements VideoTypes {
                 }
                 Method method = cClass.getMethod("getCameraInfo", Integer.TYPE, infoClass);
                 if (method != null && infoClass != null && field != null) {
-                    // keeps the last front-facing camera that opened; failures below return it as well
+                    // keeps the first front-facing camera that opens; failures below return it as well
                     for (int i = 0; i < this.cameraCount; i++) {
                         method.invoke(null, Integer.valueOf(i), info);
-                        if (field.getInt(info) == 1) {
+                        if (camera1 == null && field.getInt(info) == 1) {
                             try {
                                 Method method2 = cClass.getMethod("open", Integer.TYPE);
                                 if (method2 != null) {
@@ -670,6 +670,9 @@ public class CameraCapture2 implements VideoTypes {
             }
             return false;
         }
+        if (this.camera == null) {
+            return false;
+        }
         this.currentParams = new VideoTypes.VideoConfig();
         this.currentParams.rotation = 1;
         Matrix matrix = new Matrix();
@@ -780,6 +783,9 @@ public class CameraCapture2 implements VideoTypes {
                             } catch (Exception e2) {
                                 QLog.d("AVRoom.ICameraCaptureImpl", 0, "setPreviewDisplay error", e2);
                                 e2.printStackTrace();
+                                CameraCapture2.this.camera.release();
+                                CameraCapture2.this.camera = null;
+                                CameraCapture2.this.releaseSurfaceTexture();
                                 resultCode = 1;
                             }
                         }
