@@ -336,7 +336,8 @@ public class VideoViewHelper extends GLViewGroup {
                                 this.glViews[i].getVideoSrcType())) {
                             Logger2.error("AVRoom.VideoLayerUI", "callback : " + callback
                                     + " mGlVideoView[i].getIdentifier()=" + this.glViews[i].getIdentifier() + " AVRoomManager.getInstance()="
-                                    + AVRoomManager.getInstance() + " getAnchorUin=" + AVRoomManager.getInstance().getAnchorUin());
+                                    + AVRoomManager.getInstance() + " getAnchorUin="
+                                    + (AVRoomManager.getInstance() != null ? AVRoomManager.getInstance().getAnchorUin() : null));
                             if ((AVRoomManager.getInstance() != null) && !TextUtils.isEmpty(this.glViews[i].getIdentifier())) {
                                 Logger2.info("AVRoom.VideoLayerUI", "dddddddddddd STOP_UPLOADMIC_EVENT  identifier : "
                                         + this.glViews[i].getIdentifier());
