@@ -15,10 +15,9 @@ public class ServerClock {
     }
 
     public static long currentServerTime() {
-        // elapsedRealtime is monotonic, so device clock changes don't shift the result. 28800000
-        // ms is 8 hours. Before a positive server time is set, the device clock is returned
-        // without that offset.
-        return serverTimeMs > 0 ? (serverTimeMs + SystemClock.elapsedRealtime() - elapsedBaseMs + 28800000)/*时区换算*/ : System.currentTimeMillis();
+        // elapsedRealtime is monotonic, so device clock changes don't shift the result. Before a
+        // positive server time is set, the device clock is returned; both are epoch milliseconds.
+        return serverTimeMs > 0 ? (serverTimeMs + SystemClock.elapsedRealtime() - elapsedBaseMs) : System.currentTimeMillis();
     }
 
 }
