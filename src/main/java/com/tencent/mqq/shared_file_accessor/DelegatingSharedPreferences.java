@@ -110,14 +110,13 @@ class DelegatingSharedPreferences implements SharedPreferences
 		{
 
 			// Listeners run synchronously on the writing thread while this instance's lock is
-			// held. A listener that registers or unregisters from inside the callback changes the
-			// HashSet during iteration, and its iterator then throws
-			// ConcurrentModificationException.
+			// held. A copy of the set is iterated, so a listener may register or unregister from
+			// inside the callback; such a change takes effect from the next notification.
 			synchronized (DelegatingSharedPreferences.this)
 			{
 
 				if (listeners != null)
-					for (Iterator<OnSharedPreferenceChangeListener> it = listeners.iterator(); it.hasNext();)
+					for (Iterator<OnSharedPreferenceChangeListener> it = new HashSet<OnSharedPreferenceChangeListener>(listeners).iterator(); it.hasNext();)
 					{
 						OnSharedPreferenceChangeListener currentListener = it.next();
 						currentListener.onSharedPreferenceChanged(DelegatingSharedPreferences.this, theKey);
