@@ -53,7 +53,7 @@ public class CjkSpacing {
                         cjk = isCjkCodePoint(lastCharInBlock);
                     }
 
-                    if (blockStartIndex < cursor && atCjkBlock && cjk) {
+                    if (blockStartIndex < cursor && (!atCjkBlock || !cjk)) {
                         newBlockStartIndex = cursor;
                     } else {
                         newBlockStartIndex = blockStartIndex;
