@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.OverScroller;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /**
  * Horizontal list: the adapter's item views laid out left to right, scrolled by dragging and
@@ -51,6 +52,8 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         }
     };
     private final SparseArray<ArrayList<View>> scrap = new SparseArray<ArrayList<View>>();
+    private final WeakHashMap<View, Integer> viewTypes = new WeakHashMap<View, Integer>();
+    private int laidOutFirst;
     private OnScrollListener onScrollListener;
     private Drawable selector;
     private int itemCount;
@@ -183,6 +186,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         ArrayList<View> views = scrap.get(type);
         View convert = views != null && !views.isEmpty() ? views.remove(views.size() - 1) : null;
         View child = adapter.getView(position, convert, this);
+        viewTypes.put(child, type);
         ViewGroup.LayoutParams lp = child.getLayoutParams();
         if (lp == null) {
             lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -201,8 +205,8 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
     private void recycleAll() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int type = adapter.getItemViewType(firstPosition + i);
-            if (type >= 0) {
+            Integer type = viewTypes.get(child);
+            if (type != null && type >= 0) {
                 ArrayList<View> views = scrap.get(type);
                 if (views == null) {
                     views = new ArrayList<View>();
@@ -220,7 +224,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
             removeAllViewsInLayout();
             return;
         }
-        int oldFirst = firstPosition;
+        int oldFirst = laidOutFirst;
         int oldCount = getChildCount();
         if (getChildCount() > 0) {
             recycleAll();
@@ -236,6 +240,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
             x += w;
             position++;
         }
+        laidOutFirst = firstPosition;
         if (oldFirst != firstPosition || oldCount != getChildCount()) {
             notifyScroll();
         }
