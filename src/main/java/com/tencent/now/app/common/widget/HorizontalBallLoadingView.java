@@ -15,10 +15,11 @@ public class HorizontalBallLoadingView extends MetaballView {
     private float scale;
 
     /**
-     * This constructor does not call readAttributes, so scale keeps its field default.
+     * This constructor reads attributes with no AttributeSet, so scale takes its default.
      */
     public HorizontalBallLoadingView(Context context) {
         super(context);
+        readAttributes(context, null, 0);
     }
 
     public HorizontalBallLoadingView(Context context, AttributeSet attrs) {
