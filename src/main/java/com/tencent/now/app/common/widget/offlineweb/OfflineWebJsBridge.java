@@ -7,8 +7,11 @@ import com.tencent.now.app.web.jsbridge.JsApi;
 import com.tencent.now.app.web.jsbridge.JsModule;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 离线web模块的js bridge，按命名空间和方法名分发js调用
@@ -72,8 +75,11 @@ public class OfflineWebJsBridge {
   public void unregisterAll() {
 
     for (Map<String, JsModule> jsModules : handlersByNamespace.values()) {
+      Set<JsModule> destroyed = Collections.newSetFromMap(new IdentityHashMap<JsModule, Boolean>());
       for (JsModule jsModule : jsModules.values()) {
-        jsModule.onJsDestroy();
+        if (destroyed.add(jsModule)) {
+          jsModule.onJsDestroy();
+        }
       }
       jsModules.clear();
     }
