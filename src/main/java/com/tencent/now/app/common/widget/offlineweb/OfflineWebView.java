@@ -3,6 +3,7 @@ package com.tencent.now.app.common.widget.offlineweb;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -250,7 +251,8 @@ public class OfflineWebView extends WebView {
     @SuppressWarnings("deprecation")
     private void init() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         jsController = new OfflineWebJsBridge();
         trustedHosts.add("portal.example");
@@ -462,14 +464,14 @@ public class OfflineWebView extends WebView {
             data.put("code", code);
             if (res != null) {
                 data.put("result", res);
-                url = "javascript:" + callbackName + "('" + data.toString() + "')";
+                url = "javascript:" + callbackName + "('" + data.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
             } else {
                 data.put("result", "");
-                url = "javascript:" + callbackName + "('" + data.toString() + "')";
+                url = "javascript:" + callbackName + "('" + data.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            url = "javascript:" + callbackName + "('" + data.toString() + "')";
+            url = "javascript:" + callbackName + "('" + data.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
         }
         return url;
     }
