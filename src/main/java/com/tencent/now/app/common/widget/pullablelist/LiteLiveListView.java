@@ -91,6 +91,7 @@ public class LiteLiveListView extends ListView implements AbsListView.OnScrollLi
         headerView = new TextView(context);
         headerView.setGravity(Gravity.CENTER);
         headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        setHeaderHeight(0);
         addHeaderView(headerView, null, false);
         footerView = new FooterView(context);
         footerView.setOnClickListener(new OnClickListener() {
@@ -148,6 +149,7 @@ public class LiteLiveListView extends ListView implements AbsListView.OnScrollLi
     private void setHeaderHeight(int height) {
         ViewGroup.LayoutParams lp = headerView.getLayoutParams();
         lp.height = Math.max(0, height);
+        headerView.setHeight(lp.height);
         headerView.setLayoutParams(lp);
         headerView.setText(refreshing ? "正在刷新..." : lp.height >= headerHeight ? "松开刷新" : "下拉刷新");
     }
