@@ -74,6 +74,8 @@ public class FreeFlowUtils
                         url = url.replace(scheme, "");
                         switch (operatorType) {
                             case 1:
+                            default:
+                                url = scheme + url;
                                 break;
                             case 2:
                                 if (scheme.contains("https://"))
@@ -145,7 +147,8 @@ public class FreeFlowUtils
                     StringBuffer sb = new StringBuffer();
                     switch (operatorType) {
                         case 1:
-                            break;
+                        default:
+                            return url;
                         case 2:
                             sb.append("rtmp://10010.app.example/live/");
                             sb.append(streamName);
