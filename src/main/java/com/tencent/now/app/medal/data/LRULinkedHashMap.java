@@ -20,6 +20,7 @@ public class LRULinkedHashMap<K, V> extends LinkedHashMap<K, V> {
     private int mCapacity;
 
     public LRULinkedHashMap() {
+        this(LRU_MAX_CAPACITY, DEFAULT_LOAD_FACTOR, true);
     }
 
     // SUPPRESS CHECKSTYLE
