@@ -74,9 +74,25 @@ public class MedalInfo implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (!(obj instanceof MedalInfo)) {
             return false;
         }
-        return false;
+        MedalInfo other = (MedalInfo) obj;
+        return this.medalType == other.medalType
+                && this.medalState == other.medalState
+                && this.medalLevel == other.medalLevel
+                && (this.medalItems == null ? other.medalItems == null : this.medalItems.equals(other.medalItems));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = this.medalType;
+        result = 31 * result + this.medalState;
+        result = 31 * result + this.medalLevel;
+        result = 31 * result + (this.medalItems != null ? this.medalItems.hashCode() : 0);
+        return result;
     }
 }
