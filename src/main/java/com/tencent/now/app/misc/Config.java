@@ -225,6 +225,9 @@ public class Config {
     public static void loadConfig() {
         if (!mIsConfigFileRead) {
             Logger2.info("loadVideoConfig", "current device BRAND: %s, MODEL: %s", Build.BRAND, Build.MODEL);
+            loadVideoConfig();
+            loadHardwareAccConfig();
+            loadCloseVideoRecordConfig();
             loadGameConfig();
             mIsConfigFileRead = true;
         }
