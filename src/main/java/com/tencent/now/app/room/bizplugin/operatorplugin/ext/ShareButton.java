@@ -80,6 +80,9 @@ class ShareButton
     // is_anchor and is_secret_live must be Booleans. extra must map activity to a FragmentActivity
     // and roomcontext to a RoomContext.
     boolean bool1 = ((Boolean)paramExtensionStore.get("is_anchor")).booleanValue();
+    if (bool1) {
+      this.hostUin = AppRuntime.getAccount().getUin();
+    }
     boolean bool2 = ((Boolean)paramExtensionStore.get("is_secret_live")).booleanValue();
     Map localMap = (Map)paramExtensionStore.get("extra");
     this.activity = ((FragmentActivity)localMap.get("activity"));
