@@ -14,7 +14,7 @@ public class ActSealReplacer {
         for (SealsProtocol.KeyValueMap map : kvs) {
             String key = map.key.get();
             String value = map.value.get();
-            meta = meta.replaceAll(key, value);
+            meta = meta.replace(key, value);
 
             SealsLogger.debug("ActSealProcessor", "替换" + key + "为" + value + "后："
                     + meta);
