@@ -17,6 +17,7 @@ public class ActSealProcessTask extends SealsJNITask {
 
     private static final Set<Long> processedIds = new HashSet<>();
     private static final Set<Long> processedUkeys = new HashSet<>();
+    private static final Set<String> processedPairs = new HashSet<>();
 
     protected ActSealProcessTask(List<SealsProtocol.ActSeal> acts, SealsProtocol.RspFilter filter) {
         this.acts = acts;
@@ -38,12 +39,13 @@ public class ActSealProcessTask extends SealsJNITask {
                         long id = seal.id.get();
                         long ukey = seal.ukey.get();
 
-                        if (processedIds.contains(id) && processedUkeys.contains(ukey)) {
+                        if (processedPairs.contains(id + ":" + ukey)) {
                             SealsLogger.debug("ActSealProcessTask", "已处理过的重复海报，忽略");
                             continue;
                         } else {
                             processedIds.add(id);
                             processedUkeys.add(ukey);
+                            processedPairs.add(id + ":" + ukey);
                         }
 
                         String command = seal.meta.get();
@@ -105,5 +107,6 @@ public class ActSealProcessTask extends SealsJNITask {
     public static void clearProcessed() {
         processedUkeys.clear();
         processedIds.clear();
+        processedPairs.clear();
     }
 }
