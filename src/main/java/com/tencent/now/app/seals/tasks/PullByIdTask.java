@@ -61,7 +61,8 @@ public final class PullByIdTask
         role.key.set("role");
         role.value.set(mRole);
 
-        List<SealsProtocol.KeyValueMap> additions = filter.additions.get();
+        List<SealsProtocol.KeyValueMap> additions = filter != null
+                ? filter.additions.get() : new ArrayList<SealsProtocol.KeyValueMap>();
         additions.add(role);
         reqFilter.additions.set(additions);
 
