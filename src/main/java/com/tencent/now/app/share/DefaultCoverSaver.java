@@ -21,6 +21,7 @@ public class DefaultCoverSaver {
         File file = new File(savePath);
         if (!file.exists()) {
             try {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 out = new FileOutputStream(file);
                 // A null bitmap still leaves an empty file, which later calls keep as is.
