@@ -776,6 +776,10 @@ public class LiveShareObject extends ShareBase implements ShareHandler
 
     private void loadCover(final ShareCallback callback) {
         String url = this.shareContent2.coverUrl;
+        if (TextUtils.isEmpty(url)) {
+            prepareDefaultCover(callback);
+            return;
+        }
         if (!url.startsWith("http://") && !url.startsWith("https://")
                 && !url.startsWith("file://")) {
             url = "file://" + url;
