@@ -108,7 +108,7 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
 
         public String getDescription(boolean isWeibo) {
             String desc;
-            if (TextUtils.isEmpty(summary) && PluginBridge.isEnabled()) {
+            if (!TextUtils.isEmpty(summary) && PluginBridge.isEnabled()) {
                 desc = summary;
             } else if (mActivityRef == null) {
                 desc = "";
