@@ -147,7 +147,7 @@ public class ShareUtils
       int srcWidth = srcBitmap.getWidth();
       int srcHeight = srcBitmap.getHeight();
       Matrix matrix = new Matrix();
-      float scale = (float) minSize / srcWidth;
+      float scale = (float) minSize / Math.min(srcWidth, srcHeight);
 
       // Crops a centered square with the shorter side's length; for example, a 400x600 source
       // starts at y=100 and, with minSize 200, is scaled by 0.5.
