@@ -34,8 +34,8 @@ public class RecordShareActivity extends AppActivity implements ShareDismissList
         ShareController shareController;
         com.tencent.now.app.share.widget.ShareDialog newShareDialog;
         Bundle pageBundle;
-        // The "is_new" path never sets a dismiss listener, so closing that dialog does not finish
-        // this activity. The other path reads each extra separately and does set one.
+        // Both paths set a dismiss listener, so closing the dialog can finish this activity. The
+        // other path reads each extra separately.
         if (getIntent().getBooleanExtra("is_new", false)) {
             Map<String, Object> shareData = new HashMap<String, Object>();
             shareData.put("cover_url", getIntent().getStringExtra("cover_url"));
@@ -53,6 +53,7 @@ public class RecordShareActivity extends AppActivity implements ShareDismissList
             shareController.setRoomFromMap(shareData);
             newShareDialog = new com.tencent.now.app.share.widget.ShareDialog();
             newShareDialog.bindShareData(shareController, shareData);
+            newShareDialog.setDismissListener(this);
             newShareDialog.show(getFragmentManager(), "short_video_share");
         } else {
             // Defaults when extras are absent: source 5, which shares with flag true, bNewQZone
