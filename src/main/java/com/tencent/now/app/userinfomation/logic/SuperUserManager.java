@@ -57,6 +57,16 @@ public class SuperUserManager
       this.menuSource4.clear();
       this.menuSource4 = null;
     }
+    if (this.menuSource8 != null)
+    {
+      this.menuSource8.clear();
+      this.menuSource8 = null;
+    }
+    if (this.menuSource16 != null)
+    {
+      this.menuSource16.clear();
+      this.menuSource16 = null;
+    }
   }
   
   @Override
