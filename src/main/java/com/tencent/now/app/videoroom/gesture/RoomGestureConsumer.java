@@ -11,8 +11,8 @@ public abstract class RoomGestureConsumer {
     private float downX, downY;
 
     // 1：纵向，2：横向
-    private int axisFlags;
-    private int lockedAxis;
+    private int axisFlags = 1;
+    private int lockedAxis = -1;
 
     protected int swipeThreshold;
 
@@ -63,7 +63,7 @@ public abstract class RoomGestureConsumer {
 
     /**
      * Tracks one gesture from down to up. The axis locks once movement along the matching
-     * direction exceeds 15 px, and stays locked until ACTION_UP sets it back to -1.
+     * direction exceeds 15 px, and stays locked until ACTION_UP or ACTION_CANCEL sets it back to -1.
      */
     public final void onTouchEvent(MotionEvent event){
         switch(event.getAction()){
@@ -106,6 +106,10 @@ public abstract class RoomGestureConsumer {
                 }else if(lockedAxis==2 && hasFlag(2)){
                     onHorizontalMove(moveDistanceX);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                onReset();
+                lockedAxis = -1;
                 break;
             default:
                 break;
