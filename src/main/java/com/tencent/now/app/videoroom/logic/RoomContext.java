@@ -15,6 +15,7 @@ import com.tencent.now.app.AppRuntime;
 import com.tencent.now.app.misc.Config;
 import com.tencent.now.app.videoroom.entity.RoomInitArgs;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,8 +41,8 @@ public class RoomContext {
      */
     public String roomKey;
 
-    private List<UserInfo> accounts;
-    private List<RoomStateListener> listeners;
+    private List<UserInfo> accounts = new ArrayList<>();
+    private List<RoomStateListener> listeners = new ArrayList<>();
 
     public RoomInitArgs initArgs;
 
