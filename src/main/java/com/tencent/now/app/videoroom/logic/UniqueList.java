@@ -30,7 +30,10 @@ public class UniqueList<T> implements List<T> {
 
     @Override
     public T set(int i, T t) {
-        // Unlike add, set does not reject a value already present at another index.
+        // Like add, set rejects a value already present at another index.
+        if(this.contains(t) && !t.equals(items.get(i))){
+            throw new IllegalArgumentException("元素已存在");
+        }
         T old = items.set(i, t);
         uniqueSet.remove(old);
         uniqueSet.add(t);
@@ -96,7 +99,7 @@ public class UniqueList<T> implements List<T> {
         // Only values not already in this list are inserted at index, in their order from c.
         ArrayList<T> list = new ArrayList<T>();
         for(T t:c){
-            if(!this.contains(t)){
+            if(!this.contains(t) && !list.contains(t)){
                 list.add(t);
             }
         }
@@ -192,7 +195,7 @@ public class UniqueList<T> implements List<T> {
 
     @Override
     public ListIterator<T> listIterator(int i) {
-        return items.listIterator();
+        return items.listIterator(i);
     }
 
     /**
