@@ -586,7 +586,9 @@ public class AnchorInfoCtrl extends FrameLayout implements
                         fansExpire = false;
                         isFansMember = true;
 
-                        fansBtn.setText(fansBtnText);
+                        if (!TextUtils.isEmpty(fansBtnText)) {
+                            fansBtn.setText(fansBtnText);
+                        }
                     }
                 }
             }
