@@ -120,8 +120,9 @@ public class CarH264PlayView extends FrameLayout {
       @Override
       public void onPlayError(int code) {
         // The error path also reports an animation end, so a caller waiting for the end is
-        // released. It leaves the Lottie state as it was.
+        // released. It clears the Lottie state so the next playback loads the composition again.
         Logger2.error("GiftAnimation", "PlayView error code=" + code);
+        lottieView.setAnimState(false);
         playing = false;
         if (playListener != null) {
           playListener.onError(code);
