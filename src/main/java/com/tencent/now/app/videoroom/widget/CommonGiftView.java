@@ -30,15 +30,15 @@ public class CommonGiftView extends HListView implements BackgroundTaskRunner.Ta
     }
 
     public long getTimeSeq() {
-        return tracker.getSendTime();
+        return tracker == null ? 0 : tracker.getSendTime();
     }
 
     public int getGiftCount() {
-        return tracker.getTotal();
+        return tracker == null ? 0 : tracker.getTotal();
     }
 
     public int getSendCount() {
-        return tracker.getRemaining();
+        return tracker == null ? 0 : tracker.getRemaining();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CommonGiftView extends HListView implements BackgroundTaskRunner.Ta
         visibleCount = visibleItemCount;
         // The popup is shown only while the selected index is inside the visible range. With
         // first=3 and count=5, that is 3 to 7.
-        if(tracker.isShowing() && selectedPosition != -1) {
+        if(tracker != null && tracker.isShowing() && selectedPosition != -1) {
             if (selectedPosition >= firstVisibleItem && selectedPosition <= (firstVisibleItem + visibleItemCount - 1)) {
                 tracker.setVisible(true);
             } else {
