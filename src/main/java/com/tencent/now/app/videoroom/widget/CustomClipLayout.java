@@ -55,8 +55,8 @@ public class CustomClipLayout extends FrameLayout {
       clipPath.reset();
       clipRect.set(0, 0, width, height);
       clipPath.addRoundRect(clipRect, cornerRadii, Path.Direction.CW);
-      // REPLACE discards any clip already set on the canvas by the parent.
-      canvas.clipPath(clipPath, Region.Op.REPLACE);
+      // The rounded path is intersected with any clip already set on the canvas by the parent.
+      canvas.clipPath(clipPath);
       super.dispatchDraw(canvas);
     }
   }
