@@ -162,7 +162,9 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
             Logger2.info("RoomUsersBar", "onUserChangeEvent: count=" + count + ", curTs=" + curTs + ", lastTs=" + lastTs
                     + ", members.count=" + (members == null ? 0 : members.size()) + ", " + describeMembers(members));
 
-            members.remove(selfUser);
+            if (members != null) {
+                members.remove(selfUser);
+            }
 
             BackgroundTaskRunner.post(RoomUsersBar.this, new Runnable() {
                 @Override
@@ -218,7 +220,7 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
                             rankUsers.add(user);
 
                             // without alias and head key, fetch the user info
-                            if (TextUtils.isEmpty(user.getAlias()) && TextUtils.isEmpty(user.getHeadKey())) {
+                            if (userManager != null && TextUtils.isEmpty(user.getAlias()) && TextUtils.isEmpty(user.getHeadKey())) {
                                 UserInfo userInfo = userManager.findAccount(user.uin);
 
                                 if(userInfo != null && !TextUtils.isEmpty(userInfo.getAlias())) {
