@@ -79,7 +79,7 @@ public class SketchPadView extends View
   {
     // 用来绘制点的工具
     renderer = new StrokeRenderer(this.getContext());
-    // Waits for the first layout with a non-zero size. It then caps the height at lp.width * 1.333
+    // Waits for the first layout with a non-zero size. It then caps the height at the measured width * 1.333
     // (for example, 600 gives 799) and removes itself, so the cap is applied once.
     getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
     {
@@ -92,7 +92,7 @@ public class SketchPadView extends View
         {
           // 高度不超过宽度按高宽比换算的值
           ViewGroup.LayoutParams lp = SketchPadView.this.getLayoutParams();
-          int offset = (int) (lp.width * aspectRatio);
+          int offset = (int) (width * aspectRatio);
           if (offset < lp.height)
           {
             lp.height = offset;
