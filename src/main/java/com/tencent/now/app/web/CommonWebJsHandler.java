@@ -119,6 +119,10 @@ public class CommonWebJsHandler
         @Override
         public void onActivityDestroyed(Activity activity)
         {
+            if ((activity != null) && (context instanceof Activity) && ((Activity) context == activity))
+            {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
         }
     };
 
