@@ -103,6 +103,7 @@ public class MoneyJavascriptInterface
         @Override
         public void onCancel()
         {
+          if (MoneyJavascriptInterface.this.webView == null) return;
           new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(2)).put("buyCount", buyCount).put("errorMsg", "").setCallback(str1).execute();
           Logger2.error("MoneyJavascriptInterface", "charge_cancel");
         }
@@ -110,6 +111,7 @@ public class MoneyJavascriptInterface
         @Override
         public void onSuccess(int paramAnonymousInt)
         {
+          if (MoneyJavascriptInterface.this.webView == null) return;
           new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(0)).put("buyCount", Integer.valueOf(paramAnonymousInt)).put("errorMsg", "").setCallback(str1).execute();
           Logger2.info("MoneyJavascriptInterface", "charge_succes,buycount=" + paramAnonymousInt);
         }
@@ -117,6 +119,7 @@ public class MoneyJavascriptInterface
         @Override
         public void onFailure(APMidasResponse paramAnonymousAPMidasResponse)
         {
+          if (MoneyJavascriptInterface.this.webView == null) return;
           new JsCallback(MoneyJavascriptInterface.this.webView).setErrorCode(0).put("result", Integer.valueOf(paramAnonymousAPMidasResponse.resultCode)).put("buyCount", buyCount).put("errorMsg", paramAnonymousAPMidasResponse.getResultMsg()).setCallback(str1).execute();
           Logger2.error("MoneyJavascriptInterface", "charge_failed,responseCode=" + paramAnonymousAPMidasResponse.resultCode + "responseMsg=" + paramAnonymousAPMidasResponse.getResultMsg());
         }
