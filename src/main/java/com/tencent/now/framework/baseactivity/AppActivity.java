@@ -208,6 +208,7 @@ public class AppActivity extends BasePermissionActivity {
    * which can leave waitDialog set but not showing.
    */
   void showWaitDialog() {
+    hideWaitDialog();
     try {
       waitDialog = new ProgressDialog(this, R.style.GlobalUILoading);
       waitDialog.setCancelable(false);
