@@ -444,7 +444,8 @@ public class AlbumListHelper {
 				cursor = queryImages(context,
 						MediaStore.Images.ImageColumns.SIZE+ ">? and ("
 						+ MediaStore.Images.ImageColumns.WIDTH + ">=? or "
-						+ MediaStore.Images.ImageColumns.WIDTH + ">=? "
+						+ MediaStore.Images.ImageColumns.HEIGHT + ">=? or "
+						+ MediaStore.Images.ImageColumns.WIDTH + "=0 "
 						+ ")) GROUP BY (" + MediaStore.Images.ImageColumns.DATA,
 						new String[]{
 							String.valueOf(0),
