@@ -182,7 +182,7 @@ public class StartLivePageTest {
         return started(x -> action.equals(x.getAction()), ms);
     }
 
-    /** Activity.isFinishing as Android keeps it (the od activities answer their parent's state instead). */
+    /** Activity.isFinishing as Android keeps it. */
     static boolean finished(Activity a) {
         return ReflectionHelpers.getField(a, "mFinished");
     }

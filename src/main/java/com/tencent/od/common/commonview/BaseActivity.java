@@ -117,8 +117,8 @@ public class BaseActivity extends Activity {
 
     @Override
     public boolean isFinishing() {
-        // Reports only the parent's state; with no parent this returns false.
-        boolean isFinishing = false;
+        // Reports the parent's state when a parent exists; otherwise the activity's own state.
+        boolean isFinishing = super.isFinishing();
         Activity parent = getParent();
         if (parent != null) {
             isFinishing = parent.isFinishing();
@@ -150,6 +150,7 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mActivityDestroyed = true;
         removeAllContentViews();
         
         super.onDestroy();
