@@ -67,12 +67,16 @@ public class ImageDisplayHelper {
         if (builder == null) {
             options = null;
         } else {
-            // Null drawables are skipped, leaving the builder as it is.
+            // Null drawables clear any drawable an earlier call left on the shared builder.
             if (loadingDrawable != null) {
                 builder.showImageOnLoading(loadingDrawable);
+            } else {
+                builder.showImageOnLoading((Drawable) null);
             }
             if (failedDrawable != null) {
                 builder.showImageOnFail(failedDrawable);
+            } else {
+                builder.showImageOnFail((Drawable) null);
             }
             options = builder.build();
         }
