@@ -112,21 +112,24 @@ public class QTHttpClient {
             mConnectionListener.onSuccess(this);
         }
         ContentHandler handler = mContentHandler;
+        boolean stopped = false;
         if (handler != null) {
-            handler.prepare(conn.getContentLength(), conn.getDate());
+            stopped = !handler.prepare(conn.getContentLength(), conn.getDate());
         }
         long result = RESULT_OK;
         InputStream in = null;
         try {
-            in = conn.getInputStream();
+            if (!stopped) {
+                in = conn.getInputStream();
+            }
             byte[] buf = new byte[16 * 1024];
             int n;
-            while (!mCancelled && (n = in.read(buf)) >= 0) {
-                if (n > 0 && handler != null) {
-                    handler.handle(buf, 0, n);
+            while (!stopped && !mCancelled && (n = in.read(buf)) >= 0) {
+                if (n > 0 && handler != null && !handler.handle(buf, 0, n)) {
+                    stopped = true;
                 }
             }
-            if (mCancelled) {
+            if (mCancelled || stopped) {
                 result = RESULT_CANCELLED;
             }
         } catch (IOException e) {
