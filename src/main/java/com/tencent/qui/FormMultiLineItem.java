@@ -120,7 +120,7 @@ public class FormMultiLineItem extends RelativeLayout {
         this.lineViews = new MultiImageTextView[lineNum];
         //第一行初始化
         lineViews[0] = new MultiImageTextView(this.getContext());
-		// Every later line uses this id in its BELOW rule.
+		// The second line uses this id in its BELOW rule.
 		lineViews[0].setId(R.id.form_first_line);
 		lineViews[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, primeTextSize);
 		lineViews[0].setSingleLine(true);
@@ -128,7 +128,7 @@ public class FormMultiLineItem extends RelativeLayout {
         lineViews[0].setEllipsize(TextUtils.TruncateAt.END);
         lineViews[0].setText("列表标题列表标题列表标题");
 
-        LayoutParams lineparams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        LayoutParams lineparams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         lineparams.addRule(RelativeLayout.RIGHT_OF,R.id.form_image_header);
         lineparams.bottomMargin = margintop;
         lineparams.leftMargin = paddingLeft;
@@ -137,16 +137,17 @@ public class FormMultiLineItem extends RelativeLayout {
         //多行
 		for (int index = 1; index < lineNum; index++) {
             lineViews[index] = new MultiImageTextView(this.getContext());
+            lineViews[index].setId(index);
             lineViews[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, subPrimeTextSize);
             lineViews[index].setSingleLine(true);
             lineViews[index].setDuplicateParentStateEnabled(true);
             lineViews[index].setEllipsize(TextUtils.TruncateAt.END);
             lineViews[index].setText("次要信息次要信息次要信息");
 
-            lineparams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+            lineparams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
             lineparams.leftMargin = paddingLeft;
             lineparams.addRule(RelativeLayout.RIGHT_OF,R.id.form_image_header);
-            lineparams.addRule(RelativeLayout.BELOW,R.id.form_first_line);
+            lineparams.addRule(RelativeLayout.BELOW,lineViews[index - 1].getId());
             // The last line gets no bottom margin here. onMeasure may set one later.
             if (index != lineNum - 1) {
                 lineparams.bottomMargin = marginLastLine;
