@@ -274,6 +274,7 @@ public class VideoPreviewFaceOutlineDetector {
     }
 
     public void doTrackProcesesWithGrayMat(byte[] data, int ori_w, int ori_h, int degree) {
+        synchronized (mTrackLock) {
         if (mFaceDetect != null) {
             if (data != null && data.length == ori_w * ori_h) {
                 mFaceDetect.doDetectFaceProcessWithGrayMat(data, ori_w, ori_h, degree);
@@ -301,9 +302,11 @@ public class VideoPreviewFaceOutlineDetector {
 
             updateActionStatusChanged();
         }
+        }
     }
 
     public void doTrackProcesesByY(byte[] data, int width, int height) {
+        synchronized (mTrackLock) {
         if (mFaceDetect != null) {
             // The luma plane has one byte per pixel, so 640x480 needs 307,200 bytes.
             if (data != null && data.length == width * height) {
@@ -329,6 +332,7 @@ public class VideoPreviewFaceOutlineDetector {
             }
 
             updateActionStatusChanged();
+        }
         }
     }
 
