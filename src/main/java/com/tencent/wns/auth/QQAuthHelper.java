@@ -64,12 +64,11 @@ public class QQAuthHelper extends SecretChannelHelper {
 
             @Override
             public void onResponse(long uin, int uinState, Object rspObject, boolean isPush) {
-                // The response is cast to QqAccount, and its "b2ticket" attribute is dereferenced
-                // for logging, so both must be present.
+                // The response is cast to QqAccount, so it must be present.
                 QqAccount responseAccount = (QqAccount) rspObject;
                 responseAccount.account = code;
                 
-                WnsLogger.debug("QQAuthHelper", "b2ticket=" + ((B2Ticket)responseAccount.getAttribute("b2ticket")).getKey());
+                WnsLogger.debug("QQAuthHelper", "b2ticket received");
                 // Every branch saves the ticket under the uin passed to the callback.
                 PushDatabase.saveB2Ticket(uin, (B2Ticket)responseAccount.getAttribute("b2ticket"), loginType);
                 
