@@ -130,9 +130,9 @@ public class WnsClient extends WnsServiceHost {
         reportLogArgs.setAccountUin(uin);
         reportLogArgs.setTitle(identifier);
         reportLogArgs.setContent(taskid);
-        reportLogArgs.setStartTime(endTime);
+        reportLogArgs.setStartTime(endTime - length);
         reportLogArgs.setInfo(info);
-        reportLogArgs.setEndTime(endTime - length);
+        reportLogArgs.setEndTime(endTime);
 
         sendQueryRequest(reportLogArgs, callback);
     }
