@@ -165,7 +165,7 @@ public abstract class AbstractBizServant {
 	}
 	
 	public AbstractBizServant(WnsServiceHost2 service, String account, boolean guestMode) {
-		this(service, account, true, false, 0, false);
+		this(service, account, guestMode, false, 0, false);
 	}
 	
 	/**
@@ -587,7 +587,7 @@ public abstract class AbstractBizServant {
 							long nRemain = timeout - (nCurTime - startTime);
 							nRemain = nRemain > 1000 ? nRemain : 1000;
 
-							renewAccessToken(seq, true);
+							renewAccessToken(uin, true);
 							SessionManager.getInstance().resend(seq, buff, srvCmd, isTxDwr, bCompress, flag, (int) nRemain,
 									retryInfo, priority, 192, callback);
 						} else {
