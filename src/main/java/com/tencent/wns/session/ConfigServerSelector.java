@@ -174,8 +174,9 @@ public class ConfigServerSelector extends ServerSelector {
 
 	@Override
 	public ServerProfile[] getServers(boolean b) {
-		// Profiles are appended on every call and never cleared, so repeated calls repeat the
-		// addresses. The index reset below still serves from the front.
+		// Profiles are cleared and rebuilt on every call, so repeated calls do not repeat the
+		// addresses. The index reset below serves from the front.
+		this.serverProfiles.clear();
 		this.loadFreeAccPorts();
 
 		// customizeServer must be non-null here, since this loop has no guard. With the default
