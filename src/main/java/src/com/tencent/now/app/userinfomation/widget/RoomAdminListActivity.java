@@ -275,6 +275,7 @@ public class RoomAdminListActivity extends LiveCommonTitleActivity implements Vi
       if (contentLayout.getVisibility() == View.GONE) {
         contentLayout.setVisibility(View.VISIBLE);
       }
+      emptyView.setVisibility(View.GONE);
       adminCountText.setText(getString(R.string.room_admins_count, count, limit));
     }
   }
