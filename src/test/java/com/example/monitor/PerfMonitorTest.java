@@ -1,5 +1,6 @@
 package com.example.monitor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +53,33 @@ public class PerfMonitorTest {
         assertTrue(row.get(), Integer.parseInt(cols[6].trim()) > 0);
         String csv = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
         assertTrue(csv, csv.startsWith("brand_module,") && csv.contains(row.get().trim()));
+    }
+
+    // A phone set to German writes decimals with a comma; the row keeps its seven columns.
+    @Test
+    public void rowsKeepTheirColumnsOnACommaDecimalPhone() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        PerfMonitor monitor = PerfMonitor.getInstance();
+        final AtomicReference<String> row = new AtomicReference<String>();
+        monitor.setListener(new PerfMonitor.DataListener() {
+            @Override
+            public void onData(Object[] data) {
+                row.compareAndSet(null, (String) data[0]);
+            }
+        });
+        String path = PathUtil.buildPath(dir.getRoot().getPath(), "gameNow", "csv");
+        monitor.start(path, 1, AppHost.app(), false);
+        try {
+            assertTrue(AppHost.runUntil(() -> row.get() != null, 5000));
+        } finally {
+            monitor.stop(AppHost.app());
+            Locale.setDefault(phone);
+        }
+        String[] cols = row.get().trim().split(",");
+        assertEquals(row.get(), 7, cols.length);
+        Double.parseDouble(cols[1]);
+        Double.parseDouble(cols[5]);
     }
 }
