@@ -516,6 +516,33 @@ public class GameLivePageTest {
         assertTrue(AppHost.runUntil(() -> room.admins.contains(VIEWER + 1), 5000));
     }
 
+    // The chat is closed with a viewer's manage dialog open: the dialog closes with it, and
+    // the reopened chat opens the dialog again.
+    @Test
+    public void chatClosedWithManageDialogOpen() throws Exception {
+        startLive();
+        FloatGameIconView ball = floating(FloatGameIconView.class);
+        ball.findViewById(R.id.msgShowIV).performClick();
+        assertTrue(RoomModule.viewerEnters(room.id, VIEWER, "观众甲"));
+        assertTrue(ChatModule.postChat(room.id, VIEWER, "观众甲", "主播好"));
+        FloatMsgView chat = floating(FloatMsgView.class);
+        assertTrue(AppHost.runUntil(() -> findText(chat, "主播好") != null, 5000));
+        ListView list = chat.findViewById(R.id.msgListView);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        assertNotNull(floating(FloatManageDialog.class));
+        ball.findViewById(R.id.msgShowIV).performClick();
+        assertEquals(null, floating(FloatMsgView.class));
+        assertEquals(null, floating(FloatManageDialog.class));
+
+        ball.findViewById(R.id.msgShowIV).performClick();
+        assertTrue(ChatModule.postChat(room.id, VIEWER, "观众甲", "再来"));
+        FloatMsgView reopened = floating(FloatMsgView.class);
+        assertTrue(AppHost.runUntil(() -> findText(reopened, "再来") != null, 5000));
+        ListView again = reopened.findViewById(R.id.msgListView);
+        again.getAdapter().getView(again.getAdapter().getCount() - 1, null, again).performClick();
+        assertNotNull(floating(FloatManageDialog.class));
+    }
+
     // A phone call silences the live (no heartbeat, no sound) until it ends; a screen
     // lock hides the screen until unlock.
     @Test
