@@ -383,6 +383,26 @@ public class StartLivePageTest {
         assertEquals(2, RoomState.getInstance().getRoomType());
     }
 
+    // A start whose room info the backend refuses stays on the page and shows the backend's message.
+    @Test
+    public void refusedRoomInfoOpensNoLivePage() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        StartLiveActivity2 page = openPage();
+        pickCover(page);
+        assertTrue(AppHost.runUntil(() -> RoomState.getInstance().isLive(), 8000));
+        pickGame(page, "星际", "星际赛车");
+        Rooms.Room room = Rooms.get().roomOf(uid(), false);
+        // the room is no longer this anchor's, so the backend refuses its room info
+        room.ownerUid = uid() + 1;
+        try {
+            page.findViewById(R.id.startGameLiveBtn).performClick();
+            assertTrue(AppHost.runUntil(() -> "not the room's anchor".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertNull(started(x -> x.getComponent() != null && x.getComponent().getClassName().equals(GameLivingActivity2.class.getName()), 1000));
+        } finally {
+            room.ownerUid = uid();
+        }
+    }
+
     // Start refuses and says why while the cover or the game is missing, and asks for the overlay permission.
     @Test
     public void startRefusesWithoutCoverGameOrOverlayPermission() throws Exception {
