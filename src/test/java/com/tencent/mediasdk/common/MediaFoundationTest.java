@@ -1,6 +1,7 @@
 package com.tencent.mediasdk.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -26,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,6 +90,28 @@ public class MediaFoundationTest {
         AppHost.idle(300);
         receiver.stop();
         assertEquals(List.of("start", "stop"), events);
+    }
+
+    // The Now SDK's receiver waits for a live stream whose first data takes over a second
+    @Test
+    public void nowReceiverWaitsForASlowStream() throws Exception {
+        assertNativeStandIns();
+        final List<String> events = Collections.synchronizedList(new ArrayList<>());
+        SessionListener session = new SessionListener() {
+            public void onStart() { events.add("start"); }
+            public void setOptions(Options.DefaultOptions options) {}
+            public void onData(Object frame, int type) { events.add("data " + type); }
+            public void onStop() { events.add("stop"); }
+            public void onAVEvent(int event, int errCode) { events.add("event " + event); }
+        };
+        try (ServerSocket cdn = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            VideoReceiver receiver = MediaFoundation.getFoundation(3).getReceiver().getVideoReceiver();
+            receiver.start(new RequestKey(1, 2, "http://127.0.0.1:" + cdn.getLocalPort() + "/live/2.flv", null, null, 2, 0,
+                    null, null, false, null), session);
+            AppHost.idle(2500);
+            receiver.stop();
+        }
+        assertFalse(events.toString(), events.contains("data 1002014"));
     }
 
     /** The system's grant of screen capture, as its permission dialog hands it back. */
