@@ -41,6 +41,22 @@ public class RoomAdminListTest {
     }
 
     @Test
+    public void pullHeaderStartsCollapsed() throws Exception {
+        long uin = RoomPageTest.loginByQQ();
+        Rooms.Room room = Rooms.get().roomOf(uin, true);
+        synchronized (room) {
+            room.admins.clear();
+            room.admins.add(200000001L);
+        }
+        Activity page = AppHost.launch(new Intent(AppHost.app(), RoomAdminListActivity.class).putExtra("anchor_uin", uin));
+        final ListView list = (ListView) page.findViewById(R.id.listview);
+        assertTrue(AppHost.runUntil(() -> list.getChildCount() > list.getHeaderViewsCount(), 8000));
+        // the pull-to-refresh header row takes no room until the list is pulled
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals(0, list.getChildAt(0).getHeight());
+    }
+
+    @Test
     public void withoutAnchorClosesAtOnce() throws Exception {
         Activity page = AppHost.launch(new Intent(AppHost.app(), RoomAdminListActivity.class));
         // no anchor: it closes before building its list or asking for one
