@@ -103,6 +103,7 @@ public class H264GiftShowView extends FrameLayout {
       // An error reports end to animationListener the same way onEnd does.
       @Override public void onPlayError(int code) {
         Logger2.error("GiftAnimation", "PlayView error code=" + code);
+        lottieView.setAnimState(false);
         playing = false;
         if (playListener != null) {
           playListener.onError(code);
