@@ -32,7 +32,9 @@ import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -147,6 +149,18 @@ public class WebPageTest {
         Activity pay = AppHost.launch(new Intent(asked.intent).setComponent(asked.intent.resolveActivity(page.getPackageManager())));
         shadowOf(page).receiveResult(asked.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertEquals(0, answer(page, before).getJSONObject("result").getInt("result"));
+    }
+
+    @Test
+    public void leavingThePageBeforeAnActivityPayAnswers() throws Exception {
+        Activity start = logIn();
+        WebStartHelper.startWebActivity(start, new Intent(start, WebActivity.class).putExtra("url", PAGE));
+        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, AppHost.nextStartedActivity(3000)).setup();
+        navigate(web.get(), "jsbridge://money/ActivityPay?buyCount=60&callback=onPay");
+        // the user leaves the page before the pay service answers; the answer then finds no page
+        web.pause().stop().destroy();
+        AppHost.idle(500);
+        assertTrue(web.get().isDestroyed());
     }
 
     @Test
