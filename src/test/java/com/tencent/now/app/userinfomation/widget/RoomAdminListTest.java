@@ -57,6 +57,27 @@ public class RoomAdminListTest {
     }
 
     @Test
+    public void retryShowsTheAdminsInPlaceOfTheEmptyNote() throws Exception {
+        long uin = RoomPageTest.loginByQQ();
+        Rooms.Room room = Rooms.get().roomOf(uin, true);
+        synchronized (room) {
+            room.admins.clear();
+        }
+        Activity page = AppHost.launch(new Intent(AppHost.app(), RoomAdminListActivity.class).putExtra("anchor_uin", uin));
+        View empty = page.findViewById(R.id.empty_view);
+        assertTrue(AppHost.runUntil(() -> empty.getVisibility() == View.VISIBLE, 8000));
+        // an admin is named meanwhile, and the user taps retry
+        synchronized (room) {
+            room.admins.add(200000001L);
+        }
+        page.findViewById(R.id.btn_action).performClick();
+        TextView count = (TextView) page.findViewById(R.id.room_admins_count_text_view);
+        assertTrue(AppHost.runUntil(() -> count.getText().toString().contains(" 1/"), 8000));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.content_view).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
     public void withoutAnchorClosesAtOnce() throws Exception {
         Activity page = AppHost.launch(new Intent(AppHost.app(), RoomAdminListActivity.class));
         // no anchor: it closes before building its list or asking for one
