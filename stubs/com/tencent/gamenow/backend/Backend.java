@@ -244,7 +244,8 @@ public class Backend {
         rsp.user_info.logo_full_url.set("http://p.images.example/hy_personal/" + s.uid + "/100");
         rsp.user_info.flag.set(0);
         rsp.user_info.payid.set(s.uid);
-        rsp.svr_utc_time.set(System.currentTimeMillis() / 1000L);
+        // in milliseconds, as ServerClock keeps it
+        rsp.svr_utc_time.set(System.currentTimeMillis());
         return rsp.toByteArray();
     }
 
