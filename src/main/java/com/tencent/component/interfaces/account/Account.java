@@ -12,19 +12,19 @@ public interface Account
    * The callback comes first here and last in the login methods, so check the argument order when
    * switching between them.
    */
-  void authenticate(LoginCallback paramLoginCallback, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2);
+  void authenticate(LoginCallback callback, byte[] loginData, byte[] loginData2);
 
-  void login(LoginType paramLoginType, LoginCallback paramLoginCallback);
+  void login(LoginType type, LoginCallback callback);
 
-  void loginWithData(LoginType paramLoginType, Object paramObject, LoginCallback paramLoginCallback);
+  void loginWithData(LoginType type, Object data, LoginCallback callback);
 
-  void loginWithPassword(LoginType paramLoginType, String paramString1, String paramString2, LoginCallback paramLoginCallback);
+  void loginWithPassword(LoginType type, String account, String password, LoginCallback callback);
 
   void logout();
 
-  void setActionCallback(ActionCallback paramActionCallback, boolean paramBoolean);
+  void setActionCallback(ActionCallback callback, boolean waitForLogout);
 
-  void setKickoffListener(KickoffListener paramKickoffListener);
+  void setKickoffListener(KickoffListener listener);
 
   LoginState getLoginState();
 
@@ -56,7 +56,7 @@ public interface Account
 
   public static abstract interface KickoffListener
   {
-    public abstract void onKickoff(int paramInt, String paramString);
+    public abstract void onKickoff(int reason, String reasonMsg);
   }
 
   /**
@@ -64,8 +64,8 @@ public interface Account
    */
   public static abstract interface LoginCallback
   {
-    public abstract void onFail(int paramInt, String paramString);
+    public abstract void onFail(int code, String msg);
 
-    public abstract void onSucceed(byte[] paramArrayOfByte);
+    public abstract void onSucceed(byte[] data);
   }
 }
