@@ -47,5 +47,5 @@ public abstract interface SessionInfo
   /**
    * Replaces this session's values with those read from the Bundle.
    */
-  public abstract void loadFromBundle(Bundle paramBundle);
+  public abstract void loadFromBundle(Bundle bundle);
 }
