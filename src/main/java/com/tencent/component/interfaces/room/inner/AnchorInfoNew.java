@@ -14,14 +14,14 @@ public class AnchorInfoNew
    */
   public static final Parcelable.Creator<AnchorInfoNew> CREATOR = new Parcelable.Creator()
   {
-    public AnchorInfoNew createFromParcel(Parcel paramAnonymousParcel)
+    public AnchorInfoNew createFromParcel(Parcel source)
     {
-      return new AnchorInfoNew(paramAnonymousParcel);
+      return new AnchorInfoNew(source);
     }
 
-    public AnchorInfoNew[] newArray(int paramAnonymousInt)
+    public AnchorInfoNew[] newArray(int size)
     {
-      return new AnchorInfoNew[paramAnonymousInt];
+      return new AnchorInfoNew[size];
     }
   };
   public long anchorUin;
@@ -54,31 +54,31 @@ public class AnchorInfoNew
    * Reads must follow writeToParcel's order and types exactly. A mismatch shifts every later
    * field.
    */
-  private AnchorInfoNew(Parcel paramParcel)
+  private AnchorInfoNew(Parcel in)
   {
     this.isRecording = false;
     this.streamStatus = 0;
-    this.anchorUin = paramParcel.readLong();
-    this.roomId = paramParcel.readInt();
-    this.roomType = paramParcel.readInt();
-    this.startTime = paramParcel.readLong();
+    this.anchorUin = in.readLong();
+    this.roomId = in.readInt();
+    this.roomType = in.readInt();
+    this.startTime = in.readLong();
     // readString may return null, replacing the "" defaults set above.
-    this.nickName = paramParcel.readString();
-    this.headKey = paramParcel.readString();
-    this.roomTitle = paramParcel.readString();
-    this.endTime = paramParcel.readLong();
-    this.viewerCount = paramParcel.readInt();
-    this.fansCount = paramParcel.readInt();
+    this.nickName = in.readString();
+    this.headKey = in.readString();
+    this.roomTitle = in.readString();
+    this.endTime = in.readLong();
+    this.viewerCount = in.readInt();
+    this.fansCount = in.readInt();
     // Booleans travel as one byte: nonzero reads as true, 0 as false.
-    this.liveFlag = paramParcel.readByte() != 0;
-    this.statusCode = paramParcel.readInt();
-    this.liveType = paramParcel.readInt();
+    this.liveFlag = in.readByte() != 0;
+    this.statusCode = in.readInt();
+    this.liveType = in.readInt();
     // Fills the list that was created at field initialisation, using LiveVideoInfoNew's CREATOR.
-    paramParcel.readTypedList(this.videos, LiveVideoInfoNew.CREATOR);
-    this.isRecording = paramParcel.readByte() != 0;
-    this.userFlag = paramParcel.readInt();
-    this.lastActiveTime = paramParcel.readLong();
-    this.lastUpdateTime = paramParcel.readLong();
+    in.readTypedList(this.videos, LiveVideoInfoNew.CREATOR);
+    this.isRecording = in.readByte() != 0;
+    this.userFlag = in.readInt();
+    this.lastActiveTime = in.readLong();
+    this.lastUpdateTime = in.readLong();
   }
 
   public int describeContents()
@@ -89,25 +89,25 @@ public class AnchorInfoNew
   /**
    * streamStatus is not written, so a parcelled copy always reads it back as 0.
    */
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeLong(this.anchorUin);
-    paramParcel.writeInt(this.roomId);
-    paramParcel.writeInt(this.roomType);
-    paramParcel.writeLong(this.startTime);
-    paramParcel.writeString(this.nickName);
-    paramParcel.writeString(this.headKey);
-    paramParcel.writeString(this.roomTitle);
-    paramParcel.writeLong(this.endTime);
-    paramParcel.writeInt(this.viewerCount);
-    paramParcel.writeInt(this.fansCount);
-    paramParcel.writeByte((byte)(this.liveFlag ? 1 : 0));
-    paramParcel.writeInt(this.statusCode);
-    paramParcel.writeInt(this.liveType);
-    paramParcel.writeTypedList(this.videos);
-    paramParcel.writeByte((byte)(this.isRecording ? 1 : 0));
-    paramParcel.writeInt(this.userFlag);
-    paramParcel.writeLong(this.lastActiveTime);
-    paramParcel.writeLong(this.lastUpdateTime);
+    dest.writeLong(this.anchorUin);
+    dest.writeInt(this.roomId);
+    dest.writeInt(this.roomType);
+    dest.writeLong(this.startTime);
+    dest.writeString(this.nickName);
+    dest.writeString(this.headKey);
+    dest.writeString(this.roomTitle);
+    dest.writeLong(this.endTime);
+    dest.writeInt(this.viewerCount);
+    dest.writeInt(this.fansCount);
+    dest.writeByte((byte)(this.liveFlag ? 1 : 0));
+    dest.writeInt(this.statusCode);
+    dest.writeInt(this.liveType);
+    dest.writeTypedList(this.videos);
+    dest.writeByte((byte)(this.isRecording ? 1 : 0));
+    dest.writeInt(this.userFlag);
+    dest.writeLong(this.lastActiveTime);
+    dest.writeLong(this.lastUpdateTime);
   }
 }
