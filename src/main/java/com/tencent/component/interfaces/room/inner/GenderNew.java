@@ -9,10 +9,10 @@ public enum GenderNew
   /**
    * Maps an ordinal back to a constant. Any value outside 0..2, such as -1 or 3, gives unknown.
    */
-  public static GenderNew valueOf(int paramInt)
+  public static GenderNew valueOf(int ordinal)
   {
-    if ((paramInt >= 0) && (paramInt < 3))
-      return values()[paramInt];
+    if ((ordinal >= 0) && (ordinal < 3))
+      return values()[ordinal];
     return unknown;
   }
 }
