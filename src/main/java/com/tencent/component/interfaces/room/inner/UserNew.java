@@ -8,14 +8,14 @@ public class UserNew
 {
   public static final Parcelable.Creator<UserNew> CREATOR = new Parcelable.Creator()
   {
-    public UserNew createFromParcel(Parcel paramAnonymousParcel)
+    public UserNew createFromParcel(Parcel source)
     {
-      return new UserNew(paramAnonymousParcel);
+      return new UserNew(source);
     }
 
-    public UserNew[] newArray(int paramAnonymousInt)
+    public UserNew[] newArray(int size)
     {
-      return new UserNew[paramAnonymousInt];
+      return new UserNew[size];
     }
   };
   public String avatarUrl;
@@ -60,37 +60,37 @@ public class UserNew
    * Read order mirrors writeToParcel. Adding a field means adding it at the same spot in both
    * methods.
    */
-  public UserNew(Parcel paramParcel)
+  public UserNew(Parcel in)
   {
-    boolean bool = false;
-    this.userId = paramParcel.readInt();
-    this.uin = paramParcel.readLong();
-    this.name = paramParcel.readString();
-    this.headKey = paramParcel.readString();
-    this.avatarUrl = paramParcel.readString();
-    this.timestamp = paramParcel.readLong();
+    boolean isOnline = false;
+    this.userId = in.readInt();
+    this.uin = in.readLong();
+    this.name = in.readString();
+    this.headKey = in.readString();
+    this.avatarUrl = in.readString();
+    this.timestamp = in.readLong();
     // Gender travels as its ordinal. A null gender is written as 0 and so reads back as unknown,
     // not null.
-    this.gender = GenderNew.valueOf(paramParcel.readInt());
-    this.nickName = paramParcel.readString();
-    this.signature = paramParcel.readString();
-    this.score = paramParcel.readInt();
-    this.roomLevel = paramParcel.readInt();
-    this.userType = paramParcel.readInt();
-    this.userPrivilege = paramParcel.readInt();
-    this.userFlag = paramParcel.readInt();
-    this.maxHeart = paramParcel.readInt();
-    this.heartRate = paramParcel.readInt();
+    this.gender = GenderNew.valueOf(in.readInt());
+    this.nickName = in.readString();
+    this.signature = in.readString();
+    this.score = in.readInt();
+    this.roomLevel = in.readInt();
+    this.userType = in.readInt();
+    this.userPrivilege = in.readInt();
+    this.userFlag = in.readInt();
+    this.maxHeart = in.readInt();
+    this.heartRate = in.readInt();
     // online is sent as an int, where 1 means true and any nonzero value reads as true.
-    if (paramParcel.readInt() != 0)
-      bool = true;
-    this.online = bool;
-    this.lastActiveTime = paramParcel.readLong();
-    this.lastLoginTime = paramParcel.readLong();
-    this.lastSpeakTime = paramParcel.readLong();
-    this.cityName = paramParcel.readString();
-    this.medalId = paramParcel.readInt();
-    this.medalUrl = paramParcel.readString();
+    if (in.readInt() != 0)
+      isOnline = true;
+    this.online = isOnline;
+    this.lastActiveTime = in.readLong();
+    this.lastLoginTime = in.readLong();
+    this.lastSpeakTime = in.readLong();
+    this.cityName = in.readString();
+    this.medalId = in.readInt();
+    this.medalUrl = in.readString();
   }
 
   /**
@@ -112,42 +112,42 @@ public class UserNew
     {
       super.clone();
     }
-    catch (CloneNotSupportedException localCloneNotSupportedException)
+    catch (CloneNotSupportedException e)
     {
-      localCloneNotSupportedException.printStackTrace();
+      e.printStackTrace();
     }
-    UserNew localUserNew = new UserNew();
-    localUserNew.userId = this.userId;
-    localUserNew.uin = this.uin;
+    UserNew userCopy = new UserNew();
+    userCopy.userId = this.userId;
+    userCopy.uin = this.uin;
     // Non-null strings get a new String, and nulls stay null.
     if (this.name != null)
-      localUserNew.name = new String(this.name);
+      userCopy.name = new String(this.name);
     if (this.headKey != null)
-      localUserNew.headKey = new String(this.headKey);
+      userCopy.headKey = new String(this.headKey);
     if (this.avatarUrl != null)
-      localUserNew.avatarUrl = new String(this.avatarUrl);
-    localUserNew.timestamp = this.timestamp;
-    localUserNew.gender = this.gender;
+      userCopy.avatarUrl = new String(this.avatarUrl);
+    userCopy.timestamp = this.timestamp;
+    userCopy.gender = this.gender;
     if (this.nickName != null)
-      localUserNew.nickName = new String(this.nickName);
+      userCopy.nickName = new String(this.nickName);
     if (this.signature != null)
-      localUserNew.signature = new String(this.signature);
-    localUserNew.score = this.score;
-    localUserNew.roomLevel = this.roomLevel;
-    localUserNew.userType = this.userType;
-    localUserNew.userPrivilege = this.userPrivilege;
-    localUserNew.userFlag = this.userFlag;
-    localUserNew.maxHeart = this.maxHeart;
-    localUserNew.heartRate = this.heartRate;
-    localUserNew.online = this.online;
-    localUserNew.lastActiveTime = this.lastActiveTime;
-    localUserNew.lastLoginTime = this.lastLoginTime;
-    localUserNew.lastSpeakTime = this.lastSpeakTime;
+      userCopy.signature = new String(this.signature);
+    userCopy.score = this.score;
+    userCopy.roomLevel = this.roomLevel;
+    userCopy.userType = this.userType;
+    userCopy.userPrivilege = this.userPrivilege;
+    userCopy.userFlag = this.userFlag;
+    userCopy.maxHeart = this.maxHeart;
+    userCopy.heartRate = this.heartRate;
+    userCopy.online = this.online;
+    userCopy.lastActiveTime = this.lastActiveTime;
+    userCopy.lastLoginTime = this.lastLoginTime;
+    userCopy.lastSpeakTime = this.lastSpeakTime;
     // cityName and medalUrl share the same String references as this instance.
-    localUserNew.cityName = this.cityName;
-    localUserNew.medalId = this.medalId;
-    localUserNew.medalUrl = this.medalUrl;
-    return localUserNew;
+    userCopy.cityName = this.cityName;
+    userCopy.medalId = this.medalId;
+    userCopy.medalUrl = this.medalUrl;
+    return userCopy;
   }
 
   public int describeContents()
@@ -158,47 +158,47 @@ public class UserNew
   /**
    * sessionState is not written, so it reads back as 0.
    */
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeInt(this.userId);
-    paramParcel.writeLong(this.uin);
-    paramParcel.writeString(this.name);
-    paramParcel.writeString(this.headKey);
-    paramParcel.writeString(this.avatarUrl);
-    paramParcel.writeLong(this.timestamp);
-    paramParcel.writeInt(this.gender == null ? 0 : this.gender.ordinal());
-    paramParcel.writeString(this.nickName);
-    paramParcel.writeString(this.signature);
-    paramParcel.writeInt(this.score);
-    paramParcel.writeInt(this.roomLevel);
-    paramParcel.writeInt(this.userType);
-    paramParcel.writeInt(this.userPrivilege);
-    paramParcel.writeInt(this.userFlag);
-    paramParcel.writeInt(this.maxHeart);
-    paramParcel.writeInt(this.heartRate);
-    paramParcel.writeInt(this.online ? 1 : 0);
-    paramParcel.writeLong(this.lastActiveTime);
-    paramParcel.writeLong(this.lastLoginTime);
-    paramParcel.writeLong(this.lastSpeakTime);
-    paramParcel.writeString(this.cityName);
-    paramParcel.writeInt(this.medalId);
-    paramParcel.writeString(this.medalUrl);
+    dest.writeInt(this.userId);
+    dest.writeLong(this.uin);
+    dest.writeString(this.name);
+    dest.writeString(this.headKey);
+    dest.writeString(this.avatarUrl);
+    dest.writeLong(this.timestamp);
+    dest.writeInt(this.gender == null ? 0 : this.gender.ordinal());
+    dest.writeString(this.nickName);
+    dest.writeString(this.signature);
+    dest.writeInt(this.score);
+    dest.writeInt(this.roomLevel);
+    dest.writeInt(this.userType);
+    dest.writeInt(this.userPrivilege);
+    dest.writeInt(this.userFlag);
+    dest.writeInt(this.maxHeart);
+    dest.writeInt(this.heartRate);
+    dest.writeInt(this.online ? 1 : 0);
+    dest.writeLong(this.lastActiveTime);
+    dest.writeLong(this.lastLoginTime);
+    dest.writeLong(this.lastSpeakTime);
+    dest.writeString(this.cityName);
+    dest.writeInt(this.medalId);
+    dest.writeString(this.medalUrl);
   }
 
   /**
    * Users are equal only by uin, whatever the other fields hold. A non-UserNew or null argument
    * gives false.
    */
-  public boolean equals(Object paramObject)
+  public boolean equals(Object other)
   {
-    boolean bool = false;
-    if ((paramObject instanceof UserNew))
+    boolean isEqual = false;
+    if ((other instanceof UserNew))
     {
-      UserNew localUserNew = (UserNew)paramObject;
-      if (this.uin == localUserNew.uin)
-        bool = true;
+      UserNew otherUser = (UserNew)other;
+      if (this.uin == otherUser.uin)
+        isEqual = true;
     }
-    return bool;
+    return isEqual;
   }
 
   public int hashCode()
