@@ -10,37 +10,37 @@ import android.view.ViewGroup;
  */
 public abstract interface ViewHost
 {
-  public abstract void attach(Context paramContext, ViewGroup paramViewGroup, int paramInt, ViewEventListener paramViewEventListener);
+  public abstract void attach(Context context, ViewGroup rootView, int mode, ViewEventListener listener);
 
-  public abstract void detach(int paramInt);
+  public abstract void detach(int flag);
 
-  public abstract void setViewState(int paramInt);
+  public abstract void setViewState(int state);
 
-  public abstract void bind(Object paramObject);
+  public abstract void bind(Object config);
 
   public static abstract interface ViewEventListener
   {
     public abstract void onReady();
 
-    public abstract void onSizeChanged(int paramInt1, int paramInt2);
+    public abstract void onSizeChanged(int width, int height);
 
-    public abstract void onTouch(MotionEvent paramMotionEvent);
+    public abstract void onTouch(MotionEvent event);
 
     /**
      * Carries three longs per update, and their order is fixed by each implementation that calls
      * it.
      */
-    public abstract void onTimeUpdate(long paramLong1, long paramLong2, long paramLong3);
+    public abstract void onTimeUpdate(long value1, long value2, long value3);
 
-    public abstract void onUploadMicEvent(int paramInt1, int paramInt2, String paramString);
+    public abstract void onUploadMicEvent(int eventId, int errorCode, String info);
 
-    public abstract void onChatEvent(String paramString);
+    public abstract void onChatEvent(String payload);
 
     public abstract void onDismiss();
 
-    public abstract void onProgress(int paramInt);
+    public abstract void onProgress(int progress);
 
-    public abstract void onShareInfo(int paramInt1, String paramString1, String paramString2, String paramString3, boolean paramBoolean, int paramInt2);
+    public abstract void onShareInfo(int code, String extra, String tips, String detail, boolean flag, int state);
 
     public abstract void onVideoStatistics(int bitrate, int frameRate);
   }
