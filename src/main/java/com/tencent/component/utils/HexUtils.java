@@ -10,31 +10,31 @@ public class HexUtils {
             return null;
         }
 
-        byte[] arrayOfByte = new byte[hexstr.length() / 2];
-        for (int i = 0; i < arrayOfByte.length; ++i) {
+        byte[] bytes = new byte[hexstr.length() / 2];
+        for (int i = 0; i < bytes.length; ++i) {
             char highChar = hexstr.charAt(i * 2);
             char lowChar = hexstr.charAt(i * 2 + 1);
             byte highNibble = hexCharToNibble(highChar);
             byte lowNibble = hexCharToNibble(lowChar);
             // Example: "7f" gives 7*16+15 = 127, and "ff" gives 255, which the byte cast turns
             // into -1.
-            arrayOfByte[i] = (byte) (highNibble * 16 + lowNibble);
+            bytes[i] = (byte) (highNibble * 16 + lowNibble);
         }
-        return arrayOfByte;
+        return bytes;
     }
 
-    public static byte hexCharToNibble(char paramChar) {
-        if ((paramChar >= '0') && (paramChar <= '9')) {
-            return (byte) (paramChar - '0');
+    public static byte hexCharToNibble(char hexChar) {
+        if ((hexChar >= '0') && (hexChar <= '9')) {
+            return (byte) (hexChar - '0');
         }
 
-        if ((paramChar >= 'a') && (paramChar <= 'f')) {
+        if ((hexChar >= 'a') && (hexChar <= 'f')) {
             // '\n' is 10, so 'a' to 'f' map to 10 to 15.
-            return (byte) (paramChar - 'a' + '\n');
+            return (byte) (hexChar - 'a' + '\n');
         }
 
-        if ((paramChar >= 'A') && (paramChar <= 'F')) {
-            return (byte) (paramChar - 'A' + '\n');
+        if ((hexChar >= 'A') && (hexChar <= 'F')) {
+            return (byte) (hexChar - 'A' + '\n');
         }
 
         // Any non-hex character silently counts as 0; there is no error.
@@ -45,13 +45,13 @@ public class HexUtils {
      * Null gives "". Each byte becomes two lowercase hex digits.
      */
     public static String bytesToHex(byte[] bytes) {
-        String str;
-        StringBuilder localStringBuilder;
+        String result;
+        StringBuilder builder;
         if (bytes == null) {
-            str = "";
+            result = "";
         }
         else {
-            localStringBuilder = new StringBuilder();
+            builder = new StringBuilder();
             int i = 0;
             while (i < bytes.length) {
                 // The 0xFF mask maps negative bytes to 0 to 255, so -1 gives "ff", not "ffffffff".
@@ -59,14 +59,14 @@ public class HexUtils {
                 // Pads values below 16, so 5 gives "05" and the output is always twice the byte
                 // count.
                 if (hexstr.length() == 1) {
-                    localStringBuilder.append('0');
+                    builder.append('0');
                 }
-                localStringBuilder.append(hexstr);
+                builder.append(hexstr);
 
                 ++i;
             }
-            str = localStringBuilder.toString();
+            result = builder.toString();
         }
-        return str;
+        return result;
     }
 }
