@@ -10,8 +10,8 @@ class SharedPrefsWrapper {
     /**
      * Opens the named preferences in mode 0 (private). A single editor is created here and kept.
      */
-    public SharedPrefsWrapper(Context context, String paramString) {
-        this.prefs = context.getSharedPreferences(paramString, 0);
+    public SharedPrefsWrapper(Context context, String name) {
+        this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 
