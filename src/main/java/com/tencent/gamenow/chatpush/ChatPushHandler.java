@@ -45,29 +45,29 @@ public class ChatPushHandler
    */
   private ChannelService.PushReceiver2 screenWordSub = new ChannelService.PushReceiver2(32, new ChannelService.PushListener()
   {
-    public void onPush(int paramAnonymousInt, byte[] paramAnonymousArrayOfByte, Bundle paramAnonymousBundle)
+    public void onPush(int cmd, byte[] data, Bundle extras)
     {
-      Logger2.info(ChatPushHandler.this.logTag, "mScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
-      if (paramAnonymousArrayOfByte != null)
-        ChatPushHandler.this.parseScreenWords(paramAnonymousArrayOfByte);
+      Logger2.info(ChatPushHandler.this.logTag, "mScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(cmd) });
+      if (data != null)
+        ChatPushHandler.this.parseScreenWords(data);
     }
   });
   private ChannelService.PushReceiver2 newScreenWordSub = new ChannelService.PushReceiver2(70, new ChannelService.PushListener()
   {
-    public void onPush(int paramAnonymousInt, byte[] paramAnonymousArrayOfByte, Bundle paramAnonymousBundle)
+    public void onPush(int cmd, byte[] data, Bundle extras)
     {
-      Logger2.info(ChatPushHandler.this.logTag, "mNewScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
-      if (paramAnonymousArrayOfByte != null)
-        ChatPushHandler.this.parseBroadcast(paramAnonymousArrayOfByte);
+      Logger2.info(ChatPushHandler.this.logTag, "mNewScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(cmd) });
+      if (data != null)
+        ChatPushHandler.this.parseBroadcast(data);
     }
   });
   private ChannelService.PushReceiver2 newNewScreenWordSub = new ChannelService.PushReceiver2(33, new ChannelService.PushListener()
   {
-    public void onPush(int paramAnonymousInt, byte[] paramAnonymousArrayOfByte, Bundle paramAnonymousBundle)
+    public void onPush(int cmd, byte[] data, Bundle extras)
     {
-      Logger2.info(ChatPushHandler.this.logTag, "mNewNewScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
-      if (paramAnonymousArrayOfByte != null)
-        ChatPushHandler.this.parsePublishChat(paramAnonymousArrayOfByte);
+      Logger2.info(ChatPushHandler.this.logTag, "mNewNewScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(cmd) });
+      if (data != null)
+        ChatPushHandler.this.parsePublishChat(data);
     }
   });
 
@@ -94,147 +94,147 @@ public class ChatPushHandler
    * name length and the name bytes, a user type byte, a privilege int, a timestamp int, and a
    * short-prefixed Hummer payload.
    */
-  private void parseScreenWords(byte[] paramArrayOfByte)
+  private void parseScreenWords(byte[] data)
   {
     try
     {
-      ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
+      ByteArrayInputStream in = new ByteArrayInputStream(data);
       // Pushes for another room are dropped before anything else is read.
-      if (IOUtils.readInt(localByteArrayInputStream, true) != RoomState.getInstance().getRoomId())
+      if (IOUtils.readInt(in, true) != RoomState.getInstance().getRoomId())
         return;
-      int i = IOUtils.readShort(localByteArrayInputStream, true);
-      for (int j = 0; j < i; j++)
+      int count = IOUtils.readShort(in, true);
+      for (int j = 0; j < count; j++)
       {
-        ChatMessage localChatMessage = new ChatMessage();
-        UserWithEffect localUserWithEffect = new UserWithEffect();
-        localUserWithEffect.setUin(IOUtils.readInt(localByteArrayInputStream, true));
+        ChatMessage chatMessage = new ChatMessage();
+        UserWithEffect user = new UserWithEffect();
+        user.setUin(IOUtils.readInt(in, true));
         // A length byte limits the name to 255 bytes. read() returns -1 at end of stream, so a
         // truncated payload skips the name.
-        int i1 = localByteArrayInputStream.read();
-        if (i1 > 0)
+        int nameLength = in.read();
+        if (nameLength > 0)
         {
-          byte[] arrayOfByte2 = new byte[i1];
-          localByteArrayInputStream.read(arrayOfByte2);
+          byte[] nameBytes = new byte[nameLength];
+          in.read(nameBytes);
           // The name is decoded with the platform default charset.
-          localUserWithEffect.setName(new String(arrayOfByte2));
+          user.setName(new String(nameBytes));
         }
-        localUserWithEffect.setUserType(localByteArrayInputStream.read());
-        localUserWithEffect.setUserPrivilege((int)IOUtils.readInt(localByteArrayInputStream, true));
-        localChatMessage.setUser(localUserWithEffect);
-        localChatMessage.setTimestamp(IOUtils.readInt(localByteArrayInputStream, true));
-        byte[] arrayOfByte1 = new byte[IOUtils.readShort(localByteArrayInputStream)];
-        localByteArrayInputStream.read(arrayOfByte1);
-        HummerMessage localHummerMessage = new HummerMessage();
-        localHummerMessage.parse(arrayOfByte1);
-        applyTlvExtras(localUserWithEffect, localHummerMessage);
-        localChatMessage.setMessage(localHummerMessage);
+        user.setUserType(in.read());
+        user.setUserPrivilege((int)IOUtils.readInt(in, true));
+        chatMessage.setUser(user);
+        chatMessage.setTimestamp(IOUtils.readInt(in, true));
+        byte[] hummerBytes = new byte[IOUtils.readShort(in)];
+        in.read(hummerBytes);
+        HummerMessage hummer = new HummerMessage();
+        hummer.parse(hummerBytes);
+        applyTlvExtras(user, hummer);
+        chatMessage.setMessage(hummer);
         // Each message is posted as soon as it is parsed. If a later one fails, the earlier ones
         // stay posted and the rest of the batch is lost.
-        postRoomMessage(4097, 1, localChatMessage);
+        postRoomMessage(4097, 1, chatMessage);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger2.printException(localException);
+      Logger2.printException(e);
     }
   }
 
   /**
    * Command 70 layout: a short length, then a PublicChatMsgBroadcast protobuf of that many bytes.
    */
-  private void parseBroadcast(byte[] paramArrayOfByte)
+  private void parseBroadcast(byte[] data)
   {
     try
     {
-      ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
-      byte[] arrayOfByte1 = new byte[IOUtils.readShort(localByteArrayInputStream, true)];
-      localByteArrayInputStream.read(arrayOfByte1);
-      ProtocalChatMsg.PublicChatMsgBroadcast localPublicChatMsgBroadcast = new ProtocalChatMsg.PublicChatMsgBroadcast();
-      localPublicChatMsgBroadcast.mergeFrom(arrayOfByte1);
-      ChatMessage localChatMessage = new ChatMessage();
-      UserWithEffect localUserWithEffect = new UserWithEffect();
-      localUserWithEffect.setUin(localPublicChatMsgBroadcast.Uin.get());
-      localUserWithEffect.setName(new String(localPublicChatMsgBroadcast.Nick_Name.get().toByteArray()));
-      localUserWithEffect.setUserType(localPublicChatMsgBroadcast.UserType.get());
-      localChatMessage.setUser(localUserWithEffect);
-      ProtocalChatMsg.MsgInfo localMsgInfo = new ProtocalChatMsg.MsgInfo();
-      localMsgInfo.mergeFrom(localPublicChatMsgBroadcast.Msg.get().toByteArray());
-      ProtocalChatMsg.MsgHead localMsgHead = localMsgInfo.Head.get();
-      ProtocalChatMsg.MsgBody localMsgBody = localMsgInfo.NewMsgBody.get();
+      ByteArrayInputStream in = new ByteArrayInputStream(data);
+      byte[] broadcastBytes = new byte[IOUtils.readShort(in, true)];
+      in.read(broadcastBytes);
+      ProtocalChatMsg.PublicChatMsgBroadcast broadcast = new ProtocalChatMsg.PublicChatMsgBroadcast();
+      broadcast.mergeFrom(broadcastBytes);
+      ChatMessage chatMessage = new ChatMessage();
+      UserWithEffect user = new UserWithEffect();
+      user.setUin(broadcast.Uin.get());
+      user.setName(new String(broadcast.Nick_Name.get().toByteArray()));
+      user.setUserType(broadcast.UserType.get());
+      chatMessage.setUser(user);
+      ProtocalChatMsg.MsgInfo msgInfo = new ProtocalChatMsg.MsgInfo();
+      msgInfo.mergeFrom(broadcast.Msg.get().toByteArray());
+      ProtocalChatMsg.MsgHead msgHead = msgInfo.Head.get();
+      ProtocalChatMsg.MsgBody msgBody = msgInfo.NewMsgBody.get();
       // Only text bodies produce a message. Other body kinds post nothing.
-      if (localMsgBody.Text.has())
+      if (msgBody.Text.has())
       {
-        ProtocalChatMsg.MsgText localMsgText = localMsgBody.Text.get();
-        ProtocalChatMsg.TextHead localTextHead = localMsgText.Head.get();
-        HummerMessage localHummerMessage = new HummerMessage();
-        FontStyle localFontStyle = new FontStyle();
-        if (localTextHead.color.has())
-          localFontStyle.setColor(localTextHead.color.get());
-        if (localTextHead.size.has())
-          localFontStyle.setSize(localTextHead.size.get());
-        if (localTextHead.font_name.has())
-          localFontStyle.setFontName(localTextHead.font_name.get());
-        if (localTextHead.char_set.has())
-          localFontStyle.setDecoration(localTextHead.char_set.get());
-        if (localTextHead.effect.has())
-          localFontStyle.setFlags(localTextHead.effect.get());
-        localHummerMessage.setStyle(localFontStyle);
+        ProtocalChatMsg.MsgText msgText = msgBody.Text.get();
+        ProtocalChatMsg.TextHead textHead = msgText.Head.get();
+        HummerMessage hummer = new HummerMessage();
+        FontStyle fontStyle = new FontStyle();
+        if (textHead.color.has())
+          fontStyle.setColor(textHead.color.get());
+        if (textHead.size.has())
+          fontStyle.setSize(textHead.size.get());
+        if (textHead.font_name.has())
+          fontStyle.setFontName(textHead.font_name.get());
+        if (textHead.char_set.has())
+          fontStyle.setDecoration(textHead.char_set.get());
+        if (textHead.effect.has())
+          fontStyle.setFlags(textHead.effect.get());
+        hummer.setStyle(fontStyle);
         // A missing uFlags counts as 0. Only 0 to 2 are decoded. Any other value leaves the
         // message empty, so nothing is posted.
-        switch (localMsgText.uFlags.has() ? localMsgText.uFlags.get() : 0)
+        switch (msgText.uFlags.has() ? msgText.uFlags.get() : 0)
         {
         case 0:
         case 1:
         case 2:
         {
-          byte[] arrayOfByte2 = localMsgText.str.get().toByteArray();
-          String str = new String(arrayOfByte2);
-          int i = str.length();
-          int j = 0;
+          byte[] textBytes = msgText.str.get().toByteArray();
+          String text = new String(textBytes);
+          int textLength = text.length();
+          int pos = 0;
           // "/:<id>:" marks a face, everything else is plain text
-          while (j < i)
+          while (pos < textLength)
           {
             // Worked example: "hi/:12:yo" gives text "hi", face 12, then text "yo". A "/:" without
             // a closing colon keeps the rest, marker included, as text.
-            int k = str.indexOf("/:", j);
-            if (k < 0)
+            int markerStart = text.indexOf("/:", pos);
+            if (markerStart < 0)
             {
-              TlvText localTlvText2 = new TlvText();
-              localTlvText2.setWord(str.substring(j));
-              localHummerMessage.addElement(localTlvText2);
+              TlvText restText = new TlvText();
+              restText.setWord(text.substring(pos));
+              hummer.addElement(restText);
               break;
             }
-            if (k >= j)
+            if (markerStart >= pos)
             {
-              int i2 = str.indexOf(":", k + 2);
-              if (i2 > -1)
+              int markerEnd = text.indexOf(":", markerStart + 2);
+              if (markerEnd > -1)
               {
-                if (i2 - k <= 0)
+                if (markerEnd - markerStart <= 0)
                 {
-                  j = i2;
+                  pos = markerEnd;
                   continue;
                 }
-                if (k != j)
+                if (markerStart != pos)
                 {
-                  TlvText localTlvText3 = new TlvText();
-                  localTlvText3.setWord(str.substring(j, k));
-                  localHummerMessage.addElement(localTlvText3);
+                  TlvText leadingText = new TlvText();
+                  leadingText.setWord(text.substring(pos, markerStart));
+                  hummer.addElement(leadingText);
                 }
                 // A non-numeric id throws here. The outer catch then drops the whole message.
-                int n = Integer.parseInt(str.substring(k + 2, i2));
+                int faceId = Integer.parseInt(text.substring(markerStart + 2, markerEnd));
                 // A negative id consumes its marker but adds no element.
-                if (n > -1)
+                if (faceId > -1)
                 {
-                  TlvFace localTlvFace = new TlvFace();
-                  localTlvFace.setFaceId(n);
-                  localHummerMessage.addElement(localTlvFace);
+                  TlvFace face = new TlvFace();
+                  face.setFaceId(faceId);
+                  hummer.addElement(face);
                 }
-                j = i2 + 1;
+                pos = markerEnd + 1;
                 continue;
               }
-              TlvText localTlvText1 = new TlvText();
-              localTlvText1.setWord(str.substring(j));
-              localHummerMessage.addElement(localTlvText1);
+              TlvText unclosedText = new TlvText();
+              unclosedText.setWord(text.substring(pos));
+              hummer.addElement(unclosedText);
               break;
             }
           }
@@ -244,18 +244,18 @@ public class ChatPushHandler
           break;
         }
         // Messages that end up with no elements are never posted.
-        if (localHummerMessage.getElements().size() > 0)
+        if (hummer.getElements().size() > 0)
         {
-          localChatMessage.setMessage(localHummerMessage);
-          if ((localUserWithEffect.getUin() == AccountManager.getInstance().getUserInfo().getUin()) && (localChatMessage.getSequence() == AppConfig.getSdkId()))
-            localUserWithEffect.setEffectEnabled(true);
-          postRoomMessage(4097, 1, localChatMessage);
+          chatMessage.setMessage(hummer);
+          if ((user.getUin() == AccountManager.getInstance().getUserInfo().getUin()) && (chatMessage.getSequence() == AppConfig.getSdkId()))
+            user.setEffectEnabled(true);
+          postRoomMessage(4097, 1, chatMessage);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger2.printException(localException);
+      Logger2.printException(e);
     }
   }
 
@@ -263,67 +263,67 @@ public class ChatPushHandler
    * Command 33 carries a bare BroadCastMsg protobuf with no length prefix. Only elements of type 1
    * are read, as UTF-16LE text. Every other type is skipped.
    */
-  private void parsePublishChat(byte[] paramArrayOfByte)
+  private void parsePublishChat(byte[] data)
   {
-    PublishChat.BroadCastMsg localBroadCastMsg = new PublishChat.BroadCastMsg();
+    PublishChat.BroadCastMsg broadcast = new PublishChat.BroadCastMsg();
     try
     {
-      localBroadCastMsg.mergeFrom(paramArrayOfByte);
-      PublishChat.UserInfo localUserInfo = localBroadCastMsg.from_user.get();
-      PublishChat.MsgContent localMsgContent = localBroadCastMsg.msg_content.get();
-      List<PublishChat.MsgElement> localList1 = localMsgContent.msg_elements.get();
-      List<PublishChat.ExtData> localList2 = localMsgContent.ext_data.get();
-      ChatMessage localChatMessage = new ChatMessage();
-      UserWithEffect localUserWithEffect = new UserWithEffect();
-      localUserWithEffect.setUin(localUserInfo.uid.get());
-      localUserWithEffect.setName(localUserInfo.nick_name.get());
-      localChatMessage.setUser(localUserWithEffect);
-      HummerMessage localHummerMessage = new HummerMessage();
-      localHummerMessage.setStyle(new FontStyle());
-      Iterator<PublishChat.MsgElement> localIterator1 = localList1.iterator();
-      while (localIterator1.hasNext())
+      broadcast.mergeFrom(data);
+      PublishChat.UserInfo fromUser = broadcast.from_user.get();
+      PublishChat.MsgContent content = broadcast.msg_content.get();
+      List<PublishChat.MsgElement> elements = content.msg_elements.get();
+      List<PublishChat.ExtData> extDatas = content.ext_data.get();
+      ChatMessage chatMessage = new ChatMessage();
+      UserWithEffect user = new UserWithEffect();
+      user.setUin(fromUser.uid.get());
+      user.setName(fromUser.nick_name.get());
+      chatMessage.setUser(user);
+      HummerMessage hummer = new HummerMessage();
+      hummer.setStyle(new FontStyle());
+      Iterator<PublishChat.MsgElement> elementIterator = elements.iterator();
+      while (elementIterator.hasNext())
       {
-        PublishChat.MsgElement localMsgElement = localIterator1.next();
-        if (localMsgElement.elem_type.get() != 1)
+        PublishChat.MsgElement element = elementIterator.next();
+        if (element.elem_type.get() != 1)
           continue;
-        TlvText localTlvText = new TlvText();
-        String str;
+        TlvText tlvText = new TlvText();
+        String word;
         try
         {
           // UTF-16LE is a charset every Java platform supports, so the catch should not run. If it
           // did, a null word would still be added.
-          str = new String(localMsgElement.text_elem.text.get().toByteArray(), "utf-16LE");
+          word = new String(element.text_elem.text.get().toByteArray(), "utf-16LE");
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
-          localUnsupportedEncodingException.printStackTrace();
-          str = null;
+          e.printStackTrace();
+          word = null;
         }
-        localTlvText.setWord(str);
-        localHummerMessage.addElement(localTlvText);
+        tlvText.setWord(word);
+        hummer.addElement(tlvText);
       }
-      Iterator<PublishChat.ExtData> localIterator2 = localList2.iterator();
+      Iterator<PublishChat.ExtData> extIterator = extDatas.iterator();
       // This stays null when there is no ext_data. applyTlvExtras then returns early.
-      List<Tlv> localList3 = null;
-      while (localIterator2.hasNext())
+      List<Tlv> tlvs = null;
+      while (extIterator.hasNext())
       {
-        PublishChat.ExtData localExtData = localIterator2.next();
-        if (localList3 == null)
-          localList3 = new ArrayList<>();
-        localList3.add(new Tlv(localExtData.id.get(), localExtData.value.get().toByteArray()));
+        PublishChat.ExtData extData = extIterator.next();
+        if (tlvs == null)
+          tlvs = new ArrayList<>();
+        tlvs.add(new Tlv(extData.id.get(), extData.value.get().toByteArray()));
       }
-      localHummerMessage.setFields(localList3);
-      applyTlvExtras(localUserWithEffect, localHummerMessage);
+      hummer.setFields(tlvs);
+      applyTlvExtras(user, hummer);
       // A push whose elements are all non-text posts nothing, even when it carries extras.
-      if (localHummerMessage.getElements().size() > 0)
+      if (hummer.getElements().size() > 0)
       {
-        localChatMessage.setMessage(localHummerMessage);
-        postRoomMessage(4097, 1, localChatMessage);
+        chatMessage.setMessage(hummer);
+        postRoomMessage(4097, 1, chatMessage);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger2.printException(localException);
+      Logger2.printException(e);
     }
   }
 
@@ -332,45 +332,45 @@ public class ChatPushHandler
    * try, so a bad one skips only itself. Null entries are ignored. A repeated tag overwrites the
    * earlier value.
    */
-  private void applyTlvExtras(UserWithEffect paramUserWithEffect, HummerMessage paramHummerMessage)
+  private void applyTlvExtras(UserWithEffect user, HummerMessage hummer)
   {
-    if ((paramUserWithEffect == null) || (paramHummerMessage == null))
+    if ((user == null) || (hummer == null))
       return;
-    List<Tlv> localList = paramHummerMessage.getFields();
-    if (localList == null)
+    List<Tlv> fields = hummer.getFields();
+    if (fields == null)
       return;
-    for (Tlv localTlv : localList)
+    for (Tlv tlv : fields)
     {
-      if ((localTlv == null) || (localTlv.value == null))
+      if ((tlv == null) || (tlv.value == null))
         continue;
-      if (localTlv.tag == 230)
+      if (tlv.tag == 230)
       {
         try
         {
-          paramUserWithEffect.setMedalInfo(parseMedals(localTlv.value));
+          user.setMedalInfo(parseMedals(tlv.value));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
         continue;
       }
-      if (localTlv.tag == 225)
+      if (tlv.tag == 225)
       {
         try
         {
-          ilive_special_chat_effects_svr.Effect localEffect = new ilive_special_chat_effects_svr.Effect();
-          localEffect.mergeFrom(localTlv.value);
-          Logger2.info(this.logTag, "tlv parseRspData:  size=" + localEffect.elements.size());
-          for (ilive_special_chat_effects_svr.EffectElement localEffectElement : localEffect.elements.get())
+          ilive_special_chat_effects_svr.Effect effect = new ilive_special_chat_effects_svr.Effect();
+          effect.mergeFrom(tlv.value);
+          Logger2.info(this.logTag, "tlv parseRspData:  size=" + effect.elements.size());
+          for (ilive_special_chat_effects_svr.EffectElement element : effect.elements.get())
           {
-            Logger2.info(this.logTag, "tlv parseRspData: type=" + localEffectElement.el_type.get() + " fc=" + Integer.toHexString(localEffectElement.el_fg_color.get()) + " bg=" + Integer.toHexString(localEffectElement.el_bg_color.get()));
+            Logger2.info(this.logTag, "tlv parseRspData: type=" + element.el_type.get() + " fc=" + Integer.toHexString(element.el_fg_color.get()) + " bg=" + Integer.toHexString(element.el_bg_color.get()));
           }
-          paramUserWithEffect.setEffect(localEffect);
+          user.setEffect(effect);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -380,49 +380,49 @@ public class ChatPushHandler
    * Returns null when the bytes are null or hold no medals. Throws if the protobuf is malformed.
    * Optional fields that are absent keep the MedalItem defaults.
    */
-  private MedalInfo parseMedals(byte[] paramArrayOfByte)
+  private MedalInfo parseMedals(byte[] data)
     throws Exception
   {
-    if (paramArrayOfByte != null)
+    if (data != null)
     {
-      ilive_user_basic_info.UserExtraInfo localUserExtraInfo = new ilive_user_basic_info.UserExtraInfo();
-      localUserExtraInfo.mergeFrom(paramArrayOfByte);
-      if ((localUserExtraInfo.medal_info_list.has()) && (localUserExtraInfo.medal_info_list.get() != null) && (localUserExtraInfo.medal_info_list.size() > 0))
+      ilive_user_basic_info.UserExtraInfo extraInfo = new ilive_user_basic_info.UserExtraInfo();
+      extraInfo.mergeFrom(data);
+      if ((extraInfo.medal_info_list.has()) && (extraInfo.medal_info_list.get() != null) && (extraInfo.medal_info_list.size() > 0))
       {
-        MedalInfo localMedalInfo = new MedalInfo();
-        List<MedalItem> localArrayList = new ArrayList<>();
-        for (ilive_user_basic_info.MedalInfo localMedalInfo1 : localUserExtraInfo.medal_info_list.get())
+        MedalInfo medalInfo = new MedalInfo();
+        List<MedalItem> medalItems = new ArrayList<>();
+        for (ilive_user_basic_info.MedalInfo medal : extraInfo.medal_info_list.get())
         {
-          MedalItem localMedalItem = new MedalItem();
-          localMedalItem.medalId = localMedalInfo1.medal_id.get();
-          localMedalItem.medalType = localMedalInfo1.medal_type.get();
-          localMedalItem.medalVersion = localMedalInfo1.medal_version.get();
-          if (localMedalInfo1.medal_name.has())
-            localMedalItem.medalName = localMedalInfo1.medal_name.get().toStringUtf8();
-          if (localMedalInfo1.medal_bg.has())
-            localMedalItem.medalBg = localMedalInfo1.medal_bg.get();
-          if (localMedalInfo1.medal_frame.has())
-            localMedalItem.medalFrame = localMedalInfo1.medal_frame.get();
-          if (localMedalInfo1.medal_level.has())
-            localMedalItem.medalLevel = localMedalInfo1.medal_level.get();
-          localArrayList.add(localMedalItem);
+          MedalItem item = new MedalItem();
+          item.medalId = medal.medal_id.get();
+          item.medalType = medal.medal_type.get();
+          item.medalVersion = medal.medal_version.get();
+          if (medal.medal_name.has())
+            item.medalName = medal.medal_name.get().toStringUtf8();
+          if (medal.medal_bg.has())
+            item.medalBg = medal.medal_bg.get();
+          if (medal.medal_frame.has())
+            item.medalFrame = medal.medal_frame.get();
+          if (medal.medal_level.has())
+            item.medalLevel = medal.medal_level.get();
+          medalItems.add(item);
         }
-        localMedalInfo.medalItems = localArrayList;
-        return localMedalInfo;
+        medalInfo.medalItems = medalItems;
+        return medalInfo;
       }
     }
     return null;
   }
 
   /**
-   * paramInt1 becomes the event code and paramInt2 the count.
+   * code becomes the event code and count the count.
    */
-  private void postRoomMessage(int paramInt1, int paramInt2, Object paramObject)
+  private void postRoomMessage(int code, int count, Object value)
   {
-    TaggedValue localTaggedValue = new TaggedValue();
-    localTaggedValue.code = paramInt1;
-    localTaggedValue.count = paramInt2;
-    localTaggedValue.value = paramObject;
-    EventCenter.post(localTaggedValue);
+    TaggedValue taggedValue = new TaggedValue();
+    taggedValue.code = code;
+    taggedValue.count = count;
+    taggedValue.value = value;
+    EventCenter.post(taggedValue);
   }
 }
