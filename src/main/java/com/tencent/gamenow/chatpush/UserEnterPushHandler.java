@@ -29,11 +29,11 @@ public class UserEnterPushHandler
   public final String logTag = getClass().getSimpleName();
   private ChannelService.PushReceiver2 screenWordSub = new ChannelService.PushReceiver2(200, new ChannelService.PushListener()
   {
-    public void onPush(int paramAnonymousInt, byte[] paramAnonymousArrayOfByte, Bundle paramAnonymousBundle)
+    public void onPush(int cmd, byte[] data, Bundle extras)
     {
-      Logger2.info(UserEnterPushHandler.this.logTag, "mScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(paramAnonymousInt) });
+      Logger2.info(UserEnterPushHandler.this.logTag, "mScreenWord : onPush cmd = %s", new Object[] { Integer.valueOf(cmd) });
       // The boolean result is ignored here. A failed parse is simply dropped.
-      UserEnterPushHandler.this.parseUserEnterRoom(paramAnonymousArrayOfByte);
+      UserEnterPushHandler.this.parseUserEnterRoom(data);
     }
   });
 
@@ -47,80 +47,80 @@ public class UserEnterPushHandler
     PushManager.getInstance().removeReceiver(this.screenWordSub);
   }
 
-  private boolean parseUserEnterRoom(byte[] paramArrayOfByte)
+  private boolean parseUserEnterRoom(byte[] data)
   {
-    Roompushmsg.PushUserEnterRoom localPushUserEnterRoom = new Roompushmsg.PushUserEnterRoom();
+    Roompushmsg.PushUserEnterRoom push = new Roompushmsg.PushUserEnterRoom();
     try
     {
       // A malformed payload returns false before any room check or event.
-      localPushUserEnterRoom.mergeFrom(paramArrayOfByte);
+      push.mergeFrom(data);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return false;
     }
     // Pushes for another room are dropped.
-    if (RoomState.getInstance().getRoomId() != localPushUserEnterRoom.roomid.get())
+    if (RoomState.getInstance().getRoomId() != push.roomid.get())
       return false;
-    Roompushmsg.UserInfo localUserInfo1 = localPushUserEnterRoom.user_info.get();
-    UserInfo localUserInfo2 = new UserInfo();
-    localUserInfo2.setUin(localUserInfo1.uin.get());
-    localUserInfo2.setName(localUserInfo1.nick_name.get());
-    localUserInfo2.setHeadKey(localUserInfo1.face_url.get());
-    localUserInfo2.setAlias(localUserInfo1.logo_full_url.get().toStringUtf8());
-    int i = localUserInfo1.client_type.get();
-    localUserInfo2.setLevel(i);
-    Logger2.info(this.logTag, "uin:" + localUserInfo2.getUin() + " full_url:" + localUserInfo2.getAlias() + " clientType:" + i);
-    Roompushmsg.UserList localUserList = localPushUserEnterRoom.user_list.get();
-    int j = localUserList.user_num.get();
-    List<Roompushmsg.UserInfo> localList = localUserList.user_info.get();
-    List<UserInfo> localObject = new ArrayList<>();
-    if (localList != null)
+    Roompushmsg.UserInfo enteringUser = push.user_info.get();
+    UserInfo userInfo = new UserInfo();
+    userInfo.setUin(enteringUser.uin.get());
+    userInfo.setName(enteringUser.nick_name.get());
+    userInfo.setHeadKey(enteringUser.face_url.get());
+    userInfo.setAlias(enteringUser.logo_full_url.get().toStringUtf8());
+    int clientType = enteringUser.client_type.get();
+    userInfo.setLevel(clientType);
+    Logger2.info(this.logTag, "uin:" + userInfo.getUin() + " full_url:" + userInfo.getAlias() + " clientType:" + clientType);
+    Roompushmsg.UserList userList = push.user_list.get();
+    int userNum = userList.user_num.get();
+    List<Roompushmsg.UserInfo> listedUsers = userList.user_info.get();
+    List<UserInfo> userInfos = new ArrayList<>();
+    if (listedUsers != null)
     {
-      Iterator<Roompushmsg.UserInfo> localIterator = localList.iterator();
-      while (localIterator.hasNext())
+      Iterator<Roompushmsg.UserInfo> iterator = listedUsers.iterator();
+      while (iterator.hasNext())
       {
-        Roompushmsg.UserInfo localUserInfo3 = localIterator.next();
-        UserInfo localUserInfo4 = new UserInfo();
-        localUserInfo4.setUin(localUserInfo3.uin.get());
-        localUserInfo4.setName(localUserInfo3.nick_name.get());
-        localUserInfo4.setHeadKey(localUserInfo3.face_url.get());
-        localUserInfo4.setAlias(localUserInfo3.logo_full_url.get().toStringUtf8());
-        localUserInfo4.setLevel(localUserInfo3.client_type.get());
-        localObject.add(localUserInfo4);
+        Roompushmsg.UserInfo listedUser = iterator.next();
+        UserInfo listedUserInfo = new UserInfo();
+        listedUserInfo.setUin(listedUser.uin.get());
+        listedUserInfo.setName(listedUser.nick_name.get());
+        listedUserInfo.setHeadKey(listedUser.face_url.get());
+        listedUserInfo.setAlias(listedUser.logo_full_url.get().toStringUtf8());
+        listedUserInfo.setLevel(listedUser.client_type.get());
+        userInfos.add(listedUserInfo);
       }
     }
     // Only op 1 posts anything. Other op values are fully parsed and then discarded, and the
     // method still returns true.
-    if (localPushUserEnterRoom.op.get() == 1)
-      onUserJoinRoomEvent(j, 0, localUserInfo2, true);
+    if (push.op.get() == 1)
+      onUserJoinRoomEvent(userNum, 0, userInfo, true);
     return true;
   }
 
   /**
-   * Posts a user_enter_tip ChatMessage with code 8195 and count 1. paramInt1, paramInt2 and
-   * paramBoolean are not read here.
+   * Posts a user_enter_tip ChatMessage with code 8195 and count 1. count, seq and
+   * silent are not read here.
    */
-  public void onUserJoinRoomEvent(int paramInt1, int paramInt2, UserInfo paramUserInfo, boolean paramBoolean)
+  public void onUserJoinRoomEvent(int count, int seq, UserInfo userInfo, boolean silent)
   {
-    Log.i(this.logTag, paramUserInfo.getName() + " 来了");
+    Log.i(this.logTag, userInfo.getName() + " 来了");
     // The current account's own entry produces no tip.
-    if (paramUserInfo.getUin() != AccountManager.getInstance().getUserInfo().getUin())
+    if (userInfo.getUin() != AccountManager.getInstance().getUserInfo().getUin())
     {
-      TaggedValue localTaggedValue = new TaggedValue();
-      localTaggedValue.count = 1;
-      localTaggedValue.code = 8195;
-      ChatMessage localChatMessage = new ChatMessage();
-      UserWithEffect localUserWithEffect = new UserWithEffect();
-      localUserWithEffect.setName(paramUserInfo.getName());
-      localUserWithEffect.setUin(paramUserInfo.getUin());
-      localUserWithEffect.setMedalInfo(paramUserInfo.medalInfo);
-      localUserWithEffect.setLevel(paramUserInfo.level);
-      localChatMessage.setUser(localUserWithEffect);
-      localChatMessage.setType(ChatMessage.Type.user_enter_tip);
-      localTaggedValue.value = localChatMessage;
-      localChatMessage.setContent("来了");
-      EventCenter.post(localTaggedValue);
+      TaggedValue taggedValue = new TaggedValue();
+      taggedValue.count = 1;
+      taggedValue.code = 8195;
+      ChatMessage chatMessage = new ChatMessage();
+      UserWithEffect user = new UserWithEffect();
+      user.setName(userInfo.getName());
+      user.setUin(userInfo.getUin());
+      user.setMedalInfo(userInfo.medalInfo);
+      user.setLevel(userInfo.level);
+      chatMessage.setUser(user);
+      chatMessage.setType(ChatMessage.Type.user_enter_tip);
+      taggedValue.value = chatMessage;
+      chatMessage.setContent("来了");
+      EventCenter.post(taggedValue);
     }
   }
 }
