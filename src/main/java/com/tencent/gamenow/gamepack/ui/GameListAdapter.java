@@ -29,15 +29,15 @@ public class GameListAdapter extends BaseAdapter
    */
   public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.game_logo).showImageOnLoading(R.drawable.game_logo).showImageOnFail(R.drawable.game_logo).build();
 
-  public GameListAdapter(Context paramContext, List<GameInfo> paramList)
+  public GameListAdapter(Context ctx, List<GameInfo> gameList)
   {
-    this.context = paramContext;
-    this.items = paramList;
+    this.context = ctx;
+    this.items = gameList;
   }
 
-  public void setItems(List<GameInfo> paramList)
+  public void setItems(List<GameInfo> gameList)
   {
-    this.items = paramList;
+    this.items = gameList;
     notifyDataSetChanged();
   }
 
@@ -46,41 +46,41 @@ public class GameListAdapter extends BaseAdapter
     return this.items.size();
   }
 
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // The id is just the position, so ids are not stable across setItems.
-    return paramInt;
+    return position;
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    GameInfo localGameInfo = (GameInfo)getItem(paramInt);
-    ViewHolder localViewHolder;
+    GameInfo game = (GameInfo)getItem(position);
+    ViewHolder holder;
     // Rows are recycled. The holder kept in the view tag saves repeated findViewById calls.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = LayoutInflater.from(this.context).inflate(R.layout.game_item_view, null);
-      localViewHolder = new ViewHolder();
-      localViewHolder.icon = ((ImageView)paramView.findViewById(R.id.gameIconIV));
-      localViewHolder.name = ((TextView)paramView.findViewById(R.id.gameNameTV));
-      paramView.setTag(localViewHolder);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.game_item_view, null);
+      holder = new ViewHolder();
+      holder.icon = ((ImageView)convertView.findViewById(R.id.gameIconIV));
+      holder.name = ((TextView)convertView.findViewById(R.id.gameNameTV));
+      convertView.setTag(holder);
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
-    localViewHolder.name.setText(localGameInfo.gameName);
+    holder.name.setText(game.gameName);
     // Both branches set the icon, so a recycled row never keeps the previous game's image.
-    if (localGameInfo.iconUrl != null)
-      ImageLoader.getInstance().displayImage(localGameInfo.iconUrl, localViewHolder.icon, displayOptions);
+    if (game.iconUrl != null)
+      ImageLoader.getInstance().displayImage(game.iconUrl, holder.icon, displayOptions);
     else
-      localViewHolder.icon.setImageResource(R.drawable.game_logo);
-    return paramView;
+      holder.icon.setImageResource(R.drawable.game_logo);
+    return convertView;
   }
 
   class ViewHolder
