@@ -38,9 +38,9 @@ public class GameSelectActivity extends Activity
   private EventSubscriber loader = new EventSubscriber();
   private Dialog loadingDialog;
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.game_select_view);
     this.games = GameInfoManager.getInstance().getGames();
     // If the manager has no games, a one-entry local list (id 1000) is shown instead, so the grid
@@ -48,53 +48,53 @@ public class GameSelectActivity extends Activity
     if (this.games.size() == 0)
     {
       this.games = new ArrayList<>();
-      GameInfo localGameInfo = new GameInfo(1000, "其他手游", null, null, 0);
-      this.games.add(localGameInfo);
+      GameInfo fallbackGame = new GameInfo(1000, "其他手游", null, null, 0);
+      this.games.add(fallbackGame);
     }
     this.gridView = ((GridView)findViewById(R.id.gameSelectGV));
     this.adapter = new GameListAdapter(this, this.games);
     this.gridView.setAdapter(this.adapter);
     this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
-      public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         // The position indexes this.games. The search watcher swaps this field together with the
         // adapter's list, so a click resolves against the list the grid is showing.
-        GameSelectActivity.this.selectedGameName = ((GameInfo)GameSelectActivity.this.games.get(paramAnonymousInt)).gameName;
-        GameSelectActivity.this.selectedGameId = ((GameInfo)GameSelectActivity.this.games.get(paramAnonymousInt)).gameId;
+        GameSelectActivity.this.selectedGameName = GameSelectActivity.this.games.get(position).gameName;
+        GameSelectActivity.this.selectedGameId = GameSelectActivity.this.games.get(position).gameId;
         GameSelectActivity.this.finish();
       }
     });
     findViewById(R.id.backMainIV).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         GameSelectActivity.this.finish();
       }
     });
     ((EditText)findViewById(R.id.searchET)).addTextChangedListener(new TextWatcher()
     {
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable s)
       {
       }
 
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void beforeTextChanged(CharSequence s, int start, int count, int after)
       {
       }
 
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void onTextChanged(CharSequence s, int start, int before, int count)
       {
-        List<GameInfo> localList = GameInfoManager.getInstance().searchByName(paramAnonymousCharSequence.toString());
+        List<GameInfo> matches = GameInfoManager.getInstance().searchByName(s.toString());
         // A null search result restores the full list. Any non-null result, even an empty one,
         // replaces the grid contents.
-        if (localList == null)
+        if (matches == null)
         {
           GameSelectActivity.this.games = GameInfoManager.getInstance().getGames();
           GameSelectActivity.this.adapter.setItems(GameInfoManager.getInstance().getGames());
           return;
         }
-        GameSelectActivity.this.games = localList;
-        GameSelectActivity.this.adapter.setItems(localList);
+        GameSelectActivity.this.games = matches;
+        GameSelectActivity.this.adapter.setItems(matches);
       }
     });
     this.loadingDialog = new Dialog(this);
@@ -108,7 +108,7 @@ public class GameSelectActivity extends Activity
     }
     this.loader.subscribe(new EventHandler<GameInfoChangedEvent>()
     {
-      public void onEvent(GameInfoChangedEvent paramAnonymousGameInfoChangedEvent)
+      public void onEvent(GameInfoChangedEvent event)
       {
         GameSelectActivity.this.games = GameInfoManager.getInstance().getGames();
         GameSelectActivity.this.adapter.setItems(GameSelectActivity.this.games);
@@ -125,10 +125,10 @@ public class GameSelectActivity extends Activity
    */
   public void finish()
   {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("selectedGameName", this.selectedGameName);
-    localIntent.putExtra("selectGameId", this.selectedGameId);
-    setResult(666, localIntent);
+    Intent resultIntent = new Intent();
+    resultIntent.putExtra("selectedGameName", this.selectedGameName);
+    resultIntent.putExtra("selectGameId", this.selectedGameId);
+    setResult(666, resultIntent);
     super.finish();
   }
 
