@@ -49,9 +49,9 @@ public class FloatAdminDialog extends LinearLayout
   private boolean loading;
   private TextView numberText;
 
-  public void setEventListener(EventListener l)
+  public void setEventListener(EventListener eventListener)
   {
-    this.listener = l;
+    this.listener = eventListener;
   }
 
   public FloatAdminDialog(Context context)
@@ -206,7 +206,7 @@ public class FloatAdminDialog extends LinearLayout
 
   public static abstract interface EventListener
   {
-    public abstract void onClose(View paramView);
+    public abstract void onClose(View view);
   }
 
   /**
@@ -217,9 +217,9 @@ public class FloatAdminDialog extends LinearLayout
   {
     List<LiveChatCheck.AdminDetail> admins;
 
-    public AdminAdapter(List<LiveChatCheck.AdminDetail> l)
+    public AdminAdapter(List<LiveChatCheck.AdminDetail> adminList)
     {
-      this.admins = l;
+      this.admins = adminList;
     }
 
     public int getCount()
@@ -227,20 +227,20 @@ public class FloatAdminDialog extends LinearLayout
       return this.admins.size();
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-      return this.admins.get(i);
+      return this.admins.get(position);
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-      return i;
+      return position;
     }
 
     /**
      * A recycled row keeps its holder in the tag, and only the contents are rebound.
      */
-    public View getView(int i, View view, ViewGroup viewGroup)
+    public View getView(int position, View view, ViewGroup viewGroup)
     {
       if (view == null)
       {
@@ -252,7 +252,7 @@ public class FloatAdminDialog extends LinearLayout
         view.setTag(holder);
       }
       AdminViewHolder holder = (AdminViewHolder)view.getTag();
-      final LiveChatCheck.AdminDetail admin = (LiveChatCheck.AdminDetail)this.admins.get(i);
+      final LiveChatCheck.AdminDetail admin = this.admins.get(position);
       holder.nameText.setText(admin.nickname.get().toStringUtf8());
       String url = admin.face_url.get().toStringUtf8();
       ImageLoader.getInstance().displayImage(url, holder.headLogo);
@@ -274,12 +274,12 @@ public class FloatAdminDialog extends LinearLayout
       return view;
     }
 
-    public void setAdmins(List<LiveChatCheck.AdminDetail> l)
+    public void setAdmins(List<LiveChatCheck.AdminDetail> newAdmins)
     {
-      this.admins = l;
+      this.admins = newAdmins;
       notifyDataSetChanged();
       // The title count comes from the new list's size.
-      FloatAdminDialog.this.updateTitle(FloatAdminDialog.this.adminLimit, l.size());
+      FloatAdminDialog.this.updateTitle(FloatAdminDialog.this.adminLimit, newAdmins.size());
     }
   }
 
