@@ -1,6 +1,7 @@
 package com.tencent.gamenow.live.floatwindows;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -62,9 +63,9 @@ public class FloatBanOrRemoveHistoryView extends LinearLayout
     initViews();
   }
 
-  public void setEventListener(EventListener l)
+  public void setEventListener(EventListener eventListener)
   {
-    this.listener = l;
+    this.listener = eventListener;
   }
 
   private void initViews()
@@ -78,8 +79,8 @@ public class FloatBanOrRemoveHistoryView extends LinearLayout
     this.tabStrip.setIndictorBottomMargin(0);
     this.tabStrip.setIndicatorColor(-16395392);
     this.tabStrip.setTextSize(ScreenUtils.dpToPx(getContext(), 16.0F));
-    this.tabStrip.setTypeface(null, 0);
-    this.tabStrip.setSelectedTypeface(null, 0);
+    this.tabStrip.setTypeface(null, Typeface.NORMAL);
+    this.tabStrip.setSelectedTypeface(null, Typeface.NORMAL);
     this.tabStrip.setTabBackground(0);
     this.tabStrip.setTextColor(-16395392);
     this.tabStrip.setUnSelectedTextColor(-6710887);
@@ -142,16 +143,16 @@ public class FloatBanOrRemoveHistoryView extends LinearLayout
 
   public static abstract interface EventListener
   {
-    public abstract void onClose(View paramView);
+    public abstract void onClose(View view);
   }
 
   class PagesAdapter extends PagerAdapter
   {
     List<BanListView> pageList;
 
-    public PagesAdapter(List<BanListView> l)
+    public PagesAdapter(List<BanListView> banPages)
     {
-      this.pageList = l;
+      this.pageList = banPages;
     }
 
     /**
@@ -160,9 +161,9 @@ public class FloatBanOrRemoveHistoryView extends LinearLayout
      */
     public Object instantiateItem(ViewGroup container, int position)
     {
-      container.addView(((BanListView)this.pageList.get(position)).getContentView());
-      ((BanListView)this.pageList.get(position)).refresh();
-      return ((BanListView)this.pageList.get(position)).getContentView();
+      container.addView(this.pageList.get(position).getContentView());
+      this.pageList.get(position).refresh();
+      return this.pageList.get(position).getContentView();
     }
 
     public void destroyItem(ViewGroup container, int position, Object object)
