@@ -53,9 +53,9 @@ public class FloatBanReasonDialog extends LinearLayout
     initViews();
   }
 
-  public void setEventListener(EventListener l)
+  public void setEventListener(EventListener eventListener)
   {
-    this.listener = l;
+    this.listener = eventListener;
   }
 
   public void setType(int type)
@@ -120,6 +120,6 @@ public class FloatBanReasonDialog extends LinearLayout
 
   public static abstract interface EventListener
   {
-    public abstract void onClose(View paramView);
+    public abstract void onClose(View view);
   }
 }
