@@ -33,9 +33,9 @@ public class FloatManageDialog extends LinearLayout
     this.nickNameView.setText(nickName);
   }
 
-  public void setEventListener(EventListener l)
+  public void setEventListener(EventListener eventListener)
   {
-    this.listener = l;
+    this.listener = eventListener;
   }
 
   public FloatManageDialog(Context context)
@@ -102,14 +102,14 @@ public class FloatManageDialog extends LinearLayout
 
   public static abstract interface EventListener
   {
-    public abstract void onClose(View paramView);
+    public abstract void onClose(View view);
 
-    public abstract void onBanToPost(View paramView, long paramLong);
+    public abstract void onBanToPost(View view, long uin);
 
-    public abstract void onManageHistory(View paramView);
+    public abstract void onManageHistory(View view);
 
-    public abstract void onRemoveFromRoom(View paramView, long paramLong);
+    public abstract void onRemoveFromRoom(View view, long uin);
 
-    public abstract void onAppointAdmin(View paramView, long paramLong);
+    public abstract void onAppointAdmin(View view, long uin);
   }
 }
