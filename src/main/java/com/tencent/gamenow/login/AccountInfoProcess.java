@@ -49,56 +49,56 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
     this.eventBus.subscribe(new EventHandler<LoginResult>()
     {
       @Override
-      public void onEvent(LoginResult paramLoginResult)
+      public void onEvent(LoginResult result)
       {
-        Logger2.info("AccountInfoProcess", "recv login event, succeed " + paramLoginResult.success + " code " + paramLoginResult.code + ", msg " + paramLoginResult.message);
+        Logger2.info("AccountInfoProcess", "recv login event, succeed " + result.success + " code " + result.code + ", msg " + result.message);
         // This is checked before success, so a result with code 65535 always takes this branch. It
         // is the only branch here that parses bizData.
-        if (paramLoginResult.code == 65535)
+        if (result.code == 65535)
         {
           if (!BasicUtils.isNowRoomEnabled())
             AppRuntime.getAppContext().sendBroadcast(new Intent("login.qq.kickout"));
-          AccountInfoProcess.this.handleLoginData(paramLoginResult.bizData);
+          AccountInfoProcess.this.handleLoginData(result.bizData);
           // Services are registered only when absent, so repeated login events keep the existing
           // instances.
           if ((AnchorService)ServiceManager.getInstance().getService("anchor_service") == null)
           {
-            AnchorService localAnchorService = new AnchorService();
-            ServiceRegistry.getInstance().registerService("anchor_service", localAnchorService);
+            AnchorService anchorService = new AnchorService();
+            ServiceRegistry.getInstance().registerService("anchor_service", anchorService);
           }
           if ((RoomListService)ServiceManager.getInstance().getService("roomlist_service") == null)
           {
-            RoomListService localRoomListService = new RoomListService();
-            ServiceRegistry.getInstance().registerService("roomlist_service", localRoomListService);
+            RoomListService roomListService = new RoomListService();
+            ServiceRegistry.getInstance().registerService("roomlist_service", roomListService);
           }
         }
-        else if (paramLoginResult.success)
+        else if (result.success)
         {
           if (!BasicUtils.isNowRoomEnabled())
             AppRuntime.getAppContext().sendBroadcast(new Intent("login.qq.kickout"));
           if ((AnchorService)ServiceManager.getInstance().getService("anchor_service") == null)
           {
-            AnchorService localAnchorService = new AnchorService();
-            ServiceRegistry.getInstance().registerService("anchor_service", localAnchorService);
+            AnchorService anchorService = new AnchorService();
+            ServiceRegistry.getInstance().registerService("anchor_service", anchorService);
           }
           if ((RoomListService)ServiceManager.getInstance().getService("roomlist_service") == null)
           {
-            RoomListService localRoomListService = new RoomListService();
-            ServiceRegistry.getInstance().registerService("roomlist_service", localRoomListService);
+            RoomListService roomListService = new RoomListService();
+            ServiceRegistry.getInstance().registerService("roomlist_service", roomListService);
           }
         }
-        else if (paramLoginResult.code == 100)
+        else if (result.code == 100)
         {
           // Reached only when success is false. Code 100 is reported here; other failures are only
           // logged.
-          new MonitorBuilder().setCmd(12544).setSubCmd(3).setAttrId(2231230).put("newworkType", BasicUtils.getNetworkTypeCode(AppRuntime.getAppContext())).put("uid", AppRuntime.getAccount().getUid()).put("errCode", paramLoginResult.code).put("desc", paramLoginResult.message).report();
+          new MonitorBuilder().setCmd(12544).setSubCmd(3).setAttrId(2231230).put("newworkType", BasicUtils.getNetworkTypeCode(AppRuntime.getAppContext())).put("uid", AppRuntime.getAccount().getUid()).put("errCode", result.code).put("desc", result.message).report();
         }
       }
     });
     this.eventBus.subscribe(new EventHandler<LogoutEvent>()
     {
       @Override
-      public void onEvent(final LogoutEvent paramLogoutEvent)
+      public void onEvent(final LogoutEvent logoutEvent)
       {
         // Both subscribers are dropped first, so a second logout event or a later login result is
         // not handled during shutdown.
@@ -109,24 +109,24 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
           @Override
           public void onLogout()
           {
-            Logger2.info("AccountInfoProcess", "recv logout event, code " + paramLogoutEvent.code + ", msg " + paramLogoutEvent.message);
-            Intent localIntent = new Intent(AppRuntime.getAppContext(), LoginActivity.class);
+            Logger2.info("AccountInfoProcess", "recv logout event, code " + logoutEvent.code + ", msg " + logoutEvent.message);
+            Intent intent = new Intent(AppRuntime.getAppContext(), LoginActivity.class);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            localIntent.setFlags(268500992);
+            intent.setFlags(268500992);
             // Only code 65535 marks a kickout. A message containing "禁止" is not passed as tips, so
             // LoginActivity shows its default kick-out text instead.
-            if ((paramLogoutEvent.code != 0) && (paramLogoutEvent.code == 65535))
+            if ((logoutEvent.code != 0) && (logoutEvent.code == 65535))
             {
-              localIntent.putExtra("kickout", true);
-              if ((paramLogoutEvent.message != null) && (!paramLogoutEvent.message.contains("禁止")))
-                localIntent.putExtra("tips", paramLogoutEvent.message);
+              intent.putExtra("kickout", true);
+              if ((logoutEvent.message != null) && (!logoutEvent.message.contains("禁止")))
+                intent.putExtra("tips", logoutEvent.message);
             }
             // FLAG_ACTIVITY_NEW_TASK
-            localIntent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Other activities are finished and the login screen is started before the process
             // exits.
             AppRuntime.getActivityTracker().finishAllActivities();
-            AppRuntime.getAppContext().startActivity(localIntent);
+            AppRuntime.getAppContext().startActivity(intent);
             System.exit(0);
           }
         });
@@ -139,25 +139,25 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
    * exception, is only logged, and with no user_info nothing changes. An exception after the first
    * assignment leaves this.account partly updated but not published.
    */
-  void handleLoginData(byte[] paramArrayOfByte)
+  void handleLoginData(byte[] bizData)
   {
-    LoginMergedProto.RspBiz localRspBiz = new LoginMergedProto.RspBiz();
+    LoginMergedProto.RspBiz rsp = new LoginMergedProto.RspBiz();
     try
     {
-      localRspBiz.mergeFrom(paramArrayOfByte);
-      LoginMergedProto.UserInfo localUserInfo = localRspBiz.user_info.get();
-      long l = localRspBiz.svr_utc_time.get();
-      if (localUserInfo != null)
+      rsp.mergeFrom(bizData);
+      LoginMergedProto.UserInfo userInfo = rsp.user_info.get();
+      long serverTime = rsp.svr_utc_time.get();
+      if (userInfo != null)
       {
-        this.account.nickName = localUserInfo.nick.get();
-        this.account.gender = Gender.valueOf(localUserInfo.sex.get());
-        this.account.logoUrl = localUserInfo.logo_full_url.get();
-        this.account.flag = localUserInfo.flag.get();
-        this.account.uin = localUserInfo.uid.get();
+        this.account.nickName = userInfo.nick.get();
+        this.account.gender = Gender.valueOf(userInfo.sex.get());
+        this.account.logoUrl = userInfo.logo_full_url.get();
+        this.account.flag = userInfo.flag.get();
+        this.account.uin = userInfo.uid.get();
         this.account.tinyId = AppRuntime.getAccount().getTinyId();
         AppLogger.setUid(this.account.uin);
-        this.account.payId = localUserInfo.payid.get();
-        ServerClock.setServerTime(l);
+        this.account.payId = userInfo.payid.get();
+        ServerClock.setServerTime(serverTime);
         // uid has to be assigned above, because the request reads it.
         requestPersonalInfo();
         // The same UserInfo instance goes to both stores and is refilled on every later login.
@@ -166,7 +166,7 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
         Logger2.error("AccountInfoProcess", "get account from lcs succeed! my name is " + (this.account.nickName != null ? this.account.nickName : "null") + ", payid " + this.account.payId);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Logger2.error("AccountInfoProcess", "exception when parsing login data");
     }
@@ -179,42 +179,42 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
    */
   private void requestPersonalInfo()
   {
-    NewUserCenterInfo.GetPersonalInfoReq localGetPersonalInfoReq = new NewUserCenterInfo.GetPersonalInfoReq();
-    localGetPersonalInfoReq.bitmap.set(1);
-    localGetPersonalInfoReq.from_uid.set(this.account != null ? this.account.uin : 0L);
-    localGetPersonalInfoReq.to_uid.set(this.account != null ? this.account.uin : 0L);
-    localGetPersonalInfoReq.refer.set(1);
+    NewUserCenterInfo.GetPersonalInfoReq req = new NewUserCenterInfo.GetPersonalInfoReq();
+    req.bitmap.set(1);
+    req.from_uid.set(this.account != null ? this.account.uin : 0L);
+    req.to_uid.set(this.account != null ? this.account.uin : 0L);
+    req.refer.set(1);
     new SubscribeChannelBuilder().setCmd(6002).setSubCmd(1).setRecvListener(new ChannelTimeoutListener()
     {
       @Override
-      public void onRecv(byte[] paramArrayOfByte)
+      public void onRecv(byte[] data)
       {
-        NewUserCenterInfo.GetPersonalInfoRsp localGetPersonalInfoRsp = new NewUserCenterInfo.GetPersonalInfoRsp();
+        NewUserCenterInfo.GetPersonalInfoRsp rsp = new NewUserCenterInfo.GetPersonalInfoRsp();
         try
         {
-          localGetPersonalInfoRsp.mergeFrom(paramArrayOfByte);
-          int i = localGetPersonalInfoRsp.user_basic_info.explicit_uid.get();
-          RoomState.getInstance().setTimestamp((long)i);
-          EventCenter.post(new LongHolder(i));
-          Logger2.info("AccountInfoProcess", "explict id " + i);
+          rsp.mergeFrom(data);
+          int explicitUid = rsp.user_basic_info.explicit_uid.get();
+          RoomState.getInstance().setTimestamp((long)explicitUid);
+          EventCenter.post(new LongHolder(explicitUid));
+          Logger2.info("AccountInfoProcess", "explict id " + explicitUid);
         }
-        catch (InvalidProtocolBufferMicroException localException)
+        catch (InvalidProtocolBufferMicroException e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }).setErrorListener(new ChannelErrorListener()
     {
       @Override
-      public void onError(int paramInt, String paramString)
+      public void onError(int code, String msg)
       {
-        Logger2.info("AccountInfoProcess", "onError code = " + paramInt);
+        Logger2.info("AccountInfoProcess", "onError code = " + code);
       }
-    }).send(localGetPersonalInfoReq);
+    }).send(req);
   }
 
   @Override
-  public void onCreate(Context paramContext)
+  public void onCreate(Context context)
   {
   }
 
@@ -227,8 +227,8 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
    * BizDataCallback entry point, registered in init.
    */
   @Override
-  public void onRecv(byte[] paramArrayOfByte)
+  public void onRecv(byte[] bizData)
   {
-    handleLoginData(paramArrayOfByte);
+    handleLoginData(bizData);
   }
 }
