@@ -136,16 +136,16 @@ public class GameLivePlayer extends BasePlayer
       if (levelName != null)
       {
         Logger2.debug("GameLivePlayer|AVTrace", "网络不佳，建议调整档位：" + level);
-        final int videoQuality1 = level;
+        final int suggestedLevel = level;
         final String finalQualityName = levelName;
         BackgroundTaskRunner.post(new Runnable()
         {
           @Override
           public void run()
           {
-            String str = String.format("网络不佳，是否调整为：%s?", new Object[] { finalQualityName });
-            Logger2.debug("GameLivePlayer|AVTrace", str);
-            FloatWindowManager.popDialogWindows(str, "自己调", "好的", new ConfirmDialogView.ChoiceListener()
+            String tip = String.format("网络不佳，是否调整为：%s?", new Object[] { finalQualityName });
+            Logger2.debug("GameLivePlayer|AVTrace", tip);
+            FloatWindowManager.popDialogWindows(tip, "自己调", "好的", new ConfirmDialogView.ChoiceListener()
             {
               @Override
               public void onChoose()
@@ -162,8 +162,8 @@ public class GameLivePlayer extends BasePlayer
               public void onChoose()
               {
                 // Accepting applies the level but keeps the current mUseAutoLevel value.
-                GameLivePlayer.this.setVideoLevel(videoQuality1, GameLivePlayer.this.mUseAutoLevel, true);
-                Logger2.debug("GameLivePlayer|AVTrace", "设置档位为：" + videoQuality1);
+                GameLivePlayer.this.setVideoLevel(suggestedLevel, GameLivePlayer.this.mUseAutoLevel, true);
+                Logger2.debug("GameLivePlayer|AVTrace", "设置档位为：" + suggestedLevel);
                 GameLivePlayer.this.showClickToast(true);
               }
             });
@@ -180,9 +180,9 @@ public class GameLivePlayer extends BasePlayer
           @Override
           public void run()
           {
-            String str = String.format("当前上行网速%d kbps,太低", new Object[] { Integer.valueOf(bitrate) });
-            Logger2.debug("GameLivePlayer|AVTrace", str);
-            FloatWindowManager.popDialogWindows(str + "\n请更换网络再开播", "再等等", "关播", new ConfirmDialogView.ChoiceListener()
+            String tip = String.format("当前上行网速%d kbps,太低", new Object[] { Integer.valueOf(bitrate) });
+            Logger2.debug("GameLivePlayer|AVTrace", tip);
+            FloatWindowManager.popDialogWindows(tip + "\n请更换网络再开播", "再等等", "关播", new ConfirmDialogView.ChoiceListener()
             {
               @Override
               public void onChoose()
@@ -615,16 +615,16 @@ public class GameLivePlayer extends BasePlayer
     // past the key's first character, not after the key. For "AppCPU=12.5%" the value is "12.5"
     // and the cursor lands on '%'. Each later key is only found to the right of the earlier ones,
     // so the parse depends on the order of fields in the tips text.
-    private boolean findValue(String str, String str2)
+    private boolean findValue(String key, String endMarker)
     {
-      int strStr = this.statText.indexOf(str, this.searchFrom);
-      if (strStr != -1)
+      int keyPos = this.statText.indexOf(key, this.searchFrom);
+      if (keyPos != -1)
       {
-        int temp = this.statText.indexOf(str2, strStr + 1);
-        if (temp != -1)
+        int endPos = this.statText.indexOf(endMarker, keyPos + 1);
+        if (endPos != -1)
         {
-          this.matchValue = this.statText.substring(strStr + str.length(), temp).trim();
-          this.searchFrom = temp;
+          this.matchValue = this.statText.substring(keyPos + key.length(), endPos).trim();
+          this.searchFrom = endPos;
           return true;
         }
       }
@@ -715,7 +715,7 @@ public class GameLivePlayer extends BasePlayer
   private CameraController mRender;
   private FocusAnimateView mFocusView;
   
-  private void initReporter(Context paramContext)
+  private void initReporter(Context context)
   {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     
@@ -743,7 +743,7 @@ public class GameLivePlayer extends BasePlayer
     });
     // The stats CSV goes under the WNS log directory in a folder named by the current "yyyy-MM-dd"
     // date.
-    this.mStatsCollector.start(PathUtil.buildPath(WnsLog.getLogDir().getPath() + "/" + dayDate, "gameNow", "csv"), 5, paramContext, false);
+    this.mStatsCollector.start(PathUtil.buildPath(WnsLog.getLogDir().getPath() + "/" + dayDate, "gameNow", "csv"), 5, context, false);
     
     this.mStatsCollector.setListener(new PerfMonitor.DataListener()
     {
@@ -773,31 +773,31 @@ public class GameLivePlayer extends BasePlayer
     }
   }
   
-  public void setContext(Context paramContext)
+  public void setContext(Context context)
   {
-    this.mContext = paramContext;
+    this.mContext = context;
   }
   
   @Override
-  public void attachChannel(Context paramContext, ViewGroup paramViewGroup, PlayerEventListener paramPlayerEventListener, ChannelService paramChannelService, int paramInt)
+  public void attachChannel(Context context, ViewGroup surfaceViewContainer, PlayerEventListener eventListener, ChannelService channelService, int playerMode)
   {
-    super.attachChannel(paramContext, paramViewGroup, paramPlayerEventListener, paramChannelService, paramInt);
-    this.mContext = paramContext;
+    super.attachChannel(context, surfaceViewContainer, eventListener, channelService, playerMode);
+    this.mContext = context;
     this.liveStarted = false;
     this.roomChannelId = -1;
     ReporterHub.addReporter(this.mAvReporterListener);
     
-    initWidget(paramContext, paramViewGroup);
+    initWidget(context, surfaceViewContainer);
     this.roomInfoListener = new RoomInfoListener()
     {
       @Override
-      public void onRoomInfo(ItemInfo paramItemInfo)
+      public void onRoomInfo(ItemInfo itemInfo)
       {
         // Only item info whose expireTime equals the first anchor id is handled.
-        if ((GameLivePlayer.this.playerListener != null) && (paramItemInfo.expireTime == GameLivePlayer.this.room.anchorIds.first))
+        if ((GameLivePlayer.this.playerListener != null) && (itemInfo.expireTime == GameLivePlayer.this.room.anchorIds.first))
         {
-          Logger2.debug("GameLivePlayer|AVTrace", "videoPushDispatcher,dispatcher,event.operType:" + paramItemInfo.itemId);
-          if (paramItemInfo.itemId == -2)
+          Logger2.debug("GameLivePlayer|AVTrace", "videoPushDispatcher,dispatcher,event.operType:" + itemInfo.itemId);
+          if (itemInfo.itemId == -2)
           {
             GameLivePlayer.this.videoStatus = GameLivePlayer.VideoStatus.STOP;
             if (GameLivePlayer.this.playerListener != null)
@@ -807,18 +807,18 @@ public class GameLivePlayer extends BasePlayer
               GameLivePlayer.this.reportUiException("GameLivePlayer|IVideoPush|dispatcher()", "收到0x4a指令，被强踢！");
             }
           }
-          else if (paramItemInfo.itemId == 6)
+          else if (itemInfo.itemId == 6)
           {
             if (GameLivePlayer.this.playerListener != null) {
-              GameLivePlayer.this.playerListener.onErrorInfo(paramItemInfo.kind, paramItemInfo.name);
+              GameLivePlayer.this.playerListener.onErrorInfo(itemInfo.kind, itemInfo.name);
             }
           }
-          else if (paramItemInfo.itemId == 7)
+          else if (itemInfo.itemId == 7)
           {
             if (GameLivePlayer.this.videoQuality == GameLivePlayer.VideoQuality.OK) {}
             GameLivePlayer.this.videoQuality = GameLivePlayer.VideoQuality.CATON;
           }
-          else if (paramItemInfo.itemId == 8)
+          else if (itemInfo.itemId == 8)
           {
             GameLivePlayer.this.videoQuality = GameLivePlayer.VideoQuality.OK;
           }
@@ -1227,11 +1227,11 @@ public class GameLivePlayer extends BasePlayer
   @Override
   public String getQualityTips()
   {
-    String str = "RecordPlayer getQualityTips mSender == null";
+    String tips = "RecordPlayer getQualityTips mSender == null";
     if (this.mSender != null) {
-      str = this.mSender.getInfo();
+      tips = this.mSender.getInfo();
     }
-    return str;
+    return tips;
   }
   
   private void requestStartLive()
@@ -1435,7 +1435,7 @@ public class GameLivePlayer extends BasePlayer
   }
   
   @Override
-  public void initWidget(Context paramContext, ViewGroup paramViewGroup) {}
+  public void initWidget(Context context, ViewGroup surfaceViewContainer) {}
   
   public void triggerFirstFrame()
   {
