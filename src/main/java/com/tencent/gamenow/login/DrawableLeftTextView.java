@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.TextView;
 
 public class DrawableLeftTextView extends TextView
@@ -13,45 +14,45 @@ public class DrawableLeftTextView extends TextView
    */
   private int gravity = 1;
 
-  public DrawableLeftTextView(Context paramContext, AttributeSet paramAttributeSet)
+  public DrawableLeftTextView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public DrawableLeftTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public DrawableLeftTextView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
   }
 
-  public void setInnerGravity(int paramInt)
+  public void setInnerGravity(int innerGravity)
   {
-    this.gravity = paramInt;
+    this.gravity = innerGravity;
   }
 
   // Shifts the left drawable and the text together: centered by default, 5 = right, 3 = left.
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    Drawable[] arrayOfDrawable = getCompoundDrawables();
-    if (arrayOfDrawable != null)
+    Drawable[] drawables = getCompoundDrawables();
+    if (drawables != null)
     {
-      Drawable localDrawable = arrayOfDrawable[0];
-      if (localDrawable != null)
+      Drawable leftDrawable = drawables[0];
+      if (leftDrawable != null)
       {
         // The block is the one-line text width plus the drawable and its padding. For example,
         // with a view of 300, text of 100, a drawable of 20 and padding of 10, the block is 130,
         // the centered offset 85 and the right offset 170.
-        float f1 = getPaint().measureText(getText().toString());
-        float f2 = getCompoundDrawablePadding() + (localDrawable.getIntrinsicWidth() + f1);
-        float f3 = (getWidth() - f2) / 2.0F;
-        if (this.gravity == 5)
-          f3 = getWidth() - f2;
-        else if (this.gravity == 3)
-          f3 = 0.0F;
+        float textWidth = getPaint().measureText(getText().toString());
+        float blockWidth = getCompoundDrawablePadding() + (leftDrawable.getIntrinsicWidth() + textWidth);
+        float offset = (getWidth() - blockWidth) / 2.0F;
+        if (this.gravity == Gravity.RIGHT)
+          offset = getWidth() - blockWidth;
+        else if (this.gravity == Gravity.LEFT)
+          offset = 0.0F;
         // Translating before super.onDraw moves the drawable and the text together.
-        paramCanvas.translate(f3, 0.0F);
+        canvas.translate(offset, 0.0F);
       }
     }
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
 }
