@@ -9,41 +9,41 @@ public class HuayangLoginLayout extends LinearLayout
 {
   private OnSoftKeyboardListener keyboardListener;
 
-  public HuayangLoginLayout(Context paramContext)
+  public HuayangLoginLayout(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public HuayangLoginLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public HuayangLoginLayout(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     if (this.keyboardListener != null)
     {
-      int i = View.MeasureSpec.getSize(paramInt2);
+      int newHeight = View.MeasureSpec.getSize(heightMeasureSpec);
       // This is read before super.onMeasure, so it still holds the previous pass's height; calling
       // super first would compare the new height with itself. It is 0 on the first pass, so no
       // callback fires then.
-      int j = getMeasuredHeight();
+      int oldHeight = getMeasuredHeight();
       // a shrinking height means the soft keyboard came up
-      if ((j != 0) && (j != i))
+      if ((oldHeight != 0) && (oldHeight != newHeight))
       {
-        if (j > i)
+        if (oldHeight > newHeight)
           this.keyboardListener.onKeyboardShown();
         else
           this.keyboardListener.onKeyboardHidden();
       }
     }
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
-  public final void setOnSoftKeyboardListener(OnSoftKeyboardListener paramOnSoftKeyboardListener)
+  public final void setOnSoftKeyboardListener(OnSoftKeyboardListener listener)
   {
-    this.keyboardListener = paramOnSoftKeyboardListener;
+    this.keyboardListener = listener;
   }
 
   public static abstract interface OnSoftKeyboardListener
