@@ -18,28 +18,28 @@ public class UrlSpan extends ClickableSpan
   private int textColor;
   private String url;
 
-  public UrlSpan(Context paramContext, int paramInt, String paramString)
+  public UrlSpan(Context ctx, int color, String targetUrl)
   {
-    this.context = paramContext;
-    this.textColor = paramInt;
-    this.url = paramString;
+    this.context = ctx;
+    this.textColor = color;
+    this.url = targetUrl;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View widget)
   {
-    Intent localIntent = new Intent(this.context, WebActivity.class);
-    localIntent.putExtra("url", this.url);
-    WebStartHelper.startWebActivity(this.context, localIntent);
+    Intent intent = new Intent(this.context, WebActivity.class);
+    intent.putExtra("url", this.url);
+    WebStartHelper.startWebActivity(this.context, intent);
   }
 
   @Override
-  public void updateDrawState(TextPaint paramTextPaint)
+  public void updateDrawState(TextPaint paint)
   {
     // super sets the link color and underline first; both are then overridden with textColor and
     // no underline.
-    super.updateDrawState(paramTextPaint);
-    paramTextPaint.setColor(this.textColor);
-    paramTextPaint.setUnderlineText(false);
+    super.updateDrawState(paint);
+    paint.setColor(this.textColor);
+    paint.setUnderlineText(false);
   }
 }
