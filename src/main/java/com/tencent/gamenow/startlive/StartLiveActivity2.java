@@ -1,6 +1,7 @@
 package com.tencent.gamenow.startlive;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -192,31 +194,31 @@ public class StartLiveActivity2 extends AppActivity
       RoomState.getInstance().setCoverUrl(RoomUrlBuilder.getRoomImageUrl(data.roomId, 640, data.logoId));
       ImageLoader.getInstance().loadImage(RoomState.getInstance().getCoverUrl(), new ImageLoadingListener()
       {
-        public void onLoadingStarted(String arg0, View arg1)
+        public void onLoadingStarted(String imageUri, View view)
         {
         }
 
-        public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason)
         {
           // isLive stays false when the cover cannot be loaded, and startLive refuses to go on
           // until it is true.
           RoomState.getInstance().setLive(false);
-          StartLiveActivity2.this.noCoverLayout.setVisibility(0);
-          StartLiveActivity2.this.modifyCoverLayout.setVisibility(8);
+          StartLiveActivity2.this.noCoverLayout.setVisibility(View.VISIBLE);
+          StartLiveActivity2.this.modifyCoverLayout.setVisibility(View.GONE);
         }
 
-        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
         {
           RoomState.getInstance().setLive(true);
           // The thumbnail is cropped to 16:9, but the full bitmap is what the cover view shows.
-          RoomState.getInstance().setThumbnail(BitmapUtils.cropTo16x9(arg2));
-          StartLiveActivity2.this.roomCoverImage.setVisibility(0);
-          StartLiveActivity2.this.roomCoverImage.setImageBitmap(arg2);
-          StartLiveActivity2.this.noCoverLayout.setVisibility(8);
-          StartLiveActivity2.this.modifyCoverLayout.setVisibility(0);
+          RoomState.getInstance().setThumbnail(BitmapUtils.cropTo16x9(loadedImage));
+          StartLiveActivity2.this.roomCoverImage.setVisibility(View.VISIBLE);
+          StartLiveActivity2.this.roomCoverImage.setImageBitmap(loadedImage);
+          StartLiveActivity2.this.noCoverLayout.setVisibility(View.GONE);
+          StartLiveActivity2.this.modifyCoverLayout.setVisibility(View.VISIBLE);
         }
 
-        public void onLoadingCancelled(String arg0, View arg1)
+        public void onLoadingCancelled(String imageUri, View view)
         {
         }
       });
@@ -533,7 +535,7 @@ public class StartLiveActivity2 extends AppActivity
       reportAnchorOn();
     }
     // -1 is Activity.RESULT_OK. A share counts as a success unless the result extra says "cancel".
-    if ((requestCode == 10103) && (resultCode == -1) && ((data == null) || (!"cancel".equals(data.getStringExtra("result"))))) {
+    if ((requestCode == 10103) && (resultCode == Activity.RESULT_OK) && ((data == null) || (!"cancel".equals(data.getStringExtra("result"))))) {
       LiveShareObject.reportShareSuccess();
     }
     // 666 is the game picker started in bindGameViews. The game id defaults to 1000 when the extra
@@ -712,20 +714,20 @@ public class StartLiveActivity2 extends AppActivity
     // portrait only. Any other value leaves the layouts unchanged.
     switch (GameInfoManager.getInstance().getDirection(name)) {
     case 0:
-      this.landscapeLayout.setVisibility(0);
-      setLayoutGravity(this.landscapeLayout, 3);
-      this.portraitLayout.setVisibility(0);
-      setLayoutGravity(this.portraitLayout, 5);
+      this.landscapeLayout.setVisibility(View.VISIBLE);
+      setLayoutGravity(this.landscapeLayout, Gravity.LEFT);
+      this.portraitLayout.setVisibility(View.VISIBLE);
+      setLayoutGravity(this.portraitLayout, Gravity.RIGHT);
       if (state == 2) selectPortrait(); break;
     case 1:
-      this.landscapeLayout.setVisibility(0);
+      this.landscapeLayout.setVisibility(View.VISIBLE);
       setCenterGravity(this.landscapeLayout);
-      this.portraitLayout.setVisibility(8);
+      this.portraitLayout.setVisibility(View.GONE);
       selectLandscape();
       break;
     case 2:
-      this.landscapeLayout.setVisibility(8);
-      this.portraitLayout.setVisibility(0);
+      this.landscapeLayout.setVisibility(View.GONE);
+      this.portraitLayout.setVisibility(View.VISIBLE);
       setCenterGravity(this.portraitLayout);
       selectPortrait();
     }
@@ -741,7 +743,7 @@ public class StartLiveActivity2 extends AppActivity
 
   private void setCenterGravity(LinearLayout view) {
     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)view.getLayoutParams();
-    lp.gravity = 1;
+    lp.gravity = Gravity.CENTER_HORIZONTAL;
     view.setLayoutParams(lp);
   }
 
@@ -873,10 +875,10 @@ public class StartLiveActivity2 extends AppActivity
     this.coverUpdater.init(this, this.roomCoverImage, this.topicEditText, new LiveCoverUpdater.CoverCallback()
     {
       public void onResult(boolean result) {
-        StartLiveActivity2.this.noCoverLayout.setVisibility(8);
-        StartLiveActivity2.this.modifyCoverLayout.setVisibility(0);
+        StartLiveActivity2.this.noCoverLayout.setVisibility(View.GONE);
+        StartLiveActivity2.this.modifyCoverLayout.setVisibility(View.VISIBLE);
 
-        StartLiveActivity2.this.roomCoverImage.setVisibility(0);
+        StartLiveActivity2.this.roomCoverImage.setVisibility(View.VISIBLE);
       }
     });
     // The auth check starts with source 1 as soon as the screen is created.
@@ -923,9 +925,9 @@ public class StartLiveActivity2 extends AppActivity
     confirmDialog.showDialog(getFragmentManager(), "confirmDialog");
   }
 
-  protected void onLoginFail2(int arg0, String arg1)
+  protected void onLoginFail2(int code, String msg)
   {
-    super.onLoginFail2(arg0, arg1);
+    super.onLoginFail2(code, msg);
   }
 
   private void registerAccountListener()
@@ -975,14 +977,14 @@ public class StartLiveActivity2 extends AppActivity
 
     this.landscapeLayout.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         StartLiveActivity2.this.selectLandscape();
       }
     });
     this.portraitLayout.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         StartLiveActivity2.this.selectPortrait();
       }
@@ -1056,7 +1058,7 @@ public class StartLiveActivity2 extends AppActivity
     this.gameNameText = ((TextView)findViewById(R.id.selectGameTV));
     findViewById(R.id.selectorGameLayout).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         Intent intent = new Intent();
         intent.setClass(StartLiveActivity2.this, GameSelectActivity.class);
@@ -1134,7 +1136,7 @@ public class StartLiveActivity2 extends AppActivity
 
   private void logoutAndGoLogin() {
     Intent intent = new Intent(this, LoginActivity.class);
-    intent.setFlags(67174400);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
     startActivity(intent);
     // The login screen is started first, then local state is reset. Logout finishes
     // asynchronously, after which the user info is cleared.
@@ -1221,10 +1223,10 @@ public class StartLiveActivity2 extends AppActivity
           // value > 0. A value of 0 or less is applied in memory but not saved.
           SdkConfig.maxRetries = (value >= 0 ? value : 0);
           if (value > 0) {
-            int[] paramArray = (int[])data;
-            SdkConfig.bufferSize = paramArray[0];
+            int[] extraValues = (int[])data;
+            SdkConfig.bufferSize = extraValues[0];
             // The mode is truncated to a byte, and saveExtraDataConfig stores it as an int.
-            SdkConfig.mode = (byte)paramArray[1];
+            SdkConfig.mode = (byte)extraValues[1];
             StartLiveActivity2.this.saveExtraDataConfig(SdkConfig.maxRetries, SdkConfig.bufferSize, SdkConfig.mode);
           }
           break;
@@ -1250,15 +1252,15 @@ public class StartLiveActivity2 extends AppActivity
     // restore sees the refreshed game list.
     OfflinePackageManager.checkUpdate(getApplication(), "2834", String.format("%d", new Object[] { Long.valueOf(RoomState.getInstance().getAccount().getUin()) }), true, new OfflineCallback()
     {
-      public void onCompleted(String paramAnonymousString, int paramAnonymousInt) {
-        Logger2.debug("HtmlOffline", "code:" + paramAnonymousInt);
+      public void onCompleted(String bid, int code) {
+        Logger2.debug("HtmlOffline", "code:" + code);
         Config.loadConfig();
         Config.loadNormalQA(NormalQAActivity.data, "question", "answer");
 
         StartLiveActivity2.this.restoreLastGame();
       }
 
-      public void onProgress(int paramAnonymousInt)
+      public void onProgress(int progress)
       {
       }
     });
@@ -1335,9 +1337,9 @@ public class StartLiveActivity2 extends AppActivity
     StringBuffer buffer = new StringBuffer();
     for (int i = 0; i < this.tags.size(); i++) {
       if (i == this.tags.size() - 1)
-        buffer.append((String)this.tags.get(i));
+        buffer.append(this.tags.get(i));
       else {
-        buffer.append((String)this.tags.get(i) + ";");
+        buffer.append(this.tags.get(i) + ";");
       }
     }
     return buffer.toString();
@@ -1399,21 +1401,21 @@ public class StartLiveActivity2 extends AppActivity
   private class HeadImageListener
     implements ImageLoadingListener
   {
-    public void onLoadingCancelled(String arg0, View arg1)
+    public void onLoadingCancelled(String imageUri, View view)
     {
     }
 
-    public void onLoadingStarted(String arg0, View arg1)
+    public void onLoadingStarted(String imageUri, View view)
     {
     }
 
-    public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason)
     {
     }
 
-    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
-      RoomState.getInstance().setCover(arg2);
+      RoomState.getInstance().setCover(loadedImage);
     }
   }
 }
