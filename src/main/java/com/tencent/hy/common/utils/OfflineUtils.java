@@ -51,22 +51,22 @@ public final class OfflineUtils {
 	 */
 	public static String readFileToString(String path) {
 		StringBuilder sb = new StringBuilder();
-		FileInputStream localFileInputStream = null;
+		FileInputStream in = null;
 		try {
-			localFileInputStream = new FileInputStream(path);
+			in = new FileInputStream(path);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (localFileInputStream != null) {
+		if (in != null) {
 			try {
-				BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localFileInputStream));
-				String str;
-				while ((str = localBufferedReader.readLine()) != null) {
-					sb.append(str);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+				String line;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line);
 				}
-				localFileInputStream.close();
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		} 
 		return sb.toString();
@@ -86,14 +86,14 @@ public final class OfflineUtils {
 			public void run() {
 				// The file named bid is read from package "2834". The result is delivered on the
 				// main thread, and unparsable content goes to onText.
-				final Object o = loadJson("2834", bid);
+				final Object json = loadJson("2834", bid);
 				BackgroundTaskRunner.post(new Runnable() {
 					public void run() {
-						if (o != null) {
-							if (o instanceof JSONObject) {
-								callback.onObject((JSONObject) o);
-							} else if (o instanceof JSONArray) {
-								callback.onArray((JSONArray) o);
+						if (json != null) {
+							if (json instanceof JSONObject) {
+								callback.onObject((JSONObject) json);
+							} else if (json instanceof JSONArray) {
+								callback.onArray((JSONArray) json);
 							}
 						} else {
 							callback.onText("原因以后补上");
@@ -112,23 +112,23 @@ public final class OfflineUtils {
 		// Synchronized so concurrent callers do not copy and unzip the same package at once.
 		ensureOfflineFile(context, bid);
 
-		String str = readFileToString(OfflineFileUtils.getOfflineDir(bid) + bid + "/" + fileName).trim();
+		String content = readFileToString(OfflineFileUtils.getOfflineDir(bid) + bid + "/" + fileName).trim();
 		// trim() keeps U+FEFF because it only strips characters up to U+0020, so a leading BOM is
 		// removed here.
-		if (str.length() > 0 && str.charAt(0) == 0xfeff) {
-			str = str.substring(1);
+		if (content.length() > 0 && content.charAt(0) == 0xfeff) {
+			content = content.substring(1);
 		}
 		
 		// Content that starts with neither brace nor bracket, or that fails to parse, returns
 		// null.
-		if (str.startsWith("{")) {
+		if (content.startsWith("{")) {
 			try {
-				object = new JSONObject(str);
+				object = new JSONObject(content);
 			} catch (JSONException e) {
 			}
-		} else if (str.startsWith("[")) {
+		} else if (content.startsWith("[")) {
 			try {
-				object = new JSONArray(str);
+				object = new JSONArray(content);
 			} catch (JSONException e) {
 			}
 		}
