@@ -12,10 +12,10 @@ public enum Gender
   /**
    * Maps the server code to a constant. Any value outside 0..2 gives unknown.
    */
-  public static Gender valueOf(int paramInt)
+  public static Gender valueOf(int code)
   {
-    if ((paramInt >= 0) && (paramInt < 3))
-      return values()[paramInt];
+    if ((code >= 0) && (code < 3))
+      return values()[code];
     return unknown;
   }
 }
