@@ -47,34 +47,32 @@ public final class ChatMessage
   }
   
   // text/face elements set bit 0, attribute elements set bit 1; the bits index into Type
-  public static Type resolveType(com.tencent.now.framework.hummer.HummerMessage paramHummerMessage)
+  public static Type resolveType(com.tencent.now.framework.hummer.HummerMessage hummerMessage)
   {
-    ChatMessage.Type localType;
-    if ((paramHummerMessage == null) || (CollectionUtils.isEmpty(paramHummerMessage.getElements())))
+    if ((hummerMessage == null) || (CollectionUtils.isEmpty(hummerMessage.getElements())))
     {
-      localType = ChatMessage.Type.none;
-      return localType;
+      return ChatMessage.Type.none;
     }
-    // Only bits 0 and 1 are ever set, so i stays in 0..3 and picks among the first four Type
+    // Only bits 0 and 1 are ever set, so typeBits stays in 0..3 and picks among the first four Type
     // constants; reordering Type changes the result. Example: text plus attribute gives 3, which
     // is multimedia.
-    int i = 0;
-    Iterator localIterator = paramHummerMessage.getElements().iterator();
-    while (localIterator.hasNext())
+    int typeBits = 0;
+    Iterator it = hummerMessage.getElements().iterator();
+    while (it.hasNext())
     {
-      TlvElement localTlvElement = (TlvElement)localIterator.next();
+      TlvElement element = (TlvElement)it.next();
       // Elements that are not text, face or attribute add no bit; a message made only of them
       // resolves to none.
-      if ((!(localTlvElement instanceof TlvText)) && (!(localTlvElement instanceof TlvFace)))
+      if ((!(element instanceof TlvText)) && (!(element instanceof TlvFace)))
       {
-        if ((localTlvElement instanceof TlvAttribute)) {
-          i |= 0x2;
+        if ((element instanceof TlvAttribute)) {
+          typeBits |= 0x2;
         }
       } else {
-        i |= 0x1;
+        typeBits |= 0x1;
       }
     }
-    return ChatMessage.Type.values()[i];
+    return ChatMessage.Type.values()[typeBits];
   }
   
   private int index;
@@ -99,8 +97,8 @@ public final class ChatMessage
 	  this.gift = gft;
   }
   
-  public void setUser(UserWithEffect u) {
-	  this.user = u;
+  public void setUser(UserWithEffect sender) {
+	  this.user = sender;
   }
 
   /**
@@ -117,9 +115,9 @@ public final class ChatMessage
     }
   }
 
-  public void setTimestamp(long l)
+  public void setTimestamp(long millis)
   {
-    this.timestamp = l;
+    this.timestamp = millis;
   }
 
   public void setType(Type tp)
@@ -132,9 +130,9 @@ public final class ChatMessage
     return this.content;
   }
 
-  public void setContent(String s)
+  public void setContent(String text)
   {
-    this.content = s;
+    this.content = text;
   }
 
   public int getSequence()
@@ -147,9 +145,9 @@ public final class ChatMessage
     this.sequence = sequence;
   }
 
-  public void setPriority(int i)
+  public void setPriority(int value)
   {
-    this.priority = i;
+    this.priority = value;
   }
 
   /**
@@ -157,38 +155,38 @@ public final class ChatMessage
    * order; type, priority, gift, message and index are ignored.
    */
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object other)
   {
     boolean result = false;
-    if (paramObject != null)
+    if (other != null)
     {
-      if (paramObject == this)
+      if (other == this)
       {
         result = true;
       }
-      else if (paramObject instanceof ChatMessage)
+      else if (other instanceof ChatMessage)
       {
-        ChatMessage localChatMessage = (ChatMessage)paramObject;
-        if ((localChatMessage.sequence == this.sequence) && (localChatMessage.direction == this.direction) && (localChatMessage.status == this.status) && (localChatMessage.timestamp == this.timestamp))
+        ChatMessage otherMessage = (ChatMessage)other;
+        if ((otherMessage.sequence == this.sequence) && (otherMessage.direction == this.direction) && (otherMessage.status == this.status) && (otherMessage.timestamp == this.timestamp))
         {
           // When both users are null this returns true without comparing content or adapterItem.
-          if ((localChatMessage.user == null) && (this.user == null)) {
+          if ((otherMessage.user == null) && (this.user == null)) {
             result = true;
           }
-          else if ((localChatMessage.user != null) && (this.user != null) && localChatMessage.user.equals(this.user)) {
+          else if ((otherMessage.user != null) && (this.user != null) && otherMessage.user.equals(this.user)) {
             // When both contents are null this returns true without comparing adapterItem.
-            if ((localChatMessage.content == null) && (this.content == null)) {
+            if ((otherMessage.content == null) && (this.content == null)) {
               result = true;
             }
-            else if ((localChatMessage.content != null) && (this.content != null) && localChatMessage.content.equals(this.content)) {
-              if ((localChatMessage.content == null) && (this.content == null)) {
+            else if ((otherMessage.content != null) && (this.content != null) && otherMessage.content.equals(this.content)) {
+              if ((otherMessage.content == null) && (this.content == null)) {
                 result = true;
               }
-              else if (localChatMessage.adapterItem == null && adapterItem == null) {
+              else if (otherMessage.adapterItem == null && adapterItem == null) {
                 result = true;
               }
-              else if (localChatMessage.adapterItem != null && adapterItem != null
-                  && localChatMessage.adapterItem.equals(adapterItem)) {
+              else if (otherMessage.adapterItem != null && adapterItem != null
+                  && otherMessage.adapterItem.equals(adapterItem)) {
                 result = true;
               }
             }
