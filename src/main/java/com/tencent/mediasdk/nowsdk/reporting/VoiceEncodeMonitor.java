@@ -84,17 +84,17 @@ public class VoiceEncodeMonitor implements FrameListener {
     }
 
     @Override
-    public void onError(int paramInt, String paramString) {
+    public void onError(int error, String msg) {
 
     }
 
     @Override
-    public void onFrameDropped(int paramInt1, int paramInt2, String paramString) {
+    public void onFrameDropped(int errorType, int type, String msg) {
 
     }
 
     @Override
-    public void onEncodingState(boolean paramBoolean) {
+    public void onEncodingState(boolean enable) {
 
     }
 
