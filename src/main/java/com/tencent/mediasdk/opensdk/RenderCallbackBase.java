@@ -6,11 +6,11 @@ package com.tencent.mediasdk.opensdk;
  */
 public abstract class RenderCallbackBase
 {
-  public void onVideoStatusChanged(int paramInt)
+  public void onVideoStatusChanged(int status)
   {
   }
 
-  public void onAudioStatusChanged(int paramInt)
+  public void onAudioStatusChanged(int status)
   {
   }
 
