@@ -55,28 +55,28 @@ public class VideoRenderer implements Render {
      * is replaced with the helper's self id before it is used for the mirror lookup and the render
      * call.
      */
-    static public boolean drawFrame(DataBuffer paramNativeVideoFrame) {
-        if (paramNativeVideoFrame != null) {
-            VideoFrame2 localNativeVideoFrame = (VideoFrame2) paramNativeVideoFrame;
-            if ((TextUtils.isEmpty(localNativeVideoFrame.identifier))
+    static public boolean drawFrame(DataBuffer buffer) {
+        if (buffer != null) {
+            VideoFrame2 frame = (VideoFrame2) buffer;
+            if ((TextUtils.isEmpty(frame.identifier))
                     && (VideoViewHelper.getInstance() != null)) {
-                localNativeVideoFrame.identifier = VideoViewHelper.getInstance()
+                frame.identifier = VideoViewHelper.getInstance()
                         .getSelfId();
             }
             if (VideoViewHelper.getInstance() != null
                     && VideoViewHelper.getInstance().isUploadingMic()) {
                 VideoViewHelper.getInstance().onUploadMicEvent(
-                        4, 0, localNativeVideoFrame.identifier);
+                        4, 0, frame.identifier);
             }
-            final boolean mirror = localNativeVideoFrame.flip;
-            final String identifier = localNativeVideoFrame.identifier;
+            final boolean mirror = frame.flip;
+            final String identifier = frame.identifier;
             if (VideoViewHelper.getInstance() != null) {
-                int i = VideoViewHelper.getInstance().getViewStatus(
-                        localNativeVideoFrame.identifier);
+                int viewStatus = VideoViewHelper.getInstance().getViewStatus(
+                        frame.identifier);
                 // getViewStatus gives -1 when no view is bound, otherwise 1 or 0 for the mirror
                 // flag. A mirror change is posted to the main looper only when the flag really
                 // differs.
-                if (i != -1 && i != (mirror ? 1 : 0))
+                if (viewStatus != -1 && viewStatus != (mirror ? 1 : 0))
                     AVUILoopProxy.postTaskToMainLooper(new Runnable() {
                         @Override
                         public void run() {
@@ -90,8 +90,8 @@ public class VideoRenderer implements Render {
             }
 
             // The frame is sent at once, without waiting for any posted mirror update to run.
-            GraphicRendererMgr.getInstance().sendFrame2GLRender(localNativeVideoFrame.identifier, localNativeVideoFrame.data,
-                    localNativeVideoFrame.width, localNativeVideoFrame.height, localNativeVideoFrame.rotate);
+            GraphicRendererMgr.getInstance().sendFrame2GLRender(frame.identifier, frame.data,
+                    frame.width, frame.height, frame.rotate);
         }
         return true;
     }
