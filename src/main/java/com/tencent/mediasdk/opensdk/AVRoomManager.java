@@ -671,8 +671,8 @@ public class AVRoomManager{
                                         context.getAudioCtrl().changeAudioCategory(1);
                                         context.getVideoCtrl().enableExternalCapture(true, true, new AVVideoCtrl.EnableExternalCaptureCompleteCallback() {
                                             @Override
-                                            protected void onComplete(boolean b, int i) {
-                                                Log.d("SdkJni", "EnableExternalCaptureCompleteCallback.OnComplete. enable = " + b + "  result = " + i);
+                                            protected void onComplete(boolean enable, int result) {
+                                                Log.d("SdkJni", "EnableExternalCaptureCompleteCallback.OnComplete. enable = " + enable + "  result = " + result);
                                             }
                                         });
                                     }
