@@ -63,14 +63,14 @@ public class VideoViewHelper extends GLViewGroup {
     }
 
     public int getViewStatus(String identifier) {
-        int i = 0;
+        int status = 0;
         int index = findViewIndex(identifier, 1);
         if (index >= 0) {
-            i = this.glViews[index].isMirror() ? 1 : 0;
+            status = this.glViews[index].isMirror() ? 1 : 0;
         } else {
-            i = -1;
+            status = -1;
         }
-        return i;
+        return status;
     }
 
     @Override
