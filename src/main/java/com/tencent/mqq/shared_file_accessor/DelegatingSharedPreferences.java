@@ -44,56 +44,56 @@ class DelegatingSharedPreferences implements SharedPreferences
 		}
 
 		@Override
-		public Editor putBoolean(String paramString, boolean paramBoolean)
+		public Editor putBoolean(String key, boolean value)
 		{
 
-			storage.putValue(paramString, paramBoolean, ValueType.BOOLEAN);
-			notifyListeners(paramString);
+			storage.putValue(key, value, ValueType.BOOLEAN);
+			notifyListeners(key);
 			return this;
 		}
 
 		@Override
-		public Editor putFloat(String paramString, float paramFloat)
+		public Editor putFloat(String key, float value)
 		{
 
-			storage.putValue(paramString, paramFloat, ValueType.FLOAT);
-			notifyListeners(paramString);
+			storage.putValue(key, value, ValueType.FLOAT);
+			notifyListeners(key);
 			return this;
 		}
 
 		@Override
-		public Editor putInt(String paramString, int paramInt)
+		public Editor putInt(String key, int value)
 		{
 
-			storage.putValue(paramString, paramInt, ValueType.INT);
-			notifyListeners(paramString);
+			storage.putValue(key, value, ValueType.INT);
+			notifyListeners(key);
 			return this;
 		}
 
 		@Override
-		public Editor putLong(String paramString, long paramLong)
+		public Editor putLong(String key, long value)
 		{
 
-			storage.putValue(paramString, paramLong, ValueType.LONG);
-			notifyListeners(paramString);
+			storage.putValue(key, value, ValueType.LONG);
+			notifyListeners(key);
 			return this;
 		}
 
 		@Override
-		public Editor putString(String paramString1, String paramString2)
+		public Editor putString(String key, String value)
 		{
 
-			storage.putValue(paramString1, paramString2, ValueType.STRING);
-			notifyListeners(paramString1);
+			storage.putValue(key, value, ValueType.STRING);
+			notifyListeners(key);
 			return this;
 		}
 
 		@Override
-		public Editor remove(String paramString)
+		public Editor remove(String key)
 		{
 
-			storage.remove(paramString);
-			notifyListeners(paramString);
+			storage.remove(key);
+			notifyListeners(key);
 			return this;
 		}
 
@@ -141,7 +141,7 @@ class DelegatingSharedPreferences implements SharedPreferences
 		this.contextRef = contextRef;
 
 		// 多进程模式且当前不在 com.tencent.now 进程时使用 ProviderStorage
-		if ((mode & 0x4) == 0x4 && !SharedFileUtils.inNowProcess)
+		if ((mode & Context.MODE_MULTI_PROCESS) == Context.MODE_MULTI_PROCESS && !SharedFileUtils.inNowProcess)
 			storage = new ProviderStorage(contextRef, name);
 		else
 			storage = new LocalStorage(contextRef.get(), name, mode);
@@ -151,10 +151,10 @@ class DelegatingSharedPreferences implements SharedPreferences
 	}
 
 	@Override
-	public boolean contains(String paramString)
+	public boolean contains(String key)
 	{
 
-		return (Boolean) storage.getValue(paramString, ValueType.CONTAINS, false);
+		return (Boolean) storage.getValue(key, ValueType.CONTAINS, false);
 	}
 
 	@Override
@@ -173,38 +173,38 @@ class DelegatingSharedPreferences implements SharedPreferences
 	}
 
 	@Override
-	public boolean getBoolean(String paramString, boolean paramBoolean)
+	public boolean getBoolean(String key, boolean defValue)
 	{
 
-		return (Boolean) storage.getValue(paramString, ValueType.BOOLEAN, paramBoolean);
+		return (Boolean) storage.getValue(key, ValueType.BOOLEAN, defValue);
 	}
 
 	@Override
-	public float getFloat(String paramString, float paramFloat)
+	public float getFloat(String key, float defValue)
 	{
 
-		return (Float) storage.getValue(paramString, ValueType.FLOAT, paramFloat);
+		return (Float) storage.getValue(key, ValueType.FLOAT, defValue);
 	}
 
 	@Override
-	public int getInt(String paramString, int paramInt)
+	public int getInt(String key, int defValue)
 	{
 
-		return (Integer) storage.getValue(paramString, ValueType.INT, paramInt);
+		return (Integer) storage.getValue(key, ValueType.INT, defValue);
 	}
 
 	@Override
-	public long getLong(String paramString, long paramLong)
+	public long getLong(String key, long defValue)
 	{
 
-		return (Long) storage.getValue(paramString, ValueType.LONG, paramLong);
+		return (Long) storage.getValue(key, ValueType.LONG, defValue);
 	}
 
 	@Override
-	public String getString(String paramString1, String paramString2)
+	public String getString(String key, String defValue)
 	{
 
-		return (String) storage.getValue(paramString1, ValueType.STRING, paramString2);
+		return (String) storage.getValue(key, ValueType.STRING, defValue);
 	}
 
 	@SuppressWarnings("unchecked")
