@@ -96,7 +96,7 @@ public class OfflineWebView extends WebView {
                 }
 
                 @Override
-                public void onViewInitFinished(boolean b) {
+                public void onViewInitFinished(boolean isX5Core) {
                 }
             });
         } catch (VerifyError e) {
@@ -408,10 +408,10 @@ public class OfflineWebView extends WebView {
             result = true;
         } else {
             try {
-                for (String h : trustedHosts) {
-                    if (BasicUtils.getMainDomain(getUrl()).equals(h)) {
+                for (String trustedHost : trustedHosts) {
+                    if (BasicUtils.getMainDomain(getUrl()).equals(trustedHost)) {
                         // the partner host may only call a few ui commands
-                        if ("partner.example".equals(h)) {
+                        if ("partner.example".equals(trustedHost)) {
                             Uri uriObj = Uri.parse(url);
                             if (uriObj != null) {
                                 String authority = uriObj.getAuthority();
@@ -886,7 +886,7 @@ public class OfflineWebView extends WebView {
     }
 
     public interface OnScrollChangedListener {
-        void onScrollChanged2(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+        void onScrollChanged2(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
     public interface OnLoadingPageCompleteListener {
