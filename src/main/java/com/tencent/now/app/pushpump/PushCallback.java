@@ -7,5 +7,5 @@ public abstract interface PushCallback
   /**
    * Receives the push command, its raw payload and the full bundle it arrived in.
    */
-  public abstract void callback(int paramInt, byte[] paramArrayOfByte, Bundle paramBundle);
+  public abstract void callback(int cmd, byte[] data, Bundle bundle);
 }
