@@ -25,48 +25,48 @@ public class PushManager
     return INSTANCE;
   }
   
-  public void addCallback(PushType paramPushType, PushCallback paramPushCallback)
+  public void addCallback(PushType type, PushCallback callback)
   {
     // Null arguments are ignored because ConcurrentHashMap rejects null keys and values.
-    if ((paramPushType != null) && (paramPushCallback != null)) {
-      this.callbacks.put(paramPushType, paramPushCallback);
+    if ((type != null) && (callback != null)) {
+      this.callbacks.put(type, callback);
     }
   }
   
   @Override
-  public void onPush(Bundle paramBundle)
+  public void onPush(Bundle bundle)
   {
     // A missing data key gives a null payload, and a missing command reads as 0 and falls to the
     // default branch.
-    byte[] arrayOfByte = paramBundle.getByteArray("KEY_PUSH_DATA");
-    int i = paramBundle.getInt("KEY_PUSH_CMD");
-    Logger2.error("push_log", "cmd " + i);
-    PushCallback localPushCallback;
+    byte[] data = bundle.getByteArray("KEY_PUSH_DATA");
+    int cmd = bundle.getInt("KEY_PUSH_CMD");
+    Logger2.error("push_log", "cmd " + cmd);
+    PushCallback callback;
     // Commands 65, 65520 and 65521 have fixed types; every other command is treated as an old
     // push.
-    switch (i)
+    switch (cmd)
     {
     case 65: 
-      localPushCallback = this.callbacks.get(PushType.PULL);
+      callback = this.callbacks.get(PushType.PULL);
       break;
     case 65520: 
-      localPushCallback = this.callbacks.get(PushType.LIVE_TIPS);
+      callback = this.callbacks.get(PushType.LIVE_TIPS);
       break;
     case 65521: 
-      localPushCallback = this.callbacks.get(PushType.REDPOINT);
+      callback = this.callbacks.get(PushType.REDPOINT);
       break;
     default: 
       // pushes without a room id go to their own handler
-      if (paramBundle.getInt("rid", 0) == 0) {
-        localPushCallback = this.callbacks.get(PushType.OLDPUSH_NOROOMID);
+      if (bundle.getInt("rid", 0) == 0) {
+        callback = this.callbacks.get(PushType.OLDPUSH_NOROOMID);
       } else {
-        localPushCallback = this.callbacks.get(PushType.OLDPUSH);
+        callback = this.callbacks.get(PushType.OLDPUSH);
       }
       break;
     }
     // With no callback registered for the type, the push is only logged and then dropped.
-    if (localPushCallback != null) {
-      localPushCallback.callback(i, arrayOfByte, paramBundle);
+    if (callback != null) {
+      callback.callback(cmd, data, bundle);
     }
   }
   
@@ -78,10 +78,10 @@ public class PushManager
     AppRuntime.getInstance().getSessionManager().addPushListener(this);
   }
   
-  public void removeCallback(PushType paramPushType)
+  public void removeCallback(PushType type)
   {
-    if (paramPushType != null) {
-      this.callbacks.remove(paramPushType);
+    if (type != null) {
+      this.callbacks.remove(type);
     }
   }
 }
