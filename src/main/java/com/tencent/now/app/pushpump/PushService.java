@@ -10,25 +10,25 @@ public class PushService
   extends AbstractPushService
 {
   @Override
-  public void a(String paramString, boolean paramBoolean) {}
+  public void a(String username, boolean isLogin) {}
   
   /**
    * Returns true for any batch of items; an ObjectCreateException raised inside the loop is caught
    * and ignored.
    */
   @Override
-  public boolean a(PushData[] paramArrayOfData)
+  public boolean a(PushData[] pushes)
   {
     try
     {
-      for (PushData localData : paramArrayOfData) {}
+      for (PushData push : pushes) {}
     }
-    catch (ObjectCreateException localObjectCreateException) {}
+    catch (ObjectCreateException e) {}
     return true;
   }
   
   @Override
-  public boolean a(String paramString1, String paramString2, String paramString3)
+  public boolean a(String command, String protocol, String tranId)
   {
     return true;
   }
