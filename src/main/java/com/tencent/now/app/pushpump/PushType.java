@@ -7,5 +7,5 @@ public enum PushType
   /**
    * The number passed in is discarded, so only the constant itself serves as a callback key.
    */
-  private PushType(int paramInt) {}
+  private PushType(int code) {}
 }
