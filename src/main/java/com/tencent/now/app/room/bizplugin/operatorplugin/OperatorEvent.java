@@ -8,8 +8,8 @@ public class OperatorEvent
 {
   public int code;
   
-  public OperatorEvent(int paramInt)
+  public OperatorEvent(int buttonCode)
   {
-    this.code = paramInt;
+    this.code = buttonCode;
   }
 }
