@@ -14,24 +14,24 @@ public class CameraExt
   Context context;
   
   @Override
-  public void onCreate(Context paramContext)
+  public void onCreate(Context ctx)
   {
-    this.context = paramContext;
+    this.context = ctx;
   }
   
   @Override
   public void onDestroy() {}
   
-  public void process(ExtensionStore paramExtensionStore)
+  public void process(ExtensionStore store)
   {
     // One LampButton is kept under "impl", so a later -1 reaches the button that command 0 built.
-    LampButton localLampButton2 = (LampButton)paramExtensionStore.get("impl");
-    LampButton localLampButton1 = localLampButton2;
-    if (localLampButton2 == null)
+    LampButton stored = (LampButton)store.get("impl");
+    LampButton button = stored;
+    if (stored == null)
     {
-      localLampButton1 = new LampButton();
-      paramExtensionStore.put("impl", localLampButton1);
+      button = new LampButton();
+      store.put("impl", button);
     }
-    localLampButton1.attach(this.context, paramExtensionStore);
+    button.attach(this.context, store);
   }
 }
