@@ -14,25 +14,25 @@ public class ChatExt
   Context context;
   
   @Override
-  public void onCreate(Context paramContext)
+  public void onCreate(Context ctx)
   {
-    this.context = paramContext;
+    this.context = ctx;
   }
   
   @Override
   public void onDestroy() {}
   
-  public void process(ExtensionStore paramExtensionStore)
+  public void process(ExtensionStore store)
   {
     // One ChatButton is kept under "impl", so commands 2 and -1 reach the button that command 0
     // built.
-    ChatButton localChatButton2 = (ChatButton)paramExtensionStore.get("impl");
-    ChatButton localChatButton1 = localChatButton2;
-    if (localChatButton2 == null)
+    ChatButton stored = (ChatButton)store.get("impl");
+    ChatButton button = stored;
+    if (stored == null)
     {
-      localChatButton1 = new ChatButton();
-      paramExtensionStore.put("impl", localChatButton1);
+      button = new ChatButton();
+      store.put("impl", button);
     }
-    localChatButton1.attach(this.context, paramExtensionStore);
+    button.attach(this.context, store);
   }
 }
