@@ -15,25 +15,25 @@ public class CleanScreenExt
   Context context;
   
   @Override
-  public void onCreate(Context paramContext)
+  public void onCreate(Context ctx)
   {
-    this.context = paramContext;
+    this.context = ctx;
   }
   
   @Override
   public void onDestroy() {}
   
-  public void process(ExtensionStore paramExtensionStore)
+  public void process(ExtensionStore store)
   {
     // One CleanScreenButton is kept under "impl" and created on the first call, so every later
     // command reaches it.
-    CleanScreenButton localCleanScreenButton2 = (CleanScreenButton)paramExtensionStore.get("impl");
-    CleanScreenButton localCleanScreenButton1 = localCleanScreenButton2;
-    if (localCleanScreenButton2 == null)
+    CleanScreenButton stored = (CleanScreenButton)store.get("impl");
+    CleanScreenButton button = stored;
+    if (stored == null)
     {
-      localCleanScreenButton1 = new CleanScreenButton();
-      paramExtensionStore.put("impl", localCleanScreenButton1);
+      button = new CleanScreenButton();
+      store.put("impl", button);
     }
-    localCleanScreenButton1.attach(this.context, paramExtensionStore);
+    button.attach(this.context, store);
   }
 }
