@@ -15,25 +15,25 @@ public class DownloadExt
   Context context;
   
   @Override
-  public void onCreate(Context paramContext)
+  public void onCreate(Context ctx)
   {
-    this.context = paramContext;
+    this.context = ctx;
   }
   
   @Override
   public void onDestroy() {}
   
-  public void process(ExtensionStore paramExtensionStore)
+  public void process(ExtensionStore store)
   {
     // One DownloadPanel is kept under "impl" and created on the first call, so every later command
     // reaches it.
-    DownloadPanel localDownloadPanel2 = (DownloadPanel)paramExtensionStore.get("impl");
-    DownloadPanel localDownloadPanel1 = localDownloadPanel2;
-    if (localDownloadPanel2 == null)
+    DownloadPanel stored = (DownloadPanel)store.get("impl");
+    DownloadPanel panel = stored;
+    if (stored == null)
     {
-      localDownloadPanel1 = new DownloadPanel();
-      paramExtensionStore.put("impl", localDownloadPanel1);
+      panel = new DownloadPanel();
+      store.put("impl", panel);
     }
-    localDownloadPanel1.attach(this.context, paramExtensionStore);
+    panel.attach(this.context, store);
   }
 }
