@@ -14,25 +14,25 @@ public class GiftExt
   Context context;
   
   @Override
-  public void onCreate(Context paramContext)
+  public void onCreate(Context ctx)
   {
-    this.context = paramContext;
+    this.context = ctx;
   }
   
   @Override
   public void onDestroy() {}
   
-  public void process(ExtensionStore paramExtensionStore)
+  public void process(ExtensionStore store)
   {
     // One GiftButton is kept under "impl" and created on the first call, so every later command
     // reaches it.
-    GiftButton localGiftButton2 = (GiftButton)paramExtensionStore.get("impl");
-    GiftButton localGiftButton1 = localGiftButton2;
-    if (localGiftButton2 == null)
+    GiftButton stored = (GiftButton)store.get("impl");
+    GiftButton button = stored;
+    if (stored == null)
     {
-      localGiftButton1 = new GiftButton();
-      paramExtensionStore.put("impl", localGiftButton1);
+      button = new GiftButton();
+      store.put("impl", button);
     }
-    localGiftButton1.attach(this.context, paramExtensionStore);
+    button.attach(this.context, store);
   }
 }
