@@ -14,25 +14,25 @@ public class MusicExt
   Context context;
   
   @Override
-  public void onCreate(Context paramContext)
+  public void onCreate(Context ctx)
   {
-    this.context = paramContext;
+    this.context = ctx;
   }
   
   @Override
   public void onDestroy() {}
   
-  public void process(ExtensionStore paramExtensionStore)
+  public void process(ExtensionStore store)
   {
     // One MusicButton is kept under "impl" and created on the first call, so every later command
     // reaches it.
-    MusicButton localMusicButton2 = (MusicButton)paramExtensionStore.get("impl");
-    MusicButton localMusicButton1 = localMusicButton2;
-    if (localMusicButton2 == null)
+    MusicButton stored = (MusicButton)store.get("impl");
+    MusicButton button = stored;
+    if (stored == null)
     {
-      localMusicButton1 = new MusicButton();
-      paramExtensionStore.put("impl", localMusicButton1);
+      button = new MusicButton();
+      store.put("impl", button);
     }
-    localMusicButton1.attach(this.context, paramExtensionStore);
+    button.attach(this.context, store);
   }
 }
