@@ -15,25 +15,25 @@ public class PrivateCenterExt
   Context context;
   
   @Override
-  public void onCreate(Context paramContext)
+  public void onCreate(Context ctx)
   {
-    this.context = paramContext;
+    this.context = ctx;
   }
   
   @Override
   public void onDestroy() {}
   
-  public void process(ExtensionStore paramExtensionStore)
+  public void process(ExtensionStore store)
   {
     // One PrivateCenterButton is kept under "impl" and created on the first call, so every later
     // command reaches it.
-    PrivateCenterButton localPrivateCenterButton2 = (PrivateCenterButton)paramExtensionStore.get("impl");
-    PrivateCenterButton localPrivateCenterButton1 = localPrivateCenterButton2;
-    if (localPrivateCenterButton2 == null)
+    PrivateCenterButton stored = (PrivateCenterButton)store.get("impl");
+    PrivateCenterButton button = stored;
+    if (stored == null)
     {
-      localPrivateCenterButton1 = new PrivateCenterButton();
-      paramExtensionStore.put("impl", localPrivateCenterButton1);
+      button = new PrivateCenterButton();
+      store.put("impl", button);
     }
-    localPrivateCenterButton1.attach(this.context, paramExtensionStore);
+    button.attach(this.context, store);
   }
 }
