@@ -14,24 +14,24 @@ public class ShareExt
   Context context;
   
   @Override
-  public void onCreate(Context paramContext)
+  public void onCreate(Context ctx)
   {
-    this.context = paramContext;
+    this.context = ctx;
   }
   
   @Override
   public void onDestroy() {}
   
-  public void process(ExtensionStore paramExtensionStore)
+  public void process(ExtensionStore store)
   {
     // One ShareButton is kept under "impl", so a later -1 reaches the button that command 0 built.
-    ShareButton localShareButton2 = (ShareButton)paramExtensionStore.get("impl");
-    ShareButton localShareButton1 = localShareButton2;
-    if (localShareButton2 == null)
+    ShareButton stored = (ShareButton)store.get("impl");
+    ShareButton button = stored;
+    if (stored == null)
     {
-      localShareButton1 = new ShareButton();
-      paramExtensionStore.put("impl", localShareButton1);
+      button = new ShareButton();
+      store.put("impl", button);
     }
-    localShareButton1.attach(this.context, paramExtensionStore);
+    button.attach(this.context, store);
   }
 }
