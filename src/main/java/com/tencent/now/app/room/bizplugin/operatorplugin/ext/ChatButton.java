@@ -1,6 +1,7 @@
 package com.tencent.now.app.room.bizplugin.operatorplugin.ext;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -19,17 +20,17 @@ class ChatButton
   View button;
   boolean isAnchor;
   
-  public void attach(Context paramContext, ExtensionStore paramExtensionStore)
+  public void attach(Context context, ExtensionStore store)
   {
     // Command -1 and unknown commands are ignored. Command 2 sets the background to the store's
     // "resource" id, and command 0 builds the button.
-    int i = paramExtensionStore.getInt("cmd", 65535);
+    int i = store.getInt("cmd", 65535);
     if (i == -1) {
       return;
     }
     if (i == 2)
     {
-      i = paramExtensionStore.getInt("resource", 0);
+      i = store.getInt("resource", 0);
       // If command 2 comes before command 0, there is no button yet and the call is skipped.
       if (this.button != null) {
         this.button.setBackgroundResource(i);
@@ -38,8 +39,8 @@ class ChatButton
     }
     if (i == 0)
     {
-      FrameLayout localFrameLayout = (FrameLayout)paramExtensionStore.get("container");
-      this.button = new View(paramContext);
+      FrameLayout container = (FrameLayout)store.get("container");
+      this.button = new View(context);
       // The flavour checks run in this order and the first match picks the drawable.
       if (AppConfig.isAppId1004()) {
         this.button.setBackgroundResource(R.drawable.bg_btn_room_chat_news);
@@ -49,19 +50,19 @@ class ChatButton
         this.button.setBackgroundResource(R.drawable.bg_btn_room_chat);
       }
       i = ScreenUtils.dpToPx(AppRuntime.getAppContext(), 36.0F);
-      FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(i, i);
-      localLayoutParams.gravity = 17;
-      this.button.setLayoutParams(localLayoutParams);
+      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(i, i);
+      lp.gravity = Gravity.CENTER;
+      this.button.setLayoutParams(lp);
       this.button.setOnClickListener(this);
-      localFrameLayout.addView(this.button);
-      paramExtensionStore.put("view_added", Boolean.valueOf(true));
+      container.addView(this.button);
+      store.put("view_added", Boolean.valueOf(true));
       // is_anchor must be stored as a Boolean, since a null here throws on unboxing.
-      this.isAnchor = ((Boolean)paramExtensionStore.get("is_anchor")).booleanValue();
+      this.isAnchor = ((Boolean)store.get("is_anchor")).booleanValue();
     }
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     EventCenter.post(new OperatorEvent(0));
     // Anchor and viewer clicks go to separate report actions, both with obj1 0.
