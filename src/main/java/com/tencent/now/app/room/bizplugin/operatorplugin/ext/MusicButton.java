@@ -1,6 +1,7 @@
 package com.tencent.now.app.room.bizplugin.operatorplugin.ext;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -16,27 +17,27 @@ class MusicButton
 {
   View button;
   
-  public void attach(Context paramContext, ExtensionStore paramExtensionStore)
+  public void attach(Context context, ExtensionStore store)
   {
     // Only command 0 adds the button; other commands, including a missing cmd read as 65535, are
     // ignored.
-    if (paramExtensionStore.getInt("cmd", 65535) != 0) {
+    if (store.getInt("cmd", 65535) != 0) {
       return;
     }
-    FrameLayout localFrameLayout = (FrameLayout)paramExtensionStore.get("container");
-    this.button = new View(paramContext);
+    FrameLayout container = (FrameLayout)store.get("container");
+    this.button = new View(context);
     this.button.setBackgroundResource(R.drawable.bg_btn_room_music);
-    int i = ScreenUtils.dpToPx(AppRuntime.getAppContext(), 36.0F);
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(i, i);
-    localLayoutParams.gravity = 17;
-    this.button.setLayoutParams(localLayoutParams);
+    int size = ScreenUtils.dpToPx(AppRuntime.getAppContext(), 36.0F);
+    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size);
+    lp.gravity = Gravity.CENTER;
+    this.button.setLayoutParams(lp);
     this.button.setOnClickListener(this);
-    localFrameLayout.addView(this.button);
-    paramExtensionStore.put("view_added", Boolean.valueOf(true));
+    container.addView(this.button);
+    store.put("view_added", Boolean.valueOf(true));
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Posts code 8 with no login check and no report.
     EventCenter.post(new OperatorEvent(8));
