@@ -1,6 +1,7 @@
 package com.tencent.now.app.room.bizplugin.operatorplugin.ext;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -16,9 +17,9 @@ class PrivateCenterButton
 {
   View button;
   
-  public void attach(Context paramContext, ExtensionStore paramExtensionStore)
+  public void attach(Context context, ExtensionStore store)
   {
-    int i = paramExtensionStore.getInt("cmd", 65535);
+    int i = store.getInt("cmd", 65535);
     // -1 and every other non-zero command return here; only 0 builds the button.
     if (i == -1) {
       return;
@@ -26,20 +27,20 @@ class PrivateCenterButton
     if (i != 0) {
       return;
     }
-    FrameLayout localFrameLayout = (FrameLayout)paramExtensionStore.get("container");
-    this.button = new View(paramContext);
+    FrameLayout container = (FrameLayout)store.get("container");
+    this.button = new View(context);
     this.button.setBackgroundResource(R.drawable.bg_btn_room_privatecenter);
     i = ScreenUtils.dpToPx(AppRuntime.getAppContext(), 36.0F);
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(i, i);
-    localLayoutParams.gravity = 17;
-    this.button.setLayoutParams(localLayoutParams);
+    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(i, i);
+    lp.gravity = Gravity.CENTER;
+    this.button.setLayoutParams(lp);
     this.button.setOnClickListener(this);
-    localFrameLayout.addView(this.button);
-    paramExtensionStore.put("view_added", Boolean.valueOf(true));
+    container.addView(this.button);
+    store.put("view_added", Boolean.valueOf(true));
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Posts code 13; this button sends no report.
     EventCenter.post(new OperatorEvent(13));
