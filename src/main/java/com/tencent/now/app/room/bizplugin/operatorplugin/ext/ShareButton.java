@@ -3,6 +3,7 @@ package com.tencent.now.app.room.bizplugin.operatorplugin.ext;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -39,25 +40,25 @@ class ShareButton
   private EventSubscriber shareCallback = new EventSubscriber().subscribe(new EventHandler<ErrorCode>()
   {
     @Override
-    public void onEvent(ErrorCode paramAnonymousErrorCode)
+    public void onEvent(ErrorCode errorCode)
     {
-      if ((paramAnonymousErrorCode instanceof ErrorCode))
+      if ((errorCode instanceof ErrorCode))
       {
-        int i = paramAnonymousErrorCode.value;
+        int code = errorCode.value;
         // Only non-zero codes are reported.
-        if (i != 0) {
-          new MonitorBuilder().setCmd(61445).setAttrId(2231181).put("desc", "share live weixin or pyq failed:code= " + i).report();
+        if (code != 0) {
+          new MonitorBuilder().setCmd(61445).setAttrId(2231181).put("desc", "share live weixin or pyq failed:code= " + code).report();
         }
       }
     }
   });
   private RoomContext roomContext;
   
-  public void attach(Context paramContext, ExtensionStore paramExtensionStore)
+  public void attach(Context context, ExtensionStore store)
   {
     // -1 removes the share subscriber's handlers, other non-zero commands are ignored, and 0
     // builds the button.
-    int i = paramExtensionStore.getInt("cmd", 65535);
+    int i = store.getInt("cmd", 65535);
     if (i == -1)
     {
       if (this.shareCallback != null) {
@@ -68,34 +69,34 @@ class ShareButton
     if (i != 0) {
       return;
     }
-    FrameLayout localFrameLayout = (FrameLayout)paramExtensionStore.get("container");
-    this.button = new View(paramContext);
+    FrameLayout container = (FrameLayout)store.get("container");
+    this.button = new View(context);
     this.button.setBackgroundResource(R.drawable.bg_btn_room_share);
     i = ScreenUtils.dpToPx(AppRuntime.getAppContext(), 36.0F);
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(i, i);
-    localLayoutParams.gravity = 17;
-    this.button.setLayoutParams(localLayoutParams);
+    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(i, i);
+    lp.gravity = Gravity.CENTER;
+    this.button.setLayoutParams(lp);
     this.button.setOnClickListener(this);
-    localFrameLayout.addView(this.button);
+    container.addView(this.button);
     // is_anchor and is_secret_live must be Booleans. extra must map activity to a FragmentActivity
     // and roomcontext to a RoomContext.
-    boolean bool1 = ((Boolean)paramExtensionStore.get("is_anchor")).booleanValue();
-    if (bool1) {
+    boolean isAnchor = ((Boolean)store.get("is_anchor")).booleanValue();
+    if (isAnchor) {
       this.hostUin = AppRuntime.getAccount().getUin();
     }
-    boolean bool2 = ((Boolean)paramExtensionStore.get("is_secret_live")).booleanValue();
-    Map localMap = (Map)paramExtensionStore.get("extra");
-    this.activity = ((FragmentActivity)localMap.get("activity"));
-    this.roomContext = ((RoomContext)localMap.get("roomcontext"));
+    boolean isSecretLive = ((Boolean)store.get("is_secret_live")).booleanValue();
+    Map extra = (Map)store.get("extra");
+    this.activity = ((FragmentActivity)extra.get("activity"));
+    this.roomContext = ((RoomContext)extra.get("roomcontext"));
     // Viewers of a secret live get the disabled drawable, but the click listener stays attached.
-    if ((bool2) && (!bool1)) {
+    if ((isSecretLive) && (!isAnchor)) {
       this.button.setBackgroundResource(R.drawable.room_btn_share_unable);
     }
-    paramExtensionStore.put("view_added", Boolean.valueOf(true));
+    store.put("view_added", Boolean.valueOf(true));
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // ignore repeated clicks within 300 ms
     if (System.currentTimeMillis() - this.lastClickTime < 300L) {
@@ -110,25 +111,25 @@ class ShareButton
       ToastHelper.show(R.string.secret_cannt_share, true);
       return;
     }
-    FragmentManager localFragmentManager = this.activity.getFragmentManager();
+    FragmentManager fm = this.activity.getFragmentManager();
     // The tag lookup keeps a single share dialog; a click while one is present does nothing.
-    if (localFragmentManager.findFragmentByTag("share_fragment") == null)
+    if (fm.findFragmentByTag("share_fragment") == null)
     {
-      ShareDialog localShareDialog = new ShareDialog();
-      ShareController localShareController = new ShareController(this.activity, null);
+      ShareDialog dialog = new ShareDialog();
+      ShareController controller = new ShareController(this.activity, null);
       // The owner gets setRoom type 2 and report obj1 5; everyone else gets type 3 and obj1 3.
       if (this.hostUin == AppRuntime.getAccount().getUin())
       {
-        localShareController.setRoom(2, true, this.roomContext);
+        controller.setRoom(2, true, this.roomContext);
         trackClick(5);
       }
       else
       {
-        localShareController.setRoom(3, true, this.roomContext);
+        controller.setRoom(3, true, this.roomContext);
         trackClick(3);
       }
-      localShareDialog.setShareHelper(localShareController);
-      localShareDialog.show(localFragmentManager, "share_fragment");
+      dialog.setShareHelper(controller);
+      dialog.show(fm, "share_fragment");
       EventCenter.post(new TabItem(110, Boolean.valueOf(false)));
     }
   }
@@ -137,12 +138,12 @@ class ShareButton
    * Chooses the report action by the same owner test as onClick: click_anchor when hostUin is the
    * account's uin, otherwise click_user.
    */
-  void trackClick(int paramInt)
+  void trackClick(int obj1)
   {
     if (this.hostUin == AppRuntime.getAccount().getUin()) {
-      new ReportBuilder().setModule("video_record").setAction("click_anchor").put("obj1", paramInt).send();
+      new ReportBuilder().setModule("video_record").setAction("click_anchor").put("obj1", obj1).send();
     } else {
-      new ReportBuilder().setModule("video_record").setAction("click_user").put("obj1", paramInt).send();
+      new ReportBuilder().setModule("video_record").setAction("click_user").put("obj1", obj1).send();
     }
   }
 }
