@@ -12,9 +12,9 @@ public class GiftCallbacks
    */
   public static abstract interface GiftDetailCallback
   {
-    public abstract void onGiftDetailLoaded(boolean paramBoolean, GiftInfo paramGiftInfo);
+    public abstract void onGiftDetailLoaded(boolean success, GiftInfo giftInfo);
     
-    public abstract void onGiftMapLoaded(boolean paramBoolean, Map<Integer, List<GiftInfo>> paramMap);
+    public abstract void onGiftMapLoaded(boolean success, Map<Integer, List<GiftInfo>> giftMap);
   }
   
   /**
@@ -22,8 +22,8 @@ public class GiftCallbacks
    */
   public static abstract interface GiftListCallback
   {
-    public abstract void onGiftListLoaded(boolean paramBoolean, List<GiftInfo> paramList, List<GiftInfo.WordingData> paramList1);
+    public abstract void onGiftListLoaded(boolean success, List<GiftInfo> giftList, List<GiftInfo.WordingData> wordingList);
     
-    public abstract void onRoomIdReceived(long paramLong);
+    public abstract void onRoomIdReceived(long roomId);
   }
 }
