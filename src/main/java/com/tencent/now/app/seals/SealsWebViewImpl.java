@@ -22,18 +22,18 @@ public class SealsWebViewImpl extends OfflineWebView
         super(context);
         setJsBridgeListener(new IJsBridgeListener() {
             @Override
-            public void onBridgeCall(String moudle, String method, Map<String, String> paramMap) {
-                if ("seal".equals(moudle) && "bindKey".equals(method) && paramMap != null) {
+            public void onBridgeCall(String moudle, String method, Map<String, String> args) {
+                if ("seal".equals(moudle) && "bindKey".equals(method) && args != null) {
                     // key回调监听
-                    String key = paramMap.get("key");
-                    callbackName = paramMap.get("callback");
+                    String key = args.get("key");
+                    callbackName = args.get("callback");
                     AppRuntime.getRuntime(SealsPush4WebObjMgr.class).putWebView(key, SealsWebViewImpl.this);
                     AppRuntime.getRuntime(SealsManager.class).getSealsDataBinding().bindKeys(new String[]{key});
                 }
                 if ("seal".equals(moudle)) {
                     SealsSDK.SealAction action = jsActions.get(method);
                     if (action != null) {
-                        action.act(paramMap);
+                        action.act(args);
                     }
                 }
 
