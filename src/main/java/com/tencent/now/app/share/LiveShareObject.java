@@ -82,11 +82,11 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     }
 
     @Override
-    public void attachActivity(Activity paramActivity)
+    public void attachActivity(Activity activity)
     {
         // The Activity is held weakly so this object does not keep it alive. Every share step
         // reads it again and shows start_live_share_fail when it is gone.
-        this.mActivityRef = new WeakReference<>(paramActivity);
+        this.mActivityRef = new WeakReference<>(activity);
         this.tencent = Tencent.createInstance(ShareUtils.getChannelId(), AppRuntime.getAppContext());
         this.wxApi = WXAPIFactory.createWXAPI(AppRuntime.getAppContext(), ShareUtils.getVersionName(), !BasicUtils.isNowRoomEnabled());
         this.wxApi.registerApp(ShareUtils.getVersionName());
@@ -95,30 +95,30 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     }
 
     @Override
-    public void shareWebPage(int paramInt1, boolean paramBoolean, String paramString1, String paramString2, int paramInt2)
+    public void shareWebPage(int type, boolean newQZone, String title, String content, int scene)
     {
-        this.shareType = paramInt1;
-        this.silent = paramBoolean;
-        this.shareTitle = paramString1;
-        this.shareContent = paramString2;
-        this.shareScene = paramInt2;
+        this.shareType = type;
+        this.silent = newQZone;
+        this.shareTitle = title;
+        this.shareContent = content;
+        this.shareScene = scene;
     }
 
     @Override
-    public void shareRoomInfo(long paramLong, String paramString1, String paramString2, String paramString3, String paramString4)
+    public void shareRoomInfo(long roomId, String title, String liveType, String coverUrl, String key)
     {
-        this.shareContent2.roomId = paramLong;
+        this.shareContent2.roomId = roomId;
         // An empty title keeps whatever title was set before.
-        if (!TextUtils.isEmpty(paramString1))
-            this.shareContent2.title = paramString1;
-        this.shareContent2.liveType = paramString2;
+        if (!TextUtils.isEmpty(title))
+            this.shareContent2.title = title;
+        this.shareContent2.liveType = liveType;
         // A non-empty key switches titles, descriptions and URLs to their secret-room forms.
-        this.secretKey = paramString4;
+        this.secretKey = key;
         // Secret rooms share a fixed cover instead of the room's own
-        if (!TextUtils.isEmpty(paramString4))
+        if (!TextUtils.isEmpty(key))
             this.shareContent2.coverUrl = "http://img.example/hy_personal_room/0/feeds_secret/";
         else
-            this.shareContent2.coverUrl = paramString3;
+            this.shareContent2.coverUrl = coverUrl;
     }
 
     @Override
@@ -127,18 +127,18 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     }
 
     @Override
-    public void shareWithParams(Map<String, Object> paramMap)
+    public void shareWithParams(Map<String, Object> params)
     {
         // Type 6 routes titles, descriptions and URLs to the recorded-feed texts. Values are cast
         // to String, so these keys must hold Strings or nulls. anchor_nick_name is stored in
         // liveType for the short-video texts.
         this.shareType = 6;
-        this.shareParams = paramMap;
-        this.shareContent2.feedsId = ((String)paramMap.get("id"));
-        this.shareContent2.liveType = ((String)paramMap.get("anchor_nick_name"));
-        if (!TextUtils.isEmpty((String)paramMap.get("record_title")))
-            this.shareContent2.title = ((String)paramMap.get("record_title"));
-        this.shareContent2.coverUrl = ((String)paramMap.get("cover_url"));
+        this.shareParams = params;
+        this.shareContent2.feedsId = ((String)params.get("id"));
+        this.shareContent2.liveType = ((String)params.get("anchor_nick_name"));
+        if (!TextUtils.isEmpty((String)params.get("record_title")))
+            this.shareContent2.title = ((String)params.get("record_title"));
+        this.shareContent2.coverUrl = ((String)params.get("cover_url"));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
         // Returns true once the share has started, although it finishes asynchronously after the
         // cover is ready. Returns false when WeChat is missing or there is no network. WeChat is
         // checked before the network here, while QQ and Weibo check the network first.
-        boolean bool = false;
+        boolean started = false;
         if (checkWxInstalled())
         {
             if (!NetManager.getInstance().isNetworkAvailable())
@@ -199,16 +199,16 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                         shareToWxTimeline();
                     }
                 }
-                bool = true;
+                started = true;
             }
         }
-        return bool;
+        return started;
     }
 
     @Override
     public boolean shareToWeixin()
     {
-        boolean bool = false;
+        boolean started = false;
         if (checkWxInstalled())
             if (!NetManager.getInstance().isNetworkAvailable())
             {
@@ -247,15 +247,15 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                     }
                 }
                 BasicUtils.isNowRoomEnabled();
-                bool = true;
+                started = true;
             }
-        return bool;
+        return started;
     }
 
     @Override
     public boolean shareToQq()
     {
-        boolean bool = false;
+        boolean started = false;
         if (!NetManager.getInstance().isNetworkAvailable())
             ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
         else if (checkQqInstalled())
@@ -278,15 +278,15 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                 shareQq();
             }
             BasicUtils.isNowRoomEnabled();
-            bool = true;
+            started = true;
         }
-        return bool;
+        return started;
     }
 
     @Override
     public boolean showWidget(ShareDismissListener shareDismissListener)
     {
-        boolean bool = false;
+        boolean started = false;
         if (!NetManager.getInstance().isNetworkAvailable())
             ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
         else
@@ -298,7 +298,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
             }
             else
             {
-                final Activity activity = (Activity)this.mActivityRef.get();
+                final Activity activity = this.mActivityRef.get();
                 if (activity == null)
                 {
                     ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
@@ -312,7 +312,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                     {
                         Logger2.info("AppLiveShareObject", "shareQzoneBySdk userType = " + userType + "bNewQzone = " + this.silent + "mSecretLiveKey empty = " + TextUtils.isEmpty(secretKey));
                         if (!checkQqInstalled())
-                            return bool;
+                            return started;
                         if (!TextUtils.isEmpty(this.shareContent2.coverUrl))
                             shareToQzone(activity);
                         else
@@ -340,17 +340,17 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                         });
                     }
                     BasicUtils.isNowRoomEnabled();
-                    bool = true;
+                    started = true;
                 }
             }
         }
-        return bool;
+        return started;
     }
 
     @Override
     public boolean shareToWeibo()
     {
-        boolean bool = false;
+        boolean started = false;
         if (!NetManager.getInstance().isNetworkAvailable())
             ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_alert_roomid), false, 0);
         else
@@ -386,9 +386,9 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                     shareWeibo();
                 }
             }
-            bool = true;
+            started = true;
         }
-        return bool;
+        return started;
     }
 
     private void shareWeibo(){
@@ -398,8 +398,8 @@ public class LiveShareObject extends ShareBase implements ShareHandler
         }
         else
         {
-            Activity localActivity = (Activity)this.mActivityRef.get();
-            if (localActivity == null)
+            Activity activity = this.mActivityRef.get();
+            if (activity == null)
             {
                 ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
             }
@@ -421,19 +421,19 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                     SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
                     request.transaction = appendTimestamp("weibo_share");
                     request.multiMessage = multiMessage;
-                    AuthInfo authInfo = new AuthInfo(localActivity.getApplicationContext(), "YOUR_WEIBO_APP_KEY", "http://live.example", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-                    String str = "";
+                    AuthInfo authInfo = new AuthInfo(activity.getApplicationContext(), "YOUR_WEIBO_APP_KEY", "http://live.example", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+                    String token = "";
                     if (accessToken != null)
-                        str = accessToken.getToken();
-                    this.weiboShareApi.sendRequest(localActivity, request, authInfo, str, new WeiboAuthListener(){
+                        token = accessToken.getToken();
+                    this.weiboShareApi.sendRequest(activity, request, authInfo, token, new WeiboAuthListener(){
 
                         @Override
-                        public void onComplete(Bundle paramAnonymousBundle)
+                        public void onComplete(Bundle values)
                         {
                             // The token returned on completion replaces the stored one.
-                            ShareUtils.saveWeiboToken(Oauth2AccessToken.parseAccessToken(paramAnonymousBundle));
-                            boolean bool = BasicUtils.isNowRoomEnabled();
-                            if ((shareType == 3) && (!bool)) {}
+                            ShareUtils.saveWeiboToken(Oauth2AccessToken.parseAccessToken(values));
+                            boolean nowRoomEnabled = BasicUtils.isNowRoomEnabled();
+                            if ((shareType == 3) && (!nowRoomEnabled)) {}
                             if ((!TextUtils.isEmpty(secretKey)) && (shareType != 1) && (shareType != 3) && (shareType == 2)) {}
                         }
 
@@ -465,81 +465,81 @@ public class LiveShareObject extends ShareBase implements ShareHandler
             ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
         else
         {
-            Activity localActivity = (Activity)this.mActivityRef.get();
-            if (localActivity == null)
+            Activity activity = this.mActivityRef.get();
+            if (activity == null)
                 ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
             else
-                sendQqShare(localActivity);
+                sendQqShare(activity);
         }
     }
 
-    private void sendQqShare(Activity paramActivity)
+    private void sendQqShare(Activity activity)
     {
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("req_type", 1);
+        Bundle bundle = new Bundle();
+        bundle.putInt("req_type", 1);
         // Without params the texts come from ShareContent. A non-empty map must hold an Integer
         // under feed_type, since it is unboxed directly. Each channel builds its own wording, so
         // edits here do not carry over to shareToWx, shareToWxTimeline, shareToQzone or
         // buildWeiboText.
         if ((this.shareParams == null) || (this.shareParams.isEmpty()))
         {
-            localBundle.putString("title", this.shareContent2.getShareTitle());
-            localBundle.putString("summary", this.shareContent2.getShareDesc(false));
+            bundle.putString("title", this.shareContent2.getShareTitle());
+            bundle.putString("summary", this.shareContent2.getShareDesc(false));
         }
         else
         {
-            int i = ((Integer)this.shareParams.get("feed_type")).intValue();
-            if (i == 1)
+            int feedType = ((Integer)this.shareParams.get("feed_type")).intValue();
+            if (feedType == 1)
             {
-                localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」录制的直播精彩瞬间~");
-                localBundle.putString("summary", "快来看「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~");
+                bundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」录制的直播精彩瞬间~");
+                bundle.putString("summary", "快来看「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~");
             }
-            else if (i == 4)
+            else if (feedType == 4)
             {
                 if (!TextUtils.isEmpty((String)this.shareParams.get("record_title")))
                 {
-                    localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
-                    localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
+                    bundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    bundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
                 }
                 else
                 {
-                    localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
-                    localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观吧~");
+                    bundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    bundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观吧~");
                 }
             }
             else if (!TextUtils.isEmpty((String)this.shareParams.get("record_title")))
             {
-                localBundle.putString("title", "来NOW观看精彩小视频");
-                localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
+                bundle.putString("title", "来NOW观看精彩小视频");
+                bundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
             }
             else
             {
-                localBundle.putString("title", "来NOW观看精彩小视频");
-                localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观吧~");
+                bundle.putString("title", "来NOW观看精彩小视频");
+                bundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观吧~");
             }
         }
-        localBundle.putString("targetUrl", this.shareContent2.getShareUrl());
-        localBundle.putString("imageUrl", this.shareContent2.getImageUrl());
-        localBundle.putLong("roomid", this.shareContent2.roomId);
-        localBundle.putString("anchorname", "【NOW直播】");
-        this.tencent.shareToQQ(paramActivity, localBundle, this.qqListener);
+        bundle.putString("targetUrl", this.shareContent2.getShareUrl());
+        bundle.putString("imageUrl", this.shareContent2.getImageUrl());
+        bundle.putLong("roomid", this.shareContent2.roomId);
+        bundle.putString("anchorname", "【NOW直播】");
+        this.tencent.shareToQQ(activity, bundle, this.qqListener);
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only these two request codes are forwarded to the QQ listener, and only with result -1
         // (Activity.RESULT_OK). Other results reach no listener here.
-        if ((paramInt1 == 10103) || (paramInt1 == 10104))
-            if (paramInt2 == -1)
-                Tencent.onActivityResultData(paramInt1, paramInt2, paramIntent, this.qqListener);
+        if ((requestCode == 10103) || (requestCode == 10104))
+            if (resultCode == Activity.RESULT_OK)
+                Tencent.onActivityResultData(requestCode, resultCode, data, this.qqListener);
     }
 
     @Override
-    public void setErrorCode(int paramInt)
+    public void setErrorCode(int code)
     {
-        this.shareContent2.sourceType = paramInt;
+        this.shareContent2.sourceType = code;
     }
 
     public class ShareContent
@@ -560,36 +560,36 @@ public class LiveShareObject extends ShareBase implements ShareHandler
          * is, and any other piece is wrapped as #piece#. The last piece is checked with the flag
          * set to true. An empty title or a null list gives "".
          */
-        private String buildTopicTags(String paramString)
+        private String buildTopicTags(String text)
         {
-            String str1;
-            if (TextUtils.isEmpty(paramString))
-                str1 = "";
+            String result;
+            if (TextUtils.isEmpty(text))
+                result = "";
             else
             {
-                List<String> localList = TopicRecentStore.splitTopics(paramString, null);
-                StringBuilder localStringBuilder = new StringBuilder();
-                if (localList != null)
+                List<String> topics = TopicRecentStore.splitTopics(text, null);
+                StringBuilder sb = new StringBuilder();
+                if (topics != null)
                 {
-                    int i = localList.size();
-                    for (int j = 0; j < i; j++)
+                    int count = topics.size();
+                    for (int j = 0; j < count; j++)
                     {
-                        String str2 = localList.get(j);
-                        if (TopicRecentStore.isTopicTag(str2, j == i - 1))
+                        String topic = topics.get(j);
+                        if (TopicRecentStore.isTopicTag(topic, j == count - 1))
                         {
-                            localStringBuilder.append(str2);
+                            sb.append(topic);
                         }
                         else
                         {
-                            localStringBuilder.append("#");
-                            localStringBuilder.append(str2);
-                            localStringBuilder.append("#");
+                            sb.append("#");
+                            sb.append(topic);
+                            sb.append("#");
                         }
                     }
                 }
-                str1 = localStringBuilder.toString();
+                result = sb.toString();
             }
-            return str1;
+            return result;
         }
 
         /**
@@ -599,80 +599,80 @@ public class LiveShareObject extends ShareBase implements ShareHandler
          * returns defaultDesc. liveType is the format argument throughout; for type 6 it holds the
          * anchor nick name set by shareWithParams.
          */
-        public String getShareDesc(boolean paramBoolean)
+        public String getShareDesc(boolean forWeibo)
         {
-            String str = "";
+            String desc = "";
             if (LiveShareObject.this.mActivityRef == null)
             {
-                str = "";
+                desc = "";
                 Logger2.debug("share", "mActivityRef == null");
             }
             else
             {
-                Activity localActivity = (Activity)LiveShareObject.this.mActivityRef.get();
-                if (localActivity == null)
+                Activity activity = LiveShareObject.this.mActivityRef.get();
+                if (activity == null)
                 {
-                    str = "";
+                    desc = "";
                     Logger2.debug("share", "activity == null");
                 }
                 else if (LiveShareObject.this.shareType == 4)
                 {
-                    if (paramBoolean)
+                    if (forWeibo)
                     {
                         if (TextUtils.isEmpty(this.title))
-                            str = localActivity.getString(R.string.record_share_start_weibo, new Object[] { this.liveType }) + localActivity.getString(R.string.record_share_end_weibo);
+                            desc = activity.getString(R.string.record_share_start_weibo, new Object[] { this.liveType }) + activity.getString(R.string.record_share_end_weibo);
                         else
-                            str = localActivity.getString(R.string.record_share_start_weibo, new Object[] { this.liveType })  + buildTopicTags(this.title) + localActivity.getString(R.string.record_share_end_weibo);
+                            desc = activity.getString(R.string.record_share_start_weibo, new Object[] { this.liveType })  + buildTopicTags(this.title) + activity.getString(R.string.record_share_end_weibo);
                     }
                     else if (TextUtils.isEmpty(this.title))
-                        str = localActivity.getString(R.string.record_share_start, new Object[] { this.liveType }) + localActivity.getString(R.string.record_share_end);
+                        desc = activity.getString(R.string.record_share_start, new Object[] { this.liveType }) + activity.getString(R.string.record_share_end);
                     else
-                        str = localActivity.getString(R.string.record_share_start, new Object[] { this.liveType }) + "【" + this.title + "】" + localActivity.getString(R.string.record_share_end);
+                        desc = activity.getString(R.string.record_share_start, new Object[] { this.liveType }) + "【" + this.title + "】" + activity.getString(R.string.record_share_end);
                 }
                 else if ((LiveShareObject.this.shareType == 1) || (LiveShareObject.this.shareType == 2) || (LiveShareObject.this.shareType == 3))
                 {
                     if (TextUtils.isEmpty(LiveShareObject.this.secretKey))
-                        if (paramBoolean)
+                        if (forWeibo)
                         {
                             if (TextUtils.isEmpty(this.title))
-                                str = "#NOW#" + this.liveType + localActivity.getString(R.string.share_desc_weibo_end);
+                                desc = "#NOW#" + this.liveType + activity.getString(R.string.share_desc_weibo_end);
                             else
-                                str = "#NOW#" + this.liveType + localActivity.getString(R.string.weibo_share_desc) + buildTopicTags(this.title)  + localActivity.getString(R.string.weibo_share_end_desc);
+                                desc = "#NOW#" + this.liveType + activity.getString(R.string.weibo_share_desc) + buildTopicTags(this.title)  + activity.getString(R.string.weibo_share_end_desc);
                         }
                         else if (TextUtils.isEmpty(this.title))
-                            str = this.liveType + localActivity.getString(R.string.share_desc_end);
+                            desc = this.liveType + activity.getString(R.string.share_desc_end);
                         else
-                            str = "【" + this.title + "】" + this.liveType + localActivity.getString(R.string.share_desc_end);
+                            desc = "【" + this.title + "】" + this.liveType + activity.getString(R.string.share_desc_end);
                     else if (TextUtils.isEmpty(this.title))
-                        str = localActivity.getString(R.string.secret_share_desc, this.liveType);
+                        desc = activity.getString(R.string.secret_share_desc, this.liveType);
                     else
-                        str = "【" + this.title + "】" + localActivity.getString(R.string.secret_share_desc, this.liveType);
+                        desc = "【" + this.title + "】" + activity.getString(R.string.secret_share_desc, this.liveType);
                 }
                 else if (LiveShareObject.this.shareType == 6)
                 {
-                    if (paramBoolean)
+                    if (forWeibo)
                     {
                         if (TextUtils.isEmpty(this.title))
-                            str = "#NOW#" + localActivity.getString(R.string.share_short_video_tips, new Object[] { this.liveType }) + localActivity.getString(R.string.record_share_end_weibo);
+                            desc = "#NOW#" + activity.getString(R.string.share_short_video_tips, new Object[] { this.liveType }) + activity.getString(R.string.record_share_end_weibo);
                         else
-                            str = "#NOW#" + localActivity.getString(R.string.share_short_video_tips, new Object[] { this.liveType }) + ":" + this.title + localActivity.getString(R.string.record_share_end_weibo);
+                            desc = "#NOW#" + activity.getString(R.string.share_short_video_tips, new Object[] { this.liveType }) + ":" + this.title + activity.getString(R.string.record_share_end_weibo);
                     }
                     else if (TextUtils.isEmpty(this.title))
-                        str = localActivity.getString(R.string.share_short_video_tips, new Object[] { this.liveType });
+                        desc = activity.getString(R.string.share_short_video_tips, new Object[] { this.liveType });
                     else
-                        str = localActivity.getString(R.string.share_short_video_tips, new Object[] { this.liveType }) + ":" + this.title;
+                        desc = activity.getString(R.string.share_short_video_tips, new Object[] { this.liveType }) + ":" + this.title;
                 }
                 else
                 {
-                    str = this.defaultDesc;
+                    desc = this.defaultDesc;
                 }
             }
-            return str;
+            return desc;
         }
 
         public String getShareTitle()
         {
-            String str = "";
+            String result = "";
             // Types 1 to 4 and 6 take the title from resources, using the secret variant when
             // secretKey is set. Any other type falls back to defaultTitle from setShareContent.
             switch (LiveShareObject.this.shareType)
@@ -682,17 +682,17 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                 case 3:
                 case 4:
                 case 6:
-                    Resources localResources = AppRuntime.getAppContext().getResources();
+                    Resources res = AppRuntime.getAppContext().getResources();
                     if (TextUtils.isEmpty(LiveShareObject.this.secretKey))
-                        str = localResources.getString(R.string.live_share_title);
+                        result = res.getString(R.string.live_share_title);
                     else
-                        str = localResources.getString(R.string.secret_share_desc_title);
+                        result = res.getString(R.string.secret_share_desc_title);
                     break;
                 default:
-                    str = this.defaultTitle;
+                    result = this.defaultTitle;
                     break;
             }
-            return str;
+            return result;
         }
 
         /**
@@ -702,15 +702,15 @@ public class LiveShareObject extends ShareBase implements ShareHandler
          */
         public String getShareUrl()
         {
-            String str = "";
+            String url = "";
             if ((LiveShareObject.this.shareType == 1) || (LiveShareObject.this.shareType == 2) || (LiveShareObject.this.shareType == 3))
             {
                 if (TextUtils.isEmpty(LiveShareObject.this.secretKey))
                 {
                     if (!TextUtils.isEmpty(GameActiveManager.getInstance().getInviteUrl()))
-                        str = GameActiveManager.getInstance().getInviteUrl();
+                        url = GameActiveManager.getInstance().getInviteUrl();
                     else
-                        str = "https://live.example/h5/index.html?_bid=2336&_wv=16778245&from=" + LiveShareObject.this.actionType + "&bid=2&roomid=" + this.roomId;
+                        url = "https://live.example/h5/index.html?_bid=2336&_wv=16778245&from=" + LiveShareObject.this.actionType + "&bid=2&roomid=" + this.roomId;
                 }
                 else
                 {
@@ -722,18 +722,18 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                         from = "private_anchor";
                     else if(LiveShareObject.this.shareType == 3)
                         from = "private_visitor";
-                    str = "https://live.example/h5/private_live.html?_bid=2424&_wv=1&from=" + from + "&roomid_uninter=" + this.roomId + "&key=" + LiveShareObject.this.secretKey;
+                    url = "https://live.example/h5/private_live.html?_bid=2424&_wv=1&from=" + from + "&roomid_uninter=" + this.roomId + "&key=" + LiveShareObject.this.secretKey;
                 }
             }
             else if (LiveShareObject.this.shareType == 6)
             {
-                str = "https://live.example/h5/view_record.html?_wv=1&_bid=2424&from=" + LiveShareObject.this.actionType + "&feeds_id=" + this.feedsId;
+                url = "https://live.example/h5/view_record.html?_wv=1&_bid=2424&from=" + LiveShareObject.this.actionType + "&feeds_id=" + this.feedsId;
             }
             else
             {
-                str = this.defaultUrl;
+                url = this.defaultUrl;
             }
-            return str;
+            return url;
         }
 
         public Bitmap getCoverBitmap()
@@ -756,7 +756,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
             implements IUiListener
     {
         @Override
-        public void onComplete(Object paramObject)
+        public void onComplete(Object response)
         {
         }
 
@@ -786,13 +786,13 @@ public class LiveShareObject extends ShareBase implements ShareHandler
         }
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Logger2.error("AppLiveShareObject", "source= " + shareType
-                        + " s= " + s + " failReason" + failReason.toString());
+                        + " s= " + imageUri + " failReason" + failReason.toString());
                 // On failure the bundled default cover stands in. If decoding it runs out of
                 // memory, the bitmap stays null and the callback still fires. The share then goes
                 // out without a thumbnail or image.
@@ -810,7 +810,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // The bitmap is stored before the callback runs, so the share method it triggers
                 // finds it through coverBitmap.
                 shareContent2.coverBitmap = bitmap;
@@ -822,7 +822,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
 
             // A cancelled load never calls the callback, so the waiting share is not sent.
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }
@@ -962,7 +962,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     {
         if (this.mActivityRef != null)
         {
-            Activity activity = (Activity)this.mActivityRef.get();
+            Activity activity = this.mActivityRef.get();
             if (activity != null)
             {
                 this.weiboAuthInfo = ShareUtils.loadWeiboToken();
@@ -977,16 +977,16 @@ public class LiveShareObject extends ShareBase implements ShareHandler
                     {
 
                         @Override
-                        public void onWeiboException(WeiboException paramAnonymousWeiboException)
+                        public void onWeiboException(WeiboException e)
                         {
-                            paramAnonymousWeiboException.printStackTrace();
+                            e.printStackTrace();
                             Logger2.debug("AppLiveShareObject", "sina authorize onWeiboException");
                         }
 
                         @Override
-                        public void onComplete(Bundle paramAnonymousBundle)
+                        public void onComplete(Bundle values)
                         {
-                            weiboAuthInfo = Oauth2AccessToken.parseAccessToken(paramAnonymousBundle);
+                            weiboAuthInfo = Oauth2AccessToken.parseAccessToken(values);
                             // An invalid token from SSO clears the stored one, and nothing is
                             // shared.
                             if (weiboAuthInfo.isSessionValid())
@@ -1014,87 +1014,87 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     }
 
     private void shareToWx() {
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = this.shareContent2.getShareUrl();
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = this.shareContent2.getShareUrl();
+        WXMediaMessage msg = new WXMediaMessage(webpage);
         if ((this.shareParams == null) || (this.shareParams.isEmpty())) {
-            localWXMediaMessage.title = this.shareContent2.getShareTitle();
-            localWXMediaMessage.description = this.shareContent2.getShareDesc(false);
+            msg.title = this.shareContent2.getShareTitle();
+            msg.description = this.shareContent2.getShareDesc(false);
         } else {
-            int i = ((Integer) this.shareParams.get("feed_type")).intValue();
-            if (i == 1) {
-                localWXMediaMessage.title = ("「" + this.shareParams.get("recorder_nick_name") + "」录制的直播精彩瞬间~");
-                localWXMediaMessage.description = ("快来看「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~");
-            } else if (i == 4) {
+            int feedType = ((Integer) this.shareParams.get("feed_type")).intValue();
+            if (feedType == 1) {
+                msg.title = ("「" + this.shareParams.get("recorder_nick_name") + "」录制的直播精彩瞬间~");
+                msg.description = ("快来看「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~");
+            } else if (feedType == 4) {
                 if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
-                    localWXMediaMessage.title = ("「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
-                    localWXMediaMessage.description = ("「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
+                    msg.title = ("「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    msg.description = ("「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
                 } else {
-                    localWXMediaMessage.title = ("「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
-                    localWXMediaMessage.description = ("「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观吧~");
+                    msg.title = ("「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    msg.description = ("「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观吧~");
                 }
 
             } else if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
-                localWXMediaMessage.title = "来NOW观看精彩小视频";
-                localWXMediaMessage.description = ("「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
+                msg.title = "来NOW观看精彩小视频";
+                msg.description = ("「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
             } else {
-                localWXMediaMessage.title = "来NOW观看精彩小视频";
-                localWXMediaMessage.description = ("「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观吧~");
+                msg.title = "来NOW观看精彩小视频";
+                msg.description = ("「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观吧~");
             }
 
         }
 
-        Bitmap localBitmap = this.shareContent2.getCoverBitmap();
-        if (localBitmap != null) {
-            localWXMediaMessage.thumbData = ShareUtils.compressThumbnail(ShareUtils.cropToSquare(localBitmap, 300), localBitmap);
+        Bitmap bmp = this.shareContent2.getCoverBitmap();
+        if (bmp != null) {
+            msg.thumbData = ShareUtils.compressThumbnail(ShareUtils.cropToSquare(bmp, 300), bmp);
         }
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-        localReq.transaction = appendTimestamp("hyshare_wx");
-        localReq.message = localWXMediaMessage;
-        localReq.scene = SendMessageToWX.Req.WXSceneSession;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = appendTimestamp("hyshare_wx");
+        req.message = msg;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         // Success is reported when the request is handed to WeChat, before any reply. The timeline
         // path does not report here.
         reportShareSuccess();
-        this.wxApi.sendReq(localReq);
+        this.wxApi.sendReq(req);
     }
 
-    private void shareToQzone(final Activity paramActivity) {
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("req_type", 1);
+    private void shareToQzone(final Activity activity) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("req_type", 1);
         if ((this.shareParams == null) || (this.shareParams.isEmpty())) {
-            localBundle.putString("title", this.shareContent2.getShareTitle());
-            localBundle.putString("summary", this.shareContent2.getShareDesc(false));
+            bundle.putString("title", this.shareContent2.getShareTitle());
+            bundle.putString("summary", this.shareContent2.getShareDesc(false));
         } else {
-            int i = ((Integer) this.shareParams.get("feed_type")).intValue();
-            if (i == 1) {
-                localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」直播间的精彩瞬间~");
-                localBundle.putString("summary", "快来看「" + this.shareParams.get("recorder_nick_name") + "」录制的「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~");
-            } else if (i == 4) {
+            int feedType = ((Integer) this.shareParams.get("feed_type")).intValue();
+            if (feedType == 1) {
+                bundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」直播间的精彩瞬间~");
+                bundle.putString("summary", "快来看「" + this.shareParams.get("recorder_nick_name") + "」录制的「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~");
+            } else if (feedType == 4) {
                 if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
-                    localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
-                    localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
+                    bundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    bundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观吧~");
                 } else {
-                    localBundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
-                    localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观吧~");
+                    bundle.putString("title", "「" + this.shareParams.get("recorder_nick_name") + "」发照片啦，速来围观~");
+                    bundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观吧~");
                 }
 
             } else if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
-                localBundle.putString("title", "来NOW观看精彩小视频");
-                localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频" + this.shareParams.get("record_title") + "好赞，快来围观吧~");
+                bundle.putString("title", "来NOW观看精彩小视频");
+                bundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频" + this.shareParams.get("record_title") + "好赞，快来围观吧~");
             } else {
-                localBundle.putString("title", "来NOW观看精彩小视频");
-                localBundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观吧~");
+                bundle.putString("title", "来NOW观看精彩小视频");
+                bundle.putString("summary", "「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观吧~");
             }
 
         }
-        localBundle.putString("targetUrl", this.shareContent2.getShareUrl());
-        localBundle.putInt("cflag", 1);
+        bundle.putString("targetUrl", this.shareContent2.getShareUrl());
+        bundle.putInt("cflag", 1);
         // Image URLs are passed as a list, which here always holds the single cover URL. That may
         // be the saved default cover.
-        ArrayList<String> localArrayList = new ArrayList<>();
-        localArrayList.add(this.shareContent2.getImageUrl());
-        localBundle.putStringArrayList("imageUrl", localArrayList);
-        this.tencent.shareToQzone(paramActivity, localBundle, this.qqListener);
+        ArrayList<String> imageUrls = new ArrayList<>();
+        imageUrls.add(this.shareContent2.getImageUrl());
+        bundle.putStringArrayList("imageUrl", imageUrls);
+        this.tencent.shareToQzone(activity, bundle, this.qqListener);
     }
 
     /**
@@ -1102,26 +1102,26 @@ public class LiveShareObject extends ShareBase implements ShareHandler
      * room in shareContent2.
      */
     private void showShareDialog(final Activity activity, final ShareDismissListener shareDismissListener) {
-        View localView = LayoutInflater.from(activity).inflate(R.layout.share_custom_dialog, null);
-        ImageView localImageView = (ImageView) localView.findViewById(R.id.share_image);
-        TextView localTextView = (TextView) localView.findViewById(R.id.share_desc);
+        View view = LayoutInflater.from(activity).inflate(R.layout.share_custom_dialog, null);
+        ImageView imageView = (ImageView) view.findViewById(R.id.share_image);
+        TextView descView = (TextView) view.findViewById(R.id.share_desc);
         if (this.shareContent2.coverBitmap != null) {
-            localImageView.setImageBitmap(this.shareContent2.coverBitmap);
+            imageView.setImageBitmap(this.shareContent2.coverBitmap);
         } else {
-            localImageView.setImageResource(R.drawable.default_cover);
+            imageView.setImageResource(R.drawable.default_cover);
         }
         // The description passes through CjkSpacing before it is shown.
-        localTextView.setText(CjkSpacing.spaceCjkText(this.shareContent2.getShareDesc(false)));
-        DialogUtil.createSimpleDialog(activity, localView, activity.getString(R.string.buttonCancel), activity.getString(R.string.custom_share_qzone_btn_send),
+        descView.setText(CjkSpacing.spaceCjkText(this.shareContent2.getShareDesc(false)));
+        DialogUtil.createSimpleDialog(activity, view, activity.getString(R.string.buttonCancel), activity.getString(R.string.custom_share_qzone_btn_send),
                 new CustomizedDialog.DialogButtonListener() {
             @Override
-            public void onClick2(Dialog paramAnonymousDialog, CustomizedDialog.DialogBtn paramAnonymousDialogBtn) {
+            public void onClick2(Dialog dialog, CustomizedDialog.DialogBtn which) {
                 if (shareDismissListener != null)
                     shareDismissListener.onDismiss(true);
             }
         }, new CustomizedDialog.DialogButtonListener() {
             @Override
-            public void onClick2(Dialog paramAnonymousDialog, CustomizedDialog.DialogBtn paramAnonymousDialogBtn) {
+            public void onClick2(Dialog dialog, CustomizedDialog.DialogBtn which) {
                 sendQzoneShareRequest(shareContent2.roomId);
                 if (shareDismissListener != null)
                     shareDismissListener.onDismiss(true);
@@ -1130,47 +1130,47 @@ public class LiveShareObject extends ShareBase implements ShareHandler
     }
 
     public TextObject buildWeiboText() {
-        TextObject localTextObject = new TextObject();
+        TextObject textObject = new TextObject();
         Logger2.info("sinatest", "go to getTextObj");
         if ((this.shareParams == null) || (this.shareParams.isEmpty())) {
             // Passing true selects the Weibo wording of the description. The share URL is appended
             // straight after it, as it is at the end of every text built here.
-            localTextObject.text = (this.shareContent2.getShareDesc(true) + this.shareContent2.getShareUrl());
-            return localTextObject;
+            textObject.text = (this.shareContent2.getShareDesc(true) + this.shareContent2.getShareUrl());
+            return textObject;
         }
         // Unlike the other channels, a missing feed_type is read as -1 and falls through to the
         // short-video wording.
-        Object localObject = this.shareParams.get("feed_type");
-        int i;
-        if (localObject != null)
-            i = ((Integer) localObject).intValue();
+        Object feedTypeValue = this.shareParams.get("feed_type");
+        int feedType;
+        if (feedTypeValue != null)
+            feedType = ((Integer) feedTypeValue).intValue();
         else
-            i = -1;
-        if (i == 1) {
-            localTextObject.text = ("#NOW#「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
-        } else if (i == 4) {
+            feedType = -1;
+        if (feedType == 1) {
+            textObject.text = ("#NOW#「" + this.shareParams.get("anchor_nick_name") + "」直播间的精彩瞬间~快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
+        } else if (feedType == 4) {
             if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
-                localTextObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
+                textObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」发布的图片【" + this.shareParams.get("record_title") + "】好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
             } else {
-                localTextObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
+                textObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」发布的图片好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
             }
 
         } else if (!TextUtils.isEmpty((String) this.shareParams.get("record_title"))) {
-            localTextObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频【" + this.shareParams.get("record_title") + "】好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
+            textObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频【" + this.shareParams.get("record_title") + "】好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
         } else {
-            localTextObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
+            textObject.text = ("#NOW#「" + this.shareParams.get("recorder_nick_name") + "」录制的小视频好赞，快来围观，点此进入 >>" + this.shareContent2.getShareUrl());
         }
 
-        return localTextObject;
+        return textObject;
     }
 
     /**
      * Wraps the cover bitmap as is. The only caller shown checks it for null first.
      */
     public ImageObject buildWeiboImage() {
-        ImageObject localImageObject = new ImageObject();
-        localImageObject.setImageObject(this.shareContent2.coverBitmap);
-        return localImageObject;
+        ImageObject imageObject = new ImageObject();
+        imageObject.setImageObject(this.shareContent2.coverBitmap);
+        return imageObject;
     }
 
     /**
@@ -1245,7 +1245,7 @@ public class LiveShareObject extends ShareBase implements ShareHandler
             // The request goes out with setRetryCount(2). Error and timeout both show the same
             // failure toast and file the same monitor entry.
             @Override
-            public void onError(int paramAnonymousInt, String paramAnonymousString) {
+            public void onError(int code, String msg) {
                 ToastHelper.show(AppRuntime.getAppContext().getString(R.string.start_live_share_fail), false);
                 MonitorBuilder builder = new MonitorBuilder();
                 builder.setCmd(16420).setSubCmd(1).setAttrId(2231203).put("room_id", roomId)
