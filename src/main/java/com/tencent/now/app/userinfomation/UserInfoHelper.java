@@ -23,45 +23,45 @@ import java.util.List;
 public class UserInfoHelper
 {
   /**
-   * paramVarArgs are the uids. paramList1 gives each uid's client type at the same index, so it
-   * needs at least as many entries as there are uids or get(i) throws. paramList picks the tids to
-   * fetch, and null means the default set below. paramLong is the room id.
+   * uids are the uids. clientTypes gives each uid's client type at the same index, so it
+   * needs at least as many entries as there are uids or get(i) throws. tids picks the tids to
+   * fetch, and null means the default set below. roomId is the room id.
    */
-  public static void fetchUserInfos(List<Integer> paramList, final UserInfoCallback callback, long paramLong, List<Integer> paramList1, long... paramVarArgs)
+  public static void fetchUserInfos(List<Integer> tids, final UserInfoCallback callback, long roomId, List<Integer> clientTypes, long... uids)
   {
-    UserProfileProtocol.BatchGetUserInfosReq localBatchGetUserInfosReq = new UserProfileProtocol.BatchGetUserInfosReq();
-    List localList = new ArrayList();
-    for (int i = 0; i < paramVarArgs.length; i++)
+    UserProfileProtocol.BatchGetUserInfosReq req = new UserProfileProtocol.BatchGetUserInfosReq();
+    List uidInfos = new ArrayList();
+    for (int i = 0; i < uids.length; i++)
     {
-      UserProfileProtocol.OneUidReqInfo localOneUidReqInfo = new UserProfileProtocol.OneUidReqInfo();
-      localOneUidReqInfo.uid.set(paramVarArgs[i]);
-      localOneUidReqInfo.client_type.set(paramList1.get(i).intValue());
-      localList.add(localOneUidReqInfo);
+      UserProfileProtocol.OneUidReqInfo uidInfo = new UserProfileProtocol.OneUidReqInfo();
+      uidInfo.uid.set(uids[i]);
+      uidInfo.client_type.set(clientTypes.get(i).intValue());
+      uidInfos.add(uidInfo);
     }
-    List<Integer> localTidList = paramList;
+    List<Integer> tidList = tids;
     // default set of profile fields to request
-    if (paramList == null)
+    if (tids == null)
     {
-      localTidList = new ArrayList<Integer>();
-      localTidList.add(Integer.valueOf(1));
-      localTidList.add(Integer.valueOf(2));
-      localTidList.add(Integer.valueOf(3));
-      localTidList.add(Integer.valueOf(4));
-      localTidList.add(Integer.valueOf(5));
-      localTidList.add(Integer.valueOf(7));
-      localTidList.add(Integer.valueOf(8));
-      localTidList.add(Integer.valueOf(10));
-      localTidList.add(Integer.valueOf(12));
+      tidList = new ArrayList<Integer>();
+      tidList.add(Integer.valueOf(1));
+      tidList.add(Integer.valueOf(2));
+      tidList.add(Integer.valueOf(3));
+      tidList.add(Integer.valueOf(4));
+      tidList.add(Integer.valueOf(5));
+      tidList.add(Integer.valueOf(7));
+      tidList.add(Integer.valueOf(8));
+      tidList.add(Integer.valueOf(10));
+      tidList.add(Integer.valueOf(12));
     }
-    localBatchGetUserInfosReq.uin_req_info.set(localList);
-    localBatchGetUserInfosReq.tids.set(localTidList);
-    localBatchGetUserInfosReq.roomid.set(paramLong);
+    req.uin_req_info.set(uidInfos);
+    req.tids.set(tidList);
+    req.roomid.set(roomId);
     // The callback gets exactly one result per outcome: -1 on channel error, -2 on timeout.
     // Otherwise the reply goes to onBatchUserInfoReceived.
     new SubscribeChannelBuilder().setCmd(16403).setSubCmd(9).setErrorListener(new ChannelErrorListener()
     {
       @Override
-      public void onError(int paramAnonymousInt, String paramAnonymousString)
+      public void onError(int code, String msg)
       {
         Logger2.error("UserInformationHelper", "0x4301 0x9 error");
         if (callback != null) {
@@ -81,66 +81,66 @@ public class UserInfoHelper
     }).setRecvListener(new ChannelRecvListener()
     {
       @Override
-      public void onRecv(byte[] paramAnonymousArrayOfByte)
+      public void onRecv(byte[] data)
       {
-        UserInfoHelper.onBatchUserInfoReceived(paramAnonymousArrayOfByte, callback);
+        UserInfoHelper.onBatchUserInfoReceived(data, callback);
       }
-    }).send(localBatchGetUserInfosReq);
+    }).send(req);
   }
   
   /**
    * Same as fetchUserInfosByTypeAndScene with scene 0, which leaves from_scene unset.
    */
-  public static void fetchUserInfosByType(List<Integer> paramList, UserInfoCallback paramUserInfoCallback, long paramLong, int paramInt, boolean paramBoolean, long... paramVarArgs)
+  public static void fetchUserInfosByType(List<Integer> tids, UserInfoCallback callback, long roomId, int clientType, boolean isAnchor, long... uids)
   {
-    fetchUserInfosByTypeAndScene(paramList, paramUserInfoCallback, paramLong, paramInt, paramBoolean, 0, paramVarArgs);
+    fetchUserInfosByTypeAndScene(tids, callback, roomId, clientType, isAnchor, 0, uids);
   }
   
   /**
    * Every uid shares one client type and one anchor flag, sent as 1 or 0. The default tid list
    * here also includes 11, which the parser stores as last-seen.
    */
-  public static void fetchUserInfosByTypeAndScene(List<Integer> paramList, final UserInfoCallback callback, long paramLong, int paramInt1, boolean paramBoolean, int paramInt2, long... paramVarArgs)
+  public static void fetchUserInfosByTypeAndScene(List<Integer> tids, final UserInfoCallback callback, long roomId, int clientType, boolean isAnchor, int scene, long... uids)
   {
-    UserProfileProtocol.BatchGetUserInfosReq localBatchGetUserInfosReq = new UserProfileProtocol.BatchGetUserInfosReq();
-    List localList = new ArrayList();
-    for (int i = 0; i < paramVarArgs.length; i++)
+    UserProfileProtocol.BatchGetUserInfosReq req = new UserProfileProtocol.BatchGetUserInfosReq();
+    List uidInfos = new ArrayList();
+    for (int i = 0; i < uids.length; i++)
     {
-      UserProfileProtocol.OneUidReqInfo localOneUidReqInfo = new UserProfileProtocol.OneUidReqInfo();
-      localOneUidReqInfo.uid.set(paramVarArgs[i]);
-      localOneUidReqInfo.client_type.set(paramInt1);
-      localOneUidReqInfo.isAnchor.set(paramBoolean ? 1 : 0);
-      localList.add(localOneUidReqInfo);
+      UserProfileProtocol.OneUidReqInfo uidInfo = new UserProfileProtocol.OneUidReqInfo();
+      uidInfo.uid.set(uids[i]);
+      uidInfo.client_type.set(clientType);
+      uidInfo.isAnchor.set(isAnchor ? 1 : 0);
+      uidInfos.add(uidInfo);
     }
-    List<Integer> localTidList = paramList;
+    List<Integer> tidList = tids;
     // default set of profile fields to request
-    if (paramList == null)
+    if (tids == null)
     {
-      localTidList = new ArrayList<Integer>();
-      localTidList.add(Integer.valueOf(1));
-      localTidList.add(Integer.valueOf(2));
-      localTidList.add(Integer.valueOf(3));
-      localTidList.add(Integer.valueOf(4));
-      localTidList.add(Integer.valueOf(5));
-      localTidList.add(Integer.valueOf(7));
-      localTidList.add(Integer.valueOf(8));
-      localTidList.add(Integer.valueOf(10));
-      localTidList.add(Integer.valueOf(12));
-      localTidList.add(Integer.valueOf(11));
+      tidList = new ArrayList<Integer>();
+      tidList.add(Integer.valueOf(1));
+      tidList.add(Integer.valueOf(2));
+      tidList.add(Integer.valueOf(3));
+      tidList.add(Integer.valueOf(4));
+      tidList.add(Integer.valueOf(5));
+      tidList.add(Integer.valueOf(7));
+      tidList.add(Integer.valueOf(8));
+      tidList.add(Integer.valueOf(10));
+      tidList.add(Integer.valueOf(12));
+      tidList.add(Integer.valueOf(11));
     }
-    localBatchGetUserInfosReq.uin_req_info.set(localList);
-    localBatchGetUserInfosReq.tids.set(localTidList);
-    localBatchGetUserInfosReq.roomid.set(paramLong);
+    req.uin_req_info.set(uidInfos);
+    req.tids.set(tidList);
+    req.roomid.set(roomId);
     // Only a positive scene is sent. A scene of 0 or below leaves the field absent from the
     // request.
-    if (paramInt2 > 0) {
-      localBatchGetUserInfosReq.from_scene.set(paramInt2);
+    if (scene > 0) {
+      req.from_scene.set(scene);
     }
-    Logger2.info("UserInformationHelper", "roomId:" + paramLong + " clientType:" + paramInt1);
+    Logger2.info("UserInformationHelper", "roomId:" + roomId + " clientType:" + clientType);
     new SubscribeChannelBuilder().setCmd(16403).setSubCmd(9).setErrorListener(new ChannelErrorListener()
     {
       @Override
-      public void onError(int paramAnonymousInt, String paramAnonymousString)
+      public void onError(int code, String msg)
       {
         Logger2.error("UserInformationHelper", "0x4301 0x9 error");
         if (callback != null) {
@@ -160,54 +160,54 @@ public class UserInfoHelper
     }).setRecvListener(new ChannelRecvListener()
     {
       @Override
-      public void onRecv(byte[] paramAnonymousArrayOfByte)
+      public void onRecv(byte[] data)
       {
-        UserInfoHelper.onBatchUserInfoReceived(paramAnonymousArrayOfByte, callback);
+        UserInfoHelper.onBatchUserInfoReceived(data, callback);
       }
-    }).send(localBatchGetUserInfosReq);
+    }).send(req);
   }
   
   /**
    * A nonzero server result gives code -3 and no list. Success gives code 0 and one UserInfo per
    * returned entry, in reply order.
    */
-  private static void onBatchUserInfoReceived(byte[] paramArrayOfByte, UserInfoCallback paramUserInfoCallback)
+  private static void onBatchUserInfoReceived(byte[] data, UserInfoCallback callback)
   {
-    UserProfileProtocol.BatchGetUserInfosRsp localBatchGetUserInfosRsp = new UserProfileProtocol.BatchGetUserInfosRsp();
+    UserProfileProtocol.BatchGetUserInfosRsp rsp = new UserProfileProtocol.BatchGetUserInfosRsp();
     try
     {
-      localBatchGetUserInfosRsp.mergeFrom(paramArrayOfByte);
-      if (localBatchGetUserInfosRsp.result.get() != 0)
+      rsp.mergeFrom(data);
+      if (rsp.result.get() != 0)
       {
-        Logger2.error("UserInformationHelper", "0x4301 0x9 code= " + localBatchGetUserInfosRsp.result.get());
-        if (paramUserInfoCallback != null) {
-          paramUserInfoCallback.onResult(-3, null);
+        Logger2.error("UserInformationHelper", "0x4301 0x9 code= " + rsp.result.get());
+        if (callback != null) {
+          callback.onResult(-3, null);
         }
         return;
       }
     }
-    catch (InvalidProtocolBufferMicroException localInvalidProtocolBufferMicroException)
+    catch (InvalidProtocolBufferMicroException e)
     {
-      localInvalidProtocolBufferMicroException.printStackTrace();
+      e.printStackTrace();
       return;
     }
-    List<UserInfo> localArrayList = new ArrayList<UserInfo>();
-    Iterator localIterator = localBatchGetUserInfosRsp.infos.get().iterator();
-    while (localIterator.hasNext())
+    List<UserInfo> userInfos = new ArrayList<UserInfo>();
+    Iterator iterator = rsp.infos.get().iterator();
+    while (iterator.hasNext())
     {
-      Object localObject = (UserProfileProtocol.UserTlvInfo)localIterator.next();
-      UserInfo localUserInfo = new UserInfo();
-      localUserInfo.setUin(((UserProfileProtocol.UserTlvInfo)localObject).uid.get());
+      Object localObject = (UserProfileProtocol.UserTlvInfo)iterator.next();
+      UserInfo userInfo = new UserInfo();
+      userInfo.setUin(((UserProfileProtocol.UserTlvInfo)localObject).uid.get());
       // parseVipInfo never returns null, so every user gets a VipInfo even without extra info.
-      localUserInfo.setVipInfo(parseVipInfo((ilive_user_basic_info.UserExtraInfo)((UserProfileProtocol.UserTlvInfo)localObject).extra_info.get()));
+      userInfo.setVipInfo(parseVipInfo(((UserProfileProtocol.UserTlvInfo)localObject).extra_info.get()));
       localObject = ((UserProfileProtocol.UserTlvInfo)localObject).tlvs.get().iterator();
       while (((Iterator)localObject).hasNext())
       {
-        UserProfileProtocol.tlv localTlv = (UserProfileProtocol.tlv)((Iterator)localObject).next();
+        UserProfileProtocol.tlv tlv = (UserProfileProtocol.tlv)((Iterator)localObject).next();
         // Each tlv carries either a numeric value or a UTF-8 string, depending on its tid. Tids 6,
         // 9, 10 and unknown ones are skipped. If a tid repeats, the later tlv overwrites the
         // earlier one.
-        switch (localTlv.tid.get())
+        switch (tlv.tid.get())
         {
         case 6: 
         case 9: 
@@ -215,38 +215,38 @@ public class UserInfoHelper
         default: 
           break;
         case 11: 
-          localUserInfo.setLastSeen(localTlv.value.get());
+          userInfo.setLastSeen(tlv.value.get());
           break;
         case 12: 
-          localUserInfo.setExtraInfo(localTlv.str_value.get().toStringUtf8());
+          userInfo.setExtraInfo(tlv.str_value.get().toStringUtf8());
           break;
         case 1: 
-          localUserInfo.setName(localTlv.str_value.get().toStringUtf8());
+          userInfo.setName(tlv.str_value.get().toStringUtf8());
           break;
         case 2: 
           // The long value is narrowed to int before the Gender lookup.
-          localUserInfo.setGender(Gender.valueOf((int)localTlv.value.get()));
+          userInfo.setGender(Gender.valueOf((int)tlv.value.get()));
           break;
         case 3: 
-          localUserInfo.setLocation(localTlv.str_value.get().toStringUtf8());
+          userInfo.setLocation(tlv.str_value.get().toStringUtf8());
           break;
         case 4: 
-          localUserInfo.setExplicitUid(localTlv.value.get());
+          userInfo.setExplicitUid(tlv.value.get());
           break;
         case 5: 
-          localUserInfo.setHeadKey(localTlv.str_value.get().toStringUtf8());
+          userInfo.setHeadKey(tlv.str_value.get().toStringUtf8());
           break;
         case 7: 
-          localUserInfo.setTimestamp(localTlv.value.get());
+          userInfo.setTimestamp(tlv.value.get());
           break;
         case 8: 
-          localUserInfo.setAlias(localTlv.str_value.get().toStringUtf8());
+          userInfo.setAlias(tlv.str_value.get().toStringUtf8());
         }
       }
-      localArrayList.add(localUserInfo);
+      userInfos.add(userInfo);
     }
-    if (paramUserInfoCallback != null) {
-      paramUserInfoCallback.onResult(0, localArrayList);
+    if (callback != null) {
+      callback.onResult(0, userInfos);
     }
   }
   
@@ -254,23 +254,23 @@ public class UserInfoHelper
    * Returns an empty VipInfo for null or empty input. Only medals of type 3 are copied, and when
    * several match, the last one in the list wins.
    */
-  public static VipInfo parseVipInfo(ilive_user_basic_info.UserExtraInfo paramUserExtraInfo)
+  public static VipInfo parseVipInfo(ilive_user_basic_info.UserExtraInfo extraInfo)
   {
-    VipInfo localVipInfo = new VipInfo();
-    if ((paramUserExtraInfo != null) && (paramUserExtraInfo.medal_info_list.has()) && (paramUserExtraInfo.medal_info_list.get() != null) && (paramUserExtraInfo.medal_info_list.get().size() > 0))
+    VipInfo vipInfo = new VipInfo();
+    if ((extraInfo != null) && (extraInfo.medal_info_list.has()) && (extraInfo.medal_info_list.get() != null) && (extraInfo.medal_info_list.get().size() > 0))
     {
-      Iterator localIterator = paramUserExtraInfo.medal_info_list.get().iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = extraInfo.medal_info_list.get().iterator();
+      while (iterator.hasNext())
       {
-        ilive_user_basic_info.MedalInfo localMedalInfo = (ilive_user_basic_info.MedalInfo)localIterator.next();
-        if (((ilive_user_basic_info.MedalInfo)localMedalInfo.get()).medal_type.get() == 3)
+        ilive_user_basic_info.MedalInfo medalInfo = (ilive_user_basic_info.MedalInfo)iterator.next();
+        if (medalInfo.get().medal_type.get() == 3)
         {
-          localVipInfo.setMedalId(((ilive_user_basic_info.MedalInfo)localMedalInfo.get()).medal_id.get());
-          localVipInfo.setMedalVersion(((ilive_user_basic_info.MedalInfo)localMedalInfo.get()).medal_version.get());
+          vipInfo.setMedalId(medalInfo.get().medal_id.get());
+          vipInfo.setMedalVersion(medalInfo.get().medal_version.get());
         }
       }
     }
-    return localVipInfo;
+    return vipInfo;
   }
   
   /**
@@ -278,6 +278,6 @@ public class UserInfoHelper
    */
   public static abstract interface UserInfoCallback
   {
-    public abstract void onResult(int paramInt, List<UserInfo> paramList);
+    public abstract void onResult(int code, List<UserInfo> userInfos);
   }
 }
