@@ -70,7 +70,7 @@ public class SuperUserManager
   }
   
   @Override
-  public void onCreate(Context paramContext)
+  public void onCreate(Context context)
   {
     Logger2.error("SuperUserManager", "SuperUser onCreate");
     queryPublishInfo();
@@ -87,31 +87,31 @@ public class SuperUserManager
    */
   public void queryPublishInfo()
   {
-    LiveSuperUser.iLiveSuperUserReq localILiveSuperUserReq = new LiveSuperUser.iLiveSuperUserReq();
+    LiveSuperUser.iLiveSuperUserReq req = new LiveSuperUser.iLiveSuperUserReq();
     // 31 is 1|2|4|8|16, which asks for all five menu sources handled in the reply.
-    localILiveSuperUserReq.source_mask.set(31);
+    req.source_mask.set(31);
     new SubscribeChannelBuilder().setCmd(26214).setSubCmd(1).setRecvListener(new ChannelRecvListener()
     {
       @Override
-      public void onRecv(byte[] paramAnonymousArrayOfByte)
+      public void onRecv(byte[] data)
       {
-        LiveSuperUser.iLiveSuperUserRsp localILiveSuperUserRsp = new LiveSuperUser.iLiveSuperUserRsp();
+        LiveSuperUser.iLiveSuperUserRsp rsp = new LiveSuperUser.iLiveSuperUserRsp();
         try
         {
-          localILiveSuperUserRsp.mergeFrom(paramAnonymousArrayOfByte);
+          rsp.mergeFrom(data);
           // Without is_super the previous flag is kept. When it is present, only the value 1 sets
           // it true.
-          if (localILiveSuperUserRsp.is_super.has())
+          if (rsp.is_super.has())
           {
-            SuperUserManager.this.isSuperUser = localILiveSuperUserRsp.is_super.get() == 1;
+            SuperUserManager.this.isSuperUser = rsp.is_super.get() == 1;
             Logger2.error("SuperUserManager", "mIsSuperUser= " + SuperUserManager.this.isSuperUser);
           }
-          if (localILiveSuperUserRsp.menu.has())
+          if (rsp.menu.has())
           {
-            Iterator localIterator = localILiveSuperUserRsp.menu.get().iterator();
-            while (localIterator.hasNext())
+            Iterator menuIterator = rsp.menu.get().iterator();
+            while (menuIterator.hasNext())
             {
-              Object localObject = (LiveSuperUser.Menu)localIterator.next();
+              Object localObject = (LiveSuperUser.Menu)menuIterator.next();
               if (((LiveSuperUser.Menu)localObject).source.get() == 1)
               {
                 // A fresh list replaces the old one, so a source repeated in one reply keeps only
@@ -120,8 +120,8 @@ public class SuperUserManager
                 localObject = ((LiveSuperUser.Menu)localObject).menu.get().iterator();
                 while (((Iterator)localObject).hasNext())
                 {
-                  ByteStringMicro localByteStringMicro = (ByteStringMicro)((Iterator)localObject).next();
-                  SuperUserManager.this.menuSource1.add(localByteStringMicro.toStringUtf8());
+                  ByteStringMicro menuText = (ByteStringMicro)((Iterator)localObject).next();
+                  SuperUserManager.this.menuSource1.add(menuText.toStringUtf8());
                 }
               }
               else if (((LiveSuperUser.Menu)localObject).source.get() == 2)
@@ -130,8 +130,8 @@ public class SuperUserManager
                 localObject = ((LiveSuperUser.Menu)localObject).menu.get().iterator();
                 while (((Iterator)localObject).hasNext())
                 {
-                  ByteStringMicro localByteStringMicro = (ByteStringMicro)((Iterator)localObject).next();
-                  SuperUserManager.this.menuSource2.add(localByteStringMicro.toStringUtf8());
+                  ByteStringMicro menuText = (ByteStringMicro)((Iterator)localObject).next();
+                  SuperUserManager.this.menuSource2.add(menuText.toStringUtf8());
                 }
               }
               else if (((LiveSuperUser.Menu)localObject).source.get() == 4)
@@ -140,8 +140,8 @@ public class SuperUserManager
                 localObject = ((LiveSuperUser.Menu)localObject).menu.get().iterator();
                 while (((Iterator)localObject).hasNext())
                 {
-                  ByteStringMicro localByteStringMicro = (ByteStringMicro)((Iterator)localObject).next();
-                  SuperUserManager.this.menuSource4.add(localByteStringMicro.toStringUtf8());
+                  ByteStringMicro menuText = (ByteStringMicro)((Iterator)localObject).next();
+                  SuperUserManager.this.menuSource4.add(menuText.toStringUtf8());
                 }
               }
               else if (((LiveSuperUser.Menu)localObject).source.get() == 8)
@@ -150,8 +150,8 @@ public class SuperUserManager
                 localObject = ((LiveSuperUser.Menu)localObject).menu.get().iterator();
                 while (((Iterator)localObject).hasNext())
                 {
-                  ByteStringMicro localByteStringMicro = (ByteStringMicro)((Iterator)localObject).next();
-                  SuperUserManager.this.menuSource8.add(localByteStringMicro.toStringUtf8());
+                  ByteStringMicro menuText = (ByteStringMicro)((Iterator)localObject).next();
+                  SuperUserManager.this.menuSource8.add(menuText.toStringUtf8());
                 }
               }
               else if (((LiveSuperUser.Menu)localObject).source.get() == 16)
@@ -160,26 +160,26 @@ public class SuperUserManager
                 localObject = ((LiveSuperUser.Menu)localObject).menu.get().iterator();
                 while (((Iterator)localObject).hasNext())
                 {
-                  ByteStringMicro localByteStringMicro = (ByteStringMicro)((Iterator)localObject).next();
-                  SuperUserManager.this.menuSource16.add(localByteStringMicro.toStringUtf8());
+                  ByteStringMicro menuText = (ByteStringMicro)((Iterator)localObject).next();
+                  SuperUserManager.this.menuSource16.add(menuText.toStringUtf8());
                 }
               }
             }
           }
           return;
         }
-        catch (InvalidProtocolBufferMicroException localInvalidProtocolBufferMicroException)
+        catch (InvalidProtocolBufferMicroException e)
         {
-          Logger2.printException(localInvalidProtocolBufferMicroException);
+          Logger2.printException(e);
         }
       }
     }).setErrorListener(new ChannelErrorListener()
     {
       // Errors and timeouts are only logged, and the flag and lists keep their earlier values.
       @Override
-      public void onError(int paramAnonymousInt, String paramAnonymousString)
+      public void onError(int code, String msg)
       {
-        Logger2.error("SuperUserManager", "wns error code = " + paramAnonymousInt + " msg= " + paramAnonymousString);
+        Logger2.error("SuperUserManager", "wns error code = " + code + " msg= " + msg);
       }
     }).setTimeoutListener(new ChannelTimeoutListener()
     {
@@ -188,6 +188,6 @@ public class SuperUserManager
       {
         Logger2.error("SuperUserManager", "wns timeout ");
       }
-    }).send(localILiveSuperUserReq);
+    }).send(req);
   }
 }
