@@ -34,14 +34,14 @@ public class PullRefreshWebView extends PullToRefreshBase {
     private static final PullToRefreshBase.OnRefreshListener<OfflineWebView> refreshListener =
             new OnRefreshListener<OfflineWebView>() {
                 @Override
-                public void onRefresh(PullToRefreshBase<OfflineWebView> paramRefreshView) {
-                    paramRefreshView.getRefreshableView().reload();
+                public void onRefresh(PullToRefreshBase<OfflineWebView> refreshView) {
+                    refreshView.getRefreshableView().reload();
                 }
             };
 
     private final WebChromeClient chromeClient = new WebChromeClient() {
         @Override
-        public void onProgressChanged(WebView arg0, int progress) {
+        public void onProgressChanged(WebView view, int progress) {
             if (progress == 100) {
                 PullRefreshWebView.this.onRefreshComplete();
             }
@@ -61,32 +61,32 @@ public class PullRefreshWebView extends PullToRefreshBase {
         ((OfflineWebView)this.refreshableView).setWebChromeClient(this.chromeClient);
     }
 
-    protected OfflineWebView createWebView(Context context, AttributeSet paramAttributeSet) {
-        OfflineWebView localOfflineWebView = new ScrollTrackingWebView(context, paramAttributeSet);
+    protected OfflineWebView createWebView(Context context, AttributeSet attrs) {
+        OfflineWebView webView = new ScrollTrackingWebView(context, attrs);
         // Turns off the platform edge effect. Over-scroll is handled through OverScrollHelper
         // instead.
-        localOfflineWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        localOfflineWebView.setId(R.id.webview);
-        return localOfflineWebView;
+        webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        webView.setId(R.id.webview);
+        return webView;
     }
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet paramAttributeSet) {
-        return createWebView(context, paramAttributeSet);
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
+        return createWebView(context, attrs);
     }
 
     final class ScrollTrackingWebView extends OfflineWebView {
-        public ScrollTrackingWebView(Context context, AttributeSet paramAttributeSet) {
-            super(context, paramAttributeSet);
+        public ScrollTrackingWebView(Context context, AttributeSet attrs) {
+            super(context, attrs);
         }
 
         @Override
-        protected boolean overScrollBy(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, boolean paramBoolean) {
-            boolean bool = super.overScrollBy(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramInt8, paramBoolean);
+        protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+            boolean result = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
             // Arguments are reordered to deltaX, scrollX, deltaY, scrollY. The result of super is
             // returned unchanged.
-            OverScrollHelper.overScrollBy(PullRefreshWebView.this, paramInt1, paramInt3, paramInt2, paramInt4, init(), 2, 1.5F, paramBoolean);
-            return bool;
+            OverScrollHelper.overScrollBy(PullRefreshWebView.this, deltaX, scrollX, deltaY, scrollY, init(), 2, 1.5F, isTouchEvent);
+            return result;
         }
 
         /**
@@ -95,16 +95,16 @@ public class PullRefreshWebView extends PullToRefreshBase {
          * - 1920 = 80.
          */
         private int init() {
-            float f = ((OfflineWebView)PullRefreshWebView.this.refreshableView).getContentHeight();
-            return (int)Math.max(0.0D, Math.floor(((OfflineWebView)PullRefreshWebView.this.refreshableView).getScale() * f) - (getView().getHeight() - getPaddingBottom() - getPaddingTop()));
+            float contentHeight = ((OfflineWebView)PullRefreshWebView.this.refreshableView).getContentHeight();
+            return (int)Math.max(0.0D, Math.floor(((OfflineWebView)PullRefreshWebView.this.refreshableView).getScale() * contentHeight) - (getView().getHeight() - getPaddingBottom() - getPaddingTop()));
         }
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
         // At the bottom once scrollY reaches the scaled content height minus the view height.
-        float f = ((OfflineWebView)this.refreshableView).getContentHeight();
-        float scaled = (float) Math.floor(((OfflineWebView)this.refreshableView).getScale() * f);
+        float contentHeight = ((OfflineWebView)this.refreshableView).getContentHeight();
+        float scaled = (float) Math.floor(((OfflineWebView)this.refreshableView).getScale() * contentHeight);
         return ((OfflineWebView)this.refreshableView).getView().getScrollY() >= scaled - ((OfflineWebView)this.refreshableView).getView().getHeight();
     }
 
@@ -115,16 +115,16 @@ public class PullRefreshWebView extends PullToRefreshBase {
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle paramBundle) {
+    protected void onRestoreInstanceState(Bundle bundle) {
         // The web view's own state is restored from the same bundle as the base state.
-        super.onRestoreInstanceState(paramBundle);
-        ((OfflineWebView)this.refreshableView).restoreState(paramBundle);
+        super.onRestoreInstanceState(bundle);
+        ((OfflineWebView)this.refreshableView).restoreState(bundle);
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        ((OfflineWebView)this.refreshableView).saveState(paramBundle);
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        ((OfflineWebView)this.refreshableView).saveState(bundle);
     }
 
     public FrameLayout getRefreshViewWrapper() {
