@@ -22,32 +22,32 @@ public class HttpsHelper
   private static List<String> forceHttpsHosts = new ArrayList();
   private static boolean loaded = false;
 
-  public static boolean isUrlAllowed(String paramString)
+  public static boolean isUrlAllowed(String url)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(url))
     {
       loadForceHttpsHosts();
-      Uri localUri = Uri.parse(paramString);
-      String str = localUri.getHost();
-      if (!TextUtils.isEmpty(str))
+      Uri uri = Uri.parse(url);
+      String host = uri.getHost();
+      if (!TextUtils.isEmpty(host))
       {
-        if (!paramString.startsWith("https://"))
-          ToastHelper.show(paramString, true);
+        if (!url.startsWith("https://"))
+          ToastHelper.show(url, true);
         // Hosts on the force list must use https unless the check is switched off
-        return (AppConfig.isDebugBuild()) || (!isForceHttpsHost(str)) || (paramString.startsWith("https://"));
+        return (AppConfig.isDebugBuild()) || (!isForceHttpsHost(host)) || (url.startsWith("https://"));
       }
       return false;
     }
     return false;
   }
 
-  private static boolean isForceHttpsHost(String paramString)
+  private static boolean isForceHttpsHost(String host)
   {
-    Iterator localIterator = forceHttpsHosts.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = forceHttpsHosts.iterator();
+    while (iterator.hasNext())
     {
-      String str = (String)localIterator.next();
-      if ((!TextUtils.isEmpty(str)) && (paramString.endsWith(str)))
+      String suffix = (String)iterator.next();
+      if ((!TextUtils.isEmpty(suffix)) && (host.endsWith(suffix)))
         return true;
     }
     return false;
@@ -57,22 +57,22 @@ public class HttpsHelper
   {
     if (!loaded)
     {
-      Object localObject = OfflineUtils.loadJson("2322", "force_https_host.json");
-      if ((localObject instanceof JSONArray))
+      Object json = OfflineUtils.loadJson("2322", "force_https_host.json");
+      if ((json instanceof JSONArray))
       {
-        JSONArray localJSONArray = (JSONArray)localObject;
-        int i = localJSONArray.length();
+        JSONArray hosts = (JSONArray)json;
+        int count = hosts.length();
         int j = 0;
-        while (j < i)
+        while (j < count)
           try
           {
-            JSONObject localJSONObject = localJSONArray.getJSONObject(j);
-            forceHttpsHosts.add(localJSONObject.getString("host"));
+            JSONObject item = hosts.getJSONObject(j);
+            forceHttpsHosts.add(item.getString("host"));
             j++;
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
-            Logger2.error(tag, localJSONException);
+            Logger2.error(tag, e);
             break;
           }
       }
