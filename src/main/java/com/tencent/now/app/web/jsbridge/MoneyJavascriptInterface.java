@@ -19,10 +19,10 @@ public class MoneyJavascriptInterface
   private Activity activity;
   private OfflineWebView webView;
   
-  public MoneyJavascriptInterface(Activity paramActivity, OfflineWebView paramOfflineWebView)
+  public MoneyJavascriptInterface(Activity hostActivity, OfflineWebView offlineWebView)
   {
-    this.activity = paramActivity;
-    this.webView = paramOfflineWebView;
+    this.activity = hostActivity;
+    this.webView = offlineWebView;
   }
   
   @Override
