@@ -48,55 +48,55 @@ public class UIJavascriptInterface
   protected TitleBar titleBar;
   protected OfflineWebView webView;
   
-  public UIJavascriptInterface(Activity paramActivity, OfflineWebView paramOfflineWebView)
+  public UIJavascriptInterface(Activity hostActivity, OfflineWebView offlineWebView)
   {
-    this.activity = paramActivity;
-    this.webView = paramOfflineWebView;
+    this.activity = hostActivity;
+    this.webView = offlineWebView;
   }
   
-  public UIJavascriptInterface(Activity paramActivity, PullRefreshWebView paramPullRefreshWebView)
+  public UIJavascriptInterface(Activity hostActivity, PullRefreshWebView refreshWebView)
   {
-    this.activity = paramActivity;
-    this.pullRefreshWebView = paramPullRefreshWebView;
+    this.activity = hostActivity;
+    this.pullRefreshWebView = refreshWebView;
     if (this.pullRefreshWebView != null) {
-      this.webView = ((OfflineWebView)paramPullRefreshWebView.getRefreshableView());
+      this.webView = ((OfflineWebView)refreshWebView.getRefreshableView());
     }
   }
   
-  public UIJavascriptInterface(Activity paramActivity, PullRefreshWebView paramPullRefreshWebView, TitleBar paramTitleBar)
+  public UIJavascriptInterface(Activity hostActivity, PullRefreshWebView refreshWebView, TitleBar webTitleBar)
   {
-    this(paramActivity, paramPullRefreshWebView);
-    this.titleBar = paramTitleBar;
+    this(hostActivity, refreshWebView);
+    this.titleBar = webTitleBar;
   }
   
   @JsApi
-  public void backToWebView(Map<String, String> paramMap)
+  public void backToWebView(Map<String, String> params)
   {
-    String str = paramMap.get("index");
+    String indexText = params.get("index");
     try
     {
-      int j = Integer.valueOf(str).intValue();
-      List<Activity> localList = AppRuntime.getActivityTracker().getAliveActivities();
-      int k = localList.size();
+      int index = Integer.valueOf(indexText).intValue();
+      List<Activity> activities = AppRuntime.getActivityTracker().getAliveActivities();
+      int count = activities.size();
       // finish every activity above the given stack index
-      int i = j + 1;
-      while (i < k)
+      int i = index + 1;
+      while (i < count)
       {
-        Activity localActivity = localList.get(i);
-        if (localActivity != null) {
-          localActivity.finish();
+        Activity aliveActivity = activities.get(i);
+        if (aliveActivity != null) {
+          aliveActivity.finish();
         }
         i += 1;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger2.error("UIJavascriptInterface", localException.toString());
+      Logger2.error("UIJavascriptInterface", e.toString());
     }
   }
   
   @JsApi
-  public void closeCurrentWebView(Map<String, String> paramMap)
+  public void closeCurrentWebView(Map<String, String> params)
   {
     if (this.activity != null) {
       this.activity.finish();
@@ -104,166 +104,166 @@ public class UIJavascriptInterface
   }
   
   @JsApi
-  public void onSubscribe(Map<String, String> paramMap)
+  public void onSubscribe(Map<String, String> params)
   {
     try
     {
-      long l = Long.parseLong(paramMap.get("uid"));
-      boolean bool = paramMap.containsKey("subscribe") ? Boolean.parseBoolean(paramMap.get("subscribe")) : true;
-      AnchorService localAnchorService = (AnchorService)ServiceBase.getInstance().get("anchor_service");
-      if (localAnchorService == null)
+      long uid = Long.parseLong(params.get("uid"));
+      boolean subscribe = params.containsKey("subscribe") ? Boolean.parseBoolean(params.get("subscribe")) : true;
+      AnchorService anchorService = (AnchorService)ServiceBase.getInstance().get("anchor_service");
+      if (anchorService == null)
       {
-        localAnchorService = new AnchorService();
-        ServiceBase.getInstance().put("anchor_service", localAnchorService);
+        anchorService = new AnchorService();
+        ServiceBase.getInstance().put("anchor_service", anchorService);
       }
-      if (bool) {
-        localAnchorService.subscribe(l, 0);
+      if (subscribe) {
+        anchorService.subscribe(uid, 0);
       } else {
-        localAnchorService.unsubscribe(l);
+        anchorService.unsubscribe(uid);
       }
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      Logger2.error("UIJavascriptInterface", "onSubscribe NumberFormatException, " + paramMap);
-      localNumberFormatException.printStackTrace();
+      Logger2.error("UIJavascriptInterface", "onSubscribe NumberFormatException, " + params);
+      e.printStackTrace();
     }
   }
   
   @JsApi
-  public void openAppPage(Map<String, String> paramMap)
+  public void openAppPage(Map<String, String> params)
   {
-    String str = paramMap.get("callback");
-    if (str == null) {
+    String callback = params.get("callback");
+    if (callback == null) {
       return;
     }
-    if (!paramMap.containsKey("url"))
+    if (!params.containsKey("url"))
     {
-      new JsCallback(this.webView).setErrorCode(1).setCallback(str).execute();
+      new JsCallback(this.webView).setErrorCode(1).setCallback(callback).execute();
       return;
     }
-    String url = paramMap.get("url");
+    String url = params.get("url");
     if (url.startsWith("tnow://"))
     {
       AppRuntime.getEventBus().dispatch(Uri.parse(url), null);
-      new JsCallback(this.webView).setErrorCode(0).setCallback(str).execute();
+      new JsCallback(this.webView).setErrorCode(0).setCallback(callback).execute();
       return;
     }
-    new JsCallback(this.webView).setErrorCode(1).setCallback(str).execute();
+    new JsCallback(this.webView).setErrorCode(1).setCallback(callback).execute();
   }
   
   @JsApi
-  public void openContributionList(Map<String, String> paramMap)
+  public void openContributionList(Map<String, String> params)
   {
     try
     {
-      long l = Long.parseLong(paramMap.get("uid"));
-      Intent localIntent = new Intent(this.activity, SingleTransparentTitleWebActivity.class);
-      localIntent.putExtra("url", String.format(this.activity.getResources().getString(R.string.rank_list_url), Long.valueOf(l)) + "&type=1");
-      localIntent.putExtra("hide_title_left", true);
-      localIntent.putExtra("show_loading", true);
-      WebStartHelper.startWebActivity(this.activity, localIntent);
+      long uid = Long.parseLong(params.get("uid"));
+      Intent intent = new Intent(this.activity, SingleTransparentTitleWebActivity.class);
+      intent.putExtra("url", String.format(this.activity.getResources().getString(R.string.rank_list_url), Long.valueOf(uid)) + "&type=1");
+      intent.putExtra("hide_title_left", true);
+      intent.putExtra("show_loading", true);
+      WebStartHelper.startWebActivity(this.activity, intent);
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      Logger2.error("UIJavascriptInterface", "openContributionList NumberFormatException, " + paramMap);
-      localNumberFormatException.printStackTrace();
+      Logger2.error("UIJavascriptInterface", "openContributionList NumberFormatException, " + params);
+      e.printStackTrace();
     }
   }
   
   @JsApi
-  public void openDialog(Map<String, String> paramMap)
+  public void openDialog(Map<String, String> params)
   {
-    String str = paramMap.get("type");
-    if ("0".equals(str)) {
-      WebBridge.dispatchJsCall(517, this.activity, paramMap);
-    } else if ("1".equals(str)) {
-      WebBridge.dispatchJsCall(517, this.activity, paramMap);
+    String type = params.get("type");
+    if ("0".equals(type)) {
+      WebBridge.dispatchJsCall(517, this.activity, params);
+    } else if ("1".equals(type)) {
+      WebBridge.dispatchJsCall(517, this.activity, params);
     }
   }
   
   @JsApi
-  public void openProfileCard(Map<String, String> paramMap)
+  public void openProfileCard(Map<String, String> params)
   {
-    WebBridge.dispatchJsCall(513, this.activity, paramMap);
+    WebBridge.dispatchJsCall(513, this.activity, params);
   }
   
   @JsApi
-  public void openProfilePage(Map<String, String> paramMap)
+  public void openProfilePage(Map<String, String> params)
   {
-    WebBridge.dispatchJsCall(514, this.activity, paramMap);
+    WebBridge.dispatchJsCall(514, this.activity, params);
   }
   
   @JsApi
-  public void openRoom(Map<String, String> paramMap)
+  public void openRoom(Map<String, String> params)
   {
-    String str1 = paramMap.get("roomid");
-    String str2 = paramMap.get("source");
-    String str3 = paramMap.get("ext");
-    String str4 = paramMap.get("topic");
-    if (TextUtils.isEmpty(str1))
+    String roomIdText = params.get("roomid");
+    String source = params.get("source");
+    String ext = params.get("ext");
+    String topic = params.get("topic");
+    if (TextUtils.isEmpty(roomIdText))
     {
-      Logger2.error("UIJavascriptInterface", "id = " + str1);
+      Logger2.error("UIJavascriptInterface", "id = " + roomIdText);
       return;
     }
     try
     {
-      int i = !TextUtils.isEmpty(str2) ? Integer.valueOf(str2).intValue() : 0;
-      long l = Long.valueOf(str1).longValue();
-      if (l != 0L)
+      int sourceType = !TextUtils.isEmpty(source) ? Integer.valueOf(source).intValue() : 0;
+      long roomId = Long.valueOf(roomIdText).longValue();
+      if (roomId != 0L)
       {
-        new ReportBuilder().setModule("topic_room").setAction("all_in").put("obj1", str4).send();
-        String url = "tnow://openpage/anchor?roomid=" + String.valueOf(l) + "&subRoomId=0&url=" + "&type=" + i + "&index=" + String.valueOf(0);
-        Bundle localBundle = new Bundle();
-        localBundle.putString("listname", str3);
-        AppRuntime.getEventBus().dispatch(Uri.parse(url), localBundle);
+        new ReportBuilder().setModule("topic_room").setAction("all_in").put("obj1", topic).send();
+        String url = "tnow://openpage/anchor?roomid=" + String.valueOf(roomId) + "&subRoomId=0&url=" + "&type=" + sourceType + "&index=" + String.valueOf(0);
+        Bundle extras = new Bundle();
+        extras.putString("listname", ext);
+        AppRuntime.getEventBus().dispatch(Uri.parse(url), extras);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Logger2.error("UIJavascriptInterface", "illegal target");
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   @JsApi
-  public void openSharePage(Map<String, String> paramMap)
+  public void openSharePage(Map<String, String> params)
   {
     try
     {
-      Intent localIntent = new Intent(this.activity, RecordShareActivity.class);
-      localIntent.putExtra("data", paramMap.get("data"));
-      if (paramMap.containsKey("anchorUin")) {
-        localIntent.putExtra("anchorUin", Long.parseLong(paramMap.get("anchorUin")));
+      Intent intent = new Intent(this.activity, RecordShareActivity.class);
+      intent.putExtra("data", params.get("data"));
+      if (params.containsKey("anchorUin")) {
+        intent.putExtra("anchorUin", Long.parseLong(params.get("anchorUin")));
       }
-      if (paramMap.containsKey("roomId")) {
-        localIntent.putExtra("roomId", Long.parseLong(paramMap.get("roomId")));
+      if (params.containsKey("roomId")) {
+        intent.putExtra("roomId", Long.parseLong(params.get("roomId")));
       }
-      if (paramMap.containsKey("source")) {
-        localIntent.putExtra("source", Integer.parseInt(paramMap.get("source")));
+      if (params.containsKey("source")) {
+        intent.putExtra("source", Integer.parseInt(params.get("source")));
       }
-      if (paramMap.containsKey("bNewQZone")) {
-        localIntent.putExtra("bNewQZone", Boolean.parseBoolean(paramMap.get("bNewQZone")));
+      if (params.containsKey("bNewQZone")) {
+        intent.putExtra("bNewQZone", Boolean.parseBoolean(params.get("bNewQZone")));
       }
-      if (paramMap.containsKey("pageSource")) {
-        localIntent.putExtra("page_source", Integer.parseInt(paramMap.get("pageSource")));
+      if (params.containsKey("pageSource")) {
+        intent.putExtra("page_source", Integer.parseInt(params.get("pageSource")));
       }
       if (this.titleBar != null) {
-        localIntent.putExtra("title", this.titleBar.getTitle());
+        intent.putExtra("title", this.titleBar.getTitle());
       }
-      localIntent.putExtra("url", this.webView.getUrl());
-      this.activity.startActivity(localIntent);
+      intent.putExtra("url", this.webView.getUrl());
+      this.activity.startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   @JsApi
-  public void openUrl(Map<String, String> paramMap)
+  public void openUrl(Map<String, String> params)
   {
-    String url = paramMap.get("url");
-    String target = paramMap.get("target");
+    String url = params.get("url");
+    String target = params.get("target");
     try
     {
       switch (Integer.valueOf(target))
@@ -271,65 +271,65 @@ public class UIJavascriptInterface
       case 1:
         if (!TextUtils.isEmpty(url))
         {
-          Intent localIntent = new Intent(this.activity, WebActivity.class);
-          localIntent.putExtra("needskey", true);
-          localIntent.putExtra("url", url);
-          WebStartHelper.startWebActivity(this.activity, localIntent);
+          Intent intent = new Intent(this.activity, WebActivity.class);
+          intent.putExtra("needskey", true);
+          intent.putExtra("url", url);
+          WebStartHelper.startWebActivity(this.activity, intent);
         }
         break;
       default:
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Logger2.error("UIJavascriptInterface", "illegal target");
     }
   }
   
   @JsApi
-  public void preloadImage(Map<String, String> paramMap)
+  public void preloadImage(Map<String, String> params)
   {
-    String str = paramMap.get("callback");
-    String imageArray = paramMap.get("imageArray");
+    String callback = params.get("callback");
+    String imageArray = params.get("imageArray");
     try
     {
-      JSONArray localJSONArray = new JSONArray(imageArray);
+      JSONArray images = new JSONArray(imageArray);
       int i = 0;
-      while (i < localJSONArray.length())
+      while (i < images.length())
       {
-        ImageLoader.getInstance().loadImage(localJSONArray.getString(i), (com.nostra13.universalimageloader.core.listener.ImageLoadingListener)null);
+        ImageLoader.getInstance().loadImage(images.getString(i), (com.nostra13.universalimageloader.core.listener.ImageLoadingListener)null);
         i += 1;
       }
-      if (!TextUtils.isEmpty(str)) {
-        new JsCallback(this.webView).setErrorCode(0).setCallback(str).execute();
+      if (!TextUtils.isEmpty(callback)) {
+        new JsCallback(this.webView).setErrorCode(0).setCallback(callback).execute();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      if (!TextUtils.isEmpty(str)) {
-        new JsCallback(this.webView).setErrorCode(1).setCallback(str).execute();
+      e.printStackTrace();
+      if (!TextUtils.isEmpty(callback)) {
+        new JsCallback(this.webView).setErrorCode(1).setCallback(callback).execute();
       }
     }
   }
   
   @JsApi
-  public void setLeftTitleButton(Map<String, String> paramMap)
+  public void setLeftTitleButton(Map<String, String> params)
   {
-    final boolean bool = "0".equals(paramMap.get("hidden"));
-    final String str = paramMap.get("callback");
+    final boolean visible = "0".equals(params.get("hidden"));
+    final String callback = params.get("callback");
     if (this.titleBar != null)
     {
-      this.titleBar.setLeftButtonVisible(bool);
-      if (!TextUtils.isEmpty(str)) {
+      this.titleBar.setLeftButtonVisible(visible);
+      if (!TextUtils.isEmpty(callback)) {
         this.titleBar.setLeftClickListener(new View.OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View view)
           {
             if (UIJavascriptInterface.this.webView != null) {
-              UIJavascriptInterface.this.webView.callJs(str, null);
+              UIJavascriptInterface.this.webView.callJs(callback, null);
             }
           }
         });
@@ -338,21 +338,21 @@ public class UIJavascriptInterface
   }
   
   @JsApi
-  public void setPullDown(Map<String, String> paramMap)
+  public void setPullDown(Map<String, String> params)
   {
     if (this.pullRefreshWebView != null)
     {
-      if (paramMap.containsKey("enable"))
+      if (params.containsKey("enable"))
       {
-        if ("true".equals(paramMap.get("enable")))
+        if ("true".equals(params.get("enable")))
         {
-          final String str = paramMap.get("callback");
+          final String callback = params.get("callback");
           this.pullRefreshWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<OfflineWebView>()
           {
             @Override
-            public void onRefresh(PullToRefreshBase<OfflineWebView> paramAnonymousPullToRefreshBase)
+            public void onRefresh(PullToRefreshBase<OfflineWebView> refreshView)
             {
-              UIJavascriptInterface.this.webView.callJs(str, new JSONObject());
+              UIJavascriptInterface.this.webView.callJs(callback, new JSONObject());
             }
           });
           this.pullRefreshWebView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -362,72 +362,72 @@ public class UIJavascriptInterface
           this.pullRefreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
       }
-      else if (paramMap.containsKey("success"))
+      else if (params.containsKey("success"))
       {
-        String success = paramMap.get("success");
-        String str = paramMap.get("text");
+        String success = params.get("success");
+        String text = params.get("text");
         this.pullRefreshWebView.finishRefreshing();
       }
-      else if (paramMap.containsKey("showLoading") && "true".equals(paramMap.get("showLoading")))
+      else if (params.containsKey("showLoading") && "true".equals(params.get("showLoading")))
       {
-        String str = paramMap.get("callback");
+        String callback = params.get("callback");
         this.pullRefreshWebView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         this.pullRefreshWebView.startRefreshing();
-        this.webView.callJs(str, new JSONObject());
+        this.webView.callJs(callback, new JSONObject());
       }
     }
   }
   
   @JsApi
-  public void setRightTitleButton(Map<String, String> paramMap)
+  public void setRightTitleButton(Map<String, String> params)
   {
     if (this.titleBar != null) {
-      if ("0".equals(paramMap.get("hidden")))
+      if ("0".equals(params.get("hidden")))
       {
-        boolean bool = "1".equals(paramMap.get("disabled"));
-        final String str = paramMap.get("callback");
-        String localObject2;
-        if (paramMap.containsKey("text")) {
-          localObject2 = paramMap.get("text");
+        boolean disabled = "1".equals(params.get("disabled"));
+        final String callback = params.get("callback");
+        String text;
+        if (params.containsKey("text")) {
+          text = params.get("text");
         } else {
-          localObject2 = null;
+          text = null;
         }
-        if (!TextUtils.isEmpty(localObject2))
+        if (!TextUtils.isEmpty(text))
         {
-          String localObject1 = paramMap.get("color");
-          ColorStateList localColorStateList;
-          if (!TextUtils.isEmpty(localObject1)) {
+          String color = params.get("color");
+          ColorStateList customColors;
+          if (!TextUtils.isEmpty(color)) {
             try
             {
-              int j = Integer.parseInt(localObject1, 16);
+              int rgb = Integer.parseInt(color, 16);
               // pressed and disabled states use half alpha, the normal state is opaque
-              localColorStateList = new ColorStateList(new int[][] { { android.R.attr.state_pressed }, { -android.R.attr.state_enabled }, new int[0] },
-                  new int[] { 0x80000000 | j, 0x80000000 | j, j | 0xFF000000 });
+              customColors = new ColorStateList(new int[][] { { android.R.attr.state_pressed }, { -android.R.attr.state_enabled }, new int[0] },
+                  new int[] { 0x80000000 | rgb, 0x80000000 | rgb, rgb | 0xFF000000 });
             }
-            catch (NumberFormatException localNumberFormatException)
+            catch (NumberFormatException e)
             {
               Logger2.warn("UIJavascriptInterface", "setRightTitleButton color format error");
-              localColorStateList = null;
+              customColors = null;
             }
           } else {
-            localColorStateList = null;
+            customColors = null;
           }
-          ColorStateList localColorStateList1 = localColorStateList == null ? this.activity.getResources().getColorStateList(R.color.button_text) : localColorStateList;
-          this.titleBar.setRightButtonText(localObject2, localColorStateList1);
+          ColorStateList textColors = customColors == null ? this.activity.getResources().getColorStateList(R.color.button_text) : customColors;
+          this.titleBar.setRightButtonText(text, textColors);
         }
-        else if (!TextUtils.isEmpty(paramMap.containsKey("image") ? paramMap.get("image") : null))
+        else if (!TextUtils.isEmpty(params.containsKey("image") ? params.get("image") : null))
         {
           this.titleBar.setRightImage(R.drawable.web_share);
         }
-        this.titleBar.setRightButtonEnabled(!bool);
-        if (!TextUtils.isEmpty(str)) {
+        this.titleBar.setRightButtonEnabled(!disabled);
+        if (!TextUtils.isEmpty(callback)) {
           this.titleBar.setRightClickListener(new View.OnClickListener()
           {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
               if (UIJavascriptInterface.this.webView != null) {
-                UIJavascriptInterface.this.webView.callJs(str, null);
+                UIJavascriptInterface.this.webView.callJs(callback, null);
               }
             }
           });
@@ -441,19 +441,19 @@ public class UIJavascriptInterface
   }
   
   @JsApi
-  public void setTitle(Map<String, String> paramMap)
+  public void setTitle(Map<String, String> params)
   {
     if (this.titleBar != null)
     {
-      String str1 = paramMap.get("title");
-      String str2 = paramMap.get("subTitle");
-      this.titleBar.setTitle(str1);
-      this.titleBar.setSubTitle(str2);
+      String title = params.get("title");
+      String subTitle = params.get("subTitle");
+      this.titleBar.setTitle(title);
+      this.titleBar.setSubTitle(subTitle);
     }
   }
   
   @JsApi
-  public void show4GHint(Map<String, String> paramMap)
+  public void show4GHint(Map<String, String> params)
   {
     if ((!BizConfig.hasShow4GTips) && (NetworkStatusHelper.getNetworkStatus() != NetworkStatus.NotReachable) && (NetworkStatusHelper.getNetworkStatus() != NetworkStatus.ReachableViaWiFi))
     {
@@ -464,54 +464,54 @@ public class UIJavascriptInterface
   }
   
   @JsApi
-  public void showDialog(Map<String, String> paramMap)
+  public void showDialog(Map<String, String> params)
   {
     if (!this.activity.isFinishing())
     {
-      final String str1 = paramMap.get("callback");
-      String str2 = paramMap.get("title");
-      String str3 = paramMap.get("text");
-      String buttons = paramMap.get("buttons");
+      final String callback = params.get("callback");
+      String title = params.get("title");
+      String text = params.get("text");
+      String buttons = params.get("buttons");
       try
       {
-        JSONArray localJSONArray = new JSONArray(buttons);
-        if (localJSONArray.length() > 0)
+        JSONArray buttonTexts = new JSONArray(buttons);
+        if (buttonTexts.length() > 0)
         {
-          if (localJSONArray.length() > 1)
+          if (buttonTexts.length() > 1)
           {
-            String str4 = (String)localJSONArray.get(0);
-            String str5 = (String)localJSONArray.get(1);
-            if ((!TextUtils.isEmpty(str4)) && (!TextUtils.isEmpty(str5))) {
-              DialogUtils.createTwoBtnDialog(this.activity, str2, str3, str4, str5, new CustomizedDialog.DialogClickListener()
+            String firstButton = (String)buttonTexts.get(0);
+            String secondButton = (String)buttonTexts.get(1);
+            if ((!TextUtils.isEmpty(firstButton)) && (!TextUtils.isEmpty(secondButton))) {
+              DialogUtils.createTwoBtnDialog(this.activity, title, text, firstButton, secondButton, new CustomizedDialog.DialogClickListener()
               {
                 @Override
-                public void onClick(DialogInterface paramAnonymousDialogInterface, CustomizedDialog.DialogBtn paramAnonymousDialogBtn)
+                public void onClick(DialogInterface dialog, CustomizedDialog.DialogBtn which)
                 {
-                  JSONObject localJSONObject = new JSONObject();
+                  JSONObject result = new JSONObject();
                   try
                   {
-                    localJSONObject.put("index", 0);
-                    UIJavascriptInterface.this.webView.callJs(str1, localJSONObject);
+                    result.put("index", 0);
+                    UIJavascriptInterface.this.webView.callJs(callback, result);
                   }
-                  catch (JSONException localJSONException)
+                  catch (JSONException e)
                   {
-                    localJSONException.printStackTrace();
+                    e.printStackTrace();
                   }
                 }
               }, new CustomizedDialog.DialogClickListener()
               {
                 @Override
-                public void onClick(DialogInterface paramAnonymousDialogInterface, CustomizedDialog.DialogBtn paramAnonymousDialogBtn)
+                public void onClick(DialogInterface dialog, CustomizedDialog.DialogBtn which)
                 {
-                  JSONObject localJSONObject = new JSONObject();
+                  JSONObject result = new JSONObject();
                   try
                   {
-                    localJSONObject.put("index", 1);
-                    UIJavascriptInterface.this.webView.callJs(str1, localJSONObject);
+                    result.put("index", 1);
+                    UIJavascriptInterface.this.webView.callJs(callback, result);
                   }
-                  catch (JSONException localJSONException)
+                  catch (JSONException e)
                   {
-                    localJSONException.printStackTrace();
+                    e.printStackTrace();
                   }
                 }
               }).show(this.activity.getFragmentManager(), "WebDialog");
@@ -519,55 +519,55 @@ public class UIJavascriptInterface
           }
           else
           {
-            String str4 = (String)localJSONArray.get(0);
-            DialogUtils.createOneBtnDialog(this.activity, str2, str3, str4, new CustomizedDialog.DialogClickListener()
+            String buttonText = (String)buttonTexts.get(0);
+            DialogUtils.createOneBtnDialog(this.activity, title, text, buttonText, new CustomizedDialog.DialogClickListener()
             {
               @Override
-              public void onClick(DialogInterface paramAnonymousDialogInterface, CustomizedDialog.DialogBtn paramAnonymousDialogBtn)
+              public void onClick(DialogInterface dialog, CustomizedDialog.DialogBtn which)
               {
-                JSONObject localJSONObject = new JSONObject();
+                JSONObject result = new JSONObject();
                 try
                 {
-                  localJSONObject.put("index", 0);
-                  UIJavascriptInterface.this.webView.callJs(str1, localJSONObject);
+                  result.put("index", 0);
+                  UIJavascriptInterface.this.webView.callJs(callback, result);
                 }
-                catch (JSONException localJSONException)
+                catch (JSONException e)
                 {
-                  localJSONException.printStackTrace();
+                  e.printStackTrace();
                 }
               }
             }).show(this.activity.getFragmentManager(), "WebDialog");
           }
         }
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
   
   @JsApi
-  public void showMedalDialog(Map<String, String> paramMap)
+  public void showMedalDialog(Map<String, String> params)
   {
-    WebBridge.dispatchJsCall(515, this.activity, paramMap);
+    WebBridge.dispatchJsCall(515, this.activity, params);
   }
   
   @JsApi
-  public void showTips(Map<String, String> paramMap)
+  public void showTips(Map<String, String> params)
   {
-    String iconMode = paramMap.get("iconMode");
-    int i = "2".equals(iconMode) ? 1 : "3".equals(iconMode) ? 0 : 2;
-    String str = paramMap.get("text");
+    String iconMode = params.get("iconMode");
+    int iconType = "2".equals(iconMode) ? 1 : "3".equals(iconMode) ? 0 : 2;
+    String text = params.get("text");
     if (BizConfig.shouldShowTips()) {
-      ToastHelper.show(str, false, i);
+      ToastHelper.show(text, false, iconType);
     }
   }
   
   @JsApi
-  public void startLive(Map<String, String> paramMap)
+  public void startLive(Map<String, String> params)
   {
-    WebBridge.dispatchJsCall(512, this.activity, paramMap);
+    WebBridge.dispatchJsCall(512, this.activity, params);
   }
   
   @Override
