@@ -4,8 +4,8 @@ public class ActivityCode
 {
   public int code;
 
-  public ActivityCode(int paramInt)
+  public ActivityCode(int value)
   {
-    this.code = paramInt;
+    this.code = value;
   }
 }
