@@ -11,16 +11,16 @@ public class ActivityLifecycleManager
   private Context context;
   private ActivityTracker tracker;
 
-  public ActivityLifecycleManager(Context paramContext)
+  public ActivityLifecycleManager(Context appContext)
   {
-    this.context = paramContext;
-    this.tracker = new ActivityTracker(paramContext);
+    this.context = appContext;
+    this.tracker = new ActivityTracker(appContext);
     registerCallbacks(this.tracker);
   }
 
-  public void registerCallbacks(Application.ActivityLifecycleCallbacks paramActivityLifecycleCallbacks)
+  public void registerCallbacks(Application.ActivityLifecycleCallbacks callbacks)
   {
-    ((Application)this.context).registerActivityLifecycleCallbacks(paramActivityLifecycleCallbacks);
+    ((Application)this.context).registerActivityLifecycleCallbacks(callbacks);
   }
 
   public Activity getTopActivity()
