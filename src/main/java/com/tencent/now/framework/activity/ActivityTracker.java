@@ -24,15 +24,15 @@ public class ActivityTracker
   private Stack<Activity> startedActivities = new Stack();
   private Stack<Activity> aliveActivities = new Stack();
 
-  public ActivityTracker(Context paramContext)
+  public ActivityTracker(Context appContext)
   {
-    this.context = paramContext;
+    this.context = appContext;
   }
 
   public Activity getTopActivity()
   {
     if (!this.aliveActivities.isEmpty())
-      return (Activity)this.aliveActivities.peek();
+      return this.aliveActivities.peek();
     return null;
   }
 
@@ -42,21 +42,21 @@ public class ActivityTracker
   }
 
   @Override
-  public void onActivityCreated(Activity paramActivity, Bundle paramBundle)
+  public void onActivityCreated(Activity activity, Bundle savedInstanceState)
   {
-    Logger2.info("ActivityLife", "onCreate:" + paramActivity.getClass().getName() + ",hashCode=" + paramActivity.hashCode());
-    if (!this.aliveActivities.contains(paramActivity))
-      this.aliveActivities.push(paramActivity);
+    Logger2.info("ActivityLife", "onCreate:" + activity.getClass().getName() + ",hashCode=" + activity.hashCode());
+    if (!this.aliveActivities.contains(activity))
+      this.aliveActivities.push(activity);
     Logger2.debug("ActivityLife", "now alive activies " + this.aliveActivities.size());
     logActivityStacks();
   }
 
   @Override
-  public void onActivityStarted(Activity paramActivity)
+  public void onActivityStarted(Activity activity)
   {
-    Logger2.info("ActivityLife", "onStart:" + paramActivity.getClass().getName() + ",hashCode=" + paramActivity.hashCode());
-    if (!this.startedActivities.contains(paramActivity))
-      this.startedActivities.push(paramActivity);
+    Logger2.info("ActivityLife", "onStart:" + activity.getClass().getName() + ",hashCode=" + activity.hashCode());
+    if (!this.startedActivities.contains(activity))
+      this.startedActivities.push(activity);
     Logger2.debug("ActivityLife", "now VISIBLE activies " + this.startedActivities.size());
     // First visible activity: the app came to the foreground
     if (this.startedActivities.size() == 1)
@@ -73,23 +73,23 @@ public class ActivityTracker
   }
 
   @Override
-  public void onActivityResumed(Activity paramActivity)
+  public void onActivityResumed(Activity activity)
   {
-    Logger2.info("ActivityLife", "onResume:" + paramActivity.getClass().getName() + ",hashCode=" + paramActivity.hashCode());
+    Logger2.info("ActivityLife", "onResume:" + activity.getClass().getName() + ",hashCode=" + activity.hashCode());
   }
 
   @Override
-  public void onActivityPaused(Activity paramActivity)
+  public void onActivityPaused(Activity activity)
   {
-    Logger2.info("ActivityLife", "onPause:" + paramActivity.getClass().getName() + ",hashCode=" + paramActivity.hashCode());
+    Logger2.info("ActivityLife", "onPause:" + activity.getClass().getName() + ",hashCode=" + activity.hashCode());
   }
 
   @Override
-  public void onActivityStopped(Activity paramActivity)
+  public void onActivityStopped(Activity activity)
   {
-    Logger2.info("ActivityLife", "onStop:" + paramActivity.getClass().getName() + ",hashCode=" + paramActivity.hashCode());
-    if (this.startedActivities.contains(paramActivity))
-      this.startedActivities.remove(paramActivity);
+    Logger2.info("ActivityLife", "onStop:" + activity.getClass().getName() + ",hashCode=" + activity.hashCode());
+    if (this.startedActivities.contains(activity))
+      this.startedActivities.remove(activity);
     Logger2.debug("ActivityLife", "now VISIBLE activies " + this.startedActivities.size());
     // No visible activity left: the app went to the background
     if (this.startedActivities.isEmpty())
@@ -106,17 +106,17 @@ public class ActivityTracker
   }
 
   @Override
-  public void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle)
+  public void onActivitySaveInstanceState(Activity activity, Bundle outState)
   {
-    Logger2.info("ActivityLife", "onSaveInstanceState:" + paramActivity.getClass().getName() + "hashCode=" + paramActivity.hashCode());
+    Logger2.info("ActivityLife", "onSaveInstanceState:" + activity.getClass().getName() + "hashCode=" + activity.hashCode());
   }
 
   @Override
-  public void onActivityDestroyed(Activity paramActivity)
+  public void onActivityDestroyed(Activity activity)
   {
-    Logger2.info("ActivityLife", "onDestroy:" + paramActivity.getClass().getName() + "hashCode=" + paramActivity.hashCode());
-    if (this.aliveActivities.contains(paramActivity))
-      this.aliveActivities.remove(paramActivity);
+    Logger2.info("ActivityLife", "onDestroy:" + activity.getClass().getName() + "hashCode=" + activity.hashCode());
+    if (this.aliveActivities.contains(activity))
+      this.aliveActivities.remove(activity);
     Logger2.debug("ActivityLife", "now alive activies " + this.aliveActivities.size());
     logActivityStacks();
   }
@@ -124,37 +124,37 @@ public class ActivityTracker
   public void finishAllActivities()
   {
     Logger2.debug("ActivityLife", "finish all activity");
-    Iterator localIterator = this.aliveActivities.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.aliveActivities.iterator();
+    while (iterator.hasNext())
     {
-      Activity localActivity = (Activity)localIterator.next();
-      if (!localActivity.isFinishing())
-        localActivity.finish();
+      Activity activity = (Activity)iterator.next();
+      if (!activity.isFinishing())
+        activity.finish();
     }
   }
 
-  void reportForegroundState(boolean paramBoolean)
+  void reportForegroundState(boolean foreground)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putBoolean("KEY_IS_FOREGROUND", paramBoolean);
-    new LcsRequest().setServiceId(10).send(localBundle);
+    Bundle bundle = new Bundle();
+    bundle.putBoolean("KEY_IS_FOREGROUND", foreground);
+    new LcsRequest().setServiceId(10).send(bundle);
   }
 
   private void logActivityStacks()
   {
     Logger2.debug("ActivityLife", "alive acts: ");
-    Iterator localIterator1 = this.aliveActivities.iterator();
-    while (localIterator1.hasNext())
+    Iterator aliveIterator = this.aliveActivities.iterator();
+    while (aliveIterator.hasNext())
     {
-      Activity localActivity2 = (Activity)localIterator1.next();
-      Logger2.debug("ActivityLife", "                 " + localActivity2.getClass().getName());
+      Activity aliveActivity = (Activity)aliveIterator.next();
+      Logger2.debug("ActivityLife", "                 " + aliveActivity.getClass().getName());
     }
     Logger2.debug("ActivityLife", "foreground acts: ");
-    Iterator localIterator2 = this.startedActivities.iterator();
-    while (localIterator2.hasNext())
+    Iterator startedIterator = this.startedActivities.iterator();
+    while (startedIterator.hasNext())
     {
-      Activity localActivity1 = (Activity)localIterator2.next();
-      Logger2.debug("ActivityLife", "                 " + localActivity1.getClass().getName());
+      Activity startedActivity = (Activity)startedIterator.next();
+      Logger2.debug("ActivityLife", "                 " + startedActivity.getClass().getName());
     }
   }
 }
