@@ -15,20 +15,20 @@ public class CrashReporter
    * A crash text stored as "crash" is cleared before it is reported. It is sent at most once, even
    * if reporting fails.
    */
-  public void attachReporter(LogReporter paramLogReporter)
+  public void attachReporter(LogReporter logReporter)
   {
-    this.reporter = paramLogReporter;
+    this.reporter = logReporter;
     BackgroundTaskRunner.execute(new Runnable()
     {
       @Override
       public void run()
       {
-        String str = StorageCenter.getString("crash", "");
-        if (!"".equals(str))
+        String crashText = StorageCenter.getString("crash", "");
+        if (!"".equals(crashText))
         {
-          Logger2.error("uls_log", str);
+          Logger2.error("uls_log", crashText);
           StorageCenter.putString("crash", "");
-          CrashReporter.this.reportError(str, 68);
+          CrashReporter.this.reportError(crashText, 68);
         }
       }
     });
@@ -37,24 +37,24 @@ public class CrashReporter
   /**
    * Synchronized with the other overload so a newly attached reporter is seen.
    */
-  public synchronized void reportError(String paramString)
+  public synchronized void reportError(String errorText)
   {
     if (this.reporter != null)
-     this.reporter.reportError(paramString);
+     this.reporter.reportError(errorText);
   }
 
-  public synchronized void reportError(String paramString, int paramInt)
+  public synchronized void reportError(String errorText, int subCmd)
   {
     if (this.reporter != null)
-     this.reporter.reportError(paramString, paramInt);
+     this.reporter.reportError(errorText, subCmd);
   }
 
   /**
    * Notes a state step (screen, action) in the log, so the lines before a crash show how the app
    * got there.
    */
-  public void record(String paramString)
+  public void record(String step)
   {
-    Logger2.info("state_log", paramString);
+    Logger2.info("state_log", step);
   }
 }
