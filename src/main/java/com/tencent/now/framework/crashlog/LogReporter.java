@@ -5,7 +5,7 @@ package com.tencent.now.framework.crashlog;
  */
 public abstract interface LogReporter
 {
-  public abstract void reportError(String paramString);
+  public abstract void reportError(String message);
 
-  public abstract void reportError(String paramString, int paramInt);
+  public abstract void reportError(String message, int subCmd);
 }
