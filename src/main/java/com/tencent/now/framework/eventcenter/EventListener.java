@@ -7,5 +7,5 @@ import android.os.Bundle;
  */
 public abstract interface EventListener
 {
-  public abstract void onEvent(String paramString, Bundle paramBundle);
+  public abstract void onEvent(String event, Bundle data);
 }
