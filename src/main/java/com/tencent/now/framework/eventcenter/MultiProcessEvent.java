@@ -23,7 +23,7 @@ public class MultiProcessEvent implements LoginPlatform, MultiProcessEventListen
     ConcurrentHashMap<String, EventListener> listeners = new ConcurrentHashMap<>();
 
     @Override
-    public void onCreate(Context paramContext) {
+    public void onCreate(Context context) {
         // Registered with the session manager on create; onDestroy does not unregister.
         AppRuntime.getInstance().getSessionManager().setEventListener(this);
     }
@@ -32,39 +32,39 @@ public class MultiProcessEvent implements LoginPlatform, MultiProcessEventListen
     public void onDestroy() {
     }
 
-    public void post(String paramString, Bundle paramBundle) {
-        if (paramBundle == null) {
-            paramBundle = new Bundle();
+    public void post(String event, Bundle data) {
+        if (data == null) {
+            data = new Bundle();
         }
         // Event name travels under KEY_EVENT, overwriting any caller value stored under that key.
-        paramBundle.putString("KEY_EVENT", paramString);
-        new LcsRequest().setServiceId(8).setMethodId(2).send(paramBundle);
+        data.putString("KEY_EVENT", event);
+        new LcsRequest().setServiceId(8).setMethodId(2).send(data);
     }
 
-    public void register(String paramString, EventListener paramEventListener) {
+    public void register(String event, EventListener listener) {
         // A duplicate is only logged; the put below still replaces the old listener.
-        if (this.listeners.containsKey(paramString)) {
-            Logger2.error("mpevent_log", "event: " + paramString + "already registered!!");
+        if (this.listeners.containsKey(event)) {
+            Logger2.error("mpevent_log", "event: " + event + "already registered!!");
         }
-        this.listeners.put(paramString, paramEventListener);
-        Bundle localBundle = new Bundle();
-        localBundle.putString("KEY_EVENT", paramString);
-        new LcsRequest().setServiceId(8).setMethodId(0).send(localBundle);
+        this.listeners.put(event, listener);
+        Bundle bundle = new Bundle();
+        bundle.putString("KEY_EVENT", event);
+        new LcsRequest().setServiceId(8).setMethodId(0).send(bundle);
     }
 
-    public void unregister(String paramString) {
-        this.listeners.remove(paramString);
-        Bundle localBundle = new Bundle();
-        localBundle.putString("KEY_EVENT", paramString);
-        new LcsRequest().setServiceId(8).setMethodId(1).send(localBundle);
+    public void unregister(String event) {
+        this.listeners.remove(event);
+        Bundle bundle = new Bundle();
+        bundle.putString("KEY_EVENT", event);
+        new LcsRequest().setServiceId(8).setMethodId(1).send(bundle);
     }
 
     @Override
-    public void onRecv(String event, Bundle paramBundle) {
+    public void onRecv(String event, Bundle data) {
         // Events with no local listener are dropped.
         EventListener eventListener = listeners.get(event);
         if (eventListener != null) {
-            eventListener.onEvent(event, paramBundle);
+            eventListener.onEvent(event, data);
         }
     }
 }
