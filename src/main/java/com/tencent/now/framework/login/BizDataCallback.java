@@ -5,5 +5,5 @@ package com.tencent.now.framework.login;
  */
 public abstract interface BizDataCallback
 {
-  public abstract void onRecv(byte[] paramArrayOfByte);
+  public abstract void onRecv(byte[] bizData);
 }
