@@ -5,7 +5,7 @@ package com.tencent.now.framework.login;
  */
 public abstract interface LoginCallback
 {
-  public abstract void onFail(int paramInt, String paramString);
+  public abstract void onFail(int code, String message);
 
   public abstract void onSuccess();
 }
