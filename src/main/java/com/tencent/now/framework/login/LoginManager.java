@@ -72,46 +72,46 @@ public class LoginManager
   /**
    * Mode 1 request. Either biz data array may be null and is then left out of the bundle.
    */
-  public void autoLogin(LoginCallback paramLoginCallback, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+  public void autoLogin(LoginCallback callback, byte[] bizData, byte[] bizDataV2)
   {
     Logger2.debug("af_login_log", "login auto");
-    this.loginCallback = paramLoginCallback;
+    this.loginCallback = callback;
     this.state = LoginState.BUSY;
     recordLoginTime(true);
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("KEY_LOGIN_MODE", 1);
-    if (paramArrayOfByte1 != null)
-      localBundle.putByteArray("KEY_LOGIN_BIZDATA", paramArrayOfByte1);
-    if (paramArrayOfByte2 != null)
-      localBundle.putByteArray("KEY_LOGIN_BIZDATA_V2", paramArrayOfByte2);
+    Bundle request = new Bundle();
+    request.putInt("KEY_LOGIN_MODE", 1);
+    if (bizData != null)
+      request.putByteArray("KEY_LOGIN_BIZDATA", bizData);
+    if (bizDataV2 != null)
+      request.putByteArray("KEY_LOGIN_BIZDATA_V2", bizDataV2);
     // On failure with a nonzero uid, a login already succeeded, so no failure result or callback
     // is sent.
     new LcsRequest().setServiceId(1).setCallback(new FailureCallback()
     {
       @Override
-      public void onFailure(int paramAnonymousInt, String paramAnonymousString)
+      public void onFailure(int errorCode, String errorMessage)
       {
         LoginManager.this.state = LoginManager.LoginState.FAIL;
-        Logger2.error("af_login_log", "auto login fail: " + paramAnonymousString);
+        Logger2.error("af_login_log", "auto login fail: " + errorMessage);
         if (AppRuntime.getAccount().getUid() != 0L)
         {
           Logger2.debug("af_login_log", "already login ok, do nothing");
         }
         else
         {
-          EventCenter.post(new LoginResult(false, paramAnonymousInt, paramAnonymousString, null));
+          EventCenter.post(new LoginResult(false, errorCode, errorMessage, null));
           if (LoginManager.this.loginCallback != null)
-            LoginManager.this.loginCallback.onFail(paramAnonymousInt, paramAnonymousString);
+            LoginManager.this.loginCallback.onFail(errorCode, errorMessage);
           LoginManager.this.cancelAutoLogin();
         }
       }
     }).setResponseListener(new BundleListener()
     {
       @Override
-      public void onReceive(Bundle paramAnonymousBundle)
+      public void onReceive(Bundle response)
       {
         // Biz code 100 is success and 200 is failure. Any other code only clears the callback.
-        switch (BizBundle.getBizCode1(paramAnonymousBundle))
+        switch (BizBundle.getBizCode1(response))
         {
         case 100:
           // State and account runtimes are set before the biz callback, event and login callback
@@ -121,8 +121,8 @@ public class LoginManager
           LoginManager.this.recordLoginTime(false);
           AppRuntime.getInstance().initAccountRuntimes();
           if (LoginManager.this.bizCallback != null)
-            LoginManager.this.bizCallback.onRecv(paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA"));
-          EventCenter.post(new LoginResult(true, 0, null, paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA")));
+            LoginManager.this.bizCallback.onRecv(response.getByteArray("KEY_ACCOUNT_BIZDATA"));
+          EventCenter.post(new LoginResult(true, 0, null, response.getByteArray("KEY_ACCOUNT_BIZDATA")));
           if (LoginManager.this.loginCallback != null)
             LoginManager.this.loginCallback.onSuccess();
           Logger2.info("af_login_log", "auto login succeed");
@@ -130,11 +130,11 @@ public class LoginManager
           break;
         case 200:
           // A secondary code of 1015 is reported as NO_LAST_LOGIN rather than FAIL.
-          LoginManager.this.state = BizBundle.getBizCode2(paramAnonymousBundle) == 1015 ? LoginManager.LoginState.NO_LAST_LOGIN : LoginManager.LoginState.FAIL;
-          EventCenter.post(new LoginResult(false, BizBundle.getBizCode2(paramAnonymousBundle), BizBundle.getBizErrorMsg(paramAnonymousBundle), paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA")));
+          LoginManager.this.state = BizBundle.getBizCode2(response) == 1015 ? LoginManager.LoginState.NO_LAST_LOGIN : LoginManager.LoginState.FAIL;
+          EventCenter.post(new LoginResult(false, BizBundle.getBizCode2(response), BizBundle.getBizErrorMsg(response), response.getByteArray("KEY_ACCOUNT_BIZDATA")));
           if (LoginManager.this.loginCallback != null)
-            LoginManager.this.loginCallback.onFail(BizBundle.getBizCode2(paramAnonymousBundle), BizBundle.getBizErrorMsg(paramAnonymousBundle));
-          Logger2.error("af_login_log", "自动登录失败! " + BizBundle.getBizErrorMsg(paramAnonymousBundle));
+            LoginManager.this.loginCallback.onFail(BizBundle.getBizCode2(response), BizBundle.getBizErrorMsg(response));
+          Logger2.error("af_login_log", "自动登录失败! " + BizBundle.getBizErrorMsg(response));
           break;
         default:
           break;
@@ -142,7 +142,7 @@ public class LoginManager
         // This runs after every response, so loginCallback fires at most once per auto login.
         LoginManager.this.cancelAutoLogin();
       }
-    }).setFlags(10000).send(localBundle);
+    }).setFlags(10000).send(request);
   }
 
   public void cancelAutoLogin()
@@ -168,22 +168,22 @@ public class LoginManager
   }
 
   /**
-   * paramLoginCallback is called without a null check, so it must not be null.
+   * callback is called without a null check, so it must not be null.
    */
-  public void login(Platform paramPlatform, Intent paramIntent, final LoginCallback paramLoginCallback)
+  public void login(Platform platform, Intent intent, final LoginCallback callback)
   {
-    int i = 6;
+    int platformId = 6;
     this.state = LoginState.BUSY;
     recordLoginTime(true);
-    Bundle localBundle = new Bundle();
+    Bundle request = new Bundle();
     // Without an intent this is mode 2. QQ is sent as 6, and other platforms as their ordinal.
-    if (paramIntent == null)
+    if (intent == null)
     {
-      localBundle.putInt("KEY_LOGIN_MODE", 2);
-      if (paramPlatform == Platform.QQ)
-        localBundle.putInt("KEY_LOGIN_PLATFORM", 6);
+      request.putInt("KEY_LOGIN_MODE", 2);
+      if (platform == Platform.QQ)
+        request.putInt("KEY_LOGIN_PLATFORM", 6);
       else
-        localBundle.putInt("KEY_LOGIN_PLATFORM", paramPlatform.ordinal());
+        request.putInt("KEY_LOGIN_PLATFORM", platform.ordinal());
     }
     else
     {
@@ -191,40 +191,40 @@ public class LoginManager
       // the platform stays 6.
       try
       {
-        i = paramIntent.getIntExtra("platform", 6);
+        platformId = intent.getIntExtra("platform", 6);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
-      localBundle.putInt("KEY_LOGIN_PLATFORM", i);
-      localBundle.putInt("KEY_LOGIN_MODE", 4);
-      localBundle.putParcelable("KEY_LOGIN_TICKET_DATA", paramIntent);
+      request.putInt("KEY_LOGIN_PLATFORM", platformId);
+      request.putInt("KEY_LOGIN_MODE", 4);
+      request.putParcelable("KEY_LOGIN_TICKET_DATA", intent);
     }
     new LcsRequest().setServiceId(1).setCallback(new FailureCallback()
     {
       @Override
-      public void onFailure(int paramAnonymousInt, String paramAnonymousString)
+      public void onFailure(int errorCode, String errorMessage)
       {
         LoginManager.this.state = LoginManager.LoginState.FAIL;
-        EventCenter.post(new LoginResult(false, paramAnonymousInt, paramAnonymousString, null));
-        paramLoginCallback.onFail(paramAnonymousInt, paramAnonymousString);
-        Logger2.error("af_login_log", "授权登录失败 " + paramAnonymousString);
+        EventCenter.post(new LoginResult(false, errorCode, errorMessage, null));
+        callback.onFail(errorCode, errorMessage);
+        Logger2.error("af_login_log", "授权登录失败 " + errorMessage);
       }
     }).setResponseListener(new BundleListener()
     {
       @Override
-      public void onReceive(Bundle paramAnonymousBundle)
+      public void onReceive(Bundle response)
       {
-        switch (BizBundle.getBizCode1(paramAnonymousBundle))
+        switch (BizBundle.getBizCode1(response))
         {
         case 100:
           LoginManager.this.state = LoginManager.LoginState.SUCCEED;
           LoginManager.this.recordLoginTime(false);
           AppRuntime.getInstance().initAccountRuntimes();
           if (LoginManager.this.bizCallback != null)
-            LoginManager.this.bizCallback.onRecv(paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA"));
-          EventCenter.post(new LoginResult(true, 0, null, paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA")));
-          paramLoginCallback.onSuccess();
+            LoginManager.this.bizCallback.onRecv(response.getByteArray("KEY_ACCOUNT_BIZDATA"));
+          EventCenter.post(new LoginResult(true, 0, null, response.getByteArray("KEY_ACCOUNT_BIZDATA")));
+          callback.onSuccess();
           Logger2.info("af_login_log", "授权登录成功");
           // The logout observer is registered only after a successful authorised login and only
           // when login is enabled.
@@ -234,73 +234,73 @@ public class LoginManager
           break;
         case 200:
           LoginManager.this.state = LoginManager.LoginState.FAIL;
-          EventCenter.post(new LoginResult(false, BizBundle.getBizCode2(paramAnonymousBundle), BizBundle.getBizErrorMsg(paramAnonymousBundle), paramAnonymousBundle.getByteArray("KEY_ACCOUNT_BIZDATA")));
-          paramLoginCallback.onFail(BizBundle.getBizCode2(paramAnonymousBundle), BizBundle.getBizErrorMsg(paramAnonymousBundle));
-          Logger2.error("af_login_log", "授权登录失败! " + BizBundle.getBizErrorMsg(paramAnonymousBundle));
+          EventCenter.post(new LoginResult(false, BizBundle.getBizCode2(response), BizBundle.getBizErrorMsg(response), response.getByteArray("KEY_ACCOUNT_BIZDATA")));
+          callback.onFail(BizBundle.getBizCode2(response), BizBundle.getBizErrorMsg(response));
+          Logger2.error("af_login_log", "授权登录失败! " + BizBundle.getBizErrorMsg(response));
           break;
         default:
           break;
         }
       }
-    }).setFlags(1800000).send(localBundle);
+    }).setFlags(1800000).send(request);
   }
 
   /**
    * There is no failure callback, so on failure neither state nor callback changes.
    */
-  public void logout(final LogoutCallback paramLogoutCallback)
+  public void logout(final LogoutCallback callback)
   {
-    Bundle localBundle = new Bundle();
+    Bundle request = new Bundle();
     new LcsRequest().setServiceId(2).setResponseListener(new BundleListener()
     {
       @Override
-      public void onReceive(Bundle paramAnonymousBundle)
+      public void onReceive(Bundle response)
       {
         // This resets state and restarts runtimes before notifying the callback. The LogoutEvent
         // goes out last, with code 0 and the default message.
         LoginManager.this.state = LoginManager.LoginState.FAIL;
         AppRuntime.getInstance().startRuntimes();
-        paramLogoutCallback.onLogout();
+        callback.onLogout();
         EventCenter.post(new LogoutEvent(0, null));
       }
-    }).send(localBundle);
+    }).send(request);
   }
 
   /**
    * Only calls the callback on success. State stays unchanged, no event is posted and failures are
    * ignored.
    */
-  public void logoutQuietly(final LogoutCallback paramLogoutCallback)
+  public void logoutQuietly(final LogoutCallback callback)
   {
-    Bundle localBundle = new Bundle();
+    Bundle request = new Bundle();
     new LcsRequest().setServiceId(2).setResponseListener(new BundleListener()
     {
       @Override
-      public void onReceive(Bundle paramAnonymousBundle)
+      public void onReceive(Bundle response)
       {
-        paramLogoutCallback.onLogout();
+        callback.onLogout();
       }
     }).setCallback(new FailureCallback()
     {
       @Override
-      public void onFailure(int paramAnonymousInt, String paramAnonymousString)
+      public void onFailure(int errorCode, String errorMessage)
       {
       }
-    }).send(localBundle);
+    }).send(request);
   }
 
   @Override
   public void onDone()
   {
-    AccountData localAccountData = AppRuntime.getInstance().getSessionManager().getAccountModule();
+    AccountData account = AppRuntime.getInstance().getSessionManager().getAccountModule();
     // A LoginResult with code 65535 is posted only when a valid account's uid differs from the
     // last one seen. Becoming invalid just resets uid to 0 without an event.
-    if (localAccountData.hasUid())
+    if (account.hasUid())
     {
-      if (this.uid != localAccountData.getUid())
+      if (this.uid != account.getUid())
       {
-        this.uid = localAccountData.getUid();
-        EventCenter.post(new LoginResult(true, 65535, null, localAccountData.bizData));
+        this.uid = account.getUid();
+        EventCenter.post(new LoginResult(true, 65535, null, account.bizData));
       }
     }
     else if (this.uid != 0L)
@@ -315,9 +315,9 @@ public class LoginManager
    * it. For example, a start at 1000 and a stop at 1450 give 450 ms, and a second stop changes
    * nothing.
    */
-  void recordLoginTime(boolean paramBoolean)
+  void recordLoginTime(boolean start)
   {
-    if (paramBoolean)
+    if (start)
     {
       this.loginStartTime = System.currentTimeMillis();
     }
@@ -345,9 +345,9 @@ public class LoginManager
     return AppRuntime.getInstance().getSessionManager().getAccountModule().getLoginType() == 5;
   }
 
-  public void setBizCallback(BizDataCallback paramBizDataCallback)
+  public void setBizCallback(BizDataCallback callback)
   {
-    this.bizCallback = paramBizDataCallback;
+    this.bizCallback = callback;
   }
 
   /**
