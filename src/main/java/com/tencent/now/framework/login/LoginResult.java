@@ -10,11 +10,11 @@ public class LoginResult
   public String message;
   public boolean success;
 
-  public LoginResult(boolean paramBoolean, int paramInt, String paramString, byte[] paramArrayOfByte)
+  public LoginResult(boolean succeeded, int resultCode, String resultMessage, byte[] data)
   {
-    this.success = paramBoolean;
-    this.code = paramInt;
-    this.bizData = paramArrayOfByte;
-    this.message = paramString;
+    this.success = succeeded;
+    this.code = resultCode;
+    this.bizData = data;
+    this.message = resultMessage;
   }
 }
