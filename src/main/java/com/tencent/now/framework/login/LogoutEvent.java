@@ -8,9 +8,9 @@ public class LogoutEvent
   public int code;
   public String message;
 
-  public LogoutEvent(int paramInt, String paramString)
+  public LogoutEvent(int logoutCode, String logoutMessage)
   {
-    this.code = paramInt;
-    this.message = paramString == null ? "用户退出登录" : paramString;
+    this.code = logoutCode;
+    this.message = logoutMessage == null ? "用户退出登录" : logoutMessage;
   }
 }
