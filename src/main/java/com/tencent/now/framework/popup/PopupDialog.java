@@ -27,12 +27,12 @@ public class PopupDialog extends DialogFragment {
     }
 
     @Override
-    public void onDismiss(DialogInterface paramDialogInterface) {
+    public void onDismiss(DialogInterface dialog) {
         try {
             // Exceptions from the base dismissal are swallowed, so the listener is still notified.
-            super.onDismiss(paramDialogInterface);
-        } catch (Exception localException) {
-            Logger2.printException(localException);
+            super.onDismiss(dialog);
+        } catch (Exception e) {
+            Logger2.printException(e);
         }
         if (this.popup != null) {
             this.popup.onDialogDismissed();
@@ -40,8 +40,8 @@ public class PopupDialog extends DialogFragment {
     }
 
     @Override
-    public void onCancel(DialogInterface paramDialogInterface) {
-        super.onCancel(paramDialogInterface);
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         if (this.popup != null) {
             this.popup.onDialogDismissed();
         }
@@ -49,42 +49,42 @@ public class PopupDialog extends DialogFragment {
 
     // Sets DialogFragment's private state by reflection so the dialog can be committed with state loss allowed
     @Override
-    public void show(FragmentManager manager, String paramString) {
+    public void show(FragmentManager manager, String tag) {
         try {
             setBooleanField("mDismissed", false);
             setBooleanField("mShownByMe", true);
 
             // Reflection failures are only printed, so the add and commit still run even if those
             // flags stay unset.
-            FragmentTransaction localFragmentTransaction = manager.beginTransaction();
-            localFragmentTransaction.add(this, paramString);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
             // Unlike commit, this does not throw once the host has saved its state.
-            localFragmentTransaction.commitAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public int show(FragmentTransaction paramFragmentTransaction, String paramString) {
+    public int show(FragmentTransaction transaction, String tag) {
         // Stays 0 if the add or commit throws.
-        int i = 0;
+        int backStackId = 0;
 
         try {
             setBooleanField("mDismissed", false);
             setBooleanField("mShownByMe", true);
 
-            paramFragmentTransaction.add(this, paramString);
+            transaction.add(this, tag);
             // Cleared after the add, before the commit.
             setBooleanField("mViewDestroyed", false);
-            i = paramFragmentTransaction.commitAllowingStateLoss();
+            backStackId = transaction.commitAllowingStateLoss();
             // Stores the commit's back-stack id where the base class keeps it.
-            setIntField("mBackStackId", i);
+            setIntField("mBackStackId", backStackId);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
 
-        return i;
+        return backStackId;
     }
 
     @Override
@@ -92,8 +92,8 @@ public class PopupDialog extends DialogFragment {
         try {
             // Exceptions from the base dismissal are printed and ignored.
             super.dismiss();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -101,17 +101,17 @@ public class PopupDialog extends DialogFragment {
     public void dismissAllowingStateLoss() {
         try {
             super.dismissAllowingStateLoss();
-        } catch (Exception localException) {
-            Logger2.printException(localException);
+        } catch (Exception e) {
+            Logger2.printException(e);
         }
     }
 
     @Override
-    public void onAttach(Activity paramActivity) {
-        super.onAttach(paramActivity);
-        this.activity = paramActivity;
+    public void onAttach(Activity hostActivity) {
+        super.onAttach(hostActivity);
+        this.activity = hostActivity;
         // Only AppActivity hosts supply a listener; in any other host, dismissal notifies nobody.
-        if (paramActivity instanceof AppActivity) {
+        if (hostActivity instanceof AppActivity) {
             this.popup = ((AppActivity) this.activity).getPopup();
         }
     }
@@ -120,19 +120,19 @@ public class PopupDialog extends DialogFragment {
      * Sets a private DialogFragment field by name. An empty name is skipped, and a missing or
      * inaccessible field is only printed.
      */
-    private void setBooleanField(String paramString, boolean paramBoolean) {
-        if (!TextUtils.isEmpty(paramString)) {
+    private void setBooleanField(String fieldName, boolean value) {
+        if (!TextUtils.isEmpty(fieldName)) {
             try {
                 // Looks up the field on DialogFragment itself, not on this subclass.
-                Field localField = DialogFragment.class.getDeclaredField(paramString);
-                if (localField != null) {
-                    localField.setAccessible(true);
-                    localField.setBoolean(this, paramBoolean);
+                Field field = DialogFragment.class.getDeclaredField(fieldName);
+                if (field != null) {
+                    field.setAccessible(true);
+                    field.setBoolean(this, value);
                 }
-            } catch (NoSuchFieldException localNoSuchFieldException) {
-                localNoSuchFieldException.printStackTrace();
-            } catch (IllegalAccessException localIllegalAccessException) {
-                localIllegalAccessException.printStackTrace();
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -140,18 +140,18 @@ public class PopupDialog extends DialogFragment {
     /**
      * Int counterpart of setBooleanField, with the same empty-name and failure handling.
      */
-    private void setIntField(String paramString, int paramInt) {
-        if (!TextUtils.isEmpty(paramString)) {
+    private void setIntField(String fieldName, int value) {
+        if (!TextUtils.isEmpty(fieldName)) {
             try {
-                Field localField = DialogFragment.class.getDeclaredField(paramString);
-                if (localField != null) {
-                    localField.setAccessible(true);
-                    localField.setInt(this, paramInt);
+                Field field = DialogFragment.class.getDeclaredField(fieldName);
+                if (field != null) {
+                    field.setAccessible(true);
+                    field.setInt(this, value);
                 }
-            } catch (NoSuchFieldException localNoSuchFieldException) {
-                localNoSuchFieldException.printStackTrace();
-            } catch (IllegalAccessException localIllegalAccessException) {
-                localIllegalAccessException.printStackTrace();
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
             }
         }
     }
