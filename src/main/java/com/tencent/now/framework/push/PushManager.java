@@ -31,23 +31,23 @@ public class PushManager
     this.secondaryService = pushService2;
   }
 
-  public void addReceiver(ChannelService.PushReceiver2 paramPushReceiver2)
+  public void addReceiver(ChannelService.PushReceiver2 receiver)
   {
     // Before init, or after init with null, the receiver is silently ignored and nothing is
     // logged.
     if (this.pushService != null)
     {
-      this.pushService.addPushReceiver(paramPushReceiver2);
-      Logger2.debug("pushmanager_log", "add " + paramPushReceiver2.hashCode());
+      this.pushService.addPushReceiver(receiver);
+      Logger2.debug("pushmanager_log", "add " + receiver.hashCode());
     }
   }
 
-  public void removeReceiver(ChannelService.PushReceiver2 paramPushReceiver2)
+  public void removeReceiver(ChannelService.PushReceiver2 receiver)
   {
     if (this.pushService != null)
     {
-      this.pushService.removePushReceiver(paramPushReceiver2);
-      Logger2.debug("pushmanager_log", "remove " + paramPushReceiver2.hashCode());
+      this.pushService.removePushReceiver(receiver);
+      Logger2.debug("pushmanager_log", "remove " + receiver.hashCode());
     }
   }
 }
