@@ -12,27 +12,27 @@ public class ReportBuilder
 {
   Bundle params = new Bundle();
 
-  public ReportBuilder setAction(String paramString)
+  public ReportBuilder setAction(String action)
   {
-    this.params.putString("action", paramString);
+    this.params.putString("action", action);
     return this;
   }
 
-  public ReportBuilder setBid(String paramString)
+  public ReportBuilder setBid(String bid)
   {
-    this.params.putString("bid", paramString);
+    this.params.putString("bid", bid);
     return this;
   }
 
-  public ReportBuilder setModule(String paramString)
+  public ReportBuilder setModule(String module)
   {
-    this.params.putString("module", paramString);
+    this.params.putString("module", module);
     return this;
   }
 
-  public ReportBuilder setTid(String paramString)
+  public ReportBuilder setTid(String tid)
   {
-    this.params.putString("tid", paramString);
+    this.params.putString("tid", tid);
     return this;
   }
 
@@ -41,31 +41,31 @@ public class ReportBuilder
     new LcsRequest().setServiceId(4).setMethodId(1).send(this.params);
   }
 
-  public ReportBuilder put(String paramString, int paramInt)
+  public ReportBuilder put(String key, int value)
   {
-    this.params.putString(paramString, String.valueOf(paramInt));
+    this.params.putString(key, String.valueOf(value));
     return this;
   }
 
-  public ReportBuilder put(String paramString, long paramLong)
+  public ReportBuilder put(String key, long value)
   {
-    this.params.putString(paramString, String.valueOf(paramLong));
+    this.params.putString(key, String.valueOf(value));
     return this;
   }
 
   /**
    * A null value becomes an empty string, and every '&' becomes '_', so "a&b" is sent as "a_b".
    */
-  public ReportBuilder put(String paramString1, String paramString2)
+  public ReportBuilder put(String key, String value)
   {
-    String str = paramString2 == null ? "" : paramString2;
-    this.params.putString(paramString1, str.replace("&", "_"));
+    String nonNullValue = value == null ? "" : value;
+    this.params.putString(key, nonNullValue.replace("&", "_"));
     return this;
   }
 
-  public ReportBuilder setType(String paramString)
+  public ReportBuilder setType(String type)
   {
-    this.params.putString("type", paramString);
+    this.params.putString("type", type);
     return this;
   }
 }
