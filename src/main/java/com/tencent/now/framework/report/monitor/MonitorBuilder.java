@@ -14,21 +14,21 @@ public class MonitorBuilder
   private Map<String, String> extras = new HashMap();
   private int subCmd;
 
-  public MonitorBuilder put(String paramString, int paramInt)
+  public MonitorBuilder put(String key, int value)
   {
-    this.extras.put(paramString, String.valueOf(paramInt));
+    this.extras.put(key, String.valueOf(value));
     return this;
   }
 
-  public MonitorBuilder put(String paramString, long paramLong)
+  public MonitorBuilder put(String key, long value)
   {
-    this.extras.put(paramString, String.valueOf(paramLong));
+    this.extras.put(key, String.valueOf(value));
     return this;
   }
 
-  public MonitorBuilder put(String paramString1, String paramString2)
+  public MonitorBuilder put(String key, String value)
   {
-    this.extras.put(paramString1, paramString2);
+    this.extras.put(key, value);
     return this;
   }
 
@@ -48,27 +48,27 @@ public class MonitorBuilder
     }
   }
 
-  public MonitorBuilder setAttrId(int paramInt)
+  public MonitorBuilder setAttrId(int id)
   {
-    this.attrId = paramInt;
+    this.attrId = id;
     return this;
   }
 
-  public MonitorBuilder setCmd(int paramInt)
+  public MonitorBuilder setCmd(int command)
   {
-    this.cmd = paramInt;
+    this.cmd = command;
     return this;
   }
 
-  public MonitorBuilder setErrorCode(int paramInt)
+  public MonitorBuilder setErrorCode(int code)
   {
-    this.errorCode = paramInt;
+    this.errorCode = code;
     return this;
   }
 
-  public MonitorBuilder setSubCmd(int paramInt)
+  public MonitorBuilder setSubCmd(int subCommand)
   {
-    this.subCmd = paramInt;
+    this.subCmd = subCommand;
     return this;
   }
 }
