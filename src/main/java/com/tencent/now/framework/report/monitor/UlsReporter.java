@@ -51,10 +51,10 @@ public class UlsReporter
   }
 
   /**
-   * All work runs on a background thread, so paramMap is read after this method returns. Callers
+   * All work runs on a background thread, so extras is read after this method returns. Callers
    * must not change it afterwards.
    */
-  public void report(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final Map<String, String> paramMap)
+  public void report(final int cmd, final int subCmd, final int errorId, final int attrId, final Map<String, String> extras)
   {
     BackgroundTaskRunner.execute(new Runnable()
     {
@@ -63,74 +63,74 @@ public class UlsReporter
       {
         // The fixed prefix always ends with '&'. With a null or empty map the log content
         // therefore keeps that trailing '&'.
-        String str = "clientType=Android&imei=" + DeviceInfo.getImei() + "&clientVersion=" + BasicUtils.getAppVersionCode() + "&";
-        if (paramMap != null)
+        String logContent = "clientType=Android&imei=" + DeviceInfo.getImei() + "&clientVersion=" + BasicUtils.getAppVersionCode() + "&";
+        if (extras != null)
         {
           int i = 0;
           // Pairs are joined with '&', and only the last pair has none after it. For example
           // {desc=x} gives "...&clientVersion=N&desc=x". Order follows the map's iteration order,
           // and values are not escaped.
-          for (Iterator localIterator = paramMap.keySet().iterator(); localIterator.hasNext(); )
+          for (Iterator iterator = extras.keySet().iterator(); iterator.hasNext(); )
           {
-            String str2 = (String)localIterator.next();
+            String key = (String)iterator.next();
             i++;
-            if (i < paramMap.size())
-              str = str + str2 + "=" + (String)paramMap.get(str2) + "&";
+            if (i < extras.size())
+              logContent = logContent + key + "=" + extras.get(key) + "&";
             else
-              str = str + str2 + "=" + (String)paramMap.get(str2);
+              logContent = logContent + key + "=" + extras.get(key);
           }
         }
-        ColorLog.UlsProxyMessage localProxyMessage = new ColorLog.UlsProxyMessage();
-        ColorLog.UlsAndMonitorReq localUlsAndMonitorReq = new ColorLog.UlsAndMonitorReq();
-        localUlsAndMonitorReq.client_version.set(BasicUtils.getAppVersionCode());
-        String str1 = UlsReporter.this.clientIp;
-        if (str1 != null)
-          localUlsAndMonitorReq.ip.set(str1);
-        localUlsAndMonitorReq.cmd.set(paramInt1);
-        localUlsAndMonitorReq.sub_cmd.set(paramInt2);
-        localUlsAndMonitorReq.error_id.set(paramInt3);
-        long l = AppRuntime.getAccount().getUid();
+        ColorLog.UlsProxyMessage proxyMessage = new ColorLog.UlsProxyMessage();
+        ColorLog.UlsAndMonitorReq monitorReq = new ColorLog.UlsAndMonitorReq();
+        monitorReq.client_version.set(BasicUtils.getAppVersionCode());
+        String ip = UlsReporter.this.clientIp;
+        if (ip != null)
+          monitorReq.ip.set(ip);
+        monitorReq.cmd.set(cmd);
+        monitorReq.sub_cmd.set(subCmd);
+        monitorReq.error_id.set(errorId);
+        long uid = AppRuntime.getAccount().getUid();
         // A uid of 0 means no logged-in uid, so the sender is taken from the login type instead.
-        if (l == 0L)
+        if (uid == 0L)
         {
           // Login type 0 reports the account uin with the plain log content.
           if (AppRuntime.getAccount().getLoginType() == 0)
           {
             long uin = AppRuntime.getAccount().getUin();
-            localProxyMessage.uin.set(uin);
-            localUlsAndMonitorReq.log_content.set(ByteStringMicro.copyFromUtf8(str));
+            proxyMessage.uin.set(uin);
+            monitorReq.log_content.set(ByteStringMicro.copyFromUtf8(logContent));
           }
           else
           {
             // no uin for this login type: report a placeholder uin together with the stored open id
-            localProxyMessage.uin.set(9999L);
-            String str3 = StorageUtil.getString("login.wx.new.open.id", "");
-            localUlsAndMonitorReq.log_content.set(ByteStringMicro.copyFromUtf8("openid=" + str3 + "&" + str));
+            proxyMessage.uin.set(9999L);
+            String openId = StorageUtil.getString("login.wx.new.open.id", "");
+            monitorReq.log_content.set(ByteStringMicro.copyFromUtf8("openid=" + openId + "&" + logContent));
           }
         }
         else
         {
           // With a uid, the uid itself is sent as the uin.
-          localProxyMessage.uin.set(l);
-          localUlsAndMonitorReq.log_content.set(ByteStringMicro.copyFromUtf8(str));
+          proxyMessage.uin.set(uid);
+          monitorReq.log_content.set(ByteStringMicro.copyFromUtf8(logContent));
         }
-        localUlsAndMonitorReq.attr_id.set(paramInt4);
-        localUlsAndMonitorReq.count.set(1);
-        localProxyMessage.uri.set(104);
-        localProxyMessage.uls_monitor_req.set(localUlsAndMonitorReq);
+        monitorReq.attr_id.set(attrId);
+        monitorReq.count.set(1);
+        proxyMessage.uri.set(104);
+        proxyMessage.uls_monitor_req.set(monitorReq);
         new SubscribeChannelBuilder().setCmd(28673).setSubCmd(1).setRecvListener(new ChannelRecvListener()
         {
           @Override
-          public void onRecv(byte[] paramAnonymousArrayOfByte)
+          public void onRecv(byte[] data)
           {
             Logger2.debug(UlsReporter.TAG, "report success");
           }
         }).setErrorListener(new ChannelErrorListener()
         {
           @Override
-          public void onError(int paramAnonymousInt, String paramAnonymousString)
+          public void onError(int errorCode, String errorMessage)
           {
-            Logger2.info(UlsReporter.TAG, "error, code=" + paramAnonymousInt);
+            Logger2.info(UlsReporter.TAG, "error, code=" + errorCode);
           }
         }).setTimeoutListener(new ChannelTimeoutListener()
         {
@@ -139,7 +139,7 @@ public class UlsReporter
           {
             Logger2.info(UlsReporter.TAG, "time_out");
           }
-        }).send(localProxyMessage);
+        }).send(proxyMessage);
       }
     });
   }
@@ -148,11 +148,11 @@ public class UlsReporter
    * Fixed cmd, sub command, error id and attr id, with the text under "desc".
    */
   @Override
-  public void reportError(String paramString)
+  public void reportError(String message)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("desc", paramString);
-    report(2321, 281, 0, 2231170, localHashMap);
+    HashMap extras = new HashMap();
+    extras.put("desc", message);
+    report(2321, 281, 0, 2231170, extras);
   }
 
   /**
@@ -160,10 +160,10 @@ public class UlsReporter
    * crashes.
    */
   @Override
-  public void reportError(String paramString, int paramInt)
+  public void reportError(String message, int subCmd)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("desc", paramString);
-    report(2321, paramInt, 0, 2231170, localHashMap);
+    HashMap extras = new HashMap();
+    extras.put("desc", message);
+    report(2321, subCmd, 0, 2231170, extras);
   }
 }
