@@ -8,13 +8,13 @@ public class SourceItem
   private String model;
   private String watermark;
 
-  public void setModel(String paramString)
+  public void setModel(String modelName)
   {
-    this.model = paramString;
+    this.model = modelName;
   }
 
-  public void setWatermark(String paramString)
+  public void setWatermark(String watermarkPath)
   {
-    this.watermark = paramString;
+    this.watermark = watermarkPath;
   }
 }
