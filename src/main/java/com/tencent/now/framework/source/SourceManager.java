@@ -28,7 +28,7 @@ public class SourceManager
   private NotificationListener<MiscEvent> eventListener = new NotificationListener<MiscEvent>()
   {
     @Override
-    public void onEvent(MiscEvent paramMiscEvent)
+    public void onEvent(MiscEvent event)
     {
       // The report is posted 5000 ms after each event and sent only if this device is supported.
       // isSupported may trigger the file load on that background thread.
@@ -61,34 +61,34 @@ public class SourceManager
    * Returns a JSONObject or JSONArray according to the first character. It returns null for empty
    * text, any other first character, or a parse error.
    */
-  private static Object readJson(String paramString1, String paramString2)
+  private static Object readJson(String packageId, String fileName)
   {
-    String str1 = OfflineUtils.readFileToString(OfflineResource.getRootPath(paramString1) + paramString1 + "/" + paramString2).trim();
+    String text = OfflineUtils.readFileToString(OfflineResource.getRootPath(packageId) + packageId + "/" + fileName).trim();
     // strip a leading byte order mark
-    if ((str1.length() > 0) && (str1.charAt(0) == 65279))
-      str1 = str1.substring(1);
-    if (!TextUtils.isEmpty(str1))
+    if ((text.length() > 0) && (text.charAt(0) == 65279))
+      text = text.substring(1);
+    if (!TextUtils.isEmpty(text))
     {
-      if (str1.startsWith("{"))
+      if (text.startsWith("{"))
       {
         try
         {
-          return new JSONObject(str1);
+          return new JSONObject(text);
         }
-        catch (JSONException localJSONException2)
+        catch (JSONException e)
         {
-          Logger2.printException(localJSONException2);
+          Logger2.printException(e);
         }
       }
-      else if (str1.startsWith("["))
+      else if (text.startsWith("["))
       {
         try
         {
-          return new JSONArray(str1);
+          return new JSONArray(text);
         }
-        catch (JSONException localJSONException1)
+        catch (JSONException e)
         {
-          Logger2.printException(localJSONException1);
+          Logger2.printException(e);
         }
       }
     }
@@ -116,20 +116,20 @@ public class SourceManager
    * Only a JSONArray result sets loaded. An object, null or unreadable file leaves it false, so
    * every later getCode or isSupported call reads the file again.
    */
-  private synchronized void load(String paramString)
+  private synchronized void load(String fileName)
   {
     int i = 0;
     Logger2.info("SourceManager", "start load 2428");
     if (!this.loaded)
     {
       long startTime = System.currentTimeMillis();
-      Object localObject = readJson("2428", paramString);
+      Object json = readJson("2428", fileName);
       Logger2.info("SourceManager", "loadTime=" + (System.currentTimeMillis() - startTime));
-      if (localObject instanceof JSONArray)
+      if (json instanceof JSONArray)
       {
-        Logger2.info("SourceManager", localObject.toString());
-        JSONArray localJSONArray = (JSONArray)localObject;
-        int length = localJSONArray.length();
+        Logger2.info("SourceManager", json.toString());
+        JSONArray entries = (JSONArray)json;
+        int length = entries.length();
         if (length > 0)
         {
           // A malformed entry stops the loop but keeps earlier entries, and loaded is still set.
@@ -139,16 +139,16 @@ public class SourceManager
           {
             try
             {
-              JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-              int itemCode = localJSONObject.getInt("code");
-              String model = localJSONObject.getString("model");
-              String watermark = localJSONObject.getString("watermark");
-              SourceItem localSourceItem = new SourceItem();
-              localSourceItem.setModel(model);
-              localSourceItem.setWatermark(OfflineResource.getRootPath("2428") + "2428/resource/" + watermark);
+              JSONObject entry = entries.getJSONObject(i);
+              int itemCode = entry.getInt("code");
+              String model = entry.getString("model");
+              String watermark = entry.getString("watermark");
+              SourceItem item = new SourceItem();
+              item.setModel(model);
+              item.setWatermark(OfflineResource.getRootPath("2428") + "2428/resource/" + watermark);
               if (itemCode != 0)
               {
-                this.sources.put(itemCode, localSourceItem);
+                this.sources.put(itemCode, item);
                 if (Build.MODEL.equalsIgnoreCase(model))
                 {
                   this.supported = true;
@@ -157,9 +157,9 @@ public class SourceManager
               }
               i++;
             }
-            catch (JSONException localJSONException)
+            catch (JSONException e)
             {
-              Logger2.error("SourceManager", localJSONException);
+              Logger2.error("SourceManager", e);
               break;
             }
           }
