@@ -3,11 +3,14 @@ package com.tencent.od.app.profilecard.photo.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,28 +38,28 @@ public class AlbumListActivity
    * The "orientation" extra is read back in onCreate: 1 asks for landscape, 0 for portrait. The
    * context must be an Activity because it is cast to one.
    */
-  public static void startActivityLandscape(Context paramContext, Intent paramIntent, int paramInt)
+  public static void startActivityLandscape(Context context, Intent intent, int requestCode)
   {
-    paramIntent.putExtra("orientation", 1);
-    ((Activity)paramContext).startActivityForResult(paramIntent, paramInt);
+    intent.putExtra("orientation", 1);
+    ((Activity)context).startActivityForResult(intent, requestCode);
   }
   
-  public static void startActivityPortrait(Context paramContext, Intent paramIntent, int paramInt)
+  public static void startActivityPortrait(Context context, Intent intent, int requestCode)
   {
-    paramIntent.putExtra("orientation", 0);
-    ((Activity)paramContext).startActivityForResult(paramIntent, paramInt);
+    intent.putExtra("orientation", 0);
+    ((Activity)context).startActivityForResult(intent, requestCode);
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Any value other than 1, including a missing extra, gives portrait. 0 and 1 are the landscape
     // and portrait values for setRequestedOrientation.
     if (getIntent().getIntExtra("orientation", 0) == 1) {
-      setRequestedOrientation(0);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     } else {
-      setRequestedOrientation(1);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
     setContentView(R.layout.activity_albumlist);
     Log.d("AlbumListActivity", "onCreate");
@@ -78,25 +81,25 @@ public class AlbumListActivity
   }
   
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
+    super.onNewIntent(intent);
     // This keeps getIntent current, because the click listener forwards that intent to the photo
     // list.
-    setIntent(paramIntent);
+    setIntent(intent);
   }
   
   private void initTitleBar()
   {
-    setTitleLayoutVisibility(0);
+    setTitleLayoutVisibility(View.VISIBLE);
     setTitleBackgroundColor(getResources().getColor(R.color.half_transparent));
     setTitle(getString(R.string.od_title_album_list));
-    setTitleColor(-1);
-    setTitleTextSize(2, 19.0F);
-    setTitleVisibility(0);
-    setSubTitleVisibility(8);
-    setLeftButtonVisibility(0);
-    setRightButtonVisibility(8);
+    setTitleColor(Color.WHITE);
+    setTitleTextSize(TypedValue.COMPLEX_UNIT_SP, 19.0F);
+    setTitleVisibility(View.VISIBLE);
+    setSubTitleVisibility(View.GONE);
+    setLeftButtonVisibility(View.VISIBLE);
+    setRightButtonVisibility(View.GONE);
   }
   
   private void initViews()
@@ -106,26 +109,26 @@ public class AlbumListActivity
     this.albumList.setAdapter(this.albumAdapter);
     this.albumList.setOnItemClickListener(new AlbumClickListener());
     // setOverScrollMode only exists from API level 9. The value 2 turns over-scroll off.
-    if (Build.VERSION.SDK_INT > 8) {
-      this.albumList.setOverScrollMode(2);
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
+      this.albumList.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
   }
   
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // On RESULT_OK the photo list's intent is passed to our caller unchanged. Any other code, such
     // as a back press, leaves this album list open.
-    switch (paramInt2)
+    switch (resultCode)
     {
-    case -1: 
-      setResult(-1, paramIntent);
+    case RESULT_OK: 
+      setResult(RESULT_OK, data);
       finish();
       return;
     // the photo list was cancelled: go back to the caller as well
-    case 2: 
-      setResult(0);
+    case PhotoListActivity.RESULT_BACK_TO_PROFILE: 
+      setResult(RESULT_CANCELED);
       finish();
       return;
     default: 
@@ -142,7 +145,7 @@ public class AlbumListActivity
   
   private void clearContentViews()
   {
-    ((ViewGroup)findViewById(16908290)).removeAllViews();
+    ((ViewGroup)findViewById(android.R.id.content)).removeAllViews();
   }
   
   private class AlbumClickListener
@@ -151,22 +154,22 @@ public class AlbumListActivity
     private AlbumClickListener() {}
     
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-      Album localAlbum = AlbumListActivity.this.albumAdapter.getAlbum(paramInt);
+      Album album = AlbumListActivity.this.albumAdapter.getAlbum(position);
       // Albums that are missing, empty or unnamed are not opened.
-      if ((localAlbum != null) && (localAlbum.count > 0) && (!TextUtils.isEmpty(localAlbum.name)))
+      if ((album != null) && (album.count > 0) && (!TextUtils.isEmpty(album.name)))
       {
         // This reuses the incoming intent, so every extra the caller set travels on to
         // PhotoListActivity with the album id and name.
-        Intent localIntent = AlbumListActivity.this.getIntent();
-        localIntent.putExtra("ALBUM_ID", localAlbum.id);
-        localIntent.putExtra("ALBUM_NAME", localAlbum.name);
-        localIntent.setClass(AlbumListActivity.this, PhotoListActivity.class);
-        AlbumListActivity.this.startActivityForResult(localIntent, 0);
+        Intent intent = AlbumListActivity.this.getIntent();
+        intent.putExtra("ALBUM_ID", album.id);
+        intent.putExtra("ALBUM_NAME", album.name);
+        intent.setClass(AlbumListActivity.this, PhotoListActivity.class);
+        AlbumListActivity.this.startActivityForResult(intent, 0);
         return;
       }
-      Toast.makeText(AlbumListActivity.this, "没有这个相册", 0).show();
+      Toast.makeText(AlbumListActivity.this, "没有这个相册", Toast.LENGTH_SHORT).show();
     }
   }
   
@@ -176,15 +179,15 @@ public class AlbumListActivity
     private AlbumLoadTask() {}
     
     @Override
-    protected List<Album> doInBackground(Object... paramVarArgs)
+    protected List<Album> doInBackground(Object... params)
     {
-      return loadAlbums(paramVarArgs);
+      return loadAlbums(params);
     }
     
     @Override
-    protected void onPostExecute(List<Album> paramList)
+    protected void onPostExecute(List<Album> albums)
     {
-      showAlbums(paramList);
+      showAlbums(albums);
     }
     
     @Override
@@ -193,14 +196,14 @@ public class AlbumListActivity
       super.onPreExecute();
     }
     
-    protected List<Album> loadAlbums(Object... paramVarArgs)
+    protected List<Album> loadAlbums(Object... params)
     {
       return new AlbumListHelper(AlbumListActivity.this, MediaFileFilter.filterOfOrdinal(AlbumListActivity.this.filterType)).loadAlbums(100);
     }
     
-    protected void showAlbums(List<Album> paramList)
+    protected void showAlbums(List<Album> albums)
     {
-      AlbumListActivity.this.albumAdapter.setAlbums(paramList);
+      AlbumListActivity.this.albumAdapter.setAlbums(albums);
       AlbumListActivity.this.albumList.setAdapter(AlbumListActivity.this.albumAdapter);
       AlbumListActivity.this.albumAdapter.notifyDataSetChanged();
     }
