@@ -2,11 +2,13 @@ package com.tencent.od.app.profilecard.photo.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,15 +70,15 @@ public class PhotoListActivity
   private android.widget.AdapterView.OnItemClickListener photoClickListener = new AdapterView.OnItemClickListener()
   {
     @Override
-    public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-      MediaItem localMediaItem = PhotoListActivity.this.photoAdapter.getPhoto(paramAnonymousInt);
-      ImageView localImageView1 = (ImageView)paramAnonymousView.findViewById(R.id.photo_select_item_selected_color_iv);
-      ImageView localImageView2 = (ImageView)paramAnonymousView.findViewById(R.id.photo_select_item_selected_icon_iv);
-      if (localMediaItem.selectStatus == 2)
+      MediaItem item = PhotoListActivity.this.photoAdapter.getPhoto(position);
+      ImageView selectedColor = (ImageView)view.findViewById(R.id.photo_select_item_selected_color_iv);
+      ImageView selectedIcon = (ImageView)view.findViewById(R.id.photo_select_item_selected_icon_iv);
+      if (item.selectStatus == 2)
       {
         // selectPhoto refuses once the limit is reached, and then the cell is left unchanged.
-        if (PhotoListActivity.this.selectPhoto(paramAnonymousInt, localMediaItem)) {
+        if (PhotoListActivity.this.selectPhoto(position, item)) {
           // In single-selection mode the first pick returns at once.
           if (PhotoListActivity.this.maxSelect == 1)
           {
@@ -84,21 +86,21 @@ public class PhotoListActivity
           }
           else
           {
-            localImageView1.setVisibility(0);
-            localImageView2.setVisibility(0);
-            if (paramAnonymousView.getBackground() != null) {
-              paramAnonymousView.setBackgroundDrawable(null);
+            selectedColor.setVisibility(View.VISIBLE);
+            selectedIcon.setVisibility(View.VISIBLE);
+            if (view.getBackground() != null) {
+              view.setBackgroundDrawable(null);
             }
           }
         }
       }
       else
       {
-        PhotoListActivity.this.deselectPhoto(paramAnonymousInt, localMediaItem);
-        localImageView1.setVisibility(4);
-        localImageView2.setVisibility(4);
-        if (paramAnonymousView.getBackground() != null) {
-          paramAnonymousView.setBackgroundDrawable(null);
+        PhotoListActivity.this.deselectPhoto(position, item);
+        selectedColor.setVisibility(View.INVISIBLE);
+        selectedIcon.setVisibility(View.INVISIBLE);
+        if (view.getBackground() != null) {
+          view.setBackgroundDrawable(null);
         }
       }
       // This runs after both branches, so the button's count stays in step with selectedPaths.
@@ -107,9 +109,9 @@ public class PhotoListActivity
   };
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_photolist_view);
     readIntentExtras();
     initTitleBar();
@@ -156,26 +158,26 @@ public class PhotoListActivity
   
   private void clearContentViews()
   {
-    ((ViewGroup)findViewById(16908290)).removeAllViews();
+    ((ViewGroup)findViewById(android.R.id.content)).removeAllViews();
   }
   
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
   }
   
   private void readIntentExtras()
   {
-    Intent localIntent = getIntent();
-    this.albumName = localIntent.getStringExtra("ALBUM_NAME");
-    this.albumId = localIntent.getStringExtra("ALBUM_ID");
+    Intent intent = getIntent();
+    this.albumName = intent.getStringExtra("ALBUM_NAME");
+    this.albumId = intent.getStringExtra("ALBUM_ID");
     // This defaults to 0. With no extra, every selectPhoto call is refused, because size >= 0
     // always holds.
-    this.maxSelect = localIntent.getIntExtra("MAX_SELECT_PHOTO", 0);
+    this.maxSelect = intent.getIntExtra("MAX_SELECT_PHOTO", 0);
     // Selected paths come in and go back out under the same key. After this block the list is
     // never null.
-    this.selectedPaths = localIntent.getStringArrayListExtra("PhotoConst.PHOTO_PATHS");
+    this.selectedPaths = intent.getStringArrayListExtra("PhotoConst.PHOTO_PATHS");
     if (this.selectedPaths == null) {
       this.selectedPaths = new ArrayList();
     }
@@ -183,15 +185,15 @@ public class PhotoListActivity
   
   private void initTitleBar()
   {
-    setTitleLayoutVisibility(0);
+    setTitleLayoutVisibility(View.VISIBLE);
     setTitleBackgroundColor(getResources().getColor(R.color.half_transparent));
     setTitle(this.albumName);
-    setTitleColor(-1);
-    setTitleTextSize(2, 19.0F);
-    setTitleVisibility(0);
-    setSubTitleVisibility(8);
-    setLeftButtonVisibility(0);
-    setRightButtonVisibility(0);
+    setTitleColor(Color.WHITE);
+    setTitleTextSize(TypedValue.COMPLEX_UNIT_SP, 19.0F);
+    setTitleVisibility(View.VISIBLE);
+    setSubTitleVisibility(View.GONE);
+    setLeftButtonVisibility(View.VISIBLE);
+    setRightButtonVisibility(View.VISIBLE);
     setRightButtonText(R.string.od_title_cancel);
   }
   
@@ -202,20 +204,20 @@ public class PhotoListActivity
     finishWithResult(false);
   }
   
-  public int dp2px(float paramFloat)
+  public int dp2px(float dp)
   {
     // Density is re-read on every call. With density 1.5, 3 dp gives (int)(4.5 + 0.5) = 5 px.
     this.density = getResources().getDisplayMetrics().density;
-    return (int)(this.density * paramFloat + 0.5F);
+    return (int)(this.density * dp + 0.5F);
   }
   
   private void initDimensions()
   {
-    Resources localResources = getResources();
-    int widthPixels = localResources.getDisplayMetrics().widthPixels;
-    this.edgePadding = localResources.getDimensionPixelSize(R.dimen.new_photo_list_cell_edge_padding);
-    this.horizontalSpacing = localResources.getDimensionPixelSize(R.dimen.new_photo_list_cell_horizontal_spacing);
-    this.verticalSpacing = localResources.getDimensionPixelSize(R.dimen.new_photo_list_cell_vertical_spacing);
+    Resources resources = getResources();
+    int widthPixels = resources.getDisplayMetrics().widthPixels;
+    this.edgePadding = resources.getDimensionPixelSize(R.dimen.new_photo_list_cell_edge_padding);
+    this.horizontalSpacing = resources.getDimensionPixelSize(R.dimen.new_photo_list_cell_horizontal_spacing);
+    this.verticalSpacing = resources.getDimensionPixelSize(R.dimen.new_photo_list_cell_vertical_spacing);
     this.dividerPx = dp2px(1.0F);
     // three columns with two gaps between them
     this.itemWidth = (widthPixels - this.edgePadding * 2 - this.horizontalSpacing * 2) / 3;
@@ -227,7 +229,7 @@ public class PhotoListActivity
   private void initGridView()
   {
     this.gridView = ((GridView)findViewById(R.id.photo_list_gv));
-    this.gridView.setScrollBarStyle(0);
+    this.gridView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     this.gridView.setNumColumns(3);
     // This width must match the LayoutParams each cell receives in getItemView.
     this.gridView.setColumnWidth(this.itemWidth);
@@ -240,12 +242,12 @@ public class PhotoListActivity
     this.sendButton = ((Button)findViewById(R.id.send_btn));
     // With a single selection a tap already finishes, so the send button is hidden.
     if (this.maxSelect == 1) {
-      this.sendButton.setVisibility(8);
+      this.sendButton.setVisibility(View.GONE);
     } else {
       this.sendButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           PhotoListActivity.this.finishWithResult(true);
         }
@@ -271,29 +273,29 @@ public class PhotoListActivity
     }
     
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-      return getPhoto(paramInt);
+      return getPhoto(position);
     }
     
-    public MediaItem getPhoto(int paramInt)
+    public MediaItem getPhoto(int position)
     {
       // An out-of-range position throws, because the list is read directly.
-      return this.photos.get(paramInt);
+      return this.photos.get(position);
     }
     
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
       // Every item reports id 0, so there are no stable ids.
       return 0L;
     }
     
     @Override
-    public int getItemViewType(int paramInt)
+    public int getItemViewType(int position)
     {
       // only the image view type is used
-      if (MediaUtils.getMediaType(this.photos.get(paramInt).mimeType) == null) {}
+      if (MediaUtils.getMediaType(this.photos.get(position).mimeType) == null) {}
       return 0;
     }
     
@@ -304,75 +306,75 @@ public class PhotoListActivity
     }
     
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
       // Only type 0 exists. Any other type would return the recycled view unchanged.
-      switch (getItemViewType(paramInt))
+      switch (getItemViewType(position))
       {
       case 0: 
-        paramView = getItemView(paramInt, paramView);
+        convertView = getItemView(position, convertView);
         break;
       }
-      return paramView;
+      return convertView;
     }
     
-    public void setPhoto(int paramInt, MediaItem paramMediaItem)
+    public void setPhoto(int position, MediaItem item)
     {
       // Selection changes the item in place, and this writes it back at the same position.
-      this.photos.set(paramInt, paramMediaItem);
+      this.photos.set(position, item);
     }
     
-    public void setPhotos(List<MediaItem> paramList)
+    public void setPhotos(List<MediaItem> items)
     {
       this.photos.clear();
       // A null or empty list leaves the adapter empty.
-      if ((paramList == null) || (paramList.size() == 0)) {
+      if ((items == null) || (items.size() == 0)) {
         return;
       }
-      this.photos.addAll(paramList);
+      this.photos.addAll(items);
     }
     
-    private View getItemView(int paramInt, View paramView)
+    private View getItemView(int position, View convertView)
     {
-      ViewHolder localViewHolder;
-      if (paramView == null)
+      ViewHolder holder;
+      if (convertView == null)
       {
-        localViewHolder = new ViewHolder();
-        paramView = this.inflater.inflate(R.layout.layout_photo_select_item, null);
-        localViewHolder.thumbnail = ((ImageView)paramView.findViewById(R.id.photo_select_item_photo_iv));
-        localViewHolder.selectedColor = ((ImageView)paramView.findViewById(R.id.photo_select_item_selected_color_iv));
-        localViewHolder.selectedIcon = ((ImageView)paramView.findViewById(R.id.photo_select_item_selected_icon_iv));
-        localViewHolder.thumbnail.setAdjustViewBounds(false);
+        holder = new ViewHolder();
+        convertView = this.inflater.inflate(R.layout.layout_photo_select_item, null);
+        holder.thumbnail = ((ImageView)convertView.findViewById(R.id.photo_select_item_photo_iv));
+        holder.selectedColor = ((ImageView)convertView.findViewById(R.id.photo_select_item_selected_color_iv));
+        holder.selectedIcon = ((ImageView)convertView.findViewById(R.id.photo_select_item_selected_icon_iv));
+        holder.thumbnail.setAdjustViewBounds(false);
         // The cell size is set only when the view is inflated. Recycled views keep the size they
         // were given.
-        paramView.setLayoutParams(new AbsListView.LayoutParams(PhotoListActivity.this.itemWidth, PhotoListActivity.this.itemHeight));
-        paramView.setTag(localViewHolder);
+        convertView.setLayoutParams(new AbsListView.LayoutParams(PhotoListActivity.this.itemWidth, PhotoListActivity.this.itemHeight));
+        convertView.setTag(holder);
       }
       else
       {
-        localViewHolder = (ViewHolder)paramView.getTag();
+        holder = (ViewHolder)convertView.getTag();
       }
-      MediaItem localMediaItem = getPhoto(paramInt);
-      ImageLoader.getInstance().displayImage("file://" + localMediaItem.path, localViewHolder.thumbnail, PhotoListActivity.this.createDisplayOptions(R.drawable.photolist_defaultphoto));
+      MediaItem item = getPhoto(position);
+      ImageLoader.getInstance().displayImage("file://" + item.path, holder.thumbnail, PhotoListActivity.this.createDisplayOptions(R.drawable.photolist_defaultphoto));
       // Both branches set visibility because a recycled view still shows the previous item's
       // state.
-      if (getPhoto(paramInt).selectStatus == 1)
+      if (getPhoto(position).selectStatus == 1)
       {
-        localViewHolder.selectedColor.setVisibility(0);
-        localViewHolder.selectedIcon.setVisibility(0);
-        if (paramView.getBackground() != null) {
-          paramView.setBackgroundDrawable(null);
+        holder.selectedColor.setVisibility(View.VISIBLE);
+        holder.selectedIcon.setVisibility(View.VISIBLE);
+        if (convertView.getBackground() != null) {
+          convertView.setBackgroundDrawable(null);
         }
       }
       else
       {
-        localViewHolder.selectedColor.setVisibility(4);
-        localViewHolder.selectedIcon.setVisibility(4);
-        if (paramView.getBackground() != null) {
-          paramView.setBackgroundDrawable(null);
+        holder.selectedColor.setVisibility(View.INVISIBLE);
+        holder.selectedIcon.setVisibility(View.INVISIBLE);
+        if (convertView.getBackground() != null) {
+          convertView.setBackgroundDrawable(null);
         }
       }
-      return paramView;
+      return convertView;
     }
     
     private class ViewHolder
@@ -391,15 +393,15 @@ public class PhotoListActivity
     private PhotoLoadTask() {}
     
     @Override
-    protected List<MediaItem> doInBackground(Object... paramVarArgs)
+    protected List<MediaItem> doInBackground(Object... params)
     {
-      return loadPhotos(paramVarArgs);
+      return loadPhotos(params);
     }
     
     @Override
-    protected void onPostExecute(List<MediaItem> paramList)
+    protected void onPostExecute(List<MediaItem> items)
     {
-      showPhotos(paramList);
+      showPhotos(items);
     }
     
     @Override
@@ -408,10 +410,10 @@ public class PhotoListActivity
       super.onPreExecute();
     }
     
-    protected List<MediaItem> loadPhotos(Object... paramVarArgs)
+    protected List<MediaItem> loadPhotos(Object... params)
     {
-      List<MediaItem> localList = PhotoScanner.queryPhotos(PhotoListActivity.this, PhotoListActivity.this.albumId, PhotoListActivity.this.albumName, MediaFileFilter.filterOfOrdinal(PhotoListActivity.this.filterType));
-      if (localList == null)
+      List<MediaItem> items = PhotoScanner.queryPhotos(PhotoListActivity.this, PhotoListActivity.this.albumId, PhotoListActivity.this.albumName, MediaFileFilter.filterOfOrdinal(PhotoListActivity.this.filterType));
+      if (items == null)
       {
         Log.d("PhotoListActivity", "photoList is null");
         return null;
@@ -420,105 +422,105 @@ public class PhotoListActivity
       if ((PhotoListActivity.this.selectedPaths != null) && (PhotoListActivity.this.selectedPaths.size() != 0)) {
         for (int i = 0; i < PhotoListActivity.this.selectedPaths.size(); i++)
         {
-          String str = PhotoListActivity.this.selectedPaths.get(i);
-          if (!new File(str).exists())
+          String path = PhotoListActivity.this.selectedPaths.get(i);
+          if (!new File(path).exists())
           {
             PhotoListActivity.this.selectedPaths.remove(i);
             i -= 1;
           }
         }
       }
-      for (int j = 0; j < localList.size(); j++)
+      for (int j = 0; j < items.size(); j++)
       {
-        MediaItem localMediaItem = localList.get(j);
+        MediaItem item = items.get(j);
         // Items without a path keep whatever selectStatus the scanner gave them.
-        if (localMediaItem.path != null) {
-          if (PhotoListActivity.this.selectedPaths.contains(localMediaItem.path)) {
-            localMediaItem.selectStatus = 1;
+        if (item.path != null) {
+          if (PhotoListActivity.this.selectedPaths.contains(item.path)) {
+            item.selectStatus = 1;
           } else {
-            localMediaItem.selectStatus = 2;
+            item.selectStatus = 2;
           }
         }
       }
-      return localList;
+      return items;
     }
     
-    protected void showPhotos(List<MediaItem> paramList)
+    protected void showPhotos(List<MediaItem> items)
     {
       // A null query result shows an empty grid, not an error.
-      if (paramList == null)
+      if (items == null)
       {
         PhotoListActivity.this.photoAdapter.setPhotos(new ArrayList());
         PhotoListActivity.this.updateSendButton();
         PhotoListActivity.this.photoAdapter.notifyDataSetChanged();
-        Toast.makeText(PhotoListActivity.this, "暂无媒体文件", 0).show();
+        Toast.makeText(PhotoListActivity.this, "暂无媒体文件", Toast.LENGTH_SHORT).show();
         return;
       }
-      PhotoListActivity.this.photoAdapter.setPhotos(paramList);
-      if (paramList.isEmpty()) {
-        Toast.makeText(PhotoListActivity.this, "暂无媒体文件", 0).show();
+      PhotoListActivity.this.photoAdapter.setPhotos(items);
+      if (items.isEmpty()) {
+        Toast.makeText(PhotoListActivity.this, "暂无媒体文件", Toast.LENGTH_SHORT).show();
       }
       PhotoListActivity.this.photoAdapter.notifyDataSetChanged();
       PhotoListActivity.this.updateSendButton();
     }
   }
   
-  private DisplayImageOptions createDisplayOptions(int paramInt)
+  private DisplayImageOptions createDisplayOptions(int drawableId)
   {
-    return new DisplayImageOptions.Builder().showImageOnLoading(paramInt).showImageForEmptyUri(paramInt).showImageOnFail(paramInt).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
+    return new DisplayImageOptions.Builder().showImageOnLoading(drawableId).showImageForEmptyUri(drawableId).showImageOnFail(drawableId).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
   }
   
-  private boolean selectPhoto(int paramInt, MediaItem paramMediaItem)
+  private boolean selectPhoto(int position, MediaItem item)
   {
     // Paths passed in by the caller count toward the limit. With maxSelect of them preselected, no
     // new photo can be picked.
     if (this.selectedPaths.size() >= this.maxSelect)
     {
-      Toast.makeText(this, "最多只能选择" + this.maxSelect + "张图片", 0).show();
+      Toast.makeText(this, "最多只能选择" + this.maxSelect + "张图片", Toast.LENGTH_SHORT).show();
       return false;
     }
-    paramMediaItem.selectStatus = 1;
-    this.photoAdapter.setPhoto(paramInt, paramMediaItem);
-    this.selectedPaths.add(paramMediaItem.path);
+    item.selectStatus = 1;
+    this.photoAdapter.setPhoto(position, item);
+    this.selectedPaths.add(item.path);
     return true;
   }
   
-  private void deselectPhoto(int paramInt, MediaItem paramMediaItem)
+  private void deselectPhoto(int position, MediaItem item)
   {
-    paramMediaItem.selectStatus = 2;
-    this.photoAdapter.setPhoto(paramInt, paramMediaItem);
+    item.selectStatus = 2;
+    this.photoAdapter.setPhoto(position, item);
     // This removes only the first matching path.
-    this.selectedPaths.remove(paramMediaItem.path);
+    this.selectedPaths.remove(item.path);
   }
   
   private void updateSendButton()
   {
-    String str1 = getString(R.string.ok);
-    boolean bool;
+    String label = getString(R.string.ok);
+    boolean hasSelection;
     if (this.selectedPaths.size() > 0) {
-      bool = true;
+      hasSelection = true;
     } else {
-      bool = false;
+      hasSelection = false;
     }
     // With 3 selected, the label gets "(3)" appended. With none, the plain label shows and the
     // button is disabled.
-    String str2 = bool ? str1 + "(" + this.selectedPaths.size() + ")" : str1;
-    this.sendButton.setText(str2);
-    this.sendButton.setEnabled(bool);
+    String buttonText = hasSelection ? label + "(" + this.selectedPaths.size() + ")" : label;
+    this.sendButton.setText(buttonText);
+    this.sendButton.setEnabled(hasSelection);
   }
   
   /**
    * The paths are written into the received intent either way, but only a confirmed result returns
    * that intent. A cancel sends code 2 with no data.
    */
-  private void finishWithResult(boolean paramBoolean)
+  private void finishWithResult(boolean confirmed)
   {
-    Intent localIntent = getIntent();
-    localIntent.putStringArrayListExtra("PhotoConst.PHOTO_PATHS", this.selectedPaths);
-    if (paramBoolean) {
-      setResult(-1, localIntent);
+    Intent intent = getIntent();
+    intent.putStringArrayListExtra("PhotoConst.PHOTO_PATHS", this.selectedPaths);
+    if (confirmed) {
+      setResult(RESULT_OK, intent);
     } else {
-      setResult(2);
+      setResult(RESULT_BACK_TO_PROFILE);
     }
     finish();
   }
@@ -526,9 +528,9 @@ public class PhotoListActivity
   static
   {
     // Only "image" is registered, so viewTypeCount is 1.
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("image", Integer.valueOf(0));
-    typeIndexes = localHashMap;
+    HashMap indexes = new HashMap();
+    indexes.put("image", Integer.valueOf(0));
+    typeIndexes = indexes;
     viewTypeCount = typeIndexes.size();
   }
 }
