@@ -13,9 +13,9 @@ public class IpcCallbacks
    */
   public abstract static class Callback2
   {
-    public abstract void handleCode(BundleBean paramBundleBean, int paramInt);
+    public abstract void handleCode(BundleBean bean, int errcode);
     
-    public abstract boolean handleBundle(BundleBean paramBundleBean, Bundle paramBundle);
+    public abstract boolean handleBundle(BundleBean bean, Bundle data);
   }
   
   /**
@@ -24,7 +24,7 @@ public class IpcCallbacks
   public abstract static class TicketCallback
     extends IpcCallbacks.Callback2
   {
-    public abstract void handleTicket(BundleBean.AuthArgs paramAuthArgs, BundleBean.LoginResult paramLoginResult);
+    public abstract void handleTicket(BundleBean.AuthArgs args, BundleBean.LoginResult result);
     
     @Override
     public final void handleCode(BundleBean bean, int errcode)
@@ -48,7 +48,7 @@ public class IpcCallbacks
   public abstract static class AccountCallback
     extends IpcCallbacks.Callback2
   {
-    public abstract void handleAccount(BundleBean.AccountSettings paramAccountSettings, BundleBean.AccountResult paramAccountResult);
+    public abstract void handleAccount(BundleBean.AccountSettings settings, BundleBean.AccountResult result);
     
     @Override
     public final void handleCode(BundleBean bean, int errcode)
@@ -77,7 +77,7 @@ public class IpcCallbacks
   public abstract static class ResultCodeCallback
     extends IpcCallbacks.Callback2
   {
-    public abstract void handleResult(BundleBean.LoginAccount paramLoginAccount, BundleBean.ResultCodeArgs paramResultCodeArgs);
+    public abstract void handleResult(BundleBean.LoginAccount account, BundleBean.ResultCodeArgs args);
     
     @Override
     public final void handleCode(BundleBean bean, int errcode)
@@ -100,7 +100,7 @@ public class IpcCallbacks
   public abstract static class TransferCallback
     extends IpcCallbacks.Callback2
   {
-    public abstract void handleTransfer(BundleBean.TransferArgs paramTransferArgs, BundleBean.TransferResult paramTransferResult);
+    public abstract void handleTransfer(BundleBean.TransferArgs args, BundleBean.TransferResult result);
     
     @Override
     public final boolean handleBundle(BundleBean bean, Bundle data)
@@ -110,7 +110,7 @@ public class IpcCallbacks
       {
         result = new BundleBean.TransferResult(data);
       }
-      catch (OutOfMemoryError localOutOfMemoryError) {}
+      catch (OutOfMemoryError e) {}
       if (result == null)
       {
         result = new BundleBean.TransferResult();
