@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -54,9 +55,9 @@ public class MedalAnimView extends LinearLayout {
             if (TextUtils.isEmpty(data.desc)) {
                 // GONE (8) takes an empty description out of the layout instead of leaving a blank
                 // gap.
-                desc.setVisibility(8);
+                desc.setVisibility(View.GONE);
             } else {
-                desc.setVisibility(0);
+                desc.setVisibility(View.VISIBLE);
                 desc.setText(data.desc);
             }
             ImageLoader.getInstance().displayImage(data.iconUrl, this.iconView, getImageOptions());
@@ -83,16 +84,16 @@ public class MedalAnimView extends LinearLayout {
 
     private void startRayAnimations() {
         this.rayAnimation = AnimationUtils.loadAnimation(this.context, R.anim.medal_ray_anim);
-        LinearInterpolator lin = new LinearInterpolator();
+        LinearInterpolator rayInterpolator = new LinearInterpolator();
         // Linear interpolation keeps the rate constant, with no easing in or out.
-        this.rayAnimation.setInterpolator(lin);
+        this.rayAnimation.setInterpolator(rayInterpolator);
         // The rays, icon and text zone wait 100 ms. The ribbons view has no offset, so it starts
         // first.
         this.rayAnimation.setStartOffset(100L);
         this.rayView.startAnimation(this.rayAnimation);
         this.rayReverseAnimation = AnimationUtils.loadAnimation(this.context, R.anim.medal_ray_reverse_anim);
-        LinearInterpolator lin2 = new LinearInterpolator();
-        this.rayReverseAnimation.setInterpolator(lin2);
+        LinearInterpolator reverseInterpolator = new LinearInterpolator();
+        this.rayReverseAnimation.setInterpolator(reverseInterpolator);
         this.rayReverseAnimation.setStartOffset(100L);
         this.rayReverseView.startAnimation(this.rayReverseAnimation);
     }
