@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -99,9 +100,9 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
         // Type 4 is the fans medal: it shows the anchor name plus a fixed suffix, with no activity
         // name and no deadline.
         if (this.medalType == 4) {
-            activeNameView.setVisibility(8);
-            this.fansAnchorLayout.setVisibility(0);
-            this.businessMedalLayout.setVisibility(8);
+            activeNameView.setVisibility(View.GONE);
+            this.fansAnchorLayout.setVisibility(View.VISIBLE);
+            this.businessMedalLayout.setVisibility(View.GONE);
             Paint paint = new Paint();
             // Measures the suffix at the 28 dp text size so the anchor name can be capped to the
             // width left over. Example: a 1080 px screen and a 400 px suffix give a maximum of 675
@@ -113,9 +114,9 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
         } else {
             // Hidden here. For type 4 this layout keeps its layout-file state until the icon
             // loads.
-            this.fansMedalLayout.setVisibility(8);
-            this.fansAnchorNameView.setVisibility(8);
-            this.businessMedalLayout.setVisibility(0);
+            this.fansMedalLayout.setVisibility(View.GONE);
+            this.fansAnchorNameView.setVisibility(View.GONE);
+            this.businessMedalLayout.setVisibility(View.VISIBLE);
             activeNameView.setText(activiName);
             this.medalNameView.setText(this.medalName);
         }
@@ -128,23 +129,23 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
                 deadlineDisplay = new SimpleDateFormat("(yyyy-MM-dd到期)").format(Long.valueOf(deadline * 1000));
             }
             if (deadline > 0) {
-                deadlineView.setVisibility(0);
+                deadlineView.setVisibility(View.VISIBLE);
                 deadlineView.setText(deadlineDisplay);
             } else {
-                deadlineView.setVisibility(8);
+                deadlineView.setVisibility(View.GONE);
             }
         } else {
-            deadlineView.setVisibility(8);
+            deadlineView.setVisibility(View.GONE);
         }
         // The drop animation starts only from the failure and completion callbacks. If neither
         // fires, the medal stays at alpha 0.
         ImageLoader.getInstance().displayImage(medalUrl, this.medalIconView, this.defaultImageOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() { // from class: com.tencent.now.app.medal.widget.WearMedalActivity.1
             @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // On failure the default drawable is shown and the animation still plays.
                 WearMedalActivity.this.medalIconView.setImageResource(R.drawable.wear_medal_default);
                 BackgroundTaskRunner.post(new Runnable() { // from class: com.tencent.now.app.medal.widget.WearMedalActivity.1.1
@@ -156,11 +157,11 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
             }
 
             @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Fans details appear only after a successful load, and the level and name are set
                 // only when a name was passed.
                 if (WearMedalActivity.this.medalType == 4) {
-                    WearMedalActivity.this.fansMedalLayout.setVisibility(0);
+                    WearMedalActivity.this.fansMedalLayout.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(WearMedalActivity.this.medalName)) {
                         WearMedalActivity.this.fansMedalLevelView.setText(String.valueOf(WearMedalActivity.this.medalLevel));
                         WearMedalActivity.this.fansMedalNameView.setText(WearMedalActivity.this.medalName);
@@ -175,7 +176,7 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
             }
 
             @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
         if (this.isMe == 1) {
@@ -194,7 +195,7 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
                 }
                 this.wearButton.setOnClickListener(new View.OnClickListener() { // from class: com.tencent.now.app.medal.widget.WearMedalActivity.2
                     @Override // android.view.View.OnClickListener
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // Must be set before onDismiss, which reads it to choose SELECT over
                         // CANCEL.
                         WearMedalActivity.this.wearSelected = true;
@@ -212,11 +213,11 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
             }
         } else {
             // Medals that belong to others are view-only.
-            this.wearButton.setVisibility(8);
+            this.wearButton.setVisibility(View.GONE);
         }
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() { // from class: com.tencent.now.app.medal.widget.WearMedalActivity.3
             @Override // android.view.View.OnClickListener
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 WearMedalActivity.this.wearSelected = false;
                 WearMedalActivity.this.onDismiss();
             }
@@ -269,10 +270,10 @@ public class WearMedalActivity extends AppActivity implements AndroidFragmentApp
     protected void onCreate(Bundle savedInstanceState) {
         // FEATURE_NO_TITLE (1) has to be requested before any content is set, so it comes before
         // super.onCreate and setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // Applies only on API 19 and up; older versions keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper statusBarHelper = new StatusBarHelper(this);
             statusBarHelper.setTintEnabled(true);
             statusBarHelper.setTintAlpha(0.0f);
