@@ -1,9 +1,11 @@
 package com.tencent.now.app.share.widget;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -59,7 +61,7 @@ public abstract class ShareDialogBase extends BaseDialogFragment
   {
     Dialog dialog = new Dialog(getActivity());
     // 1 is FEATURE_NO_TITLE.
-    dialog.requestWindowFeature(1);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_live_share, null, false);
     dialog.setContentView(dialogView);
     dialog.setCanceledOnTouchOutside(true);
@@ -71,7 +73,7 @@ public abstract class ShareDialogBase extends BaseDialogFragment
     // no dim, and a re-created dialog on the same fragment dims to 0.5.
     if (backgroundDrawable == null)
     {
-      backgroundDrawable = new ColorDrawable(0);
+      backgroundDrawable = new ColorDrawable(Color.TRANSPARENT);
       window.setDimAmount(0.0F);
     }
     else
@@ -81,11 +83,11 @@ public abstract class ShareDialogBase extends BaseDialogFragment
     window.setBackgroundDrawable(backgroundDrawable);
     WindowManager.LayoutParams layoutParams = window.getAttributes();
     // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT, giving a full-width sheet pinned to the bottom.
-    layoutParams.gravity = 80;
-    layoutParams.width = -1;
+    layoutParams.gravity = Gravity.BOTTOM;
+    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
     layoutParams.height = getResources().getDimensionPixelSize(R.dimen.live_share_dialog_height);
     // Extra 30dp of height when the secret share title is shown
-    if (dialogView.findViewById(R.id.secret_share_title).getVisibility() == 0)
+    if (dialogView.findViewById(R.id.secret_share_title).getVisibility() == View.VISIBLE)
       layoutParams.height = (int)(layoutParams.height + (30.0F * getResources().getDisplayMetrics().density + 0.5F));
     window.setAttributes(layoutParams);
     window.setWindowAnimations(R.style.PopupAnimation);
@@ -120,19 +122,19 @@ public abstract class ShareDialogBase extends BaseDialogFragment
     // Each channel is hidden only when isNowRoomEnabled is true and its own PluginBridge check
     // fails. 8 is GONE.
     if ((BasicUtils.isNowRoomEnabled()) && (!PluginBridge.isLoggedIn()))
-      wechatTimelinelayout.setVisibility(8);
+      wechatTimelinelayout.setVisibility(View.GONE);
     wechatBtn = ((ImageView)dialogView.findViewById(R.id.share_wchat_btn));
     if ((BasicUtils.isNowRoomEnabled()) && (!PluginBridge.isReady()))
-      wechatLayout.setVisibility(8);
+      wechatLayout.setVisibility(View.GONE);
     qqBtn = ((ImageView)dialogView.findViewById(R.id.share_qq_btn));
     if ((BasicUtils.isNowRoomEnabled()) && (!PluginBridge.isSupported()))
-      qqLayout.setVisibility(8);
+      qqLayout.setVisibility(View.GONE);
     qzoneBtn = ((ImageView)dialogView.findViewById(R.id.share_qzone_btn));
     if ((BasicUtils.isNowRoomEnabled()) && (!PluginBridge.isSupportedAlt()))
-      qzoneLayout.setVisibility(8);
+      qzoneLayout.setVisibility(View.GONE);
     sinaBtn = ((ImageView)dialogView.findViewById(R.id.share_sina_btn));
     if ((BasicUtils.isNowRoomEnabled()) && (!PluginBridge.isPrepared()))
-      sinaLayout.setVisibility(8);
+      sinaLayout.setVisibility(View.GONE);
     cancelBtn = ((TextView)dialogView.findViewById(R.id.share_cancel));
     secretShareTitle = ((TextView)dialogView.findViewById(R.id.secret_share_title));
     // The helper result applies first. A non-empty title then forces the view visible (0 is
@@ -141,7 +143,7 @@ public abstract class ShareDialogBase extends BaseDialogFragment
       secretShareTitle.setVisibility(shareHelper.canShareRoom() ? View.VISIBLE : View.GONE);
     if (!TextUtils.isEmpty(title))
     {
-      secretShareTitle.setVisibility(0);
+      secretShareTitle.setVisibility(View.VISIBLE);
       secretShareTitle.setText(title);
     }
     wechatTimelineBtn.setOnClickListener(this);
