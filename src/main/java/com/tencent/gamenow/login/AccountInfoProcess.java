@@ -111,8 +111,7 @@ public class AccountInfoProcess implements LoginPlatform, BizDataCallback
           {
             Logger2.info("AccountInfoProcess", "recv logout event, code " + logoutEvent.code + ", msg " + logoutEvent.message);
             Intent intent = new Intent(AppRuntime.getAppContext(), LoginActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            intent.setFlags(268500992);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Only code 65535 marks a kickout. A message containing "禁止" is not passed as tips, so
             // LoginActivity shows its default kick-out text instead.
             if ((logoutEvent.code != 0) && (logoutEvent.code == 65535))
