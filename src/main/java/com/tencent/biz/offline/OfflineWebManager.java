@@ -250,18 +250,18 @@ public class OfflineWebManager {
      * config is asked only when it is absent. If parsing throws, duck stays "0" and the check is
      * allowed.
      */
-    protected boolean allowsCheckUp(String str) {
+    protected boolean allowsCheckUp(String url) {
         String duck = "0";
         try {
-            duck = Uri.parse(str).getQueryParameter("_duck");
+            duck = Uri.parse(url).getQueryParameter("_duck");
         } catch (Exception e) {
             e.printStackTrace();
             if (DebugLog.isLoggable()) {
-                DebugLog.log("QQBrowserActivity", 2, "checkOfflineUpr:url parse exception:" + str);
+                DebugLog.log("QQBrowserActivity", 2, "checkOfflineUpr:url parse exception:" + url);
             }
         }
         if (TextUtils.isEmpty(duck)) {
-            duck = offlineConfig.getDuckFlag(str);
+            duck = offlineConfig.getDuckFlag(url);
         }
         if (!TextUtils.isEmpty(duck) && duck.equals("1")) {
             if (DebugLog.isLoggable()) {
