@@ -2,6 +2,7 @@ package com.tencent.gamelivemedia.rtmpsdk.encoder;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.projection.MediaProjection;
 import android.os.Build;
@@ -127,8 +128,8 @@ class RealEncoderManager
                 Logger2
                         .info(this.tag, "setEGLRTMPConnected:" + isConnect);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -139,8 +140,8 @@ class RealEncoderManager
                         .info(this.tag, "setEGLDropFrame:" + isDrop);
                 this.eglRender.setDropFrame(isDrop);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -183,7 +184,7 @@ class RealEncoderManager
                 }
 
                 @Override
-                public void cutScreen(Bitmap arg0) {
+                public void cutScreen(Bitmap bitmap) {
                     Logger2.info(
                                 RealEncoderManager.this.tag, "onCutScreen");
                     
@@ -228,8 +229,8 @@ class RealEncoderManager
                 this.eglRender.setFragmentShader(ShaderLoader.loadShader(src) );
                 this.eglRender.setRenderEnabled(Boolean.valueOf( false));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -239,8 +240,8 @@ class RealEncoderManager
             {
                 this.eglRender.setPaused(isPause);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -253,8 +254,8 @@ class RealEncoderManager
                 this.eglRender.setFragmentShader(ShaderLoader.loadShader(Constants.SHADER_FILE_DEFAULT));
                 this.eglRender.setRenderEnabled(Boolean.valueOf( true));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -311,7 +312,7 @@ class RealEncoderManager
                 {
                     this.virtualDisplay = proj.createVirtualDisplay("RealEncoderManger-display",
                             config.width,
-                            config.height, 1, 1,
+                            config.height, 1, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
                             this.eglRender.getInputSurface(),
                             null, null);
                 }
