@@ -144,7 +144,7 @@ public class OverLiveActivity extends AppActivity
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 finish();
                 new ReportBuilder().setModule("game_over_return").setAction("click").put("installsrc", DeviceInfo.getChannel()).send();
