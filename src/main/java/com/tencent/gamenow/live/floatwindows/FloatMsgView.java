@@ -162,7 +162,7 @@ public class FloatMsgView extends LinearLayout implements FloatAdminDialog.Event
                 .getSystemService(Context.WINDOW_SERVICE);
         
         LayoutInflater.from(context).inflate(R.layout.floatmsgview, this);     
-        View view = (View) findViewById(R.id.msgLinearlayout);
+        View view = findViewById(R.id.msgLinearlayout);
         
         msgLayoutWidth = view.getLayoutParams().width;
         msgLayoutHeight = view.getLayoutParams().height;
@@ -365,13 +365,13 @@ public class FloatMsgView extends LinearLayout implements FloatAdminDialog.Event
         // by all instances.
         if (cachedStatusBarHeight == 0) {
             try {
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
-                Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                cachedStatusBarHeight = getResources().getDimensionPixelSize(x);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
+                int resId = Integer.parseInt(field.get(dimens).toString());
+                cachedStatusBarHeight = getResources().getDimensionPixelSize(resId);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return cachedStatusBarHeight;
