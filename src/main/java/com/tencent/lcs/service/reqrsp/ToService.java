@@ -27,17 +27,17 @@ public class ToService implements Parcelable {
     public static final Creator<ToService> CREATOR = new Creator<ToService>() {
         @Override
         public ToService createFromParcel(final Parcel in) {
-            ToService i = new ToService();
-            i.type = in.readInt();
-            i.flags = in.readInt();
-            i.requestId = in.readLong();
-            i.arg1 = in.readInt();
-            i.arg2 = in.readInt();
-            i.arg3 = in.readInt();
-            i.timestamp = in.readLong();
-            i.clientId = in.readString();
-            i.payload = in.readBundle();
-            return i;
+            ToService request = new ToService();
+            request.type = in.readInt();
+            request.flags = in.readInt();
+            request.requestId = in.readLong();
+            request.arg1 = in.readInt();
+            request.arg2 = in.readInt();
+            request.arg3 = in.readInt();
+            request.timestamp = in.readLong();
+            request.clientId = in.readString();
+            request.payload = in.readBundle();
+            return request;
         }
 
         @Override
