@@ -19,13 +19,13 @@ public class FromService implements Parcelable {
     public static final Creator<FromService> CREATOR = new Creator<FromService>() {
         @Override
         public FromService createFromParcel(final Parcel in) {
-            FromService i = new FromService();
-            i.type = in.readInt();
-            i.requestId = in.readLong();
-            i.arg1 = in.readInt();
-            i.arg2 = in.readInt();
-            i.payload = in.readBundle();
-            return i;
+            FromService response = new FromService();
+            response.type = in.readInt();
+            response.requestId = in.readLong();
+            response.arg1 = in.readInt();
+            response.arg2 = in.readInt();
+            response.payload = in.readBundle();
+            return response;
         }
 
         @Override
