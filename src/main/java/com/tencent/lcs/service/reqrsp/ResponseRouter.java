@@ -39,10 +39,10 @@ public class ResponseRouter {
                 return;
             }
 
-            IBinder b = info.binder;
+            IBinder binder = info.binder;
 
             Logger2.verbose(logTag, "respone 2 client " + cid);
-            if (b != null) {
+            if (binder != null) {
                 FromService response = new FromService();
                 response.type = in.type;
                 response.arg1 = in.arg1;
@@ -51,7 +51,7 @@ public class ResponseRouter {
                 response.payload = payload;
 
                 try {
-                    LcsResponse res = LcsResponse.LcsResponseStub.asInterface(b);
+                    LcsResponse res = LcsResponse.LcsResponseStub.asInterface(binder);
                     res.deliver(response);
                 } catch (RemoteException re) {
                     clients.remove(cid);
@@ -68,25 +68,25 @@ public class ResponseRouter {
         response.payload = payload;
 
         final Set<Map.Entry<String, ClientInfo>> entries = clients.entrySet();
-        final Iterator<Map.Entry<String, ClientInfo>> i = entries.iterator();
-        while (i.hasNext()) {
-            final Map.Entry<String, ClientInfo> e = i.next();
-            final ClientInfo iBinder = e.getValue();
-            final IBinder binder = iBinder.binder;
+        final Iterator<Map.Entry<String, ClientInfo>> iterator = entries.iterator();
+        while (iterator.hasNext()) {
+            final Map.Entry<String, ClientInfo> entry = iterator.next();
+            final ClientInfo client = entry.getValue();
+            final IBinder binder = client.binder;
 
             // skip clients that do not want this type
             boolean choose = true;
             switch (response.type) {
                 case 6:
-                    choose = iBinder.wantsType6;
+                    choose = client.wantsType6;
                     break;
 
                 case 5:
-                    choose = iBinder.wantsType5;
+                    choose = client.wantsType5;
                     break;
 
                 case 7:
-                    choose = iBinder.wantsType7;
+                    choose = client.wantsType7;
                     break;
 
                 default:
@@ -97,17 +97,17 @@ public class ResponseRouter {
             if (choose) {
                 boolean call = true;
                 if (who != null) {
-                    call = TextUtils.equals(who, iBinder.clientId);
+                    call = TextUtils.equals(who, client.clientId);
                 }
 
                 if (call) {
                     try {
                         LcsResponse res = LcsResponse.LcsResponseStub.asInterface(binder);
                         res.deliver(response);
-                    } catch (final RemoteException e1) {
-                        i.remove();
+                    } catch (final RemoteException e) {
+                        iterator.remove();
 
-                        Logger2.error(logTag, "push error client binder disconnect " + e1.getMessage());
+                        Logger2.error(logTag, "push error client binder disconnect " + e.getMessage());
                     }
                 }
             }
