@@ -415,24 +415,24 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.TaskOwner {
 			}
 		}
 
-		LcsRequest re = pendingRequests.get(resp.arg1);
+		LcsRequest request = pendingRequests.get(resp.arg1);
 
-		if (re != null) {
+		if (request != null) {
 			// Removing the entry makes the later timeout for this sequence do nothing.
 			pendingRequests.remove(resp.arg1);
 			Bundle data = resp.payload;
 			// A null payload reaches only callback, with code 2. A non-null payload reaches only
 			// responseListener.
 			if (data != null) {
-				if (re.responseListener != null) {
-					re.responseListener.onReceive(data);
+				if (request.responseListener != null) {
+					request.responseListener.onReceive(data);
 				}
 			} else {
-				if (re.callback != null) {
-					re.callback.onFailure(2, "无返回数据");
+				if (request.callback != null) {
+					request.callback.onFailure(2, "无返回数据");
 				}
 			}
-			re.reset();
+			request.reset();
 		}
 	}
 
@@ -454,7 +454,7 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.TaskOwner {
 	}
 
 	@Override
-	public void onCreate(Context pContext) {
+	public void onCreate(Context context) {
 
 	}
 
