@@ -154,16 +154,16 @@ public class AudioSenderImpl extends BaseConnector
    * Timestamps are cast to int, so only their low 32 bits reach the engine.
    */
   public AVSyncInfo syncVideoAudio(long ts, long audiots) {
-    AVSyncInfo lAVSyncInfo = new AVSyncInfo();
+    AVSyncInfo syncInfo = new AVSyncInfo();
     int[] plParam = new int[4];
     plParam[0] = (int) ts;
     plParam[1] = (int) audiots;
     invokeEngine(1007, 0, 0, plParam);
     // The engine writes back signed ints, and masking reads them as unsigned. -1 becomes
     // 4294967295.
-    lAVSyncInfo.AudioTimeStamp = plParam[2] & 0xFFFFFFFFL;
-    lAVSyncInfo.LeftAudioPacket = plParam[3] & 0xFFFFFFFFL;
-    return lAVSyncInfo;
+    syncInfo.AudioTimeStamp = plParam[2] & 0xFFFFFFFFL;
+    syncInfo.LeftAudioPacket = plParam[3] & 0xFFFFFFFFL;
+    return syncInfo;
   }
 
   public boolean notifyAudioPlay(long audioTs, long ts) {
@@ -1044,7 +1044,7 @@ public class AudioSenderImpl extends BaseConnector
   private final int MAX_TRY_COUNT = 3;
 
   // 500毫秒没有音频回调、尝试判断采集状态
-  private void MonitorCaptureIsOK(int arg0, int arg1, int arg2) {
+  private void MonitorCaptureIsOK(int nLen, int nTimeStamp, int isTest) {
     if (isAudioThreadRunning()) {
       if (mLastTime == 0) {
         mLastTime = System.currentTimeMillis();
