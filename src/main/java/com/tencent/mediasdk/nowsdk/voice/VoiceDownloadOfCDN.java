@@ -90,10 +90,10 @@ public class VoiceDownloadOfCDN implements IvoiceDownloader {
             }
 
             @Override
-            public void onError(int message, int arg1, String detail) {
+            public void onError(int message, int subcode, String detail) {
                 receivePacketNumbers = 0;
                 if(mNetsenserDeleget != null){
-                    mNetsenserDeleget.onError(message,arg1,detail);
+                    mNetsenserDeleget.onError(message,subcode,detail);
                 }
             }
 
@@ -224,7 +224,7 @@ public class VoiceDownloadOfCDN implements IvoiceDownloader {
             }
 
             @Override
-            public void complete(int code, int arg2) {
+            public void complete(int code, int extra) {
                 if(mStreamHandler != null){
                     mStreamHandler.onCompleted(code);
                 }
