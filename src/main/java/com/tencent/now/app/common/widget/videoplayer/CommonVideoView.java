@@ -170,7 +170,7 @@ public class CommonVideoView extends RelativeLayout implements BackgroundTaskRun
 
   private OnStateChangeListener stateChangeListener = new OnStateChangeListener() {
     @Override
-    public void onStateChanged(int stateType, int arg1) {
+    public void onStateChanged(int stateType, int extra) {
       // States 0 and 4 show both the cover and the play image. State 3 hides them after a delay.
       if (stateType == 0 || stateType == 4) {
         faceImage.setVisibility(View.VISIBLE);
