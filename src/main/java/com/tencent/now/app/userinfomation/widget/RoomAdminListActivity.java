@@ -59,8 +59,8 @@ public class RoomAdminListActivity extends LiveCommonTitleActivity implements Vi
   }
 
   @Override
-  protected void onCreate(Bundle arg0) {
-    super.onCreate(arg0);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     anchorUin = getIntent().getLongExtra("anchor_uin", 0);
     // 0 means the extra is absent. The activity finishes before any view is created or any request
     // is sent.
