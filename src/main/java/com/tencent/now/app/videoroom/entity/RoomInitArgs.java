@@ -11,13 +11,13 @@ public class RoomInitArgs implements Parcelable {
     public static final Parcelable.Creator<RoomInitArgs> CREATOR = new Parcelable.Creator<RoomInitArgs>() {
 
         @Override
-        public RoomInitArgs createFromParcel(Parcel arg0) {
-            return parseFromParcel(arg0);
+        public RoomInitArgs createFromParcel(Parcel source) {
+            return parseFromParcel(source);
         }
 
         @Override
-        public RoomInitArgs[] newArray(int arg0) {
-            return newTypedArray(arg0);
+        public RoomInitArgs[] newArray(int size) {
+            return newTypedArray(size);
         }
 
         // Reads fields in exactly the order writeToParcel writes them. Adding, removing or
@@ -98,7 +98,7 @@ public class RoomInitArgs implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(listName);
         out.writeInt(referer);
         out.writeLong(roomId);
