@@ -34,7 +34,7 @@ public class OperatingActivityMgr implements LoginPlatform {
     private ChannelService.PushReceiver2 pushReceiver = new ChannelService.PushReceiver2(
             252, new ChannelService.PushListener() {
         @Override
-        public void onPush(int appId, byte[] data, Bundle arg2) {
+        public void onPush(int appId, byte[] data, Bundle extras) {
             try {
                 Logger2.info("OperatingActivityMgr", "mACTPushReceiver onPush cmd = %s", appId);
 
