@@ -137,7 +137,7 @@ public class SafeDialog extends Dialog {
             result.obj = message.obj;
             result.replyTo = message.replyTo;
             // sendingUid exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 result.sendingUid = message.sendingUid;
             }
 
@@ -180,13 +180,13 @@ public class SafeDialog extends Dialog {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    ((OnDismissListener) msg.obj).onDismiss((DialogInterface) this.dialogRef.get());
+                    ((OnDismissListener) msg.obj).onDismiss(this.dialogRef.get());
                     break;
                 case 1:
-                    ((OnCancelListener) msg.obj).onCancel((DialogInterface) this.dialogRef.get());
+                    ((OnCancelListener) msg.obj).onCancel(this.dialogRef.get());
                     break;
                 case 2:
-                    ((OnShowListener) msg.obj).onShow((DialogInterface) this.dialogRef.get());
+                    ((OnShowListener) msg.obj).onShow(this.dialogRef.get());
             }
 
         }
