@@ -680,7 +680,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                     lastWarnTime = System.currentTimeMillis();
                     AppContext.getUiNotifier().showMessage(
                             getClient().getAppId() + "-" + android.os.Build.VERSION.SDK_INT + "-wns.bind.fail-"
-                                    + ((long) timeout == 10000 ? 0 : (long) timeout) + "-" + errCode + "-" + time, "");
+                                    + (timeout == 10000 ? 0 : timeout) + "-" + errCode + "-" + time, "");
                 }
             }
             param.put(11, errCode);// errcode
@@ -930,12 +930,12 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         }
 
         @Override
-        public void onLongIntEvent(long arg0, int arg1) {
+        public void onLongIntEvent(long uin, int event) {
 
         }
 
         @Override
-        public void onLongIntStringEvent(long arg0, int arg1, String arg2) {
+        public void onLongIntStringEvent(long uin, int event, String id) {
 
         }
 
@@ -950,7 +950,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         }
 
         @Override
-        public void onPairEvent(int arg0, int arg1) {
+        public void onPairEvent(int fromStatus, int toStatus) {
 
         }
 
@@ -965,7 +965,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         }
 
         @Override
-        public void onStringIntEvent(String arg0, int arg1) {
+        public void onStringIntEvent(String code, int value) {
 
         }
 
@@ -975,7 +975,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         }
 
         @Override
-        public void onTimeEvent(int arg0, long arg1) {
+        public void onTimeEvent(int key, long time) {
 
         }
     };
@@ -1240,18 +1240,18 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
     /**
      * 存储设备信息参数并推送到服务.
      *
-     * @param k Key.
-     * @param v Value.
+     * @param key Key.
+     * @param value Value.
      */
-    public void putExtraParam(final String k, final String v) {
+    public void putExtraParam(final String key, final String value) {
         // Kept so flushExtraParams can resend every pair after a reconnect.
-        this.extraParams.put(k, v);
+        this.extraParams.put(key, value);
         this.postToInvoker(new RemoteCall() {
             @Override
             public void execute() throws RemoteException {
                 IpcService ipc = getIpcService();
                 if (ipc != null) {
-                    ipc.setExtraInfo("extra.deviceinfos", k, v);
+                    ipc.setExtraInfo("extra.deviceinfos", key, value);
                 }
             }
         });
