@@ -1059,7 +1059,7 @@ public abstract class AbstractBizServant {
 			WnsLogger.i(logTag, "recv new push,sending broadcast " + Const.Action.NEW_PUSH);
 			Intent intent = new Intent(Const.Action.NEW_PUSH);
 			intent.putExtra("param_uin", uin);
-			intent.putExtra("param_push_count", (int) count);
+			intent.putExtra("param_push_count", count);
 			LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
 		}
 		
@@ -1077,11 +1077,11 @@ public abstract class AbstractBizServant {
 		return account + ";" + guestMode + ";" + pushEnabled + ";" + pushFlag + ";-1";
 	}
 	
-	public static boolean isValidAccountString(String str) {
-		if (str == null)
+	public static boolean isValidAccountString(String accountString) {
+		if (accountString == null)
 			return false;
 		
-		String[] args = str.split(";");
+		String[] args = accountString.split(";");
 		// String.split drops trailing empty strings, so trailing empty fields do not count toward
 		// the five required.
 		if (args == null || args.length < 5)
@@ -1095,9 +1095,9 @@ public abstract class AbstractBizServant {
 		return true;
 	}
 	
-	public static AbstractBizServant fromString(WnsServiceHost2 service, String str) {
+	public static AbstractBizServant fromString(WnsServiceHost2 service, String servantString) {
 		try {
-			String[] args = str.split(";");
+			String[] args = servantString.split(";");
 			// The servant type is always the last ;-separated field: 0 and 4 are anonymous, 1, 3,
 			// 7 and 8 are account, 2 is push. Any other value, a non-number, or a null string
 			// gives null.
