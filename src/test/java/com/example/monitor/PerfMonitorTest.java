@@ -26,18 +26,9 @@ public class PerfMonitorTest {
 
     @Test
     public void samplesAndHandsRowsToListener() throws Exception {
-        // a phone gives the app its real process id, whose /proc entry the monitor reads
-        ShadowProcess.setPid((int) ProcessHandle.current().pid());
-        PerfMonitor monitor = PerfMonitor.getInstance();
         final AtomicReference<String> row = new AtomicReference<String>();
-        monitor.setListener(new PerfMonitor.DataListener() {
-            @Override
-            public void onData(Object[] data) {
-                row.compareAndSet(null, (String) data[0]);
-            }
-        });
         String path = PathUtil.buildPath(dir.getRoot().getPath(), "gameNow", "csv");
-        monitor.start(path, 1, AppHost.app(), false);
+        PerfMonitor monitor = startInto(row, path);
         try {
             assertNotNull(monitor.getHeader());
             for (int i = 0; i < 30; i++) {
@@ -60,17 +51,8 @@ public class PerfMonitorTest {
     public void rowsKeepTheirColumnsOnACommaDecimalPhone() throws Exception {
         Locale phone = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
-        ShadowProcess.setPid((int) ProcessHandle.current().pid());
-        PerfMonitor monitor = PerfMonitor.getInstance();
         final AtomicReference<String> row = new AtomicReference<String>();
-        monitor.setListener(new PerfMonitor.DataListener() {
-            @Override
-            public void onData(Object[] data) {
-                row.compareAndSet(null, (String) data[0]);
-            }
-        });
-        String path = PathUtil.buildPath(dir.getRoot().getPath(), "gameNow", "csv");
-        monitor.start(path, 1, AppHost.app(), false);
+        PerfMonitor monitor = startInto(row, PathUtil.buildPath(dir.getRoot().getPath(), "gameNow", "csv"));
         try {
             assertTrue(AppHost.runUntil(() -> row.get() != null, 5000));
         } finally {
@@ -81,5 +63,20 @@ public class PerfMonitorTest {
         assertEquals(row.get(), 7, cols.length);
         Double.parseDouble(cols[1]);
         Double.parseDouble(cols[5]);
+    }
+
+    /** Starts sampling once a second into path; the first row sampled lands in row. */
+    private static PerfMonitor startInto(final AtomicReference<String> row, String path) {
+        // a phone gives the app its real process id, whose /proc entry the monitor reads
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        PerfMonitor monitor = PerfMonitor.getInstance();
+        monitor.setListener(new PerfMonitor.DataListener() {
+            @Override
+            public void onData(Object[] data) {
+                row.compareAndSet(null, (String) data[0]);
+            }
+        });
+        monitor.start(path, 1, AppHost.app(), false);
+        return monitor;
     }
 }
