@@ -109,7 +109,11 @@ public class AVFloatWindowService extends Service {
         if (!isRunning) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("avservicestate");
-            registerReceiver(stopReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(stopReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            }
             avSession =
                     new AVInterPlayer(
                             RoomState.getInstance().getAccount().getUid(), (int) RoomState.getInstance()

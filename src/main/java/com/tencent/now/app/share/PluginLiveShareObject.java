@@ -204,7 +204,8 @@ public class PluginLiveShareObject extends ShareBase implements ShareHandler {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                activity.registerReceiver(shareReceiver, filter);
+                activity.registerReceiver(shareReceiver, filter,
+                        activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
 

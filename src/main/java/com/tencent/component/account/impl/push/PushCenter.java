@@ -3,6 +3,7 @@ package com.tencent.component.account.impl.push;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.qq.jce.wup.UniAttribute;
@@ -41,9 +42,16 @@ public class PushCenter implements LoginPlatform {
     public void onCreate(Context context) {
         if (AppConfig.isLoginEnabled()) {
             IntentFilter filter = new IntentFilter("wns.push.to.com.tencent.now");
-            context.registerReceiver(new PushBroadcastReceiver(), filter);
             IntentFilter nowFilter = new IntentFilter("NOW.PUSH");
-            context.registerReceiver(new CustomizedPushReceiver(), nowFilter);
+            // Pushes come only from this app's own processes.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(new PushBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(new CustomizedPushReceiver(), nowFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                String permission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+                context.registerReceiver(new PushBroadcastReceiver(), filter, permission, null);
+                context.registerReceiver(new CustomizedPushReceiver(), nowFilter, permission, null);
+            }
         } else {
             Intent pushService = new Intent(context, PushService.class);
             context.startService(pushService);
