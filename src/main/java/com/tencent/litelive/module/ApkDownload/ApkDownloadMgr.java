@@ -53,15 +53,15 @@ public class ApkDownloadMgr {
 			tempApkPath = externalDir + "/now/temp.apk";
 		}
 
-		String url = "http://cdn.example/files/app_50024.apk";
+		String url = "https://cdn.example/files/app_50024.apk";
 		if (AppConfig.isAppId1011()) {
-			url = "http://cdn.example/files/app_50323.apk";
+			url = "https://cdn.example/files/app_50323.apk";
 		} else if (AppConfig.isAppId1012()) {
-			url = "http://cdn.example/files/app_50324.apk";
+			url = "https://cdn.example/files/app_50324.apk";
 		} else if (AppConfig.isAppId1013()) {
-			url = "http://cdn.example/files/app_50325.apk";
+			url = "https://cdn.example/files/app_50325.apk";
 		} else if (AppConfig.isAppId1004()) {
-			url = "http://cdn.example/files/app_50326.apk";
+			url = "https://cdn.example/files/app_50326.apk";
 		}
 		Logger2.info(TAG, "from ==" + SourceHolder.source + ", url = " + url);
 

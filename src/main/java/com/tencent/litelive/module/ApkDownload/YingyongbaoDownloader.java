@@ -96,7 +96,7 @@ public class YingyongbaoDownloader implements LoginPlatform {
 			Logger2.info("YingyongbaoDownloadMgr","清空临时文件");
 			f.delete();
 		}
-		String url = "http://downloads.example/now/now_50005.apk";
+		String url = "https://downloads.example/now/now_50005.apk";
 		downloader = (new ApkDownloader(AppRuntime.getAppContext(),url,tempApkPath,downloadCallback));
 		
 	}
