@@ -1,6 +1,7 @@
 package com.tencent.qui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -36,9 +37,9 @@ public class QQToastDialog extends Dialog {
 
 	public static String textColor;
 
-	protected QQToastDialog() {
+	protected QQToastDialog(Context context) {
 
-		super(null);
+		super(context);
 
 	}
 

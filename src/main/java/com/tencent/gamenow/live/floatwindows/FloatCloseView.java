@@ -1,5 +1,6 @@
 package com.tencent.gamenow.live.floatwindows;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -10,8 +11,8 @@ import android.widget.LinearLayout;
 public class FloatCloseView extends LinearLayout {
     private WindowManager.LayoutParams windowParams;
 
-    protected FloatCloseView() {
-        super(null);
+    protected FloatCloseView(Context context) {
+        super(context);
     }
     
     /**

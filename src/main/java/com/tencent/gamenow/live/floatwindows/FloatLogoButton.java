@@ -1,5 +1,6 @@
 package com.tencent.gamenow.live.floatwindows;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -132,7 +133,7 @@ public class FloatLogoButton extends LinearLayout {
         }
     }
 
-    protected FloatLogoButton() {
-        super(null);
+    protected FloatLogoButton(Context context) {
+        super(context);
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.gamenow.live.floatwindows;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -32,7 +33,7 @@ public class FloatTouchBlocker extends RelativeLayout {
         windowParams = params;
     }
 
-    protected FloatTouchBlocker() {
-        super(null);
+    protected FloatTouchBlocker(Context context) {
+        super(context);
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.now.app.videoroom.widget;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -72,8 +73,8 @@ public class CommonGiftView extends HListView implements BackgroundTaskRunner.Ta
     }
 
 
-    protected CommonGiftView() {
-        super(null);
+    protected CommonGiftView(Context context) {
+        super(context);
     }
 
     public DisplayImageOptions getGiftDisplayImageOptions() {
