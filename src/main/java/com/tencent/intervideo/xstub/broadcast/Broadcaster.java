@@ -13,8 +13,10 @@ public class Broadcaster {
     private String hostPackage;
     private String appPackage;
 
-    public Broadcaster() {
-
+    public Broadcaster(Context context, String hostPackage, String appPackage) {
+        this.context = context;
+        this.hostPackage = hostPackage;
+        this.appPackage = appPackage;
     }
 
     private String buildAction(String cmd) {
