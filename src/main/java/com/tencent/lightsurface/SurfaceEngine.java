@@ -23,6 +23,11 @@ public class SurfaceEngine extends BaseEngine {
     private FrameLayout layout;
     private Context context;
 
+    public SurfaceEngine(FrameLayout layout) {
+        this.layout = layout;
+        this.context = layout.getContext();
+    }
+
     @Override
     public void attach() {
         attachView(null);
