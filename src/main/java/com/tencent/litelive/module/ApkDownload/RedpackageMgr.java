@@ -143,8 +143,8 @@ public class RedpackageMgr implements LoginPlatform {
 				return false;
 			}else{
 				long lastTime = StorageCenter.getLong("redpackage_last_time", 0);
-				StorageCenter.putLong("redpackage_last_time", System.currentTimeMillis());
 				if(System.currentTimeMillis() - lastTime > 24*3600*1000){
+					StorageCenter.putLong("redpackage_last_time", System.currentTimeMillis());
 					return true;
 				}else{
 					Logger2.error("redpackage_log", "24h only show once");
