@@ -1278,7 +1278,7 @@ public class VideoSenderImplement implements PbMessageHandler,SimpleConnectionDe
 			mediaHeaderIntArr.write(7);
 			mediaHeaderIntArr.write(newMediaBytes);
 			if (mNewVideoChannel != null) {
-				mNewVideoChannel.SendVideoMediaHeader(mediaBytes);
+				mNewVideoChannel.SendVideoMediaHeader(mediaHeaderIntArr.toByteArray());
 			}
 			
 			Logger2.info(TAG, "[video]:VideoServer do send VideoMediaType(MediaHeader) message mediaInfo len=%d", mediaBytes.length);
