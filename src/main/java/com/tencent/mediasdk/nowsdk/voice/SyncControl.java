@@ -38,7 +38,7 @@ public class SyncControl implements VideoDelegate {
     /**
      * Thread state: -1 not started, 0 working, 1 paused, 2 stopped.
      */
-    private int mSyncThreadStatus = -1;
+    private volatile int mSyncThreadStatus = -1;
     private ObjectLock mLockObj = new ObjectLock();
 
     private avinterData mavInterData = new avinterData();
@@ -48,7 +48,7 @@ public class SyncControl implements VideoDelegate {
      * Set when the state changes and cleared after the matching IThreadWorkStatus callback runs,
      * so each change raises its callback once.
      */
-    private boolean mRunstateChanged = false;
+    private volatile boolean mRunstateChanged = false;
 
     private dataReportEvents.onVideoAudiointer dataReportInterEvent = null;
     private dataReportEvents.onVideoAudioInfo dataReportInfoEvent = null;
@@ -230,9 +230,10 @@ public class SyncControl implements VideoDelegate {
     /**
      * Only a real change sets the flag and releases the lock, so repeated start() or stop() calls
      * raise no extra callbacks. Releasing the lock wakes a waiting sync thread, so it reaches the
-     * new state without sitting out its full 1000 ms wait.
+     * new state without sitting out its full 1000 ms wait. Synchronized with raiseEvent, so a
+     * change made while a callback is raised is raised in its turn.
      */
-    private void changestatus(int status){
+    private synchronized void changestatus(int status){
         if(mSyncThreadStatus != status) {
             mRunstateChanged = true;
             mLockObj.unLock();
@@ -246,10 +247,11 @@ public class SyncControl implements VideoDelegate {
 
     /**
      * The flag is cleared only when mThreadWorkStatus is set; otherwise the same event is retried
-     * on every loop pass. Any other status, including -1, raises nothing.
+     * on every loop pass. Any other status, including -1, raises nothing. The current status is
+     * raised, not the one the loop read before a change.
      */
-    private void raiseEvent(int status){
-        switch (status){
+    private synchronized void raiseEvent(int status){
+        switch (mSyncThreadStatus){
             case 0:
                 if(mThreadWorkStatus != null){
                     mThreadWorkStatus.onThreadStart();
