@@ -797,6 +797,11 @@ public class OfflineWebView extends WebView {
                 url.getHost());
             conn.setRequestProperty("Cookie", cookieStr);
 
+            // 获取URLConnection对象对应的输出流 (before the headers are read, which sends the request)
+            out = new PrintWriter(conn.getOutputStream());
+            // 刷新对象输出流
+            out.flush();
+
             Map<String, String> headerMap = new HashMap<String, String>
                 ();
             //Getting the HttpHeaders
@@ -810,10 +815,6 @@ public class OfflineWebView extends WebView {
                 }
             }
 
-            // 获取URLConnection对象对应的输出流
-            out = new PrintWriter(conn.getOutputStream());
-            // 刷新对象输出流
-            out.flush();
             //Retrieve content-type and content-encoding from conn headers
             final String conType = conn.getContentType();
             String conEncod = "";
