@@ -74,6 +74,11 @@ public class CircleProgressView extends View {
 
   }
 
+  public void setProgress(int progress) {
+    this.progress = progress;
+    invalidate();
+  }
+
   public void setTotalProgress(int progress) {
     this.totalProgress = progress;
   }
