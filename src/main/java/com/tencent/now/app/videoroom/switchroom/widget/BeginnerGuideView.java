@@ -32,7 +32,12 @@ import java.util.List;
  * Pending tasks are posted with this view as owner so detaching can cancel them all.
  */
 public class BeginnerGuideView extends RelativeLayout implements BackgroundTaskRunner.TaskOwner {
-    private CircleIndicatorView indicator;
+    // Built with the view and filling it, so the dots can be started when the guide is shown.
+    private CircleIndicatorView indicator = new CircleIndicatorView(getContext(), null);
+
+    {
+        addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
 
     public BeginnerGuideView(Context context) {
         super(context);
