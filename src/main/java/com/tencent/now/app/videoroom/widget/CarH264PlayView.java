@@ -140,9 +140,9 @@ public class CarH264PlayView extends FrameLayout {
   /****************************** PUBLIC METHOD ***************************************/
 
 
-  private void setLottieGiftInfo(H264GiftShowView.LottieGiftInfo giftInfo) {
-    // Fields are copied into the view's own instance instead of keeping the caller's object. A
-    // null argument keeps the earlier values.
+  public void setLottieGiftInfo(H264GiftShowView.LottieGiftInfo giftInfo) {
+    // Fields are copied into the view's own instance instead of keeping the caller's object, and
+    // handed to the Lottie layer. A null argument keeps the earlier values.
     if (giftInfo != null) {
       this.giftInfo.dirPath = giftInfo.dirPath;
       this.giftInfo.configPath = giftInfo.configPath;
@@ -150,6 +150,7 @@ public class CarH264PlayView extends FrameLayout {
       this.giftInfo.audioPath = giftInfo.audioPath;
       this.giftInfo.textPath = giftInfo.textPath;
       this.giftInfo.version = giftInfo.version;
+      lottieView.setLottieGiftInfo(this.giftInfo);
     }
   }
 

@@ -321,6 +321,15 @@ public class CarLottieView extends LottieAnimationView {
     animState = state;
   }
 
+  /**
+   * The gift's resources: configPath is the full path of the Lottie JSON that loadComposition
+   * reads, and dirPath and imagePath feed the banner text and the image assets.
+   */
+  public void setLottieGiftInfo(H264GiftShowView.LottieGiftInfo info) {
+    giftInfo = info;
+    filePath = info.configPath;
+  }
+
 
   public Bitmap getDefaultIcon() {
     // Decodes a new bitmap on every call.
