@@ -75,10 +75,11 @@ public class H264GiftShowView extends FrameLayout {
 
       @Override public void onPlayEnd() {
         Logger2.error("GiftAnimation", "PlayView    end");
-        // The Lottie animation state is reset and the popup dismissed before the listeners hear of
-        // the end.
+        // The Lottie animation state is reset and the popup dismissed (or its pending show
+        // dropped) before the listeners hear of the end.
         lottieView.setAnimState(false);
         playing = false;
+        removeCallbacks(showPopupTask);
         popupWindow.dismiss();
         if (playListener != null) {
           playListener.onEnd();
@@ -100,11 +101,13 @@ public class H264GiftShowView extends FrameLayout {
         }
       }
 
-      // An error reports end to animationListener the same way onEnd does.
+      // An error closes the popup and reports end to animationListener the same way onEnd does.
       @Override public void onPlayError(int code) {
         Logger2.error("GiftAnimation", "PlayView error code=" + code);
         lottieView.setAnimState(false);
         playing = false;
+        removeCallbacks(showPopupTask);
+        popupWindow.dismiss();
         if (playListener != null) {
           playListener.onError(code);
         }
@@ -136,6 +139,7 @@ public class H264GiftShowView extends FrameLayout {
       giftInfo.audioPath = info.audioPath;
       giftInfo.textPath = info.textPath;
       giftInfo.version = info.version;
+      lottieView.setLottieGiftInfo(giftInfo);
     }
   }
 
