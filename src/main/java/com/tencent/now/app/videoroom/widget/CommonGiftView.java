@@ -96,7 +96,7 @@ public class CommonGiftView extends HListView implements BackgroundTaskRunner.Ta
         scrollOverListener = l;
     }
 
-    CompatUtils.SwipeDetector scrollDetector;
+    CompatUtils.SwipeDetector scrollDetector = new CompatUtils.SwipeDetector();
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
