@@ -36,6 +36,13 @@ public class FaceChooserFragment extends Fragment {
 
     private FaceChooseListener chooseListener;
 
+    /**
+     * Set before the pages are built; each page fragment hands its choices and deletes to it.
+     */
+    public void setOnFaceChooseListener(FaceChooseListener l) {
+        chooseListener = l;
+    }
+
     ViewPager viewPager;
     CirclePageIndicator indicator;
     FacePagerAdapter pagerAdapter;
