@@ -92,7 +92,7 @@ public class QuiProgressBtn extends TextView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.QuiProgressBtn);
 
 		this.bgColor = a.getColor(R.styleable.QuiProgressBtn_progressbtn_backgroud_color, Color.parseColor("#ffffff"));
-		this.progressColor = a.getColor(R.styleable.QuiProgressBtn_progressbtn_backgroud_color, Color.parseColor("#1eb9f2"));
+		this.progressColor = a.getColor(R.styleable.QuiProgressBtn_progressbtn_backgroud_second_color, Color.parseColor("#1eb9f2"));
 		this.disabledColor = a.getColor(R.styleable.QuiProgressBtn_progressbtn_backgroud_third_color, Color.parseColor("#e9ebec"));
 
 		// The default radius is 1 dp in pixels. The attribute is read with getFloat, so a supplied
