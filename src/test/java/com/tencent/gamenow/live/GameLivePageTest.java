@@ -416,7 +416,9 @@ public class GameLivePageTest {
         edit.findViewById(R.id.live_overlay_add_text_text).performClick();
         Intent addText = AppHost.nextStartedActivity(3000);
         shadowOf(edit).getNextStartedActivityForResult();
-        Activity typing = AppHost.launch(addText);
+        org.robolectric.android.controller.ActivityController<?> typingPage = Robolectric.buildActivity(
+                com.tencent.gamenow.live.overlay.OverlayAddTextDialogActivity.class, addText).setup();
+        Activity typing = (Activity) typingPage.get();
         ((android.widget.EditText) typing.findViewById(R.id.live_overlay_add_text_text_edit)).setText("今晚上分");
         typing.findViewById(R.id.overlay_edit_text_add_finish_tv).performClick();
         shadowOf(edit).receiveResult(addText, shadowOf(typing).getResultCode(), shadowOf(typing).getResultIntent());
@@ -424,6 +426,13 @@ public class GameLivePageTest {
         edit.findViewById(R.id.live_overlay_save_btn).performClick();
         assertNotNull(com.tencent.gamelivemedia.rtmpsdk.overlay.OverlayBitmapHolder.getOverlayBitmap());
         assertTrue(new java.io.File(LiveOverlayEditActivity.getUserOverlayImgPath()).length() > 0);
+
+        // the text dialog, once closed, no longer takes a colour picked later
+        android.widget.EditText typed = (android.widget.EditText) typing.findViewById(R.id.live_overlay_add_text_text_edit);
+        int color = typed.getCurrentTextColor();
+        typingPage.pause().stop().destroy();
+        com.tencent.component.core.event.EventCenter.post(new com.tencent.gamenow.live.ui.ColorSelectView.ColorEvent(0xFF63CB44));
+        assertEquals(color, typed.getCurrentTextColor());
     }
 
     // The viewers' gifts show in the floating chat; end live from the ball, the

@@ -187,13 +187,22 @@ public class OverlayAddTextDialogActivity extends Activity {
      * 绑定颜色选择事件监听
      */
     private void bindColorListener() {
-        new EventSubscriber().subscribe(new EventHandler<ColorSelectView.ColorEvent>() {
+        colorSubscriber.subscribe(new EventHandler<ColorSelectView.ColorEvent>() {
             @Override
             public void onEvent(ColorSelectView.ColorEvent colorEvent) {
                 selectedColor = colorEvent.color;
                 textEdit.setTextColor(selectedColor);
             }
         });
+    }
+
+    /** Holds the colour handler, so the page stops hearing colour events once it is destroyed. */
+    private EventSubscriber colorSubscriber = new EventSubscriber();
+
+    @Override
+    protected void onDestroy() {
+        colorSubscriber.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
