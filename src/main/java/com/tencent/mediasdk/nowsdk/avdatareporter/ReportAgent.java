@@ -2,12 +2,16 @@ package com.tencent.mediasdk.nowsdk.avdatareporter;
 
 public class ReportAgent {
     /**
-     * One sink shared by the whole process. newReport throws while it is null, so callers test
-     * isInitialized first.
+     * One sink shared by the whole process, set by setSink. newReport throws while it is null, so
+     * callers test isInitialized first.
      */
     private static ReportSink sink = null;
 
     public ReportAgent() {
+    }
+
+    public static void setSink(ReportSink s) {
+        sink = s;
     }
 
     public static boolean isInitialized() {

@@ -50,6 +50,14 @@ public class ReportBuilder {
         return this;
     }
 
+    public int getReportType() {
+        return reportType;
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+
     /**
      * One-shot: the sink is dropped after the first call, so later calls do nothing. The sink's
      * boolean result is ignored.
