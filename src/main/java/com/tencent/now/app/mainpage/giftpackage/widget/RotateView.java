@@ -52,6 +52,11 @@ public class RotateView extends View implements BackgroundTaskRunner.TaskOwner {
     }
   };
 
+  public void setBitmap(Bitmap b) {
+    bitmap = b;
+    invalidate();
+  }
+
   /**
    * 设置是否旋转
    */
