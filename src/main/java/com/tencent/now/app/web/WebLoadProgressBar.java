@@ -249,7 +249,8 @@ public class WebLoadProgressBar extends View
         Animation fadeOutAnim = new AlphaAnimation(1f, 0f);
         fadeOutAnim.setFillEnabled(true);
         fadeOutAnim.setDuration(500);
-        // Fill-after holds alpha at 0 from the end of the animation until visibility becomes GONE.
+        // Fill-after holds alpha at 0 from the end of the animation until visibility becomes GONE;
+        // the animation is cleared then, so the bar shows again when it is next made visible.
         fadeOutAnim.setFillAfter(true);
         fadeOutAnim.setInterpolator(new AccelerateInterpolator());
         fadeOutAnim.setAnimationListener(new Animation.AnimationListener()
@@ -263,6 +264,7 @@ public class WebLoadProgressBar extends View
             public void onAnimationEnd(Animation animation)
             {
                 // 进度动画结束
+                clearAnimation();
                 setVisibility(GONE);
             }
 
