@@ -13,8 +13,8 @@ import com.tencent.wns.ipc.BundleBean;
 import com.tencent.wns.ipc.IpcCallback;
 
 /**
- * QQ login. It registers the account locally, then sends the code to the server and stores the
- * returned ticket.
+ * QQ login. It registers the account locally, then sends the code to the server, stores the
+ * returned ticket and answers the caller.
  */
 public class QQAuthHelper extends SecretChannelHelper {
 
@@ -85,12 +85,12 @@ public class QQAuthHelper extends SecretChannelHelper {
                 // Uses the same code as the earlier putClient, so that pre-registered entry is
                 // replaced.
                 AuthManager.getInstance().putClient(responseAccount.account, responseAccount);
+                replyAuthResult(callback, uin, 0, null, 0);
             }
 
-            // Neither this handler nor onResponse invokes the caller's IpcCallback. The outcome is
-            // only stored through AuthManager and PushDatabase.
             @Override
             public void onFailure(long uin, int errCode, String errMsg) {
+                replyAuthFailure(callback, uin, errCode, errMsg);
             }
 
             @Override
