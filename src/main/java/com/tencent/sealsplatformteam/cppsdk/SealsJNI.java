@@ -276,6 +276,17 @@ public class SealsJNI {
         return timerId;
     }
 
+    /**
+     * Ends every timer and its thread, so no timer keeps calling native code after uninit.
+     */
+    public void stopTimers() {
+        if (mScheduledExecutorService != null) {
+            mScheduledExecutorService.shutdownNow();
+            mScheduledExecutorService = null;
+        }
+        mScheduledTimer.clear();
+    }
+
     @Keep
     private boolean bindKeys(String[] keys) {
 

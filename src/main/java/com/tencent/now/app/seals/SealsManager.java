@@ -82,6 +82,7 @@ public class SealsManager implements LoginPlatform {
 
         if (jni != null) {
             jni.setDataBinding(null);
+            jni.stopTimers();
             jni.uninit();
             uin = 0;
         }
