@@ -133,7 +133,16 @@ public class FloatLogoButton extends LinearLayout {
         }
     }
 
+    /**
+     * The button is the game logo at its own size; it is enlarged from that size while pressed.
+     */
     protected FloatLogoButton(Context context) {
         super(context);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        logoView = new ImageView(context);
+        logoView.setImageResource(R.drawable.game_logo);
+        buttonWidth = logoView.getDrawable().getIntrinsicWidth();
+        buttonHeight = logoView.getDrawable().getIntrinsicHeight();
+        addView(logoView, new LayoutParams(buttonWidth, buttonHeight));
     }
 }
