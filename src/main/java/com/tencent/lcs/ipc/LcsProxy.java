@@ -243,8 +243,8 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.TaskOwner {
 			synchronized (LcsProxy.this) {
 				service = null;
 			}
-			// Queued and pending requests are dropped here, not resent, and the account uin is set
-			// to 0.
+			// Pending requests are dropped and the account uin is set to 0. Queued requests (those
+			// a timeout put back before killing the LCS process) stay, and are sent on reconnect.
 			resetState();
 			Logger2.error(proxyLogTag, "LCS disconnected!");
 			launching.set(false);
@@ -296,7 +296,6 @@ public class LcsProxy implements LoginPlatform, BackgroundTaskRunner.TaskOwner {
 
 	private void resetState() {
 		accountManager.setUid(0l);
-		sendQueue.clear();
 		pendingRequests.clear();
 	}
 
