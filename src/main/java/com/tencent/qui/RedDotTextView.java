@@ -44,6 +44,11 @@ public class RedDotTextView extends TextView {
     }
 
 
+    public void setShowDot(boolean show) {
+        showDot = show;
+        invalidate();
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
