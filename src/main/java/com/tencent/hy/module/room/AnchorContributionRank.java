@@ -83,6 +83,15 @@ public class AnchorContributionRank implements BackgroundTaskRunner.TaskOwner,
 	}
 
 	/**
+	 * Unregisters the push receiver and cancels the posted tasks; the owner calls it when it is
+	 * done with the ranking.
+	 */
+	public void release() {
+		PushManager.getInstance().removeReceiver(pushReceiver);
+		BackgroundTaskRunner.cancelAll(this);
+	}
+
+	/**
 	 * Returns a copy so callers cannot disturb the held list; null until a list has been received.
 	 */
 	public List<RankEntry> getRankList() {

@@ -80,8 +80,9 @@ public class RoomUsersBar extends HListView implements BackgroundTaskRunner.Task
         super.onDetachedFromWindow();
 
         // Cancels every task posted with this view as owner, including the self-rescheduling
-        // refreshTask, so no refresh runs after detach.
+        // refreshTask, so no refresh runs after detach; the ranking stops hearing pushes too.
         BackgroundTaskRunner.cancelAll(this);
+        rank.release();
     }
 
     public void setNotifer(OnRoomUsersBarNotifer notifer) {
