@@ -57,7 +57,8 @@ public class OfflineFileUtils {
         return dir;
     }
 
-    public static boolean copyAssetFile(Context context, String assetName, String destPath) {
+    /** Copying and unpacking hold the class lock, so no thread unpacks an archive being written. */
+    public static synchronized boolean copyAssetFile(Context context, String assetName, String destPath) {
         setContext(context);
         InputStream in = null;
         OutputStream out = null;
@@ -83,7 +84,7 @@ public class OfflineFileUtils {
     }
 
     /** Unpacks download/bid.zip into offline/bid/. */
-    public static boolean unzipOfflinePackage(String bid) {
+    public static synchronized boolean unzipOfflinePackage(String bid) {
         File zip = new File(getDownloadDir(bid) + bid + ".zip");
         if (!zip.exists()) {
             return false;

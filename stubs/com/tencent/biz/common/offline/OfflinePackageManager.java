@@ -49,6 +49,12 @@ public class OfflinePackageManager {
     }
 
     private static int update(Context context, String bid, boolean force) {
+        synchronized (OfflineFileUtils.class) {
+            return updateLocked(context, bid, force);
+        }
+    }
+
+    private static int updateLocked(Context context, String bid, boolean force) {
         File zip = new File(OfflineFileUtils.getDownloadDir(bid) + bid + ".zip");
         if (!zip.exists()) {
             OfflineFileUtils.copyAssetFile(context, bid + ".zip", zip.getAbsolutePath());
