@@ -48,26 +48,23 @@ public class OfflinePackageManager {
         }, "offline-update-" + bid).start();
     }
 
+    /** Holds the lock that copying and unpacking hold, so the check, copy and unpack are one step. */
     private static int update(Context context, String bid, boolean force) {
         synchronized (OfflineFileUtils.class) {
-            return updateLocked(context, bid, force);
+            File zip = new File(OfflineFileUtils.getDownloadDir(bid) + bid + ".zip");
+            if (!zip.exists()) {
+                OfflineFileUtils.copyAssetFile(context, bid + ".zip", zip.getAbsolutePath());
+            }
+            File dir = new File(OfflineFileUtils.getOfflineDir(bid) + bid);
+            int code;
+            if (!zip.exists()) {
+                code = dir.exists() ? CODE_UP_TO_DATE : CODE_NO_PACKAGE;
+            } else if (force || !dir.exists() || zip.lastModified() > dir.lastModified()) {
+                code = OfflineFileUtils.unzipOfflinePackage(bid) ? CODE_UPDATED : CODE_NO_PACKAGE;
+            } else {
+                code = CODE_UP_TO_DATE;
+            }
+            return code;
         }
-    }
-
-    private static int updateLocked(Context context, String bid, boolean force) {
-        File zip = new File(OfflineFileUtils.getDownloadDir(bid) + bid + ".zip");
-        if (!zip.exists()) {
-            OfflineFileUtils.copyAssetFile(context, bid + ".zip", zip.getAbsolutePath());
-        }
-        File dir = new File(OfflineFileUtils.getOfflineDir(bid) + bid);
-        int code;
-        if (!zip.exists()) {
-            code = dir.exists() ? CODE_UP_TO_DATE : CODE_NO_PACKAGE;
-        } else if (force || !dir.exists() || zip.lastModified() > dir.lastModified()) {
-            code = OfflineFileUtils.unzipOfflinePackage(bid) ? CODE_UPDATED : CODE_NO_PACKAGE;
-        } else {
-            code = CODE_UP_TO_DATE;
-        }
-        return code;
     }
 }
