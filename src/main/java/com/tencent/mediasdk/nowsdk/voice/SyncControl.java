@@ -474,10 +474,20 @@ public class SyncControl implements VideoDelegate {
     }
 
     /**
-     * Releases the algorithm only; the sync thread and the native callback registration are not
-     * touched here.
+     * Unregisters the native callback, ends the sync thread and stops the info cycle, then
+     * releases the algorithm, so nothing touches it after the release.
      */
     public  void relase(){
+        NativeMethod.SetJitterSinkCallback(null);
+        if (avSyncThread != null) {
+            avSyncThread.interrupt();
+            try {
+                avSyncThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        BackgroundTaskRunner.removeTask(mShowVideoAudioInfoRunnable,HANDLER_ID);
         this.avSyncAlgorithm.Release();
         Logger2.debug(getName(),"release.call.in.");
     }
