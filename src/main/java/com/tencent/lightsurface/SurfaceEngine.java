@@ -51,9 +51,12 @@ public class SurfaceEngine extends BaseEngine {
 
     @Override
     public boolean addSprite(Sprite sprite) {
-        // Layer types are set on every call, even when the sprite is rejected.
+        // Layer types are set on every call, even when the sprite is rejected; the surface's only
+        // once attach has built it.
         layout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        surfaceView.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
+        if (surfaceView != null) {
+            surfaceView.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
+        }
         if (!started) {
             return false;
         }

@@ -34,6 +34,7 @@ public class SpriteEngineTest {
         Engine engine = AniEngineFactory.create(layout);
         Sprite early = new OvalSprite(0, 0, 10, 10, Color.WHITE, 10);
         assertFalse(engine.addSprite(early));
+        assertFalse(new SurfaceEngine(layout).addSprite(early));
         engine.attach();
         engine.setPaint(new Paint());
         engine.start();
