@@ -103,7 +103,7 @@ public class PbProtocolStream implements ConnectionDelegate, PbProtocolDelegate 
 			startCheckResend();
 			mCacheDataSent = new LinkedList<DataSentInfo>();
 			// The channel is reused only when its transport type matches; a TCP channel also gets
-			// a fresh 512 KB reassembly buffer.
+			// a fresh 512 KB reassembly buffer, and each TCP connect starts with it empty.
 			if (mProtocolChannel == null || QtTcpStreamChanel.class.isInstance(mProtocolChannel))
 				mProtocolChannel = new QtUdpStreamChanel();
 		} else {
@@ -111,6 +111,7 @@ public class PbProtocolStream implements ConnectionDelegate, PbProtocolDelegate 
 				mProtocolChannel = new QtTcpStreamChanel(null);
 				mByteBuf = ByteBuffer.allocate(512 * 1024);
 			}
+			mByteBuf.clear();
 		}
 
 		mTotalSentLength = 0;
