@@ -427,12 +427,15 @@ public class GameLivePageTest {
         assertNotNull(com.tencent.gamelivemedia.rtmpsdk.overlay.OverlayBitmapHolder.getOverlayBitmap());
         assertTrue(new java.io.File(LiveOverlayEditActivity.getUserOverlayImgPath()).length() > 0);
 
-        // the text dialog, once closed, no longer takes a colour picked later
+        // the text dialog, once closed, no longer takes a colour picked later, nor do its swatches
         android.widget.EditText typed = (android.widget.EditText) typing.findViewById(R.id.live_overlay_add_text_text_edit);
         int color = typed.getCurrentTextColor();
+        android.view.View greenTick = ((android.view.ViewGroup) typing.findViewById(R.id.color_select_linear_layout))
+                .getChildAt(2).findViewById(R.id.color_select_tick_iv);
         typingPage.pause().stop().destroy();
         com.tencent.component.core.event.EventCenter.post(new com.tencent.gamenow.live.ui.ColorSelectView.ColorEvent(0xFF63CB44));
         assertEquals(color, typed.getCurrentTextColor());
+        assertEquals(android.view.View.GONE, greenTick.getVisibility());
     }
 
     // The viewers' gifts show in the floating chat; end live from the ball, the

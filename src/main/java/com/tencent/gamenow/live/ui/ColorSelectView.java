@@ -28,6 +28,9 @@ public class ColorSelectView extends RelativeLayout {
 
     private boolean blackTick = false;
 
+    /** Holds the tick handler while the view is in use; null once the view is taken off its window. */
+    private EventSubscriber colorSubscriber;
+
     /**
      * Without attributes, color stays 0 and colorImage keeps the layout's drawable until setColor
      * is called.
@@ -83,8 +86,8 @@ public class ColorSelectView extends RelativeLayout {
     }
 
     private void subscribeColorEvents() {
-        EventSubscriber dispatcher = new EventSubscriber();
-        dispatcher.subscribe(new EventHandler<ColorEvent>(){
+        colorSubscriber = new EventSubscriber();
+        colorSubscriber.subscribe(new EventHandler<ColorEvent>(){
 
             @Override
             public void onEvent(ColorEvent o) {
@@ -102,6 +105,23 @@ public class ColorSelectView extends RelativeLayout {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view put back on a window hears colour events again.
+        if (colorSubscriber == null) {
+            subscribeColorEvents();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A view taken off its window stops hearing colour events, so the event bus lets it go.
+        colorSubscriber.unsubscribe();
+        colorSubscriber = null;
+        super.onDetachedFromWindow();
     }
 
     /**
