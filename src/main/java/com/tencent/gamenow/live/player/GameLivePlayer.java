@@ -964,8 +964,10 @@ public class GameLivePlayer extends BasePlayer
     
     initReporter(GameApplication.getContext());
     
-    // Makes the first captured frame of this stream post triggerFirstFrame.
+    // Makes the first captured frame of this stream post triggerFirstFrame, which reports the
+    // time since this open.
     this.mIsFirstFrame = true;
+    this.startTime = this.lastOpenTime;
     
     this.mCapture.setView(null);
     this.mCaptureCallback = new Listener()
