@@ -16,9 +16,11 @@ import com.tencent.mediasdk.interfaces.IRecorder;
 import com.tencent.mediasdk.interfaces.Options;
 import com.tencent.mediasdk.interfaces.SessionListener;
 import com.tencent.mediasdk.interfaces.VideoReceiver;
+import com.tencent.mediasdk.nowsdk.common.channel.HostVideoServer;
 import com.tencent.mediasdk.nowsdk.video.RequestKey;
 import com.tencent.mediasdk.nowsdk.voice.DeviceMgr;
 import com.tencent.mediasdk.nowsdk.voice.Microphone;
+import com.tencent.mediasdk.nowsdk.voice.SyncControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +114,38 @@ public class MediaFoundationTest {
             receiver.stop();
         }
         assertFalse(events.toString(), events.contains("data 1002014"));
+    }
+
+    // The Now SDK's video channel, reconnected after a drop in mid-frame, reads the new connection's frames
+    @Test
+    public void nowVideoChannelStartsCleanOnReconnect() throws Exception {
+        assertNativeStandIns();
+        MediaFoundation.getFoundation(3); // starts the SDK's I/O thread, as for the sender
+        HostVideoServer channel = new HostVideoServer(new byte[16], new byte[16], 1, null);
+        final List<Integer> heads = new ArrayList<>();
+        channel.addHandler((rsp, body) -> heads.add(rsp.uint32_seq.get()));
+        byte[] frame = channel.pack(new byte[4]);
+        String host = InetAddress.getLoopbackAddress().getHostAddress();
+        try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            assertTrue(channel.connect(host, server.getLocalPort(), 1, 2, false));
+            channel.onReceive(frame, 12);
+            assertTrue(channel.connect(host, server.getLocalPort(), 1, 2, false));
+            channel.onReceive(frame, frame.length);
+            channel.shutdown();
+        }
+        assertEquals(1, heads.size());
+    }
+
+    // The Now SDK's A/V sync, released at a session's end, ends its thread
+    @Test
+    public void nowSyncReleaseEndsItsThread() {
+        assertNativeStandIns();
+        SyncControl sync = new SyncControl();
+        sync.init();
+        sync.start();
+        Thread thread = ReflectionHelpers.getField(sync, "avSyncThread");
+        sync.relase();
+        assertFalse(thread.isAlive());
     }
 
     /** The system's grant of screen capture, as its permission dialog hands it back. */
